@@ -1,0 +1,31 @@
+package com.alvilin.common.entity.livetv;
+
+import android.content.Context;
+
+/**
+ * Placeholder entry with type 0. Name and display name are the same title, which stays "" when
+ * context is null.
+ */
+public class EmptyLiveTvEntry extends BaseLiveTvEntry {
+    private String title = "";
+    public EmptyLiveTvEntry(Context context) {
+        if (context != null)
+            // R.string.no_history
+            title = context.getString(2131624665);
+    }
+
+    @Override
+    public String getName() {
+        return title;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return title;
+    }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+}

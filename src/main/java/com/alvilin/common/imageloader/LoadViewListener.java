@@ -1,0 +1,44 @@
+package com.alvilin.common.imageloader;
+
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.alvilin.base.util.LogUtil;
+import util.text.builder.helper.AnimSequenceBuilder;
+
+/**
+ * Listener for loads into an ImageView on loader type 0. It is typed to Drawable, so success needs
+ * no cast.
+ */
+class LoadViewListener implements RequestListener<Drawable> {
+    final ImageRequest request;
+
+    LoadViewListener(GlideStrategy strategy, ImageRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        AnimSequenceBuilder.log(AnimSequenceBuilder.start("load "), request.url, " success", "GlideStrategy");
+        if (request.callback != null) {
+            request.callback.onSuccess(resource);
+        }
+        // Returning false lets Glide still set the drawable on the view.
+        return false;
+    }
+
+    @Override
+    public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        LogUtil.d("GlideStrategy", AnimSequenceBuilder.start("load ").append(request.url).append(" failed: ").append(e.getMessage()).toString());
+        if (request.callback != null) {
+            request.callback.onFailure(e.getMessage());
+        }
+        // Returning false lets the target still handle the error, for example by showing an error
+        // drawable.
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.alvilin.common.imageloader;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Each run starts a new first-frame request with gifOptions. The result is handled by
+ * FirstFrameTarget.
+ */
+class RetryLoadRunnable implements Runnable {
+    final GifTarget target;
+    final Drawable placeholder;
+
+    RetryLoadRunnable(GifTarget target, Drawable placeholder) {
+        this.target = target;
+        this.placeholder = placeholder;
+    }
+
+    @Override
+    public void run() {
+        com.bumptech.glide.d.g.c(target.context)
+                .a_6(target.imageInfo.getFirstFrameImageUrl())
+                .applyOptions(target.strategy.gifOptions)
+                .a(new FirstFrameTarget(this));
+    }
+}

@@ -1,0 +1,48 @@
+package com.alvilin.easyvideo;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.common.api.impl.types.ProgramItemList;
+import com.alvilin.easyvideo.program.model.ProgramListResult;
+
+/**
+ * Dispatches on what: 0 for search results, 1 for recommendations and 100 to start the parse
+ * thread. Other codes are ignored. Exceptions from UI updates are caught and printed.
+ */
+class VoiceSearchHandler extends Handler {
+    final VoiceSearchResultActivity activity;
+
+    VoiceSearchHandler(VoiceSearchResultActivity voiceSearchResultActivity, Looper looper) {
+        super(looper);
+        this.activity = voiceSearchResultActivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        try {
+            int i = message.what;
+            if (i != 0) {
+                if (i != 1) {
+                    if (i == 100) {
+                        new VoiceSearchParseThread(this).start();
+                    }
+                } else if (message.obj instanceof ProgramListResult) {
+                    this.activity.setRecommendData(((ProgramListResult) message.obj).programs);
+                } else {
+                    // Even for code 1, a payload that is not a ProgramListResult goes to
+                    // updateSearchResult(null), which shows the error view.
+                    this.activity.updateSearchResult((ProgramItemList<ProgramItem>) null);
+                }
+            } else if (message.obj instanceof ProgramListResult) {
+                this.activity.updateSearchResult(((ProgramListResult) message.obj).programs);
+            } else {
+                this.activity.updateSearchResult((ProgramItemList<ProgramItem>) null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

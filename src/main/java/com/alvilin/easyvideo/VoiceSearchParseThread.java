@@ -1,0 +1,24 @@
+package com.alvilin.easyvideo;
+
+/**
+ * Parses the activity's current payload off the main thread. Results come back as handler
+ * messages.
+ */
+class VoiceSearchParseThread
+  extends Thread
+{
+  final VoiceSearchHandler handler;
+
+  VoiceSearchParseThread(VoiceSearchHandler paramVoiceSearchHandler)
+  {
+    super();
+    this.handler = paramVoiceSearchHandler;
+  }
+  
+  @Override
+  public void run()
+  {
+    VoiceSearchResultActivity activity = this.handler.activity;
+    activity.parseDataString(activity.mDataStr);
+  }
+}

@@ -1,0 +1,29 @@
+package com.alvilin.easyvideo.newprogramlist;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Image load target that drops the result while the presenter is disabled.
+ */
+class ProgramImageTarget extends com.bumptech.glide.g.a.g {
+    final ProgramListPresenter presenter;
+    final ImageView imageView;
+
+    ProgramImageTarget(ProgramListPresenter presenter, ImageView imageView) {
+        super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this.presenter = presenter;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a(Object resource, com.bumptech.glide.g.b.d_2 glideAnimation) {
+        Drawable resource1 = (Drawable)resource;
+        // During a fast scroll the presenter is disabled, so late images are discarded.
+        // refreshImages reloads them once scrolling is normal.
+        if(presenter.isEnabled()) {
+            imageView.setImageDrawable(resource1);
+        }
+
+    }
+}

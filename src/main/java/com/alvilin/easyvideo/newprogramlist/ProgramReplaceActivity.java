@@ -1,0 +1,1321 @@
+package com.alvilin.easyvideo.newprogramlist;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v17.leanback.widget.VerticalGridView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alvilin.account.AccountHelper;
+import com.alvilin.account.AccountListener;
+import com.alvilin.account.AccountManager;
+import com.alvilin.account.UserInfo2;
+import com.alvilin.base.setting.OnlineParamsLoader;
+import com.alvilin.base.util.CollectionUtil;
+import com.alvilin.base.util.JsonUtil;
+import com.alvilin.base.util.LogUtil;
+import com.alvilin.base.util.StringUtil;
+import com.alvilin.base.util.SystemUtil;
+import com.alvilin.common.activity.MediaInfoActivity;
+import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.common.api.impl.types.ProgramResult;
+import com.alvilin.common.application.EventReporter;
+import com.alvilin.common.imageloader.ImageLoader;
+import com.alvilin.common.util.ProgramUtil;
+import com.alvilin.common.widget.LoadingView;
+import com.alvilin.datacenter.statistic.StatisticUtils;
+import com.alvilin.datacenter.statistic.custom.HomePageStatistics;
+import com.alvilin.datacenter.statistic.custom.PathStatistics;
+import com.alvilin.easyvideo.ActorDetailInfoActivity;
+import com.alvilin.easyvideo.SearchActivity;
+import com.alvilin.easyvideo.controller.ProgramDataController;
+import com.alvilin.easyvideo.controller.ScrollModeController;
+import com.alvilin.easyvideo.program.model.ProgramLabelModel;
+import com.alvilin.easyvideo.util.ChoiceHistory;
+import com.alvilin.easyvideo.util.PageParams;
+import com.alvilin.easyvideo.util.PositionRange;
+import com.alvilin.easyvideo.widget.BuyVipButton;
+import com.alvilin.easyvideo.widget.FilterLabelItemView;
+import com.alvilin.easyvideo.widget.ProgramListTopLinear;
+import com.alvilin.plugincenter.misc.statistic.StatisticConfig;
+import com.alvilin.plugincenter.misc.statistic.StatisticEventBuilder;
+import com.alvilin.plugincenter.misc.statistic.event.StatisticParams;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.base.text.format.StringFormatUtil;
+import app.stats.mta.MtaReporter;
+
+public class ProgramReplaceActivity
+  extends MediaInfoActivity
+  implements ProgramDataController.DataListener, CategoryController.CategoryListener, ContentController.Listener, CategoryFilterPopup.FilterListener
+{
+  private static final int ACTION_COLLECT_PV = 4098;
+  private static final int ACTION_COLLECT_RECOMMEND_PV = 4097;
+  private static final int ACTION_PRE_COLLECT_PV = 4099;
+  private static final int FIRST_PAGE = 1;
+  private static final int MSG_PRELOAD_IMAGE = 0;
+  private static final int MSG_REFRESH_FETCHER = 5;
+  private static final int MSG_REFRESH_FILTER_LABEL = 3;
+  private static final int MSG_REFRESH_SEARCH_UI = 2;
+  private static final int MSG_UPDATE_SEARCH_RESULT = 1;
+  private static final String TAG = "ProgramReplaceActivity";
+  private static HandlerThread mPreloadThread = new HandlerThread("PreloadThread");
+  CategoryController mCategoryController;
+  private ContentController mContentController;
+  ProgramDataController mController;
+  private TextView mEmptyResult;
+  private CategoryFilterPopup mFilterController;
+  ProgramReplaceActivity.ListHolder mHolder = new ListHolder(null);
+  private LoadingView mLoading;
+  private TextView mLogoText;
+  private boolean mPauseForProgram;
+  private PositionRange mPendingPVCollectListRange;
+  private RelativeLayout mProgramMainView;
+  private ProgramScrollLinearLayout mProgramScrollLinearLayout;
+  private boolean mRecommendCollected;
+  List<ProgramItem> mRecommendData;
+  private VerticalGridView mRecommendListView;
+  private ScrollModeController mScrollModeController;
+  private VerticalGridView mTRCategory;
+  private VerticalGridView mTRContent;
+  private String mThisLabel;
+  protected ProgramListTopLinear mTopLinear;
+  private ProgramReplaceActivity.TagHolder mTagHolder = new ProgramReplaceActivity.TagHolder();
+  private int _PAGE_SIZE = getProgramsPageSize();
+  BuyVipButton mVipButton;
+  private int mVipType = 0;
+  private boolean mShowVipButton = false;
+  private boolean mIsInCommendStatus = false;
+  private final PositionRange mLastPVCollectListRange = new PositionRange();
+  Context mContext = null;
+  private Handler mHandler = new UiHandler(this, Looper.getMainLooper());
+  private Boolean mAllowRequest = Boolean.valueOf(true);
+  private AccountListener mUserStatusListener = new UserStatusCallback(this);
+  private View.OnClickListener mVipBtnClickListener = new VipClickListener(this);
+  private Handler mPreloadHandler = new PreloadHandler(this, mPreloadThread.getLooper());
+
+  /**
+   * HandlerThread.getLooper() returns null for a thread that was never started, so the thread must
+   * be running before any instance builds mPreloadHandler in its field initializer. This static
+   * block runs once, before the first construction. The thread is shared by every instance of this
+   * activity; onDestroy releases only this instance's handler.
+   */
+  static
+  {
+    mPreloadThread.start();
+  }
+
+  /**
+   * Copies only non-empty label, sub_title and location_id extras.
+   */
+  private void appendPathExtras(Bundle paramBundle)
+  {
+    Intent localIntent = getIntent();
+    if (localIntent != null)
+    {
+      String str1 = localIntent.getStringExtra("label");
+      if (StringUtil.isNotEmpty(str1))
+        paramBundle.putString("label", str1);
+      String str2 = localIntent.getStringExtra("sub_title");
+      if (StringUtil.isNotEmpty(str2))
+        paramBundle.putString("sub_title", str2);
+      String str3 = localIntent.getStringExtra("location_id");
+      if (StringUtil.isNotEmpty(str3))
+        paramBundle.putString("location_id", str3);
+    }
+  }
+
+  private void changeToDefaultStatus()
+  {
+    this.mContentController.clear();
+    this.mTopLinear.hideChoicedText();
+  }
+
+  /**
+   * Restores only when the history has all three maps for this category. The holder's maps are
+   * then replaced by the returned ones.
+   */
+  private void choiceClicked()
+  {
+    ChoiceHistory localChoiceHistory = ChoiceHistory.getInstance();
+    HashMap<String, Object> localHashMap1 = localChoiceHistory.getFilterParams(this.mHolder.categoryId);
+    HashMap<String, String> localHashMap2 = localChoiceHistory.getFilterLabels(this.mHolder.categoryId);
+    HashMap<String, Integer> localHashMap3 = localChoiceHistory.getCheckedPositions(Integer.valueOf(this.mHolder.categoryId));
+    if ((localHashMap1 != null) && (localHashMap2 != null) && (localHashMap3 != null))
+    {
+      this.mHolder.filterParams = localHashMap1;
+      this.mHolder.checkedPositions = localHashMap3;
+      this.mHolder.filterLabels = localHashMap2;
+      this.mFilterController.getCategoryList().setCheckedPositions(this.mHolder.checkedPositions);
+    }
+  }
+
+  private void clearChoiceHistory()
+  {
+    this.mHolder.filterParams.clear();
+    this.mHolder.checkedPositions.clear();
+    this.mHolder.filterLabels.clear();
+  }
+
+  /**
+   * With true, the list is cleared and reloaded at once. With false, only the choice text and
+   * popup are refreshed, and the next load uses the new page params.
+   */
+  private void clickFilter(boolean paramBoolean)
+  {
+    choiceClicked();
+    this.mHolder.pageParams.setFilterParams(this.mHolder.filterParams);
+    this.mHolder.pageParams.setOrderBy(getFilterOrderBy());
+    this.mHolder.pageParams.setPage(1);
+    if (paramBoolean)
+    {
+      this.mContentController.clear();
+      loadPrograms(true);
+    }
+    this.mTopLinear.showChoicedText(this.mHolder.filterLabels);
+    this.mFilterController.show();
+  }
+
+  private void clickSearch(Serializable paramSerializable)
+  {
+    Intent localIntent = new Intent(this, SearchActivity.class);
+    localIntent.putExtra("android.intent.extra.TITLE", this.mHolder.title);
+    localIntent.putExtra("android.intent.extra.UID", this.mHolder.categoryId);
+    localIntent.putExtra("left_label", this.mCategoryController.getLabel());
+    if (paramSerializable != null)
+      localIntent.putExtra("parent_events", paramSerializable);
+    SystemUtil.startActivity(this, localIntent);
+  }
+
+  /**
+   * Only the request's filters are emptied. The holder's filter maps keep their entries until
+   * onFilterReset clears them.
+   */
+  private void clickTotal()
+  {
+    resetPageParams();
+    this.mHolder.pageParams.setFilterParams(new HashMap());
+    changeToDefaultStatus();
+    loadPrograms(false);
+  }
+
+  /**
+   * Handles message 4098 (ACTION_COLLECT_PV). The label in obj must still equal the current left
+   * label; otherwise the message was queued for a category the user has since left and is dropped.
+   * Positions reported are absolute: with arg1 = 24, the third item is reported as position 26.
+   */
+  final void collectPVEvent(Message paramMessage)
+  {
+    if (StringUtil.isNotEmpty(this.mCategoryController.getLabel()))
+    {
+      Object localObject = paramMessage.obj;
+      if (!(localObject instanceof String) || !localObject.equals(this.mCategoryController.getLabel()))
+      {
+        LogUtil.w("ProgramReplaceActivity", "collectPVEvent label invalidate");
+        return;
+      }
+    }
+    int i = paramMessage.arg1;
+    int j = paramMessage.arg2;
+    List<ProgramItem> localList = this.mContentController.getPrograms(i, j);
+    if (CollectionUtil.isEmpty(localList))
+    {
+      LogUtil.w("ProgramReplaceActivity", "collectPVEvent drop msg as programs invalidate");
+      return;
+    }
+    String str = (String)paramMessage.obj;
+    ArrayList localArrayList = new ArrayList();
+    int k = localList.size();
+    for (int m = 0; m < k; m++)
+    {
+      ProgramItem localProgramItem = localList.get(m);
+      int n = i + m;
+      HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, n);
+      localHashMap.put("mark", "普通节目");
+      localHashMap.put("left_label", str);
+      localHashMap.put("program_id", localProgramItem.programId);
+      localHashMap.put("program_title", localProgramItem.title);
+      localHashMap.put("program_category_id", localProgramItem.categoryId);
+      localHashMap.put("position", n);
+      if (localProgramItem.expandObject != null)
+        localHashMap.put("expand", JsonUtil.jsonObject2Map(localProgramItem.expandObject));
+      localArrayList.add(localHashMap);
+    }
+    EventReporter.report(localArrayList);
+    this.mLastPVCollectListRange.copyFrom(this.mPendingPVCollectListRange);
+  }
+
+  /**
+   * Returns the new event in serialized form so the next screen can carry it as its parent. If the
+   * builder returns null, the incoming parent_events is passed through unchanged, which may itself
+   * be null.
+   */
+  private Serializable collectProgramClickEvent(String paramString, ProgramItem paramProgramItem, int paramInt)
+  {
+    Serializable localSerializable = getIntent().getSerializableExtra("parent_events");
+    StatisticParams<String, Object> localStatisticParams = StatisticEventBuilder.buildEvent(this.mThisLabel);
+    if (localStatisticParams != null)
+    {
+      localStatisticParams.put("mark", paramString);
+      localStatisticParams.put("position", paramInt);
+      localStatisticParams.put("left_label", this.mCategoryController.getLabel());
+      localStatisticParams.put("program_id", paramProgramItem.programId);
+      localStatisticParams.put("program_title", paramProgramItem.title);
+      localStatisticParams.put("program_category_id", paramProgramItem.categoryId);
+      if (localSerializable != null)
+        localStatisticParams.put("parent_events", localSerializable);
+      if (paramProgramItem.expandObject != null)
+        localStatisticParams.put("expand", JsonUtil.jsonObject2Map(paramProgramItem.expandObject));
+      EventReporter.report(localStatisticParams);
+      localSerializable = localStatisticParams.toSerializable();
+    }
+    return localSerializable;
+  }
+
+  /**
+   * Recommend positions are 0-based within the recommend list, not the program list.
+   */
+  final void collectRecommendPVEvent(List<ProgramItem> paramList)
+  {
+    if (CollectionUtil.isEmpty(paramList))
+      return;
+    ArrayList localArrayList = new ArrayList();
+    int i = paramList.size();
+    for (int j = 0; j < i; j++)
+    {
+      ProgramItem localProgramItem = paramList.get(j);
+      HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, j);
+      localHashMap.put("mark", "顶部推荐");
+      localHashMap.put("left_label", this.mCategoryController.getLabel());
+      localHashMap.put("program_id", localProgramItem.programId);
+      localHashMap.put("program_title", localProgramItem.title);
+      localHashMap.put("program_category_id", localProgramItem.categoryId);
+      localHashMap.put("position", j);
+      if (localProgramItem.expandObject != null)
+        localHashMap.put("expand", JsonUtil.jsonObject2Map(localProgramItem.expandObject));
+      localArrayList.add(localHashMap);
+    }
+    EventReporter.report(localArrayList);
+  }
+
+  /**
+   * A null label is ignored. A new label always starts again at page 1.
+   */
+  private void executeTagTasks(String paramString)
+  {
+    if (paramString == null)
+      return;
+    this.mTagHolder.label = paramString;
+    this.mTagHolder.page = 1;
+    loadClassifyLabelPrograms(paramString);
+  }
+
+  final ProgramDataController getController()
+  {
+    if (this.mController == null)
+      this.mController = new ProgramDataController(this);
+    return this.mController;
+  }
+
+  /**
+   * Uses "get" when no category is selected.
+   */
+  private String getCurrentHttpMethod()
+  {
+    if (this.mCategoryController.getCurrentCategory() != null)
+      return this.mCategoryController.getCurrentCategory().httpMethod;
+    return "get";
+  }
+
+  /**
+   * Only a String value is parsed. Any other type, or text that is not a number, gives order 0.
+   */
+  private int getFilterOrderBy()
+  {
+    Object localObject = this.mHolder.filterParams.get("order_by");
+    if ((localObject instanceof String))
+    {
+      try
+      {
+        return Integer.parseInt((String)localObject);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+    return 0;
+  }
+
+  private ProgramLabelModel.FilterLabelData getFirstFocusData(ArrayList<ProgramLabelModel.FilterLabelData> paramArrayList)
+  {
+    Iterator<ProgramLabelModel.FilterLabelData> localIterator = paramArrayList.iterator();
+    while (localIterator.hasNext())
+    {
+      ProgramLabelModel.FilterLabelData localFilterLabelData = localIterator.next();
+      if (localFilterLabelData.type == 1)
+        return localFilterLabelData;
+    }
+    return null;
+  }
+
+  /**
+   * The page size comes from the online "request_page_size" JSON, e.g. {"programs_page_size": 50}
+   * gives 50. A missing, non-positive or unparsable value falls back to 200. This runs from a
+   * field initializer, during construction.
+   */
+  private int getProgramsPageSize()
+  {
+    String str = OnlineParamsLoader.getJson("request_page_size");
+    try
+    {
+      if (StringUtil.isNotEmpty(str))
+      {
+        int i = new JSONObject(str).optInt("programs_page_size");
+        if (i > 0)
+          return i;
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return 200;
+  }
+
+  final String getVipButtonInfo()
+  {
+    if (isRenewState())
+      return getString(2131624671);
+    return getString(2131624672);
+  }
+
+  private void handlePathStatistics(String paramString, int paramInt, ProgramItem paramProgramItem)
+  {
+    PathStatistics.getInstance().pushEntrance(this.mCategoryController.getLabel());
+    PathStatistics.getInstance().pushEntrance(paramString).choosePath();
+    HashMap<String, Object> localHashMap = PathStatistics.getInstance().createListBasicParams(this.mCategoryController.getLabel(), paramInt, paramProgramItem);
+    PathStatistics.getInstance().onListActivity(localHashMap);
+  }
+
+  private void initData()
+  {
+    this.mController = new ProgramDataController(this, this.mHolder.categoryId);
+    this.mController.setListener(this);
+    loadDefaultData();
+  }
+
+  /**
+   * Reads the category, defaulting to 1. The buy-VIP button is allowed for categories 1, 2 and 4
+   * only when the online flag "show_buy_vip_button" is 1. VIP type 3 is stored as 95. The account
+   * listener is registered only when the button is shown, while onDestroy removes it
+   * unconditionally.
+   */
+  private void initIntentData()
+  {
+    Intent localIntent = getIntent();
+    int i = SystemUtil.getIntExtra(localIntent, "intent.extra.CATEGORY_ID", 1);
+    boolean bool = true;
+    if ((i == 1) || (i == 2) || (i == 4))
+    {
+      if (OnlineParamsLoader.getInt("show_buy_vip_button") != 1)
+        bool = false;
+      this.mShowVipButton = bool;
+    }
+    this.mVipType = SystemUtil.getIntExtra(getIntent(), "intent.extra.VIP_TYPE", 0);
+    if (this.mVipType == 3)
+      this.mVipType = 95;
+    this.mLogoText = ((TextView)findViewById(2131362272));
+    this.mVipButton = ((BuyVipButton)findViewById(2131361915));
+    this.mThisLabel = SystemUtil.getStringExtra(getIntent(), "intent.extra.LABEL");
+    this.mLogoText.setText(this.mThisLabel);
+    if ((this.mVipType == 0) && (!this.mShowVipButton))
+    {
+      this.mVipButton.setVisibility(8);
+    }
+    else
+    {
+      this.mVipButton.setVisibility(0);
+      setVipButtonInfo();
+      this.mVipButton.setOnClickListener(this.mVipBtnClickListener);
+      AccountManager.addListener(this.mUserStatusListener);
+    }
+    this.mHolder.categoryId = i;
+  }
+
+  /**
+   * The grid layout is used only in touch mode for a user who is not logged in, and it hides the
+   * recommend list. In every other case the scroll layout with the recommend list is used.
+   */
+  private void initListView()
+  {
+    this.mProgramScrollLinearLayout = ((ProgramScrollLinearLayout)findViewById(2131362386));
+    boolean bool = false;
+    if (this.mProgramScrollLinearLayout.isInTouchMode())
+    {
+      boolean isLoggedIn = AccountHelper.isLoggedIn();
+      if (!isLoggedIn)
+        bool = true;
+    }
+    this.mTRCategory = ((VerticalGridView)findViewById(2131362383));
+    this.mCategoryController = new CategoryController(this, this.mTRCategory, bool);
+    this.mCategoryController.setListener(this);
+    this.mTRContent = ((VerticalGridView)findViewById(2131362385));
+    this.mRecommendListView = ((VerticalGridView)findViewById(2131362387));
+    if (bool)
+    {
+      this.mRecommendListView.setVisibility(8);
+      this.mContentController = new GridContentController(this, this.mTRContent);
+    }
+    else
+    {
+      this.mContentController = new ScrollContentController(this, this.mProgramScrollLinearLayout, this.mTRContent, this.mRecommendListView);
+    }
+    this.mContentController.listener = this;
+    this.mScrollModeController = new ScrollModeController(this.mContentController, 1);
+  }
+
+  private void initOtherView()
+  {
+    this.mProgramMainView = ((RelativeLayout)findViewById(2131362382));
+    this.mLoading = ((LoadingView)findViewById(2131362265));
+    this.mEmptyResult = ((TextView)findViewById(2131362032));
+    this.mVipButton = ((BuyVipButton)findViewById(2131361915));
+    this.mTopLinear = ((ProgramListTopLinear)findViewById(2131362553));
+  }
+
+  private void initPopView()
+  {
+    this.mFilterController = new CategoryFilterPopup(this, this.mProgramMainView);
+    this.mFilterController.setFilterListener(this);
+  }
+
+  /**
+   * True only for a known user whose status is 1 or who has a positive expire time.
+   */
+  final boolean isRenewState()
+  {
+    UserInfo2 localUserInfo2 = AccountManager.getUserInfo();
+    return (localUserInfo2 != null) && ((localUserInfo2.status == 1) || (localUserInfo2.expireTime > 0L));
+  }
+
+  private void jumpToActorDetail(String paramString1, String paramString2, String paramString3)
+  {
+    Intent localIntent = new Intent(this, ActorDetailInfoActivity.class);
+    localIntent.putExtra("intent.extra.ACTOR_NAME", paramString1);
+    localIntent.putExtra("intent.extra.ACTOR_ID", paramString2);
+    localIntent.putExtra("entrance_type", "列表页");
+    if (!TextUtils.isEmpty(paramString3))
+      localIntent.putExtra("expand", paramString3);
+    startActivity(localIntent);
+  }
+
+  /**
+   * Sets recommend status so that load-more pages this label through mTagHolder rather than
+   * mHolder.pageParams. loadPrograms switches it back.
+   */
+  private void loadClassifyLabelPrograms(String paramString)
+  {
+    onSearchPreExecute(true);
+    if (this.mTagHolder != null)
+    {
+      this.mIsInCommendStatus = true;
+      getController().loadClassify(paramString, this.mTagHolder.page, getCurrentHttpMethod());
+    }
+  }
+
+  private void loadDefaultData()
+  {
+    if (this.mHolder == null)
+      return;
+    ProgramDataController localProgramDataController1 = getController();
+    localProgramDataController1.loadFilterOptions(this.mHolder.categoryId);
+    ProgramDataController localProgramDataController2 = getController();
+    localProgramDataController2.loadCategoryList(this.mHolder.categoryId);
+    ListHolder localListHolder = this.mHolder;
+    PageParams.Builder localBuilder = new PageParams.Builder();
+    localBuilder.setCategoryId(this.mHolder.categoryId);
+    localBuilder.setOrderBy(0);
+    localBuilder.setPage(1);
+    localBuilder.setPageSize(this._PAGE_SIZE);
+    localBuilder.setFilterParams(this.mHolder.filterParams);
+    localListHolder.pageParams = localBuilder.build();
+  }
+
+  private void loadPrograms(boolean paramBoolean)
+  {
+    onSearchPreExecute(true);
+    if ((this.mHolder == null) || (this.mHolder.pageParams == null))
+      return;
+    this.mIsInCommendStatus = false;
+    ProgramDataController localProgramDataController = getController();
+    int i = this.mHolder.categoryId;
+    int j = this.mHolder.pageParams.getCategoryId();
+    int k = this.mHolder.pageParams.getPage();
+    HashMap localHashMap = this.mHolder.pageParams.getFilterParams();
+    int m = this.mHolder.pageParams.getPageSize();
+    localProgramDataController.loadPrograms(i, j, k, localHashMap, m, paramBoolean, getCurrentHttpMethod());
+  }
+
+  private void mtaCollectEvent()
+  {
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    localHashMap.put("channel_name", this.mThisLabel);
+    MtaReporter.getInstance().report("channel_load_finished", localHashMap);
+  }
+
+  private void onSearchPreExecute(boolean paramBoolean)
+  {
+    if (paramBoolean)
+      this.mTopLinear.hideOtherInfo();
+    if (this.mContentController.getItemCount() == 0)
+      this.mLoading.setInfoText(getString(2131624659));
+    if (this.mEmptyResult.getVisibility() == 0)
+      this.mEmptyResult.setVisibility(4);
+  }
+
+  /**
+   * Runs for message 4099 (ACTION_PRE_COLLECT_PV), where arg1 is the first visible position and
+   * arg2 the item count. A newer scroll first cancels any pending 4098 report. A range equal to
+   * the last recorded one is dropped. Otherwise only the part that computeDiff reports as new is
+   * scheduled, after StatisticConfig.getDelay() ms, so a report is only sent once scrolling has
+   * rested that long.
+   */
+  final void preProcessCollectPvEvent(Message paramMessage)
+  {
+    this.mPendingPVCollectListRange = null;
+    this.mPreloadHandler.removeMessages(4098);
+    LogUtil.t("ProgramReplaceActivity", "pre-collect range last record:" + this.mLastPVCollectListRange);
+    if (this.mLastPVCollectListRange.isSameRange(paramMessage.arg1, paramMessage.arg2))
+    {
+      LogUtil.i("ProgramReplaceActivity", "collect range is the same");
+      return;
+    }
+    int i = paramMessage.arg1;
+    int j = paramMessage.arg2;
+    PositionRange localPositionRange1 = new PositionRange(i, j);
+    PositionRange localPositionRange2 = new PositionRange();
+    PositionRange localPositionRange3 = PositionRange.computeDiff(localPositionRange1, this.mLastPVCollectListRange, localPositionRange2);
+    // computeDiff fills localPositionRange2, and that becomes the recorded range before the
+    // delayed report runs. Repeated scrolls over the same items are therefore not scheduled twice.
+    this.mLastPVCollectListRange.copyFrom(localPositionRange2);
+    LogUtil.t("ProgramReplaceActivity", "collect range got current visible:" + localPositionRange1 + ". diff:" + localPositionRange3 + ". lastVisible:" + localPositionRange2);
+    if (localPositionRange3 == null)
+    {
+      LogUtil.i("ProgramReplaceActivity", "collect range has no new elements");
+      return;
+    }
+    // The full visible range is kept here. collectPVEvent(Message) copies it into
+    // mLastPVCollectListRange once the report is actually sent.
+    this.mPendingPVCollectListRange = localPositionRange1;
+    sendPreloadMessageDelay(4098, localPositionRange3.start, localPositionRange3.end, this.mCategoryController.getLabel(), StatisticConfig.getDelay());
+  }
+
+  /**
+   * The recommend row is filled only when data exists and the current category allows it.
+   * Otherwise it is cleared with null, so a row from a previous category does not remain.
+   */
+  private void putSearchResultInAdapter(ProgramResult<ProgramItem> paramProgramResult)
+  {
+    Log.i("ProgramReplaceActivity", "update data-->");
+    if ((paramProgramResult != null) && (!paramProgramResult.isEmpty()))
+      this.mContentController.setPrograms(paramProgramResult);
+    this.mAllowRequest = Boolean.valueOf(true);
+    if ((this.mRecommendData != null) && (this.mCategoryController.isRecommendEnabled()))
+      this.mContentController.setRecommendPrograms(this.mRecommendData);
+    else
+      this.mContentController.setRecommendPrograms((List)null);
+  }
+
+  private void recycleImage()
+  {
+    ImageLoader.getInstance().recycle(this);
+  }
+
+  final void refreshSearchUi(JSONObject paramJSONObject)
+  {
+    try
+    {
+      this.mHolder.title = this.mThisLabel;
+      this.mLogoText.setText(this.mHolder.title);
+      this.mFilterController.setContent(paramJSONObject);
+      this.mTopLinear.initFieldList(this.mFilterController.getCategoryList());
+      this.mFilterController.getCategoryList().requestFocus();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  private void releasePreloadHandler()
+  {
+    if (this.mPreloadHandler != null)
+    {
+      this.mPreloadHandler.removeCallbacksAndMessages(null);
+      this.mPreloadHandler = null;
+    }
+  }
+
+  private void releaseUiHandler()
+  {
+    if (this.mHandler != null)
+    {
+      this.mHandler.removeCallbacksAndMessages(null);
+      this.mHandler = null;
+    }
+  }
+
+  /**
+   * While the pause was caused by opening a program, pending reports are kept, so items seen just
+   * before the click are still reported. Any other pause drops them.
+   */
+  private void removeCollectMessages()
+  {
+    LogUtil.d("ProgramReplaceActivity", StringFormatUtil.newBuilder("remove collect msg. for program:").append(this.mPauseForProgram).toString());
+    if (!this.mPauseForProgram)
+    {
+      if (this.mPreloadHandler != null)
+      {
+        this.mPreloadHandler.removeMessages(4098);
+        this.mPreloadHandler.removeMessages(4097);
+      }
+    }
+  }
+
+  private void removeUiMessage(int paramInt)
+  {
+    if (this.mHandler != null)
+      this.mHandler.removeMessages(paramInt);
+  }
+
+  /**
+   * Clearing the recorded range makes the newly selected category report its visible items from
+   * scratch.
+   */
+  private void resetCollectPVEvent()
+  {
+    this.mLastPVCollectListRange.clear();
+    removeCollectMessages();
+    this.mContentController.reset();
+    this.mRecommendCollected = false;
+  }
+
+  private void resetPageParams()
+  {
+    this.mHolder.pageParams.setPage(1);
+    this.mHolder.pageParams.setOrderBy(0);
+  }
+
+  /**
+   * Saves only when all three maps have entries. A partial or cleared selection leaves the
+   * previously saved history as it was.
+   */
+  private void saveChoiceHistory()
+  {
+    if ((this.mHolder.checkedPositions.isEmpty()) || (this.mHolder.filterLabels.isEmpty()) || (this.mHolder.filterParams.isEmpty()))
+      return;
+    ChoiceHistory localChoiceHistory = ChoiceHistory.getInstance();
+    Integer localInteger = Integer.valueOf(this.mHolder.categoryId);
+    HashMap<String, Integer> localHashMap1 = this.mHolder.checkedPositions;
+    HashMap<String, Object> localHashMap2 = this.mHolder.filterParams;
+    HashMap<String, String> localHashMap3 = this.mHolder.filterLabels;
+    localChoiceHistory.save(localInteger, localHashMap1, localHashMap2, localHashMap3);
+  }
+
+  /**
+   * Blocks further load-more calls until a result reaches putSearchResultInAdapter, which is the
+   * only place in this class that sets mAllowRequest back to true. The page is clamped to what the
+   * loaded count implies before being advanced. With 450 items and a page size of 200, ceil(2.25)
+   * = 3; a stored page of 5 becomes 3 and the request asks for page 4.
+   */
+  private void searchNextPage(int paramInt)
+  {
+    this.mAllowRequest = Boolean.valueOf(false);
+    int i = (int)Math.ceil((float)paramInt / this._PAGE_SIZE);
+    if (this.mIsInCommendStatus)
+    {
+      if ((i > 0) && (this.mTagHolder.page > i))
+        this.mTagHolder.page = i;
+      ProgramReplaceActivity.TagHolder localTagHolder1 = this.mTagHolder;
+      localTagHolder1.page = (1 + localTagHolder1.page);
+      loadClassifyLabelPrograms(this.mTagHolder.label);
+    }
+    else
+    {
+      if ((i > 0) && (this.mHolder.pageParams.getPage() > i))
+        this.mHolder.pageParams.setPage(i);
+      ListHolder localListHolder = this.mHolder;
+      localListHolder.pageParams.setPage(1 + localListHolder.pageParams.getPage());
+      onSearchPreExecute(false);
+      loadPrograms(false);
+    }
+  }
+
+  /**
+   * Same coalescing as sendUiMessageDelay, for the preload thread. Only the newest message of each
+   * kind survives, and nothing is sent after release.
+   */
+  private void sendPreloadMessageDelay(int paramInt1, int paramInt2, int paramInt3, Object paramObject, int paramInt4)
+  {
+    if (this.mPreloadHandler != null)
+    {
+      this.mPreloadHandler.removeMessages(paramInt1);
+      Message localMessage = this.mPreloadHandler.obtainMessage(paramInt1, paramInt2, paramInt3, paramObject);
+      this.mPreloadHandler.sendMessageDelayed(localMessage, paramInt4);
+    }
+  }
+
+  /**
+   * Removes any queued message with the same what before posting, so only the latest payload is
+   * delivered. Once onDestroy has nulled the handler, this is a no-op.
+   */
+  private void sendUiMessageDelay(int paramInt1, Object paramObject, int paramInt2)
+  {
+    if (this.mHandler != null)
+    {
+      this.mHandler.removeMessages(paramInt1);
+      Message localMessage = this.mHandler.obtainMessage(paramInt1, paramObject);
+      this.mHandler.sendMessageDelayed(localMessage, paramInt2);
+    }
+  }
+
+  private void setRecommendProgram(List<ProgramItem> paramList)
+  {
+    this.mContentController.setRecommendPrograms(paramList);
+  }
+
+  /**
+   * Goes through runOnUiThread so that callers such as account callbacks can use it on any thread.
+   */
+  final void setVipButtonInfo()
+  {
+    runOnUiThread(new VipInfoUpdater(this));
+  }
+
+  private void statisticsItemClick()
+  {
+    HomePageStatistics.getInstance().statTagProgramClick();
+  }
+
+  private void statisticsTagClicked(boolean paramBoolean)
+  {
+    HomePageStatistics.getInstance().initTag(this.mCategoryController.getLabel());
+    if (paramBoolean)
+      HomePageStatistics.getInstance().statTagClick();
+  }
+
+  /**
+   * The empty view is shown only when nothing is loaded and the new result is empty. The text is
+   * chosen in this order: no network, then a null result (as sent on errors), then the plain
+   * empty-result text. If items are already shown, an empty page still goes to
+   * putSearchResultInAdapter, which keeps the list but re-enables requests.
+   */
+  final void updateSearchResult(ProgramResult<ProgramItem> paramProgramResult)
+  {
+    if (this.mLoading.getVisibility() == 0)
+      this.mLoading.hideLoading();
+    if ((this.mContentController.getItemCount() == 0) && ((paramProgramResult == null) || (paramProgramResult.size() == 0)))
+    {
+      this.mEmptyResult.setVisibility(0);
+      Resources localResources = getResources();
+      String str = localResources.getString(2131624556);
+      if (!SystemUtil.isNetworkConnected(this))
+        str = localResources.getString(2131624064);
+      else if (paramProgramResult == null)
+        str = localResources.getString(2131624751);
+      this.mEmptyResult.setText(str);
+      return;
+    }
+    this.mEmptyResult.setVisibility(4);
+    putSearchResultInAdapter(paramProgramResult);
+  }
+
+  /**
+   * The scroll mode controller sees every key, but the event is still dispatched normally.
+   */
+  @Override
+  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  {
+    if (this.mScrollModeController != null)
+      this.mScrollModeController.handleKey(paramKeyEvent);
+    return super.dispatchKeyEvent(paramKeyEvent);
+  }
+
+  @Override
+  public void onCategoryDataListener(String paramString)
+  {
+    Log.i("ProgramReplaceActivity", "去加载其他类别的数据");
+    resetCollectPVEvent();
+    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getLabel());
+    EventReporter.report(localStatisticParams);
+    statisticsTagClicked(true);
+    getController().loadCategory(paramString);
+    changeToDefaultStatus();
+    executeTagTasks(paramString);
+  }
+
+  @Override
+  public void onCategoryFilterListener(String paramString, boolean paramBoolean)
+  {
+    Log.i("ProgramReplaceActivity", "去加载过滤的数据");
+    resetCollectPVEvent();
+    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getLabel());
+    EventReporter.report(localStatisticParams);
+    statisticsTagClicked(true);
+    getController().loadCategory(paramString);
+    clickFilter(paramBoolean);
+  }
+
+  /**
+   * Unlike the other category callbacks, this does not reset PV state or count a tag click.
+   */
+  @Override
+  public void onCategoryRecommendsListener(String paramString)
+  {
+    statisticsTagClicked(false);
+    getController().loadCategory(paramString);
+    getController().loadRecommends(this.mHolder.categoryId);
+  }
+
+  @Override
+  public void onCategorySearchListener(String paramString)
+  {
+    Log.i("ProgramReplaceActivity", "去加载搜索数据");
+    resetCollectPVEvent();
+    StatisticParams<String, Object> localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getLabel());
+    EventReporter.report(localStatisticParams);
+    statisticsTagClicked(true);
+    getController().loadCategory(paramString);
+    clickSearch(localStatisticParams.toSerializable());
+  }
+
+  @Override
+  public void onCategoryTotalDataListener(String paramString, boolean paramBoolean)
+  {
+    resetCollectPVEvent();
+    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getLabel());
+    EventReporter.report(localStatisticParams);
+    if (paramBoolean)
+      statisticsTagClicked(true);
+    getController().loadCategory(paramString);
+    clickTotal();
+  }
+
+  @Override
+  protected boolean checkIntentForMainActivity()
+  {
+    return true;
+  }
+
+  /**
+   * Order matters. setContentView must come before the findViewById calls. initIntentData sets
+   * mHolder.categoryId, which initData passes to the controller. initOtherView finds
+   * mProgramMainView, which initPopView needs. Data loading starts last, after every view the
+   * callbacks touch exists.
+   */
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    Log.i("ProgramReplaceActivity", "start ProgramReplaceActivity");
+    setContentView(2131492899);
+    initIntentData();
+    initListView();
+    initOtherView();
+    initPopView();
+    initData();
+    this.mContext = this;
+  }
+
+  /**
+   * Handlers are nulled after their queues are cleared, so later send or remove calls from
+   * callbacks do nothing.
+   */
+  @Override
+  protected void onDestroy()
+  {
+    this.mContext = null;
+    super.onDestroy();
+    this.mScrollModeController.release();
+    AccountManager.removeListener(this.mUserStatusListener);
+    FilterLabelItemView.releaseResource();
+    HomePageStatistics.getInstance().onProgramListExit();
+    releaseUiHandler();
+    releasePreloadHandler();
+    if (this.mController != null)
+    {
+      this.mController.release();
+      this.mController = null;
+    }
+    if (this.mFilterController != null)
+    {
+      this.mFilterController.clearFilterListener();
+      this.mFilterController = null;
+    }
+    if (this.mContentController != null)
+    {
+      this.mContentController.release();
+      this.mContentController = null;
+    }
+    if (this.mCategoryController != null)
+    {
+      this.mCategoryController.release();
+      this.mCategoryController = null;
+    }
+    System.gc();
+  }
+
+  /**
+   * Payloads are indexed by filter key. For "order_by", the payload is a String[] whose first
+   * element is parsed as the order and is not put into filterParams. Position 0 removes the key's
+   * filter, and any other position sets it. The checked position is always recorded and paging
+   * restarts at page 1.
+   */
+  @Override
+  public void onFilterLoadData(int paramInt, Object paramObject, String paramString1, String paramString2)
+  {
+    this.mContentController.clear();
+    if ("order_by".equals(paramString1))
+    {
+      int i = Integer.parseInt(((String[])paramObject)[0]);
+      this.mHolder.pageParams.setOrderBy(i);
+      this.mTopLinear.setChoiceTextInfo(paramString1, paramString2);
+      this.mHolder.filterLabels.put(paramString1, paramString2);
+    }
+    else if (paramInt == 0)
+    {
+      this.mHolder.filterParams.remove(paramString1);
+      this.mTopLinear.setChoiceTextGone(paramString1);
+      this.mHolder.filterLabels.remove(paramString1);
+    }
+    else
+    {
+      this.mHolder.filterParams.put(paramString1, paramObject);
+      this.mTopLinear.setChoiceTextInfo(paramString1, paramString2);
+      this.mHolder.filterLabels.put(paramString1, paramString2);
+    }
+    this.mHolder.checkedPositions.put(paramString1, Integer.valueOf(paramInt));
+    this.mHolder.pageParams.setFilterParams(this.mHolder.filterParams);
+    this.mHolder.pageParams.setPage(1);
+    this.mTopLinear.setChoiceTipVisible();
+    loadPrograms(true);
+  }
+
+  @Override
+  public void onFilterReset()
+  {
+    resetPageParams();
+    clearChoiceHistory();
+    changeToDefaultStatus();
+    loadPrograms(true);
+  }
+
+  /**
+   * Items with categoryId 0 are ignored. mPauseForProgram is set before launching so the following
+   * onPause keeps pending PV reports. Throwables are caught so a malformed item cannot crash the
+   * list.
+   */
+  @Override
+  public void onItemViewClick(ProgramItem paramProgramItem, int paramInt)
+  {
+    try
+    {
+      LogUtil.t("ProgramReplaceActivity", "onItemClick:" + paramProgramItem.title);
+      if (paramProgramItem.categoryId != 0)
+      {
+        handlePathStatistics("普通节目", paramInt, paramProgramItem);
+        Bundle localBundle = new Bundle();
+        localBundle.putString("intent.extra.pre_info", StatisticUtils.getChannelId(paramProgramItem.categoryId));
+        localBundle.putInt("position", paramInt);
+        localBundle.putString("mark", "普通节目");
+        appendPathExtras(localBundle);
+        Serializable localSerializable = collectProgramClickEvent("普通节目", paramProgramItem, paramInt);
+        if (localSerializable != null)
+          localBundle.putSerializable("parent_events", localSerializable);
+        if (paramProgramItem.expandObject != null)
+          localBundle.putSerializable("expand", JsonUtil.jsonObject2Map(paramProgramItem.expandObject));
+        this.mPauseForProgram = true;
+        if ("subject".equalsIgnoreCase(paramProgramItem.type))
+        {
+          localBundle.putString("intent.extra.SUBJECT_RECOMMEND_ID", paramProgramItem.recommendId);
+          localBundle.putString("entrance_type", "列表页");
+          com.bumptech.glide.d.g.a(this, localBundle);
+        }
+        else if ("live_program".equalsIgnoreCase(paramProgramItem.type))
+        {
+          com.bumptech.glide.d.g.c(this, paramProgramItem.recommendId);
+        }
+        else if ("actor".equalsIgnoreCase(paramProgramItem.type))
+        {
+          jumpToActorDetail(paramProgramItem.actorName, paramProgramItem.actorId, paramProgramItem.actorExpand);
+        }
+        else if ((paramProgramItem.zoneInfo != null) && (StringUtil.isNotEmpty(paramProgramItem.zoneInfo.getZoneId())))
+        {
+          ProgramUtil.openZonePlayActivity(this, paramProgramItem.zoneInfo.getZoneId(), paramProgramItem.programId);
+        }
+        else
+        {
+          ProgramUtil.openProgramInfoActivity(this, paramProgramItem, localBundle, "ProgramReplaceActivity");
+        }
+        statisticsItemClick();
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      localThrowable.printStackTrace();
+    }
+  }
+
+  /**
+   * Loads more only when the total is known, more items exist than are shown, and no page request
+   * is in flight.
+   */
+  @Override
+  public void onLoadMore(int paramInt)
+  {
+    int i = this.mHolder.totalCount;
+    if ((i > 0) && (i > this.mContentController.getItemCount()) && (this.mAllowRequest.booleanValue()))
+      searchNextPage(paramInt);
+  }
+
+  /**
+   * When this activity receives a new intent, it restarts itself with that intent and finishes
+   * when extras_status is 1, or when an externally created intent asks for a different category.
+   * Any other new intent is ignored. source_label is added before the restart.
+   */
+  @Override
+  protected void onNewIntent(Intent paramIntent)
+  {
+    super.onNewIntent(paramIntent);
+    if ((paramIntent != null) && (paramIntent.getExtras() != null))
+    {
+      paramIntent.putExtra("source_label", "ProgramReplaceActivity");
+      if (paramIntent.getExtras().getInt("extras_status", 0) == 1)
+      {
+        startActivity(paramIntent);
+        finish();
+      }
+      else if ((!ProgramUtil.isCreateInternal(paramIntent)) && (SystemUtil.getIntExtra(paramIntent, "intent.extra.CATEGORY_ID", 1) != this.mHolder.categoryId))
+      {
+        startActivity(paramIntent);
+        finish();
+      }
+    }
+  }
+
+  /**
+   * A null payload is dropped before dispatch. Data type 4 goes to UI message 3, 5 to 2, 2 to 5,
+   * and 1 and 6 fall through to UI message 1. Type 3 and unknown types are ignored.
+   */
+  @Override
+  public void onNotifyDatas(int paramInt, Object paramObject)
+  {
+    Log.i("ProgramReplaceActivity", "onNotifyDatas type-->" + paramInt);
+    if (paramObject == null)
+      return;
+    switch (paramInt)
+    {
+    case 3:
+    default:
+      return;
+    case 4:
+      Log.i("ProgramReplaceActivity", "get the label data");
+      sendUiMessageDelay(3, paramObject, 0);
+      return;
+    case 5:
+      sendUiMessageDelay(2, paramObject, 0);
+      return;
+    case 2:
+      sendUiMessageDelay(5, paramObject, 0);
+      return;
+    case 1:
+    case 6:
+    }
+    sendUiMessageDelay(1, paramObject, 0);
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    // removeCollectMessages reads mPauseForProgram, so the flag may only be cleared after that
+    // call. Clearing it makes the next ordinary pause drop pending reports again.
+    removeCollectMessages();
+    this.mPauseForProgram = false;
+  }
+
+  /**
+   * Unlike list items, only the "program" type gets path extras and a click event. Types other
+   * than program, subject, live_program and actor open nothing, but are still counted by
+   * statisticsItemClick.
+   */
+  @Override
+  public void onRecommendViewClick(ProgramItem paramProgramItem, int paramInt)
+  {
+    if ((paramProgramItem != null) && (paramProgramItem.categoryId != 0))
+    {
+      handlePathStatistics("顶部推荐", paramInt, paramProgramItem);
+      Bundle localBundle = new Bundle();
+      localBundle.putInt("position", paramInt);
+      localBundle.putString("mark", "顶部推荐");
+      if ("program".equalsIgnoreCase(paramProgramItem.type))
+      {
+        appendPathExtras(localBundle);
+        Serializable localSerializable = collectProgramClickEvent("顶部推荐", paramProgramItem, paramInt);
+        if (localSerializable != null)
+          localBundle.putSerializable("parent_events", localSerializable);
+        if (paramProgramItem.expandObject != null)
+          localBundle.putSerializable("expand", JsonUtil.jsonObject2Map(paramProgramItem.expandObject));
+        this.mPauseForProgram = true;
+        if ((paramProgramItem.zoneInfo != null) && (StringUtil.isNotEmpty(paramProgramItem.zoneInfo.getZoneId())))
+        {
+          ProgramUtil.openZonePlayActivity(this, paramProgramItem.zoneInfo.getZoneId(), paramProgramItem.programId);
+        }
+        else
+        {
+          ProgramUtil.openProgramInfoActivity(this, paramProgramItem, localBundle, "ProgramReplaceActivity");
+        }
+      }
+      else if ("subject".equalsIgnoreCase(paramProgramItem.type))
+      {
+        localBundle.putString("intent.extra.SUBJECT_RECOMMEND_ID", paramProgramItem.recommendId);
+        localBundle.putString("entrance_type", "列表页");
+        com.bumptech.glide.d.g.a(this, localBundle);
+      }
+      else if ("live_program".equalsIgnoreCase(paramProgramItem.type))
+      {
+        com.bumptech.glide.d.g.c(this, paramProgramItem.recommendId);
+      }
+      else if ("actor".equalsIgnoreCase(paramProgramItem.type))
+      {
+        jumpToActorDetail(paramProgramItem.actorName, paramProgramItem.actorId, null);
+      }
+      statisticsItemClick();
+    }
+  }
+
+  /**
+   * Error types 1 and 6 send UI message 1 with no payload, the same message a successful result
+   * uses. Type 4 sends message 3. Other types are ignored.
+   */
+  @Override
+  public void onResponseError(int paramInt)
+  {
+    Log.e("ProgramReplaceActivity", "onResponseError   type = " + paramInt);
+    switch (paramInt)
+    {
+    default:
+      return;
+    case 1:
+      sendUiMessageDelay(1, 0);
+      return;
+    case 4:
+      sendUiMessageDelay(3, 0);
+      return;
+    case 6:
+    }
+    sendUiMessageDelay(1, 0);
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // Coming back from the search entry reselects the label that was active before it, without
+    // counting a tag click.
+    if ((StringUtil.isNotEmpty(this.mCategoryController.getLastLabel())) && (StringUtil.isEquals(this.mCategoryController.getLastType(), "search")))
+    {
+      this.mCategoryController.selectCategory(this.mCategoryController.getLastLabel());
+      statisticsTagClicked(false);
+    }
+    // Queues a pre-collect for what is visible now. It is dropped if the range matches the last
+    // recorded one.
+    collectPVEvent();
+    AccountManager.refresh("program_replace_refresh");
+    mtaCollectEvent();
+  }
+
+  @Override
+  public void onScrollCollect(int paramInt1, int paramInt2)
+  {
+    // Delay 0 with coalescing: only the latest scroll position waits in the queue.
+    sendPreloadMessageDelay(4099, paramInt1, paramInt2, this.mCategoryController.getLabel(), 0);
+  }
+
+  @Override
+  protected void onStop()
+  {
+    recycleImage();
+    // Choices are saved on every stop, so returning to this category can restore them.
+    saveChoiceHistory();
+    super.onStop();
+  }
+
+  private void sendUiMessageDelay(int paramInt1, int paramInt2)
+  {
+    if (this.mHandler != null)
+    {
+      this.mHandler.removeMessages(paramInt1);
+      this.mHandler.sendEmptyMessageDelayed(paramInt1, paramInt2);
+    }
+  }
+
+  // Queues a PV collection for the currently visible range (first position and item count).
+  private void collectPVEvent()
+  {
+    int i = this.mContentController.getFirstVisiblePosition();
+    int j = this.mContentController.getLastVisiblePosition();
+    Log.d("ProgramReplaceActivity", "collectPV first position: " + i + "  last position:  " + j);
+    // Requires a valid visible range. First 6 and last 17 send 6 with count 12.
+    if ((i >= 0) && (j >= i))
+      sendPreloadMessageDelay(4099, i, j - i + 1, this.mCategoryController.getLabel(), 0);
+  }
+
+  static class TagHolder
+  {
+    String label;
+    int page = 1;
+  }
+
+  /**
+   * The maps start empty and non-null, so clear and isEmpty calls are always safe. pageParams is
+   * replaced in loadDefaultData.
+   */
+  static class ListHolder
+  {
+    String title;
+    int categoryId;
+    int totalCount;
+    PageParams pageParams;
+    HashMap<String, Object> filterParams;
+    HashMap<String, String> filterLabels;
+    HashMap<String, Integer> checkedPositions;
+
+    ListHolder(UiHandler paramUiHandler)
+    {
+      PageParams.Builder localBuilder = new PageParams.Builder();
+      this.pageParams = new PageParams(localBuilder);
+      this.filterParams = new HashMap<String, Object>();
+      this.filterLabels = new HashMap<String, String>();
+      this.checkedPositions = new HashMap<String, Integer>();
+    }
+  }
+}

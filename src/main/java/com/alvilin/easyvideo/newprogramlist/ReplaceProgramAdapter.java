@@ -1,0 +1,332 @@
+package com.alvilin.easyvideo.newprogramlist;
+
+import android.content.Context;
+import android.support.v17.leanback.widget.VerticalGridView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alvilin.base.util.LogUtil;
+import com.alvilin.base.util.StringUtil;
+import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.easyvideo.R;
+import com.alvilin.easyvideo.program.view.ProgramRecommendItem;
+import com.alvilin.easyvideo.widget.ProgramGridItem;
+import com.alvilin.easyvideo.widget.VipTagHelper;
+import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerBaseAdapter;
+import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerBaseViewHolder;
+import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerItemListener;
+
+import app.ui.scale.ScaleUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter that holds optional header items (itemType != 0) ahead of content items in one list.
+ * Posters are loaded only while displayMode is 2.
+ */
+public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
+    private boolean headerLoaded;
+    private int displayMode = 2;
+    private Context context;
+
+    public ReplaceProgramAdapter(Context context, GridLayoutManager gridLayoutManager, List<ProgramItem> list) {
+        super(context, list);
+        this.context = context;
+        // The span lookup is installed on the caller's layout manager, so that manager is tied to
+        // this adapter.
+        gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
+    }
+
+    /**
+     * Prepends header items once. Null or empty input clears headerLoaded but leaves any items
+     * already prepended in the list. A second non-empty call while loaded is ignored.
+     */
+    public void prependPrograms(List<ProgramItem> list) {
+        if (list == null) {
+            this.headerLoaded = false;
+        } else if (list.size() == 0) {
+            this.headerLoaded = false;
+        } else if (this.headerLoaded) {
+        } else {
+            this.headerLoaded = true;
+            int size = list.size();
+            for (int i = 0; i < size; i++) {
+                // This marks the caller's own ProgramItem objects as headers, so getItemViewType
+                // returns 1 for them.
+                list.get(i).itemType = 1;
+            }
+            // Inserting at index 0 shifts every content position by list.size(). The whole list is
+            // refreshed, not just a range.
+            getItems().addAll(0, list);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected String getImageUrl(Object obj) {
+        ProgramItem programItem = (ProgramItem) obj;
+        // Outside mode 2 no URL is given out, so no image work is started for it.
+        if (this.displayMode != 2 || programItem == null) {
+            return null;
+        }
+        return programItem.imageUrl;
+    }
+
+    public void clearPrograms() {
+        if (getItems() != null) {
+            getItems().clear();
+            notifyDataSetChanged();
+        }
+        // The flag is reset even when there is no item list, so the next prependPrograms call can
+        // add headers again.
+        this.headerLoaded = false;
+    }
+
+    /**
+     * Besides storing the mode, this switches glideManager between h() (mode 2) and g() (any other
+     * mode).
+     */
+    public void setDisplayMode(int i) {
+        this.displayMode = i;
+        if (this.displayMode == 2) {
+            this.glideManager.h();
+        } else {
+            this.glideManager.g();
+        }
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // Any non-zero itemType counts as a header. For example, itemType 1 or 3 both map to view
+        // type 1.
+        boolean z = ((ProgramItem) getItems().get(i)).itemType != 0;
+        return z ? 1 : 0;
+    }
+
+    private int getContentLayoutId() {
+        return R.layout.layout_program_recyclerview_item;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        RecyclerBaseViewHolder recyclerBaseViewHolder;
+        if (i == 1) {
+            recyclerBaseViewHolder = new ViewHolderHeader(LayoutInflater.from(this.context).inflate(R.layout.layout_program_item_header, viewGroup, false));
+        } else if (i == 0) {
+            recyclerBaseViewHolder = new ViewHolderContent(LayoutInflater.from(this.context).inflate(getContentLayoutId(), viewGroup, false));
+        } else {
+            recyclerBaseViewHolder = new ViewHolderContent(LayoutInflater.from(this.context).inflate(getContentLayoutId(), viewGroup, false));
+        }
+        return recyclerBaseViewHolder;
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
+        // Narrows the holder type and sends it to the overload below.
+        onViewDetachedFromWindow((RecyclerBaseViewHolder) viewHolder);
+    }
+
+    public boolean isHeaderLoaded() {
+        return this.headerLoaded;
+    }
+
+    @Override
+    protected Object getProgramAt(int i) {
+        // Returns null outside mode 2 or when there is no list. Otherwise i must be a valid index.
+        if (this.displayMode != 2 || getItems() == null) {
+            return null;
+        }
+        return (ProgramItem) getItems().get(i);
+    }
+
+    @Override
+    protected void bindViewHolder(RecyclerBaseViewHolder holder, int position) {
+        if (holder instanceof ViewHolderHeader) {
+            ViewHolderHeader header = (ViewHolderHeader) holder;
+            ProgramItem item = (ProgramItem) getItems().get(position);
+            // The header layout's root must be a ProgramRecommendItem, or this cast fails.
+            ProgramRecommendItem recommendItem = (ProgramRecommendItem) header.itemView;
+            recommendItem.setItemData(item);
+        } else if (holder instanceof ViewHolderContent) {
+            bindContentHolder(position, (ViewHolderContent) holder);
+        }
+    }
+
+    public void onViewDetachedFromWindow(RecyclerBaseViewHolder recyclerBaseViewHolder) {
+        if ((recyclerBaseViewHolder instanceof ViewHolderContent) && this.glideManager != null) {
+            ViewHolderContent viewHolderContent = (ViewHolderContent) recyclerBaseViewHolder;
+            this.glideManager.a(viewHolderContent.mImage);
+        }
+    }
+
+    private void bindContentHolder(int i, ViewHolderContent viewHolderContent) {
+        this.imageManager.a(viewHolderContent.mImage);
+        ProgramItem programItem = (ProgramItem) getItems().get(i);
+        View view = viewHolderContent.itemView;
+        if (view instanceof ProgramGridItem) {
+            ((ProgramGridItem) view).setImageUrl(programItem.imageUrl);
+        }
+        // The URL was stored on the cell above in every mode, so loadVisibleImages can fetch it
+        // after switching to mode 2.
+        if (this.displayMode == 2) {
+            loadImage(programItem.imageUrl, viewHolderContent.mImage);
+        }
+        viewHolderContent.mTitle.setText(programItem.title);
+        if (viewHolderContent.mMark != null) {
+            // The mark is INVISIBLE (4), so it keeps its space. Its text is still set.
+            viewHolderContent.mMark.setVisibility(4);
+            viewHolderContent.mMark.setText(programItem.markText);
+        }
+        if (viewHolderContent.mEpisode != null) {
+            // A null or empty episode text becomes "", which clears text from a recycled item.
+            viewHolderContent.mEpisode.setText(StringUtil.isEmpty(programItem.episodeText) ? "" : programItem.episodeText);
+            viewHolderContent.mEpisode.setVisibility(0);
+        }
+        if (viewHolderContent.mProgramTag != null) {
+            // The tag is hidden first so a recycled cell does not keep the previous item's tag.
+            viewHolderContent.mProgramTag.setVisibility(8);
+        }
+        boolean applyTag = VipTagHelper.applyTag(viewHolderContent.mVipTag, programItem.vipTags);
+        // When a VIP tag was applied, the program tag stays hidden.
+        if (!applyTag && viewHolderContent.mProgramTag != null) {
+            if (StringUtil.isNotEmpty(programItem.tagText)) {
+                viewHolderContent.mProgramTag.setVisibility(0);
+                // The colour match ignores case. A null or unrecognised colour uses the red
+                // background.
+                if ("green".equalsIgnoreCase(programItem.tagColor)) {
+                    viewHolderContent.mProgramTag.setBackgroundResource(R.drawable.tag_bg_green);
+                } else if ("red".equalsIgnoreCase(programItem.tagColor)) {
+                    viewHolderContent.mProgramTag.setBackgroundResource(R.drawable.tag_bg_red);
+                } else if ("blue".equalsIgnoreCase(programItem.tagColor)) {
+                    viewHolderContent.mProgramTag.setBackgroundResource(R.drawable.tag_bg_blue);
+                } else if ("orange".equalsIgnoreCase(programItem.tagColor)) {
+                    viewHolderContent.mProgramTag.setBackgroundResource(R.drawable.tag_bg_orange);
+                } else if ("purple".equalsIgnoreCase(programItem.tagColor)) {
+                    viewHolderContent.mProgramTag.setBackgroundResource(R.drawable.tag_bg_purple);
+                } else {
+                    viewHolderContent.mProgramTag.setBackgroundResource(R.drawable.tag_bg_red);
+                }
+                viewHolderContent.mProgramTag.setText(programItem.tagText);
+                // A one-character tag gets 16dp side padding instead of 7dp.
+                if (programItem.tagText.length() == 1) {
+                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.dpToPx(16), 0, ScaleUtil.dpToPx(16), 0);
+                } else {
+                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.dpToPx(7), 0, ScaleUtil.dpToPx(7), 0);
+                }
+            } else {
+                viewHolderContent.mProgramTag.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * Requests images for every attached ProgramGridItem child, ignoring displayMode. Other
+     * children are skipped.
+     */
+    public void loadVisibleImages(VerticalGridView verticalGridView) {
+        int childCount = verticalGridView.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            if (verticalGridView.getChildAt(i) instanceof ProgramGridItem) {
+                ProgramGridItem programGridItem = (ProgramGridItem) verticalGridView.getChildAt(i);
+                if (programGridItem != null) {
+                    String imageUrl = programGridItem.getImageUrl();
+                    ImageView imageView = programGridItem.getImageView();
+                    loadImage(imageUrl, imageView);
+                }
+            }
+        }
+    }
+
+    private void loadImage(String str, ImageView imageView) {
+        this.glideManager.a(str).a(this.requestOptions).a(new AdapterImageListener(this)).a(imageView);
+    }
+
+    public class ViewHolderContent extends RecyclerBaseViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
+        ImageView mImage;
+        TextView mEpisode;
+        TextView mTitle;
+        TextView mProgramTag;
+        TextView mMark;
+        ImageView mVipTag;
+        RelativeLayout mImagePanel;
+
+        public ViewHolderContent(View view) {
+            super(view);
+            this.mImage = (ImageView) view.findViewById(R.id.vod_image_item);
+            this.mEpisode = (TextView) view.findViewById(R.id.vod_episode_info);
+            this.mTitle = (TextView) view.findViewById(R.id.show_title);
+            this.mProgramTag = (TextView) view.findViewById(R.id.program_tag);
+            this.mMark = (TextView) view.findViewById(R.id.last_play_info);
+            this.mVipTag = (ImageView) view.findViewById(R.id.vip_tag);
+            this.mImagePanel = (RelativeLayout) view.findViewById(R.id.image_panel);
+            // Focus and clicks are taken from the image panel, not the root item view.
+            this.mImagePanel.setOnFocusChangeListener(this);
+            this.mImagePanel.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            RecyclerItemListener.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.onItemActionListener;
+            if (onItemActionListener != null) {
+                // The position is read at click time, so it reflects any prepend since bind.
+                onItemActionListener.onItemClick(v, getAdapterPosition());
+            }
+        }
+
+        @Override // android.view.View.OnFocusChangeListener
+        public void onFocusChange(View v, boolean hasFocus) {
+            // The listener is told only when focus is gained. Selection is cleared on loss.
+            if (hasFocus) {
+                RecyclerItemListener.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.onItemActionListener;
+                if (onItemActionListener != null) {
+                    onItemActionListener.onItemFocus(v, getAdapterPosition());
+                }
+                itemView.setSelected(true);
+                mTitle.setSelected(true);
+                return;
+            }
+            itemView.setSelected(false);
+            mTitle.setSelected(false);
+        }
+    }
+
+    public class ViewHolderHeader extends RecyclerBaseViewHolder implements View.OnClickListener {
+        RelativeLayout mImagePanel;
+
+        public ViewHolderHeader(View view) {
+            super(view);
+            this.mImagePanel = (RelativeLayout) view.findViewById(R.id.image_panel);
+            this.mImagePanel.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            RecyclerItemListener.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.onItemActionListener;
+            if (onItemActionListener != null) {
+                onItemActionListener.onItemClick(v, getAdapterPosition());
+            }
+        }
+    }
+
+    /**
+     * Copies up to i2 items starting at i, clamped to the item count. For example, start 8, count
+     * 5 with 10 items gives items 8 and 9. A start at or past the end gives an empty list.
+     */
+    public List<ProgramItem> getPrograms(int i, int i2) {
+        LogUtil.d("ReplaceProgramAdapter", "getPrograms");
+        ArrayList arrayList = new ArrayList();
+        int itemCount2 = getItemCount();
+        int i3 = i2 + i;
+        for (int i4 = i; i4 < i3 && i4 < itemCount2; i4++) {
+            arrayList.add(this.items.get(i4));
+        }
+        return arrayList;
+    }
+}

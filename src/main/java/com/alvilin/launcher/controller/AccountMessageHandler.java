@@ -1,0 +1,81 @@
+package com.alvilin.launcher.controller;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import org.json.JSONObject;
+
+/**
+ * Runs account events on the looper's thread, so every controller call made here happens on that
+ * one thread. msg.what picks the event and msg.obj holds its payload.
+ */
+class AccountMessageHandler extends Handler {
+
+	final Controller owner;
+
+	AccountMessageHandler(final Controller controller, Looper lopper) {
+		super(lopper);
+		this.owner = controller;
+	}
+
+	@Override
+	public void handleMessage(final Message msg) {
+
+		switch (msg.what) {
+		case 0:
+			// The listener hears about the logout before the login info and cached data are
+			// cleared.
+			if (this.owner.accountListener != null) {
+				this.owner.accountListener.onLogout();
+			}
+			this.owner.clearLoginInfo();
+			this.owner.clearCachedData();
+			this.owner.handleUserLoggedOut();
+			break;
+		case 1:
+			// A null payload means logged out, not a user update.
+			if (msg.obj != null) {
+				this.owner.updateUser(this.owner.convertToUserInstance((JSONObject) msg.obj),
+						462);
+			} else {
+				this.owner.handleUserLoggedOut();
+			}
+			break;
+		case 2:
+			this.owner.showToastMessage(2131231311);
+			this.owner.showToastMessage((String) msg.obj);
+			break;
+		case 3:
+			if (this.owner.accountListener != null) {
+				this.owner.accountListener.onUserInfoUpdated();
+			}
+			break;
+		case 5:
+			this.owner.onLoginSuccess((JSONObject) msg.obj);
+			this.owner.showToastMessage("登录成功");
+			break;
+		case 6:
+			this.owner.showToastMessage("支付成功,正在开通会员");
+			break;
+		case 7:
+			this.owner.showToastMessage("开通超级影视VIP成功");
+			this.owner.onVipOpened((JSONObject) msg.obj);
+			break;
+		case 8:
+			this.owner.onVideoChargeComplete((String) msg.obj);
+			break;
+		case 9:
+			this.owner.syncCollection();
+			break;
+		case 10:
+			this.owner.collectionDownload();
+			break;
+		case 12:
+			this.owner.handlePendingAction();
+			break;
+		default:
+			break;
+		}
+	}
+}

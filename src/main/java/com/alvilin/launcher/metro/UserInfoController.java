@@ -1,0 +1,21 @@
+package com.alvilin.launcher.metro;
+
+import com.alvilin.account.AccountListener;
+
+public class UserInfoController extends QrController {
+
+	public UserInfoController(boolean debug, AccountListener listener) {
+		super(debug, listener);
+		callback = new UserQrCallback(this);
+	}
+
+	public void startUserInfo(String s) {
+		state = STATE_USER_INFO;
+		params.put("source", s);
+		params.put("qrCodeType", "userInfo");
+		setScanner(callback);
+		loadBackground2("userInfo");
+	}
+
+	QrCallback callback;
+}

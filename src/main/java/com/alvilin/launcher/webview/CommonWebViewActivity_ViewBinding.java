@@ -1,0 +1,28 @@
+package com.alvilin.launcher.webview;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alvilin.common.widget.LoadingView;
+import com.alvilin.ui.widget.ScaleTextView;
+
+/**
+ * Assigns the target's three view fields from source at construction. unbind() below is empty, so
+ * the fields stay set after unbinding.
+ */
+public class CommonWebViewActivity_ViewBinding implements Unbinder {
+  @UiThread
+  public CommonWebViewActivity_ViewBinding(CommonWebViewActivity target, View source) {
+    target.mWebView = Utils.c(source, 2131362616, "field 'mWebView'", WebView.class);
+    target.mLoading = Utils.c(source, 2131362265, "field 'mLoading'", LoadingView.class);
+    target.mErrorText = Utils.c(source, 2131362048, "field 'mErrorText'", ScaleTextView.class);
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

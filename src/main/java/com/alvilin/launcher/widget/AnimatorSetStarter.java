@@ -1,0 +1,17 @@
+package com.alvilin.launcher.widget;
+
+import android.animation.AnimatorSet;
+
+class AnimatorSetStarter implements Runnable {
+    final AnimatorSet animatorSet;
+
+    AnimatorSetStarter(ItemView itemView, AnimatorSet animatorSetView) {
+        this.animatorSet = animatorSetView;
+    }
+
+    @Override
+    public void run() {
+        // Lets an animator set start later, for example from a posted call.
+        this.animatorSet.start();
+    }
+}

@@ -1,0 +1,37 @@
+package com.alvilin.launcher.widget;
+
+import java.util.Map;
+
+/**
+ * Tile contract; notify takes a command code and params that may be null, as
+ * CarouselNotifyRunnable passes.
+ */
+public interface ContentWidget {
+    void setIndex(int widgetIndex);
+
+    void setBackground(String imageUrl, String text, String focusImage, boolean isDefaultConfig, boolean showLabel, boolean isFlagNew);
+
+    void setLabel(String label);
+
+    void recycleBitmap();
+
+    void notify(int command, Map<String, ?> params);
+
+    void clearRequest();
+
+    void destroy();
+
+    void focus();
+
+    void changeFocus(boolean hasFocus, boolean isAnimated);
+
+    void refreshBackground(boolean isFirstTime, boolean isHasFocus);
+
+    void showLabel(int label);
+
+    void showFlag(int flag);
+
+    boolean hasNotice();
+
+    Object inquiry();
+}

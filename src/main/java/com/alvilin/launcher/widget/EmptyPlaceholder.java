@@ -1,0 +1,7 @@
+package com.alvilin.launcher.widget;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,24 @@
+package com.alvilin.launcher.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PageViewHandler extends Handler {
+    final PageView pageView;
+
+    PageViewHandler(PageView pageView) {
+        this.pageView = pageView;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // request recommend program
+            case 1:
+                int usePage =msg.arg1;
+                pageView.requestRecommendProgram(usePage);
+                break;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.alvilin.launcher.widget;
+
+import android.graphics.drawable.Drawable;
+
+import com.alvilin.base.util.StringUtil;
+import com.alvilin.common.imageloader.LoadCallback;
+import com.alvilin.launcher.config.ItemContent;
+import com.alvilin.launcher.config.TimedItem;
+import com.alvilin.launcher.metro.MetroController;
+
+import sdk.device.client.ClientInfo;
+
+/**
+ * 加载图标回调
+ */
+class TaskIconCallback implements LoadCallback {
+    final TimedItem task;
+    final ItemView itemView;
+
+    TaskIconCallback(ItemView itemView, TimedItem timedItem) {
+        this.itemView = itemView;
+        task = timedItem;
+    }
+
+    @Override
+    public void onImageLoaded(Drawable drawable) {
+        itemView.mTask = task;
+        if(itemView.mTask.getContent() != null){
+            ItemContent content = itemView.mTask.getContent();
+            String type = content.getType();
+            if ("event_vip_present".equals(type)) {
+                String eventName = content.getExtra("event_name");
+                String eventId = content.getExtra("event_id");
+                if (StringUtil.isNotEmpty(eventName) && StringUtil.isNotEmpty(eventId)) {
+                    itemView.mVipPresenteKey = eventName + ":" + eventId;
+                }
+            }
+            MetroController.getInstance().saveInfo(itemView.mUrl, itemView.mTask);
+        }
+        long currentTime = ClientInfo.getCurrentTime();
+        long duration = currentTime - itemView.mFocusedTime;
+        MetroController.getInstance().saveInfo(itemView.mUrl, itemView.mTask);
+        if (duration > 0 && duration < itemView.mFocusDelay) {
+            itemView.mUIHandler.sendEmptyMessageDelayed(2, itemView.mFocusDelay - duration);
+        } else {
+            itemView.mUIHandler.sendEmptyMessage(2);
+        }
+    }
+
+    @Override
+    public void onLoadError(String error) {
+
+    }
+}

@@ -1,0 +1,146 @@
+package com.alvilin.launcher.widget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.alvilin.base.setting.ApplicationInfo;
+import com.alvilin.ui.widget.ScaleTextView;
+
+import lib.core.display.DensityUtil;
+
+/**
+ * Shows the app version, and switches to a progress display while an APK download broadcasts
+ * progress.
+ */
+public class VersionText extends ScaleTextView {
+    
+    /**
+     * Static, so it is loaded and scaled once and then shared by every VersionText.
+     */
+    private static Drawable sLeftIcon;
+    
+    private boolean mDownloadState = false;
+    
+    private BroadcastReceiver mReceiver = new VersionTextReceiver(this);
+
+    public VersionText(Context context) {
+        super(context, null,0);
+    }
+
+    public VersionText(Context context, AttributeSet attrs) {
+        super(context, attrs,0);
+    }
+
+    public VersionText(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+    }
+    
+    /**
+     * mDownloadState keeps repeated progress broadcasts from reapplying the icon, color and
+     * padding.
+     */
+    private void changeToDownloadState() {
+        if(!mDownloadState) {
+            if (sLeftIcon == null) {
+                sLeftIcon = getResources().getDrawable(2131230877);
+                DensityUtil.scaleDrawable(sLeftIcon);
+            }
+            // setCompoundDrawables draws the drawable at its existing bounds; it does not measure
+            // it.
+            setCompoundDrawables(sLeftIcon, null, null, null);
+            setTextColor(getResources().getColor(2131099722));
+            setCompoundDrawablePadding(DensityUtil.scaleWidth((int)getResources().getDimension(2131165957)));
+            mDownloadState = true;
+        }
+    }
+    
+    /**
+     * Any error while styling or formatting is printed and swallowed, so a bad progress value
+     * leaves the text as it was.
+     */
+    void refreshPregress(String progress) {
+        try {
+            changeToDownloadState();
+            setText(getResources().getString(2131624117, progress));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Registered on attach and unregistered on detach, so broadcasts only reach an attached view.
+     */
+    private void registerReceiver() {
+        try {
+            IntentFilter filter = new IntentFilter("alvilin.intent.action.APK_DOWNLOAD_PROGRESS_CHANGE");
+            filter.addAction("alvilin.intent.action.APK_DOWNLOAD_SUCCESS");
+            filter.addAction("alvilin.intent.action.APK_DOWNLOAD_FAIL");
+            getContext().registerReceiver(mReceiver, filter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Unregistering a receiver that was never registered throws. That happens if registration
+     * failed, and the catch covers it.
+     */
+    private void unregisterReceiver() {
+        try{
+            getContext().unregisterReceiver(mReceiver);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Clears mDownloadState, so the next progress broadcast restyles the view again.
+     */
+    public void changeToDefaultState() {
+        try {
+            setCompoundDrawables(null, null, null, null);
+            setTextColor(getResources().getColor(2131099900));
+            setCompoundDrawablePadding(0);
+            setText(ApplicationInfo.getVersionName());
+            mDownloadState=false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The text is reset on every attach, dropping any progress text shown before a detach.
+        setText(ApplicationInfo.getVersionName());
+        registerReceiver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterReceiver();
+        super.onDetachedFromWindow();
+    }
+    
+    /**
+     * Scales the XML margins in place, so this must run only once per inflation or they would be
+     * scaled twice. Non-RelativeLayout params are left unscaled.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof RelativeLayout.LayoutParams) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
+            layoutParams.bottomMargin = DensityUtil.scaleHeight(layoutParams.bottomMargin);
+            layoutParams.rightMargin = DensityUtil.scaleWidth(layoutParams.rightMargin);
+            setLayoutParams(layoutParams);
+        }
+    }
+    
+}

@@ -1,0 +1,22 @@
+package com.alvilin.launcher.widget;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Load target for ZoneView's background. It places the loaded object on mBgImageView.
+ */
+class ZoneGlideTarget extends com.bumptech.glide.g.a.g {
+    final ZoneView zoneView;
+
+    ZoneGlideTarget(ZoneView zoneView) {
+        super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this.zoneView = zoneView;
+    }
+
+    @Override
+    public void a(Object obj, com.bumptech.glide.g.b.d_2 transition) {
+        // The cast throws ClassCastException if the loaded object is not a Drawable.
+        Drawable drawable = (Drawable) obj;
+        zoneView.mBgImageView.setImageDrawable(drawable);
+    }
+}
