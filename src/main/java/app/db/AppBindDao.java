@@ -49,9 +49,9 @@ public class AppBindDao {
             // is stored as 1 or 0.
             db.execSQL("insert or replace into " + AppBindDbHelper.APP_BINDS +
                             "( _id, name, package_name, url, install, md5) values (?, ?, ?, ?, ?, ?)",
-                    new Object[]{item._id,
+                    new Object[]{item.id,
                         item.name,
-                        item.pN,
+                        item.packageName,
                         item.url,
                         Integer.valueOf(item.install?1:0),
                         item.md5});
@@ -83,15 +83,15 @@ public class AppBindDao {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     AppItemInfo item = new AppItemInfo();
-                    item._id = cursor.getString(0);
+                    item.id = cursor.getString(0);
 
                     item.name = cursor.getString(1);
-                    item.pN = cursor.getString(2);
+                    item.packageName = cursor.getString(2);
                     item.url = cursor.getString(3);
                     // Any positive value reads as installed.
                     item.install = cursor.getInt(4) > 0;
                     item.md5 = cursor.getString(5);
-                    resultList.put(item._id, item);
+                    resultList.put(item.id, item);
                 }
             }
         } catch (Exception e) {
@@ -178,12 +178,12 @@ public class AppBindDao {
     }
 
     /**
-     * Deletes by package name, not _id, so every row sharing item.pN is removed.
+     * Deletes by package name, not _id, so every row sharing item.packageName is removed.
      */
     public void remove(AppItemInfo item) {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
-            db.delete(AppBindDbHelper.APP_BINDS, "package_name=?", new String[]{item.pN});
+            db.delete(AppBindDbHelper.APP_BINDS, "package_name=?", new String[]{item.packageName});
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

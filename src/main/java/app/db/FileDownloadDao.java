@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alvilin.base.util.LogUtil;
 
-import app.base.ui.anim.AnimSequenceBuilder;
+import com.alvilin.base.util.StringFormatUtil;
 
 public class FileDownloadDao {
     private static FileDownloadDao instance;
@@ -59,7 +59,7 @@ public class FileDownloadDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         String insertSql = "insert or replace into " + FileDownloadDbHelper.FILE_DOWNLOAD +
                 "(_id, down_position) values (?, ?)";
-        AnimSequenceBuilder.logJoined("insertProgressRecord:", insertSql, "FileDownloadDbIO");
+        StringFormatUtil.log("insertProgressRecord:", insertSql, "FileDownloadDbIO");
         db.execSQL(insertSql, new Object[]{id, position});
 
         db.close();

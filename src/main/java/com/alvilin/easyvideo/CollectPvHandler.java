@@ -3,7 +3,7 @@ package com.alvilin.easyvideo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.togic.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.alvilin.base.util.LogUtil;
 
@@ -30,8 +30,8 @@ class CollectPvHandler extends Handler {
                     LogUtil.d("RecommendListActivity", "====on PV_COLLECT_MSG get====");
                     try {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) activity.mRecyclerView.getLayoutManager();
-                        int first = layoutManager.q();
-                        int last = layoutManager.r();
+                        int first = layoutManager.findFirstVisibleItemPosition();
+                        int last = layoutManager.findLastVisibleItemPosition();
                         activity.collectProgramPv((ArrayList) msg.obj, first, last);
                         // first goes in arg1 and last in arg2, matching how code 260 is read.
                         activity.mHandler.obtainMessage(260, first, last).sendToTarget();

@@ -3,9 +3,9 @@ package com.alvilin.easyvideo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.togic.v4.app.Fragment;
-import android.support.togic.v4.app.FragmentManager;
-import android.support.togic.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.alvilin.common.activity.EntranceActivity;
 import com.alvilin.common.notification.NotificationCenter;
 import com.alvilin.datacenter.statistic.custom.HomePageStatistics;
 import com.alvilin.easyvideo.controller.ScrollModeController;
-import com.alvilin.easyvideo.favor.FavorDataController;
+import com.alvilin.easyvideo.favor.FavorManager;
 import com.alvilin.easyvideo.favor.MyFavorFragment;
 import com.alvilin.easyvideo.statistics.SessionStatisticsManager;
 import com.alvilin.easyvideo.util.DataHelper;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyFavorActivity extends EntranceActivity implements TabLayout.TabChangeListener,
         TencentMedia.OnMediaReadyListener, ScrollModeController.ScrollModeListener,
-        FavorDataController.FavorDataListener, MyFavorFragment.FragmentListener {
+        FavorManager.FavorDataListener, MyFavorFragment.FragmentListener {
 
     public static final String TAG = "MyFavorActivity";
     public static final String TAB_ID = "tab_id";
@@ -69,7 +69,7 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
 
     Context mContext = null;
 
-    FavorDataController mFavorDataController;
+    FavorManager mFavorDataController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,12 +85,12 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
         bindBackendService();
 
         // Must exist before initView, which reads its tab titles and video record labels.
-        mFavorDataController = new FavorDataController(this);
+        mFavorDataController = new FavorManager(this);
         mFavorDataController.setListener(this);
 
         initView();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
 
         SessionStatisticsManager.getInstance().startSession();
 
@@ -127,7 +127,7 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
                 ((mIsInTouchMode) ? getResources().getString(R.string.my_favor_edit_notice_touch)
                         : getResources().getString(R.string.my_favor_edit_notice)));
         // second argument is the layout of a single tab
-        mTabLayout.setTabs(mFavorDataController.getTabTitles(), 2131493048);
+        mTabLayout.setTabs(mFavorDataController.getPageTitles(), 2131493048);
         mTabLayout.setOnTabChangedListener(this);
         // Runs after setTabs, because it selects tab 0 on the tab layout.
         initPageData();
@@ -139,7 +139,7 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
      */
     private void initPageData() {
         mPageList = new ArrayList<MyFavorFragment>();
-        List<String> tabs = mFavorDataController.getTabTitles();
+        List<String> tabs = mFavorDataController.getPageTitles();
         if (tabs != null) {
             int size = tabs.size();
             for (int i = 0; i < size; ++i) {
@@ -158,7 +158,7 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
             return;
         }
         // Called on every resume and on each HistoryChangeEvent.
-        mFavorDataController.loadData(-1);
+        mFavorDataController.requestRefresh(-1);
     }
 
     /**
@@ -224,7 +224,7 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
         removeChaseDramaNotification();
         super.onDestroy();
         AccountManager.removeUserStatusListener(mUserStatusListener);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Drops a pending sync task so it cannot run after destruction.
         mTabLayout.removeCallbacks(mSyncTask);
         if (mFavorDataController != null) {
@@ -235,13 +235,14 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
     }
 
     /**
-     * Order: the record is deleted, then synced, then only its parent page is refreshed.
+     * Order: the record is deleted, then synced, then every other page is refreshed (the fragment
+     * already removed the row from its own page).
      */
     @Override
     public void onDeleteListener(DataHelper.DataWrapper data, int parentPosition, int childPosition) {
-        mFavorDataController.deleteRecord(data, parentPosition);
-        mFavorDataController.syncRecords();
-        mFavorDataController.refreshPage(parentPosition);
+        mFavorDataController.updateItem(data, parentPosition);
+        mFavorDataController.scheduleDelayedSave();
+        mFavorDataController.refreshPagesExcept(parentPosition);
     }
 
     @Override
@@ -410,7 +411,7 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
         bundle.putInt(TAB_ID, position);
         bundle.putString(TAB_NAME, title);
         fragment.setArguments(bundle);
-        fragment.setVideoRecordLabel(mFavorDataController.getVideoRecordLabel(position));
+        fragment.setVideoRecordLabel(mFavorDataController.getPage(position));
         fragment.setBaseFragmentListener(this);
         return fragment;
     }

@@ -4,6 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.alvilin.easyvideo.newprogramlist.ProgramReplaceActivity;
+
 /**
  * Consumes only ACTION_OUTSIDE touches and dismisses the popup then; other touches pass through.
  * The activity argument is not kept.
@@ -11,7 +13,7 @@ import android.widget.PopupWindow;
 class PopupDismissTouchListener implements View.OnTouchListener {
     final PopupWindow popupWindow;
 
-    PopupDismissTouchListener(ProgramListActivity activity, PopupWindow popupWindow) {
+    PopupDismissTouchListener(ProgramReplaceActivity activity, PopupWindow popupWindow) {
         this.popupWindow = popupWindow;
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.alvilin.account.AccountListener;
 import com.alvilin.account.AccountManager;
-import com.alvilin.account.ChargeListener;
+import com.alvilin.account.PayListener;
 import com.alvilin.account.UserInfo;
 import com.alvilin.account.VipCallback;
 import com.alvilin.account.VipInfo;
@@ -56,23 +56,22 @@ import com.alvilin.easyvideo.controller.VoiceControlPlayReceiver;
 import com.alvilin.easyvideo.fragment.VideoInfoFragment;
 import com.alvilin.easyvideo.fragment.VideoPlayFragment;
 import com.alvilin.easyvideo.fragment.VideoRecommendFragment;
-import com.alvilin.easyvideo.util.EpisodeChangeListener;
+import com.alvilin.easyvideo.util.OnEpisodeChangeListener;
 import com.alvilin.easyvideo.util.KeyFilterUtil;
 import com.alvilin.easyvideo.util.ProgramDataHelper;
 import com.alvilin.easyvideo.widget.EpisodeSelectorView;
-import com.alvilin.easyvideo.widget.FastBlurImageView;
 import com.alvilin.easyvideo.widget.ProgramInfoScrollView;
 import com.alvilin.easyvideo.widget.VideoStateView;
 import com.alvilin.eyeprotect.lock.EyeProtectHelper;
 import com.alvilin.media.tencent.TencentMedia;
 import com.alvilin.plugincenter.misc.statistic.StatisticEventBuilder;
-import com.alvilin.plugincenter.misc.statistic.params.StatisticParams;
+import com.alvilin.plugincenter.misc.statistic.model.StatisticParams;
 
-import support.common.display.DisplayHelper;
-import support.common.event.EventLogger;
-import support.common.screen.ScaleUtil;
-import support.common.screen.ScreenInfo;
-import support.common.session.TimeProvider;
+import com.alvilin.base.util.DisplayHelper;
+import lib.core.mta.MtaReporter;
+import com.alvilin.base.util.ScaleUtil;
+import com.alvilin.base.util.ScaleUtil;
+import com.alvilin.base.util.DateTimeUtil;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -86,7 +85,7 @@ import java.util.concurrent.Executors;
 public class ProgramInfoActivity extends AlvilinActivity implements
         InfoController.ArtistClickListener, PlayerEventListener, PlaybackListener, EyeProtectHelper.DismissListener,
         VideoPlayFragment.PlayFinishCallback, VoiceControlPlayReceiver.VoiceControlListener,
-        EpisodeChangeListener, VideoRecommendFragment.ItemClickListener {
+        OnEpisodeChangeListener, VideoRecommendFragment.ItemClickListener {
 
     private static final String TAG = "ProgramInfoActivity";
 
@@ -137,7 +136,6 @@ public class ProgramInfoActivity extends AlvilinActivity implements
     private boolean mIsFullScreenWhenStart = false;
     private boolean mAddRealTrailerEpisodes = false;
     private String mPosterImageUrl;
-    private FastBlurImageView mBlurBackgroundView;
     private View mLastFocus;
     ProgramItem mProgram;
     String mProgramId;
@@ -159,7 +157,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
     private VipCallback mVipCheckListener = new ProgramInfoVipCallback(this);
     private AccountListener mUserStatusListener = new ProgramInfoUserStatusListener(this);
     private boolean mIsTryPlaying;
-    private ChargeListener mChargeListener;
+    private PayListener mChargeListener;
     private int mProgramInfoType;
     private int mPromptPaymentCount = 0;
     private static final int START_PLAY_FOR_VIP = 11;
@@ -200,12 +198,12 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         Log.d(TAG, "onCreate: 2 time - " + (System.currentTimeMillis() - startTime));
         setContentView(R.layout.togicplus_program_info_activity);
         mVideoLayout = (FrameLayout) findViewById(R.id.fl_video_container);
-        mStateView = (VideoStateView) findViewById(R.id.view_video_state);
+        mStateView = (VideoStateView) findViewById(R.id.detail_state_view);
         mStateView.setVisibility(View.INVISIBLE);
         mStateView.setCoverViewOnClickListener(new ProgramInfoPlayClickListener(this));
         mInfoView = (TextView) findViewById(R.id.tv_info);
         mInfoLayout = (FrameLayout) findViewById(R.id.fl_program_introduction_container);
-        mEpisodeSelector = (EpisodeSelectorView) findViewById(R.id.view_episodes_selector);
+        mEpisodeSelector = (EpisodeSelectorView) findViewById(R.id.episode_selector);
         mEpisodeSelector.setOnEpisodeClickListener(this);
         mProgramInfoScrollView = (ProgramInfoScrollView) findViewById(R.id.sv_program_info);
         mProgramInfoScrollView.setVideoView(mVideoLayout);
@@ -480,7 +478,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         bundle.putString("intent.extra.PROGRAM_POSTER", infoData.getPoster_url());
         bundle.putString("intent.extra.PROGRAM_TITLE", infoData.getTitle());
         bundle.putString("intent.extra.IMAGE_FETCHER_TYPE", "program_info_image_fetcher");
-        bundle.putString("session_id", infoData.getProgram_id() + TimeProvider.getTime());
+        bundle.putString("session_id", infoData.getProgram_id() + DateTimeUtil.currentTime());
         bundle.putString("session_type", "recommend");
         bundle.putString("position_type", "program_info");
         return bundle;
@@ -642,7 +640,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         mStateView.setProgramReady(true);
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("cid", mProgram.cid);
-        EventLogger.getInstance().log("detail_load_finished", data);
+        MtaReporter.getInstance().report("detail_load_finished", data);
     }
     
     @Override
@@ -1012,7 +1010,8 @@ public class ProgramInfoActivity extends AlvilinActivity implements
             EventReporter.report(stats);
         }
         Intent intent = new Intent(this, ActorDetailInfoActivity.class);
-        intent.putExtra("intent.extra.ACTOR_NAME", actorId);
+        intent.putExtra("intent.extra.ACTOR_NAME", actorName);
+        intent.putExtra("intent.extra.ACTOR_ID", actorId);
         intent.putExtra("entrance_type", "\u8be6\u60c5\u9875");
         if (parentEvent != null) {
             intent.putExtra("parent_events", parentEvent);
@@ -1122,7 +1121,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         mRecommendFragment = new VideoRecommendFragment();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         transaction.replace(R.id.fl_program_introduction_container, mInfoFragment);
-        transaction.replace(R.id.content_recommand_fragment_view, mRecommendFragment); 
+        transaction.replace(R.id.detail_recommend, mRecommendFragment); 
         transaction.commit();
         setVideoLayout(mIsFullPlay);
     }
@@ -1140,7 +1139,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         mRecommendFragment = new VideoRecommendFragment();
         transaction.add(R.id.fl_video_container, mVideoPlayFragment);
         transaction.add(R.id.fl_program_introduction_container, mInfoFragment);
-        transaction.add(R.id.content_recommand_fragment_view, mRecommendFragment);
+        transaction.add(R.id.detail_recommend, mRecommendFragment);
         transaction.commit();
         setVideoLayout(mIsFullPlay);
         ProgramInfoScrollView scrollView = (ProgramInfoScrollView) findViewById(R.id.sv_program_info);
@@ -1224,8 +1223,8 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         int paddingLeft;
         int paddingTop;
         if(isFullPlay) {
-            vWidth = (int) ScreenInfo.screenWidth;
-            vHeight = (int) ScreenInfo.screenHeight;
+            vWidth = (int) ScaleUtil.screenWidth;
+            vHeight = (int) ScaleUtil.screenHeight;
             paddingTop = 0;
             height = ViewGroup.LayoutParams.MATCH_PARENT;
             paddingLeft = 0;
@@ -1481,16 +1480,16 @@ public class ProgramInfoActivity extends AlvilinActivity implements
     @Override
     public void onInfoButtonClick(int id) {
         switch (id) {
-            case R.id.btn_immediately_stamp:
+            case R.id.bt_buyvip:
                 mPayIndex = mPayForEpisodeIndex;
                 AccountManager.requestPay();
                 break;
-            case R.id.ll_fav_item:
+            case R.id.favorite:
                 boolean currentFavValue = !mInfoFragment.isFavSelected();
                 mInfoFragment.setFaved(currentFavValue);
                 mVideoPlayFragment.setFavStatus(currentFavValue);
                 break;
-            case R.id.btn_full_screen:
+            case R.id.bt_play:
                 if (shouldPayBeforeSetFullScreen()) {
                     mPayIndex = mPayForEpisodeIndex;
                     AccountManager.requestPay();
@@ -1503,7 +1502,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
                     setVideoLayout(!mIsFullPlay);
                 }
                 break;
-            case R.id.btn_watch_trailer:
+            case R.id.bt_trailer:
                 switchToPlayTrailerEpisodes();
                 break;
             default:
@@ -1729,7 +1728,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         boolean isExpired = mSerializeUtils.readBoolean("key_login_expired", false);
         Log.d(TAG, "doLogin: isExpired -> " + isExpired + " ,user is vip: " + isVip);
         if (isExpired && isVip) {
-            com.bumptech.glide.d.g.b(getApplicationContext(), (Serializable) null);
+            com.alvilin.account.AccountManager.startUserCenter(getApplicationContext(), (java.io.Serializable) null);
         } else {
             if (mIndex < 0) {
                 doPay();

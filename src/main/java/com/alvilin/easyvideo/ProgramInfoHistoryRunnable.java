@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alvilin.backend.databaseIO.livevideo.VideoDbOperator;
 import com.alvilin.base.util.LogUtil;
 
-import lib.common.text.format.StringFormatUtil;
+import com.alvilin.base.util.StringFormatUtil;
 
 /**
  * Reads the play history for the program. When a record exists, sets its state to 256 and resets

@@ -21,7 +21,7 @@ class ProgramInfoPlayClickListener implements View.OnClickListener {
             ProgramInfoActivity activity = this.activity;
             // Records which episode the payment is for before starting it.
             activity.mPayIndex = activity.mPayForEpisodeIndex;
-            AccountManager.startPay();
+            AccountManager.requestPay();
         } else if (this.activity.mVideoPlayFragment.isVideoFinished()) {
             this.activity.mStateView.hideCenterView();
             this.activity.mVideoPlayFragment.replay();

@@ -8,7 +8,7 @@ import com.alvilin.common.api.impl.types.ActorSearchResult;
 import com.alvilin.datacenter.statistic.custom.SearchKeyClickStatistic;
 import com.alvilin.easyvideo.widget.HorizontalEllipsisControlView;
 
-import lib.log.util.helper.LogHelper;
+import com.alvilin.base.util.StringFormatUtil;
 
 /**
  * A single actor opens its detail screen; the ellipsis opens the full actor list.
@@ -22,7 +22,7 @@ class SearchEllipsisListener implements HorizontalEllipsisControlView.OnEllipsis
 
     @Override
     public void onActorItemClick(View view, int position, long id) {
-        LogHelper.d("onListItemClick:", position, "SearchActivity");
+        StringFormatUtil.log("onListItemClick:", position, "SearchActivity");
         ActorSearchResult actor = activity.mActorsList
                 .getItem(position);
         // A null item at this position opens nothing and records no click.

@@ -13,7 +13,7 @@ import com.alvilin.plugincenter.misc.statistic.model.StatisticParams;
 
 import java.io.Serializable;
 
-import lib.data.time.TimeProvider;
+import com.alvilin.base.util.DateTimeUtil;
 
 /**
  * Opens the tapped result: a zone play screen when the item has a zone id, otherwise the program
@@ -35,7 +35,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         try {
             Log.d("SearchActivity", "onItemClick:" + item.id);
             // Program id followed by the current time, e.g. id "a1" at time 1700 gives "a11700".
-            String sessionId = item.id + TimeProvider.currentTime();
+            String sessionId = item.id + DateTimeUtil.currentTime();
             Bundle b = new Bundle();
             b.putInt("intent.extra.CATEGORY_ID", item.categoryId);
             b.putString("intent.extra.PROGRAM_ID", item.id);

@@ -35,10 +35,10 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.app.core.api.json.parser.ProgramListParser;
-import lib.app.core.api.json.parser.ProgramParseHelper;
-import lib.app.ui.ScaleUtil;
-import lib.common.text.format.StringFormatUtil;
+import app.core.api.json.parser.program.ProgramListParser;
+import app.core.api.json.parser.program.ProgramParser;
+import com.alvilin.base.util.ScaleUtil;
+import com.alvilin.base.util.StringFormatUtil;
 
 /**
  * Shows the outcome of a voice search carried in the launching intent. Matches go in a grid;
@@ -110,7 +110,7 @@ public class VoiceSearchResultActivity
       this.mTotalNum = localJSONObject1.optString("count");
       ProgramListResult localProgramListResult = new ProgramListResult();
       JSONArray localJSONArray = localJSONObject1.getJSONArray("data");
-      localProgramListResult.programs = (ProgramItemList<ProgramItem>) new ProgramListParser(new ProgramParseHelper()).parse(localJSONArray);
+      localProgramListResult.programs = (ProgramItemList<ProgramItem>) new ProgramListParser(new ProgramParser()).parse(localJSONArray);
       // "count" picks the mode, not the parsed list. A missing, empty or "0" count goes to
       // recommendations even when data has items. A count of "5" with an empty array goes to
       // results and ends on the error view.

@@ -15,7 +15,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.togic.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,11 +58,11 @@ import com.alvilin.easyvideo.controller.ScrollModeController;
 import com.alvilin.easyvideo.statistics.SessionStatisticsManager;
 import com.alvilin.eyeprotect.EyeProtectDisableActivity;
 import com.alvilin.eyeprotect.EyeProtectEnableActivity;
-import com.alvilin.launcher.controller.LauncherManager;
-import com.alvilin.launcher.model.ContentEntry;
-import com.alvilin.launcher.model.ItemData;
-import com.alvilin.launcher.model.ItemStyle;
-import com.alvilin.launcher.model.PageInfo;
+import com.alvilin.launcher.metro.MetroController;
+import com.alvilin.launcher.config.Cell;
+import com.alvilin.launcher.config.ItemContent;
+import com.alvilin.launcher.config.CellRect;
+import com.alvilin.launcher.config.Tab;
 import com.alvilin.launcher.privacy.PrivacyDialog;
 import com.alvilin.launcher.startup.AppBindUtil;
 import com.alvilin.launcher.startup.FirstLaunchHelper;
@@ -70,20 +70,21 @@ import com.alvilin.launcher.startup.ImageLoadListener;
 import com.alvilin.launcher.widget.EyeProtectBar;
 import com.alvilin.launcher.widget.IPageView;
 import com.alvilin.launcher.widget.ItemView;
-import com.alvilin.launcher.widget.MetroCallback;
+import com.alvilin.launcher.widget.PageContainer;
 import com.alvilin.launcher.widget.PageLayout;
 import com.alvilin.launcher.widget.PageLayoutAdapter;
 import com.alvilin.launcher.widget.PageView;
 import com.alvilin.launcher.widget.QQAccountBar;
 import com.alvilin.launcher.widget.TabLayout;
+import com.alvilin.launcher.widget.TabView;
 import com.alvilin.launcher.widget.TimeDateView;
 import com.alvilin.media.tencent.TencentMedia;
 import com.alvilin.plugincenter.misc.statistic.StatisticConfig;
 import com.alvilin.plugincenter.misc.statistic.StatisticEventBuilder;
-import com.alvilin.tog.utils.TogInitializer;
+import com.alvilin.tog.utils.TogManager;
 import com.alvilin.tog.utils.TogReporter;
 
-import lib.core.analytics.device.DeviceIdHelper;
+import com.alvilin.base.util.DeviceUtil;
 import lib.core.analytics.helper.AnalyticsHelper;
 import lib.core.data.DataManager;
 import lib.core.mta.MtaReporter;
@@ -96,7 +97,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends EntranceActivity
-        implements MetroCallback, ScrollModeController.ScrollModeListener, TabLayout.TabSelectListener, ImageLoadListener {
+        implements PageContainer, ScrollModeController.ScrollModeListener, TabLayout.TabSelectListener, ImageLoadListener {
     private static final String TAG = "MainActivity";
 
     /**
@@ -148,7 +149,7 @@ public class MainActivity extends EntranceActivity
      * How long the splash stays before MESSAGE_WAIT_SHOWING_SPLASH fires.
      */
     private int mShowTime = 3000;
-    private LauncherManager mMetroController;
+    private MetroController mMetroController;
     private ViewPager mViewPager;
     private TabLayout mTabLayout;
     private PageLayoutAdapter mMetroAdapter;
@@ -207,19 +208,19 @@ public class MainActivity extends EntranceActivity
         // initSystem starts on the worker thread while the views below are still being set up.
         // mWorkHandler is already assigned, which startCheckDeviceId needs.
         mWorkHandler.sendEmptyMessage(MSG_INIT_SYSTEM);
-        mMetroController = LauncherManager.getInstance();
+        mMetroController = MetroController.getInstance();
         mMetroController.init();
         mBgView = (ImageView) this.findViewById(R.id.id_img_bg);
         mViewPager = (ViewPager) this.findViewById(R.id.item_viewpager);
         mTabLayout = (TabLayout) findViewById(R.id.metro_tab);
-        mEyeProtectBar = (EyeProtectBar) this.findViewById(R.id.eye_protect_bar);
-        mQQAccountBar = (QQAccountBar)this.findViewById(R.id.qq_account_bar);
+        mEyeProtectBar = (EyeProtectBar) this.findViewById(R.id.eyeprotect_bar);
+        mQQAccountBar = (QQAccountBar)this.findViewById(R.id.qqaccount_bar);
         mMetroAdapter = new PageLayoutAdapter(this);
         mViewPager.setAdapter(mMetroAdapter);
         mViewPager.setOnPageChangeListener(mTabLayout);
         mTabLayout.setViewPager(mViewPager);
         mMetroController.start();
-        mMetroController.setCallback(this);
+        mMetroController.setPageView(this);
 
         mWorkHandler.sendEmptyMessage(MSG_CHECK_DISK_SPACE);
 
@@ -361,30 +362,26 @@ public class MainActivity extends EntranceActivity
             if (activity != null && info != null && info.isValid()) {
                 Log.d(TAG, "bind app : " + info);
                 if (activity.mMetroController != null) {
-                    LauncherManager controller = activity.mMetroController;
-                    ContentEntry entry = new ContentEntry();
+                    MetroController controller = activity.mMetroController;
+                    Cell entry = new Cell();
                     entry.setId(info.id);
-                    ItemStyle style = new ItemStyle();
+                    CellRect style = new CellRect();
                     style.setWidth(1);
                     style.setHeight(1);
-                    style.setScale(1.0F);
-                    style.setType(1);
-                    entry.setStyle(style);
-                    ItemData data = new ItemData();
-                    data.setPackageName(info.packageName);
-                    data.setId(info.id);
-                    data.setIcon(info.icon);
-                    data.setHint("\u6309\u83dc\u5355\u952e\u5220\u9664\u5e94\u7528");
-                    data.setPosition(0);
+                    entry.setLocation(style);
+                    ItemContent data = new ItemContent();
+                    data.setAction(info.packageName);
+                    data.setItemId(info.id);
+                    data.setIconUrl(info.icon);
+                    data.setLabel("\u6309\u83dc\u5355\u952e\u5220\u9664\u5e94\u7528");
                     data.setTitle(info.name);
                     data.setBackground("file:///android_asset/image/metro/local_app_bg_1.png");
-                    data.setFlag(info.silent ? 1 : 0);
                     data.setType("local_app");
-                    entry.setData(data);
-                    ContentEntry added = controller.addAppEntry(entry);
-                    if (added != null && added.getStyle() != null) {
-                        ItemStyle addedStyle = added.getStyle();
-                        AppBindUtil.recordBound(info.name, info.packageName, addedStyle.getX(), addedStyle.getY());
+                    entry.setContent(data);
+                    Cell added = controller.insertItem(entry);
+                    if (added != null && added.getLocation() != null) {
+                        CellRect addedStyle = added.getLocation();
+                        AppBindUtil.recordBound(info.name, info.packageName, addedStyle.getPosX(), addedStyle.getPosY());
                         bound = true;
                     }
                     if (added != null && !info.silent) {
@@ -505,7 +502,7 @@ public class MainActivity extends EntranceActivity
         }
     }
 
-    public void addApp(ContentEntry entry) {
+    public void addApp(Cell entry) {
     }
 
     @Override
@@ -539,7 +536,7 @@ public class MainActivity extends EntranceActivity
         PAGE_VIEWS.clear();
         mMetroController.release();
         mScrollModeController.release();
-        TimeDateView timeView = (TimeDateView)findViewById(R.id.time);
+        TimeDateView timeView = (TimeDateView)findViewById(R.id.time_date_view);
         timeView.destroy();
         clearMemoryCache();
         StatisticEventBuilder.release();
@@ -549,7 +546,7 @@ public class MainActivity extends EntranceActivity
 
         // The backend process is shut down only under these conditions. A failure is swallowed so
         // teardown continues.
-        if (mKillBackendProcess || com.bumptech.glide.d.g.b("plugin_so_file_update", 0) == 1) {
+        if (mKillBackendProcess || com.alvilin.base.setting.OnlineParamsLoader.getInt("plugin_so_file_update", 0) == 1) {
             try {
                 mBackendService.shutdownProcess();
             } catch (Exception e) {
@@ -600,7 +597,7 @@ public class MainActivity extends EntranceActivity
      * on. A stored index beyond PAGE_VIEWS falls back to 0.
      */
     private boolean handleBack() {
-        int currentPageIndex = mMetroController != null ? mMetroController.getCurrentPageIndex() : 0;
+        int currentPageIndex = mMetroController != null ? mMetroController.getDefaultPageIndex() : 0;
         currentPageIndex = (currentPageIndex < PAGE_VIEWS.size()) ? currentPageIndex : 0;
         // 焦点位于内容区
         if (!mTabLayout.hasFocus()) {
@@ -658,22 +655,22 @@ public class MainActivity extends EntranceActivity
      * so this expects mPageViews to be empty beforehand, as after clearPages. An index past the
      * new list falls back to page 0.
      */
-    private void handleAddPages(List<PageInfo> pages) {
+    private void handleAddPages(List<Tab> pages) {
         LogUtil.d(TAG, "handle add pages");
         if (CollectionUtil.isEmpty(pages)) {
             return;
         }
-        int index = mMetroController.getCurrentPageIndex();
+        int index = mMetroController.getDefaultPageIndex();
         index = (index < pages.size()) ? index : 0;
         List<PageLayout> layouts = new ArrayList<>();
-        for (PageInfo page : pages) {
-            IPageView pageView = new PageView(this, page.getIndex(), page.getTemplate(), index);
+        for (Tab page : pages) {
+            IPageView pageView = new PageView(this, page.getIndex(), page.getRecommendType(), index);
             pageView.setSelectedPageIndex(index);
-            pageView.setItems(page.getItems());
+            pageView.setItems(page.getCells());
             PAGE_VIEWS.add(pageView);
             mPageViews.add(pageView);
             layouts.add(pageView.getPageView());
-            pageView.setTabView(mTabLayout.addTab(page.getTitle(), pageView));
+            pageView.setTabView(mTabLayout.addTab(page.getLabel(), pageView));
         }
 
         mMetroAdapter.addPages(layouts);
@@ -695,7 +692,7 @@ public class MainActivity extends EntranceActivity
      */
     private void handleRecoverPages() {
         try {
-            int index = mMetroController.getCurrentPageIndex();
+            int index = mMetroController.getDefaultPageIndex();
             index = (index < PAGE_VIEWS.size()) ? index : 0;
             for (IPageView pageView : PAGE_VIEWS) {
                 pageView.setSelectedPageIndex(index);
@@ -719,16 +716,16 @@ public class MainActivity extends EntranceActivity
      * receive the same index, or tabs and pages drift apart. The index must lie within 0..size of
      * the lists.
      */
-    private void handleAddPage(PageInfo page) {
+    private void handleAddPage(Tab page) {
         LogUtil.d(TAG, "handle add page");
         if (page == null) {
             return;
         }
         int pageIndex = page.getIndex();
-        IPageView pageView = new PageView(this, pageIndex, page.getTemplate(),-1);
+        IPageView pageView = new PageView(this, pageIndex, page.getRecommendType(),-1);
         pageView.setSelectedPageIndex(mViewPager.getCurrentItem());
-        pageView.setItems(page.getItems());
-        View tabView = mTabLayout.addTab(pageIndex, page.getTitle(), pageView);
+        pageView.setItems(page.getCells());
+        TabView tabView = mTabLayout.addTab(pageIndex, page.getLabel(), pageView);
         pageView.setTabView(tabView);
         pageView.showFlag(true);
         PAGE_VIEWS.add(pageIndex, pageView);
@@ -736,13 +733,13 @@ public class MainActivity extends EntranceActivity
         mMetroAdapter.insertPage(pageIndex, pageView.getPageView());
     }
 
-    private void handleReplacePage(PageInfo page) {
+    private void handleReplacePage(Tab page) {
         if (page == null) {
             return;
         }
 
         LogUtil.d(TAG, "handle replace page:" + page.getIndex());
-        List<ContentEntry> items = page.getItems();
+        List<Cell> items = page.getCells();
         if (CollectionUtil.isEmpty(items)) {
             return;
         }
@@ -752,7 +749,7 @@ public class MainActivity extends EntranceActivity
         IPageView pageView = mPageViews.get(page.getIndex());
         if (pageView != null) {
             boolean res = pageView.setItems(items);
-            boolean res2 = pageView.setTitle(page.getTitle());
+            boolean res2 = pageView.setTitle(page.getLabel());
             // Flags the page only when its items changed and its title did not; both setters run
             // regardless.
             pageView.showFlag(res & (!res2));
@@ -768,12 +765,12 @@ public class MainActivity extends EntranceActivity
         }
     }
     
-    private void handleForceRefreshPage(PageInfo page) {
+    private void handleForceRefreshPage(Tab page) {
         if (page == null) {
             return;
         }
         LogUtil.d(TAG, "handleForceRefreshPage:" + page.getIndex());
-        List<ContentEntry> items = page.getItems();
+        List<Cell> items = page.getCells();
         if (CollectionUtil.isEmpty(items)) {
             return;
         }
@@ -791,7 +788,7 @@ public class MainActivity extends EntranceActivity
         try {
             if (StringUtil.isNotEmpty(packageName)) {
                 AppBindUtil.recordUninstalled(packageName);
-                ContentEntry entry = mMetroController.getAppEntry(packageName);
+                Cell entry = mMetroController.findEntry(packageName);
                 if (entry != null) {
                     AppItemInfo info = new AppItemInfo();
                     info.id = entry.getId();
@@ -823,13 +820,13 @@ public class MainActivity extends EntranceActivity
      * forceRefreshPage posts to mUIHandler instead.
      */
     @Override
-    public void addPages(List<PageInfo> pages) {
+    public void addPages(List<Tab> pages) {
         if (CollectionUtil.isNotEmpty(pages)) {
             handleAddPages(pages);
         }
     }
 
-    public void addPage(PageInfo page) {
+    public void addPage(Tab page) {
         if (page != null) {
             handleAddPage(page);
         }
@@ -853,14 +850,14 @@ public class MainActivity extends EntranceActivity
     }
 
     @Override
-    public void replacePage(PageInfo page) {
+    public void replacePage(Tab page) {
         if (page != null) {
             handleReplacePage(page);
         }
     }
     
     @Override
-    public void forceRefreshPage(PageInfo page) {
+    public void forceRefreshPage(Tab page) {
         if (page != null) {
             Message message = Message.obtain(mUIHandler, MSG_FORCE_REFRESH_PAGE, page);
             mUIHandler.sendMessage(message);
@@ -871,12 +868,12 @@ public class MainActivity extends EntranceActivity
     public void setBackground(String url) {
         RequestOptions options = new RequestOptions()
                 .priority(Priority.HIGH)
-                .b()
-                .a(false)
-                .e()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .b(R.drawable.default_metro_item_bg)
-                .a(R.drawable.default_metro_item_bg);
+                .centerCrop()
+                .skipMemoryCache(false)
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.default_metro_item_bg)
+                .error(R.drawable.default_metro_item_bg);
 
         // Glide.with(this) ties the request to this activity's lifecycle.
         Glide.with(this).load(url).apply(options).into(mBgView);
@@ -949,7 +946,7 @@ public class MainActivity extends EntranceActivity
      * Runs on MetroWorkerThread via MSG_INIT_SYSTEM, concurrently with the rest of onCreate.
      */
     private void initSystem() {
-        TogInitializer.getInstance().init(getApplicationContext(), "alvilin");
+        TogManager.getInstance().init(getApplicationContext(), "alvilin");
         // 开始获取设备UUID
         startCheckDeviceId();
         // 初始化数据缓存
@@ -1053,7 +1050,7 @@ public class MainActivity extends EntranceActivity
                     mGetUUIDNumber = mGetUUIDNumber > MAX_GET_UUID_NUMBER ? MAX_GET_UUID_NUMBER : mGetUUIDNumber;
                     // Polling continues only while getState returns -1; any other value ends the
                     // chain.
-                    if(DeviceIdHelper.getState(ApplicationInfo.getContext()) == -1) {
+                    if(DeviceUtil.getState(ApplicationInfo.getContext()) == -1) {
                         mWorkHandler.sendEmptyMessageDelayed(MSG_GET_UUID, mGetUUIDNumber * mGetUUIDDelay);
                     }
                     break;
@@ -1092,20 +1089,20 @@ public class MainActivity extends EntranceActivity
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case MSG_ADD_PAGE:
-                    handleAddPage((PageInfo) msg.obj);
+                    handleAddPage((Tab) msg.obj);
                     break;
                 case MSG_ADD_PAGES:
-                    List<PageInfo> pages = (List<PageInfo>) msg.obj;
+                    List<Tab> pages = (List<Tab>) msg.obj;
                     handleAddPages(pages);
                     break;
                 case MSG_RECOVER_PAGES:
                     handleRecoverPages();
                     break;
                 case MSG_REPLACE_PAGE:
-                    handleReplacePage((PageInfo) msg.obj);
+                    handleReplacePage((Tab) msg.obj);
                     break;
                 case MSG_FORCE_REFRESH_PAGE:
-                    handleForceRefreshPage((PageInfo) msg.obj);
+                    handleForceRefreshPage((Tab) msg.obj);
                     break;
                 case MSG_REMOVE_PAGE:
                     handleRemovePage(msg.arg1);
@@ -1159,7 +1156,7 @@ public class MainActivity extends EntranceActivity
                     showDiskOutOfSpaceTip();
                     break;
                 case MSG_UPDATE_MAIN_LAYOUT:
-                    LauncherManager.getInstance().updateMainLayout((String) msg.obj);
+                    MetroController.getInstance().updateMainLayout((String) msg.obj);
                     break;
                 default:
                     break;
@@ -1298,4 +1295,13 @@ public class MainActivity extends EntranceActivity
     final void showEyeProtectEnableUI() {
         startActivity(new Intent(this, EyeProtectEnableActivity.class));
     } 
+
+    final boolean isEyeProtectOn() {
+        try {
+            return mBackendService != null && mBackendService.isEyeProtectOn();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

@@ -25,8 +25,8 @@ import com.alvilin.base.util.SystemUtil;
 import com.alvilin.common.activity.AlvilinActivity;
 import com.alvilin.common.widget.LoadingView;
 
-import shared.core.device.id.DeviceIdUtil;
-import shared.text.format.concat.StringFormatUtil;
+import com.alvilin.base.util.DeviceUtil;
+import com.alvilin.base.util.StringFormatUtil;
 
 public class ShoppingActivity extends AlvilinActivity {
 
@@ -103,12 +103,12 @@ public class ShoppingActivity extends AlvilinActivity {
     }
 
     private String getCompleteUrl(String url, String redirectTo, String referer) {
-        String deviceId = DeviceIdUtil.getDeviceId(getApplicationContext());
-        String region = com.bumptech.glide.d.g.b(getApplicationContext());
+        String deviceId = DeviceUtil.getDeviceId(getApplicationContext());
+        String region = com.alvilin.base.util.SystemUtil.getRegion(getApplicationContext());
         String localCity = SystemUtil.getValueFromSharedPreferences(getApplicationContext(), "multi_process_list",
                 "local_city");
 
-        StringBuilder sb = new StringBuilder(StringFormatUtil.newBuilder(url)).append(url.contains("?") ? "" : "?");
+        StringBuilder sb = new StringBuilder(StringFormatUtil.newBuilder(url)).append(url.contains("?") ? "&" : "?");
         sb.append(KEY_DEVICE_ID).append("=").append(deviceId);
         if (StringUtil.isNotEmpty(redirectTo)) {
             sb.append(getPair(KEY_REDIRECT_TO, redirectTo));
@@ -211,7 +211,7 @@ public class ShoppingActivity extends AlvilinActivity {
         public void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            StringFormatUtil.logNumber("onReceivedError: ", errorCode, TAG);
+            StringFormatUtil.log("onReceivedError: ", errorCode, TAG);
             mErrorOccurred = true;
         }
     }
@@ -220,7 +220,7 @@ public class ShoppingActivity extends AlvilinActivity {
 
         @JavascriptInterface
         public void onBackResult(int result) {
-            StringFormatUtil.logNumber("onBackResult: ", result, TAG);
+            StringFormatUtil.log("onBackResult: ", result, TAG);
             finish();
         }
     }

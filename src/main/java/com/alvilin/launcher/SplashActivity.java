@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.alvilin.account.AccountManager;
 import com.alvilin.account.DeviceMode;
-import com.alvilin.backend.service.client.BackendClient;
+import com.alvilin.backend.remote.client.ServiceHelper;
 import com.alvilin.base.setting.ApplicationInfo;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.base.util.SerializeUtils;
@@ -28,13 +28,13 @@ import com.alvilin.launcher.splash.SplashWorkerImpl;
 import com.alvilin.launcher.splash.WorkerCallback;
 import com.alvilin.tog.utils.TogManager;
 
-import shared.core.device.TimeProvider;
-import shared.core.device.info.DeviceInfoInitializer;
+import com.alvilin.base.util.DateTimeUtil;
+import com.alvilin.base.util.DeviceUtil;
 import shared.core.launch.tasks.LaunchInitializer;
-import shared.core.mta.MtaReporter;
+import lib.core.mta.MtaReporter;
 import shared.core.stats.SplashDisplayTracker;
-import shared.core.upgrade.UpgradeManager;
-import shared.text.format.concat.StringFormatUtil;
+import app.module.upgrade.UpgradeManager;
+import com.alvilin.base.util.StringFormatUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
             um.checkUpgrade();
         }
 
-        DeviceInfoInitializer.init(getApplicationContext());
+        DeviceUtil.init(getApplicationContext());
         LaunchInitializer.getInstance().init();
 
         // check if it is the first time in app
@@ -173,7 +173,7 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
     protected void onBindBackendService() {
         try {
             if (mBackendService != null && !isFinishing()) {
-                BackendClient.attach(this);
+                ServiceHelper.setup(this);
                 mBackendService.notifyAppStart();
                 mNotifiedAppStart = true;
             }
@@ -209,7 +209,7 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
     public void statistic(String id, String url) {
         Map record = new HashMap<>();
         record.put("stat_id", id);
-        record.put("session_id", StringFormatUtil.newBuilder(TAG).append(TimeProvider.now()).toString());
+        record.put("session_id", StringFormatUtil.newBuilder(TAG).append(DateTimeUtil.currentTime()).toString());
         record.put("pic_url", url);
 
         StatisticUtils.appendBasicInfo(record);

@@ -10,8 +10,8 @@ import com.alvilin.account.AccountManager;
 import com.alvilin.base.util.SystemUtil;
 import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.easyvideo.widget.NetWorkErrorView;
-import com.alvilin.launcher.controller.LoginController;
-import com.alvilin.launcher.controller.PayController;
+import com.alvilin.launcher.metro.QrLoginController;
+import com.alvilin.launcher.metro.PayController;
 import com.alvilin.launcher.widget.QRCodeViewLogin;
 import com.alvilin.media.tencent.TencentMedia;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 public class VipWebViewActivity extends Activity {
     private static final String TAG = "VipWebViewActivity";
 
-    private LoginController mLoginController;
+    private QrLoginController mLoginController;
     private PayController mPayController;
     private NetWorkErrorView mErrorView;
 
@@ -49,7 +49,7 @@ public class VipWebViewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy();
+        release();
         System.gc();
     }
 
@@ -57,7 +57,7 @@ public class VipWebViewActivity extends Activity {
     protected void onPause() {
         super.onPause();
         if(isFinishing()) {
-            destroy();
+            release();
         }
     }
 
@@ -67,7 +67,7 @@ public class VipWebViewActivity extends Activity {
         AccountManager.refreshAccount("back_pressed_refresh");
     }
 
-    private void destroy() {
+    private void release() {
         if(isDestroyed) {
             return;
         }
@@ -156,9 +156,9 @@ public class VipWebViewActivity extends Activity {
         inflateLoginView();
         String source =intent.getStringExtra("source");
         // 初始化登录Controller
-        mLoginController = new LoginController(mQRCodeViewLogin.isInTouchMode(), new LoginResultListener(this));
+        mLoginController = new QrLoginController(mQRCodeViewLogin.isInTouchMode(), new LoginResultListener(this));
 
-        mLoginController.attachLoginView(mQRCodeViewLogin);
+        mLoginController.setView(mQRCodeViewLogin);
 
         mLoginController.requestLogin(source);
     }
@@ -179,11 +179,11 @@ public class VipWebViewActivity extends Activity {
 
         // 初始化支付Controller
         mPayController = new PayController(mQRCodeViewPay.isInTouchMode(), new PayResultListener(this,isVipForProgram));
-        mQRCodeViewPay.showScanState(2131231312);
+        mQRCodeViewPay.showScanState(R.string.saoma_pay);
 
-        mPayController.attachPayView(mQRCodeViewPay);
+        mPayController.setView(mQRCodeViewPay);
 
-        mPayController.requestPay(source, params);
+        mPayController.start(source, params);
     }
 
     private void payForProgram(Intent intent) {

@@ -99,7 +99,7 @@ public abstract class EntranceActivity extends AlvilinActivity
             return "";
         }
         List<ActivityManager.RunningTaskInfo> mTaskInfos = mActivityManager.getRunningTasks(1);
-        if (mTaskInfos == null) {
+        if (mTaskInfos == null || mTaskInfos.isEmpty()) {
             return "";
         }
         ActivityManager.RunningTaskInfo mTaskInfo = mTaskInfos.get(0);
@@ -275,7 +275,7 @@ public abstract class EntranceActivity extends AlvilinActivity
         checkNetworkType(this);
 
         // activity 启动时，也主动检查一次升级
-        if (AlvilinApplication.getInstance() == null && this instanceof MainActivity && !mNotifedUpgrade) {
+        if (AlvilinApplication.getInstance() != null && this instanceof MainActivity && !mNotifedUpgrade) {
             UpgradeManager manager = UpgradeManager.getInstance(this);
             if (manager != null && manager.hasUpgrade()) {
                 NotificationCenter.show("alvilin.intent.action.UPGRADE_NOTIFICATION", new Bundle());

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.alvilin.base.util.LogUtil;
-import util.text.builder.helper.AnimSequenceBuilder;
+import com.alvilin.base.util.StringFormatUtil;
 
 /**
  * Gets the first frame of an animated image, shows it with a fade, then requests the animated
@@ -22,12 +22,12 @@ class FirstFrameTarget extends SimpleTarget<Drawable> {
     }
 
     @Override
-    public void a(Drawable resource, Transition<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         LogUtil.d("GlideStrategy", retryRunnable.target.imageInfo.getFirstFrameImageUrl() + " first frame image onResourceReady");
         // An animated image that does not autoplay shows its first frame only while the view is
         // selected. Otherwise the frame is dropped.
         if (retryRunnable.target.imageInfo.isAnimate() && !retryRunnable.target.imageInfo.isAutoPlay() && !retryRunnable.target.imageView.isSelected()) {
-            LogUtil.d("GlideStrategy", AnimSequenceBuilder.start("ImageView is not selected. "
+            LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("ImageView is not selected. "
                     + "Don't load first frame image ").append(retryRunnable.target.imageInfo.getFirstFrameImageUrl()).toString());
             return;
         }
@@ -37,14 +37,14 @@ class FirstFrameTarget extends SimpleTarget<Drawable> {
         retryRunnable.target.fadeInAnimator.start();
 
         // The frame now on screen goes to FrameDrawableTarget along with the view.
-        com.bumptech.glide.d.g.c(retryRunnable.target.context)
-                .a_6(retryRunnable.target.imageInfo.getAnimateImageUrl())
+        GlideApp.with(retryRunnable.target.context)
+                .load(retryRunnable.target.imageInfo.getAnimateImageUrl())
                 .applyOptions(retryRunnable.target.strategy.imageOptions)
-                .a(new FrameDrawableTarget(this, retryRunnable.target.imageView, resource));
+                .into(new FrameDrawableTarget(this, retryRunnable.target.imageView, resource));
     }
 
     @Override
-    public void a(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         LogUtil.d("GlideStrategy", retryRunnable.target.imageInfo.getFirstFrameImageUrl() + " first frame image onLoadFailed");
         // On failure the view falls back to the runnable's placeholder, and the callback gets an
         // empty message.

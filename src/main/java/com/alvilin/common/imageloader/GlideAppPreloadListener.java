@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.alvilin.base.util.LogUtil;
-import util.text.builder.helper.AnimSequenceBuilder;
+import com.alvilin.base.util.StringFormatUtil;
 
 /**
  * Preload listener for loader type 1. It logs with a GlideApp prefix and forwards the result to
@@ -22,8 +22,8 @@ class GlideAppPreloadListener implements RequestListener {
     }
 
     @Override
-    public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        AnimSequenceBuilder.log(AnimSequenceBuilder.start("GlideApp preload "), request.url, " success", "GlideStrategy");
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        StringFormatUtil.log(StringFormatUtil.newBuilder("GlideApp preload "), request.url, " success", "GlideStrategy");
         if (request.callback != null) {
             // The resource is cast to Drawable, so a non-Drawable result throws
             // ClassCastException.
@@ -34,8 +34,8 @@ class GlideAppPreloadListener implements RequestListener {
     }
 
     @Override
-    public boolean a(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-        LogUtil.d("GlideStrategy", AnimSequenceBuilder.start("GlideApp preload ").append(request.url).append(" failed: ").append(e.getMessage()).toString());
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("GlideApp preload ").append(request.url).append(" failed: ").append(e.getMessage()).toString());
         if (request.callback != null) {
             request.callback.onFailure(e.getMessage());
         }

@@ -16,13 +16,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     GlideRequestBuilder(Glide glide,
                         RequestManager requestManager,
-                        Class<TranscodeType> transcodeClass) {
-        super(glide, requestManager, transcodeClass);
+                        Class<TranscodeType> transcodeClass, android.content.Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public RequestBuilder a(RequestOptions options) {
-        super.a(options);
+    public RequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions options) {
+        super.apply(options);
         return this;
     }
 
@@ -34,13 +34,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     // Applies the options and keeps this builder's own type for chaining.
     public GlideRequestBuilder<TranscodeType> applyOptions(RequestOptions options) {
-        super.a(options);
+        super.apply(options);
         return this;
     }
 
     @Override
-    public RequestBuilder a(TransitionOptions transitionOptions) {
-        super.a(transitionOptions);
+    public RequestBuilder transition(TransitionOptions transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
@@ -48,28 +48,23 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * Typed form of the override above. It returns this builder, not the base type.
      */
     public GlideRequestBuilder<TranscodeType> transitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        super.a(transitionOptions);
+        super.transition(transitionOptions);
         return this;
     }
 
-
-    @Override
-    public RequestBuilder a(RequestListener listener) {
-        super.a(listener);
-        return this;
-    }
 
     /**
      * The listener must match TranscodeType. Returns this for chaining.
      */
+    @Override
     public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
-        super.a(listener);
+        super.listener(listener);
         return this;
     }
 
     @Override
-    public RequestBuilder a(Object model) {
-        super.a(model);
+    public RequestBuilder load(Object model) {
+        super.load(model);
         return this;
     }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.launcher.config.AnimateImageInfo;
-import util.text.builder.helper.AnimSequenceBuilder;
+import com.alvilin.base.util.StringFormatUtil;
 
 /**
  * Glide-based ImageStrategy. loaderType 0 uses Glide directly and 1 uses the GlideRequestBuilder
@@ -26,18 +26,18 @@ public class GlideStrategy implements ImageStrategy {
      * Fixed options for the animated path. RetryLoadRunnable reuses them for the first frame.
      */
     RequestOptions gifOptions = new RequestOptions()
-                .b()
-                .a(Priority.HIGH)
-                .a(false)
-                .a(DiskCacheStrategy.c);
+                .centerCrop()
+                .priority(Priority.HIGH)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     /**
      * Same priority and disk strategy as gifOptions. FirstFrameTarget uses them for the animated
      * image.
      */
     RequestOptions imageOptions = new RequestOptions()
-            .a(Priority.HIGH)
-            .a(false)
-            .a(DiskCacheStrategy.c);
+            .priority(Priority.HIGH)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.DATA);
 
     /**
      * Unlike load, this has no try/catch, so a failure while building the request reaches the
@@ -47,20 +47,20 @@ public class GlideStrategy implements ImageStrategy {
         switch (imageRequest.loaderType) {
             case 0:
                 // Integer.MIN_VALUE for width and height asks for the original size.
-                Glide.b(context)
-                        .a(imageRequest.url)
-                        .a(buildOptions(imageRequest))
-                        .a(new PreloadListener(this, imageRequest))
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                Glide.with(context)
+                        .load(imageRequest.url)
+                        .apply(buildOptions(imageRequest))
+                        .listener(new PreloadListener(this, imageRequest))
+                        .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 break;
 
             case 1:
-                LogUtil.d("GlideStrategy", AnimSequenceBuilder.start("preload with GlideApp ").append(imageRequest.url).toString());
-                com.bumptech.glide.d.g.c(context)
-                        .a_6(imageRequest.url)
+                LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("preload with GlideApp ").append(imageRequest.url).toString());
+                GlideApp.with(context)
+                        .load(imageRequest.url)
                         .applyOptions(buildOptions(imageRequest))
                         .listener(new GlideAppPreloadListener(this, imageRequest))
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 break;
             default:
                 break;
@@ -69,7 +69,7 @@ public class GlideStrategy implements ImageStrategy {
 
     public void onLowMemory(Context context) {
         LogUtil.d("GlideStrategy", "onLowMemory");
-        Glide.b(context).f();
+        Glide.get(context).onLowMemory();
     }
 
     public void load(Context context, final ImageView view, ImageRequest imageRequest) {
@@ -78,20 +78,20 @@ public class GlideStrategy implements ImageStrategy {
         try {
             switch (imageRequest.loaderType) {
                 case 0:
-                    Glide.b(context)
-                            .a(imageRequest.url)
-                            .a(buildOptions(imageRequest))
-                            .a(DrawableTransitionOptions.b())
-                            .a(new LoadViewListener(this, imageRequest))
-                            .a(view);
+                    Glide.with(context)
+                            .load(imageRequest.url)
+                            .apply(buildOptions(imageRequest))
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .listener(new LoadViewListener(this, imageRequest))
+                            .into(view);
                     break;
                 case 1:
-                    com.bumptech.glide.d.g.c(context)
-                            .a_6(imageRequest.url)
+                    GlideApp.with(context)
+                            .load(imageRequest.url)
                             .applyOptions(buildOptions(imageRequest))
-                            .transitionOptions(DrawableTransitionOptions.b())
+                            .transitionOptions(DrawableTransitionOptions.withCrossFade())
                             .listener(new GlideAppLoadViewListener(this, imageRequest))
-                            .a(view);
+                            .into(view);
                     break;
                 default:
                     break;
@@ -107,21 +107,21 @@ public class GlideStrategy implements ImageStrategy {
         try {
             switch(imageRequest.loaderType) {
                 case 0:
-                    Glide.b(context)
-                            .a(imageRequest.url)
-                            .a(buildOptions(imageRequest))
-                            .a(DrawableTransitionOptions.b())
-                            .a(new LoadTargetListener(this, imageRequest))
-                            .a(target);
+                    Glide.with(context)
+                            .load(imageRequest.url)
+                            .apply(buildOptions(imageRequest))
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .listener(new LoadTargetListener(this, imageRequest))
+                            .into(target);
                     break;
 
                 case 1:
-                    com.bumptech.glide.d.g.c(context)
-                            .a_6(imageRequest.url)
+                    GlideApp.with(context)
+                            .load(imageRequest.url)
                             .applyOptions(buildOptions(imageRequest))
-                            .transitionOptions(DrawableTransitionOptions.b())
+                            .transitionOptions(DrawableTransitionOptions.withCrossFade())
                             .listener(new GlideAppLoadTargetListener(this, imageRequest))
-                            .a(target);
+                            .into(target);
                     break;
 
                 default:
@@ -134,7 +134,7 @@ public class GlideStrategy implements ImageStrategy {
     }
 
     public void loadGif(Context context, ImageView view, AnimateImageInfo imageInfo, LoadCallback callback) {
-        LogUtil.d("GlideStrategy", AnimSequenceBuilder.start(" loadGif: animateUrl=").append(imageInfo.getAnimateImageUrl())
+        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder(" loadGif: animateUrl=").append(imageInfo.getAnimateImageUrl())
                 .append(", firstFrameUrl").append(imageInfo.getFirstFrameImageUrl())
                 .append(", staticImageUrl").append(imageInfo.getStaticImageUrl()).toString());
 
@@ -147,17 +147,17 @@ public class GlideStrategy implements ImageStrategy {
             switch(imageInfo.loaderType) {
                 case 0:
                     // Both paths start from the static image URL.
-                    Glide.b(context)
-                            .a(imageInfo.getStaticImageUrl())
-                            .a(gifOptions)
-                            .a(new GifRequestListener(this, imageInfo, view, context, fadeOutAnimator, fadeInAnimator, callback));
+                    Glide.with(context)
+                            .load(imageInfo.getStaticImageUrl())
+                            .apply(gifOptions)
+                            .listener(new GifRequestListener(this, imageInfo, view, context, fadeOutAnimator, fadeInAnimator, callback));
                     break;
 
                 case 1:
-                    com.bumptech.glide.d.g.c(context)
-                            .a_6(imageInfo.getStaticImageUrl())
+                    GlideApp.with(context)
+                            .load(imageInfo.getStaticImageUrl())
                             .applyOptions(gifOptions)
-                            .a(new GifTarget(this, imageInfo, view, context, fadeOutAnimator, fadeInAnimator, callback));
+                            .into(new GifTarget(this, imageInfo, view, context, fadeOutAnimator, fadeInAnimator, callback));
                     break;
                 default:
                     break;
@@ -178,67 +178,67 @@ public class GlideStrategy implements ImageStrategy {
 
         // 0 means no placeholder. Any other value must be a drawable resource id.
         if (imageRequest.placeholder != 0) {
-            options.b(imageRequest.placeholder);
+            options.placeholder(imageRequest.placeholder);
         }
 
         // disk cache strategy
         switch (imageRequest.diskCacheStrategy) {
             case 1:
-                options.a(DiskCacheStrategy.c);
+                options.diskCacheStrategy(DiskCacheStrategy.DATA);
                 break;
             case 3:
-                options.a(DiskCacheStrategy.b);
+                options.diskCacheStrategy(DiskCacheStrategy.NONE);
                 break;
             case 2:
-                options.a(DiskCacheStrategy.d);
+                options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 break;
             case 4:
-                options.a(DiskCacheStrategy.a);
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
                 break;
             default:
-                options.a(DiskCacheStrategy.c);
+                options.diskCacheStrategy(DiskCacheStrategy.DATA);
                 break;
         }
 
         // priority
         switch(imageRequest.priority) {
             case 1:
-                options.a(Priority.IMMEDIATE);
+                options.priority(Priority.IMMEDIATE);
                 break;
             case 2:
-                options.a(Priority.HIGH);
+                options.priority(Priority.HIGH);
                 break;
             case 3:
-                options.a(Priority.NORMAL);
+                options.priority(Priority.NORMAL);
                 break;
             case 4:
-                options.a(Priority.LOW);
+                options.priority(Priority.LOW);
                 break;
 
             default:
-                options.a(Priority.HIGH);
+                options.priority(Priority.HIGH);
         }
 
         // scale type
         switch (imageRequest.scaleType) {
             case 0:
-                options.b();
+                options.centerCrop();
                 break;
             case 1:
-                options.e();
+                options.fitCenter();
                 break;
             case 3:
-                options.d();
+                options.circleCrop();
                 break;
             case 2:
-                options.c();
+                options.centerInside();
                 break;
             default:
-                options.b();
+                options.centerCrop();
                 break;
         }
 
-        options.a(imageRequest.skipMemoryCache);
+        options.skipMemoryCache(imageRequest.skipMemoryCache);
         return options;
     }
 
@@ -256,14 +256,14 @@ public class GlideStrategy implements ImageStrategy {
         switch(loaderType) {
             case 0:
                 try {
-                    Glide.b(context).a(view);
+                    Glide.with(context).clear(view);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
                 try {
-                    Glide.b(context).a(view);
+                    Glide.with(context).clear(view);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -281,13 +281,13 @@ public class GlideStrategy implements ImageStrategy {
     public void onTrimMemory(Context context, int level) {
         LogUtil.d("GlideStrategy", "onTrimMemory level = "+level);
         // The level is passed through unchanged.
-        Glide.b(context).a(level);
+        Glide.get(context).onTrimMemory(level);
     }
 
     public void clearMemory(Context context) {
         // Failures are printed and swallowed.
         try {
-            Glide.a(context).a();
+            Glide.get(context).clearMemory();
         } catch (Throwable e) {
             e.printStackTrace();
         }

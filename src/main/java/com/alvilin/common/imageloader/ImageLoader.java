@@ -1,5 +1,6 @@
 package com.alvilin.common.imageloader;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -7,7 +8,7 @@ import com.bumptech.glide.request.target.Target;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.launcher.config.AnimateImageInfo;
-import util.text.builder.helper.AnimSequenceBuilder;
+import com.alvilin.base.util.StringFormatUtil;
 
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class ImageLoader {
 
 	public void loadResource(Context context, ImageView view, int resId) {
 		ImageRequest.Builder builder = new ImageRequest.Builder();
-		builder.setUrl(AnimSequenceBuilder.start("android.resource://")
+		builder.setUrl(StringFormatUtil.newBuilder("android.resource://")
 				.append(context.getResources().getResourcePackageName(resId))
 				.append('/')
 				.append(context.getResources().getResourceTypeName(resId))
@@ -172,6 +173,89 @@ public class ImageLoader {
 
 	public void setLevel(int level) {
 		this.level = level;
+	}
+
+	// Other call forms used in the tree, each served by the matching call above.
+	public void load(Context context, String imgUrl, LoadCallback loadCallback) {
+		preload(context, imgUrl, loadCallback);
+	}
+
+	public void load(Context context, ImageRequest imageRequest) {
+		preload(context, imageRequest);
+	}
+
+	public void loadInto(Context context, Target target, ImageRequest imageRequest) {
+		load(context, target, imageRequest);
+	}
+
+	public void loadImage(Context context, Target target, ImageRequest imageRequest) {
+		load(context, target, imageRequest);
+	}
+
+	public void displayImage(Context context, ImageView view, String imgUrl) {
+		load(context, view, imgUrl);
+	}
+
+	public void displayImage(Context context, ImageView view, ImageRequest imageRequest) {
+		load(context, view, imageRequest);
+	}
+
+	public void display(Context context, ImageView view, ImageRequest imageRequest) {
+		load(context, view, imageRequest);
+	}
+
+	public void clearImage(Context context, ImageView view, int loaderType) {
+		clear(context, view, loaderType);
+	}
+
+	public void clearMemoryCache(Context context) {
+		clearMemory(context);
+	}
+
+	public boolean isReady() {
+		return enabled;
+	}
+
+	/** Index of the page whose images load now (0 until a page is selected). */
+	public int getIndex() {
+		return level < 0 ? 0 : level;
+	}
+
+	public void setCurrentIndex(int index) {
+		setLevel(index);
+	}
+
+	/** Fetches a page's background into the cache so the page shows it at once. */
+	public void setPageBackground(Context context, String url) {
+		if (StringUtil.isNotEmpty(url)) {
+			preload(context, url);
+		}
+	}
+
+	/** After new content: loading is allowed again. */
+	public void refresh() {
+		enabled = true;
+	}
+
+	/** Stops the requests of a leaving screen and frees the memory cache. */
+	public void release(Context context) {
+		try {
+			if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
+				com.bumptech.glide.Glide.with(context).pauseRequests();
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		clearMemory(context.getApplicationContext());
+	}
+
+	public void recycle(Context context) {
+		release(context);
+	}
+
+	/** Drops the cached images of the list being left (HotListAdapter/ProgramListAdapter). */
+	public void clearRequests(Context context) {
+		clearMemory(context);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.alvilin.common.imageloader;
 import android.content.Context;
 
 import com.alvilin.common.application.AlvilinApplication;
-import util.text.builder.helper.AnimSequenceBuilder;
+import com.alvilin.base.util.StringFormatUtil;
 
 /**
  *
@@ -36,6 +36,8 @@ public class ImageRequest {
      * Values 0 to 3 pick a scale option. Other values act like 0.
      */
     public int scaleType;
+    /** Load mode of the callers' options (3 in all of them); kept with the request, not a loader type. */
+    public int loadMode;
 
 
     /**
@@ -50,6 +52,7 @@ public class ImageRequest {
         this.priority = builder.priority;
         this.loaderType = builder.loaderType;
         this.scaleType = builder.scaleType;
+        this.loadMode = builder.loadMode;
     }
 
     public static class Builder {
@@ -61,6 +64,7 @@ public class ImageRequest {
         private int loaderType;
         private LoadCallback callback;
         private int scaleType;
+        private int loadMode;
 
         public Builder setUrl(String url) {
             this.url = url;
@@ -88,8 +92,8 @@ public class ImageRequest {
          * Resources.NotFoundException.
          */
         public Builder setUrlFromResource(int resId) {
-            Context context = AlvilinApplication.d();
-            this.url = AnimSequenceBuilder.start("android.resource://")
+            Context context = AlvilinApplication.getAppContext();
+            this.url = StringFormatUtil.newBuilder("android.resource://")
                     .append(context.getResources().getResourcePackageName(resId))
                     .append('/')
                     .append(context.getResources().getResourceTypeName(resId))
@@ -113,6 +117,40 @@ public class ImageRequest {
             this.callback = callback;
             return this;
         }
+
+        public Builder url(String url) { return setUrl(url); }
+
+        public Builder setImageUrl(String url) { return setUrl(url); }
+
+        public Builder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public Builder defaultImage(int resId) { return setPlaceholder(resId); }
+
+        public Builder setDefaultImage(int resId) { return setPlaceholder(resId); }
+
+        public Builder setDefaultResId(int resId) { return setPlaceholder(resId); }
+
+        public Builder setLoadingImage(int resId) { return setPlaceholder(resId); }
+
+        public Builder setIconRes(int resId) { return setUrlFromResource(resId); }
+
+        public Builder setListener(LoadCallback callback) { return setCallback(callback); }
+
+        public Builder setLoadListener(LoadCallback callback) { return setCallback(callback); }
+
+        public Builder setLoadMode(int loadMode) {
+            this.loadMode = loadMode;
+            return this;
+        }
+
+        public Builder loadType(int loadMode) { return setLoadMode(loadMode); }
+
+        public Builder type(int loadMode) { return setLoadMode(loadMode); }
+
+        public Builder setLoadType(int loadMode) { return setLoadMode(loadMode); }
 
         public ImageRequest build() {
             return new ImageRequest(this);

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.alvilin.base.util.LogUtil;
-import util.text.builder.helper.AnimSequenceBuilder;
+import com.alvilin.base.util.StringFormatUtil;
 
 /**
  * Listener for loads into a caller-supplied Target on loader type 0. It is typed to Drawable.
@@ -21,8 +21,8 @@ class LoadTargetListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        AnimSequenceBuilder.log(AnimSequenceBuilder.start("load "), request.url, " success", "GlideStrategy");
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        StringFormatUtil.log(StringFormatUtil.newBuilder("load "), request.url, " success", "GlideStrategy");
         if (request.callback != null) {
             request.callback.onSuccess(resource);
         }
@@ -31,8 +31,8 @@ class LoadTargetListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        LogUtil.d("GlideStrategy", AnimSequenceBuilder.start("load ").append(request.url).append(" failed: ").append(e.getMessage()).toString());
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("load ").append(request.url).append(" failed: ").append(e.getMessage()).toString());
         if (request.callback != null) {
             request.callback.onFailure(e.getMessage());
         }

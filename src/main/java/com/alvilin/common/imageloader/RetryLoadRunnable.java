@@ -17,9 +17,9 @@ class RetryLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.bumptech.glide.d.g.c(target.context)
-                .a_6(target.imageInfo.getFirstFrameImageUrl())
+        GlideApp.with(target.context)
+                .load(target.imageInfo.getFirstFrameImageUrl())
                 .applyOptions(target.strategy.gifOptions)
-                .a(new FirstFrameTarget(this));
+                .into(new FirstFrameTarget(this));
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.m;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.ActorSearchResult;
 import com.alvilin.common.imageloader.BaseImageAdapter;
@@ -29,7 +29,7 @@ public class ActorListAdapter extends BaseImageAdapter {
 
     private void loadImage(ActorListItemView container) {
         // Reads the URL back from the container, so setImageUrl must be called before this.
-        glideHelper.a(container.getImageUrl()).a(requestOptions).a(new ImageLoadListener(this)).a(container.getImageView());
+        glideHelper.load(container.getImageUrl()).apply(requestOptions).listener(new ImageLoadListener(this)).into(container.getImageView());
     }
 
     @Override
@@ -40,9 +40,9 @@ public class ActorListAdapter extends BaseImageAdapter {
     public void setViewMode(int mode) {
     	viewMode = mode;
     	if (viewMode == 2) {
-    		glideHelper.h();
+    		glideHelper.resumeRequests();
     	} else {
-    		glideHelper.g();
+    		glideHelper.pauseRequests();
     	}
     }
     @Override
@@ -93,7 +93,7 @@ public class ActorListAdapter extends BaseImageAdapter {
             ActorListItemView img = (ActorListItemView) view;
             img.setImageUrl(actor.getImageUrl());
             loadImage(img);
-            glideHelper.a(actor.getImageUrl()).a(requestOptions.a(m.b)).a(viewHolder.poster);
+            glideHelper.load(actor.getImageUrl()).apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE)).into(viewHolder.poster);
         } else {
             viewHolder.poster.setImageResource(R.drawable.actor_default_poster);
         }

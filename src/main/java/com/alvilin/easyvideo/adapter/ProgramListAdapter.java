@@ -21,7 +21,7 @@ import com.alvilin.easyvideo.widget.ProgramDataSource;
 import com.alvilin.easyvideo.widget.ProgramGridItem;
 import com.alvilin.easyvideo.widget.VipTagHelper;
 
-import ui.scale.util.ScaleUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
         super(context);
         this.context = context;
         inflater = LayoutInflater.from(context);
-        requestOptions = requestOptions.b(R.drawable.default_image)
-                .a(R.drawable.default_image);
+        requestOptions = requestOptions.placeholder(R.drawable.default_image)
+                .error(R.drawable.default_image);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
         if (context instanceof ProgramListActivity) {
             previewMode = ((ProgramListActivity) context).getPreviewMode();
         }
-        imageProvider.a(viewHolder.poster);
+        imageProvider.setView(viewHolder.poster);
         // The url stored on the grid item below is what refreshImages reloads. The cast needs the
         // program_item root to be a ProgramGridItem.
         ProgramItem program = programs.get(position);
@@ -209,9 +209,9 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
                 viewHolder.cornerMark.setText(program.tagText);
                 // A one-character tag gets 16 scaled units of side padding; longer tags get 7.
                 if(program.tagText.length() == 1) {
-                	viewHolder.cornerMark.setPadding(ScaleUtil.scaleSize(16), 0, ScaleUtil.scaleSize(16), 0);
+                	viewHolder.cornerMark.setPadding(ScaleUtil.scaleWidth(16), 0, ScaleUtil.scaleWidth(16), 0);
                 } else {
-                	viewHolder.cornerMark.setPadding(ScaleUtil.scaleSize(7), 0, ScaleUtil.scaleSize(7), 0);
+                	viewHolder.cornerMark.setPadding(ScaleUtil.scaleWidth(7), 0, ScaleUtil.scaleWidth(7), 0);
                 }
             } else {
             	if (viewHolder.cornerMark != null) {
@@ -265,9 +265,9 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
     }
 
     private void loadImage(String url, ImageView imageView) {
-        requestManager.a(url)
-        .a(requestOptions).a(new PosterRequestListener(this))
-        .a(imageView);
+        requestManager.load(url)
+        .apply(requestOptions).listener(new PosterRequestListener(this))
+        .into(imageView);
     }
 
     private boolean preloaded = false;
@@ -287,17 +287,17 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
             int startPosition = 5;
             if (programs.size() > preloadSize) {
                 for (int i = startPosition;i < preloadSize;i++) {
-                    requestManager.a(programs.get(i).imageUrl)
-                                  .a(requestOptions)
-                                  .a(imageProvider.a(programs.get(i), i, i)[0],
-                                          imageProvider.a(programs.get(i), i, i)[1]);
+                    requestManager.load(programs.get(i).imageUrl)
+                                  .apply(requestOptions)
+                                  .preload(imageProvider.getPreloadSize(programs.get(i), i, i)[0],
+                                          imageProvider.getPreloadSize(programs.get(i), i, i)[1]);
                 }
             } else if (programs.size() > startPosition) {
                 for (int i = startPosition;i < programs.size();i++) {
-                    requestManager.a(programs.get(i).imageUrl)
-                                  .a(requestOptions)
-                                  .a(imageProvider.a(programs.get(i), i, i)[0],
-                                          imageProvider.a(programs.get(i), i, i)[1]);
+                    requestManager.load(programs.get(i).imageUrl)
+                                  .apply(requestOptions)
+                                  .preload(imageProvider.getPreloadSize(programs.get(i), i, i)[0],
+                                          imageProvider.getPreloadSize(programs.get(i), i, i)[1]);
                 }
             }
 

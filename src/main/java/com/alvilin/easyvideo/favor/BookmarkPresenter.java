@@ -35,7 +35,7 @@ public class BookmarkPresenter extends Presenter {
 
     public BookmarkPresenter(Context context) {
         this.requestManager = Glide.with(context);
-        this.requestOptions = new RequestOptions().priority(Priority.HIGH).b().a(false).diskCacheStrategy(DiskCacheStrategy.b);
+        this.requestOptions = new RequestOptions().priority(Priority.HIGH).centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CardPresenter extends Presenter {
     public CardPresenter(Context context) {
         this.context = context;
         Glide.with(context);
-        new RequestOptions().priority(Priority.HIGH).b().a(false).diskCacheStrategy(DiskCacheStrategy.b);
+        new RequestOptions().priority(Priority.HIGH).centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     public void setOnItemClickListener(onItemClickedListener listener) {

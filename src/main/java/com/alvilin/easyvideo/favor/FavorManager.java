@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.data.page.entity.PageEntry;
+import app.data.core.tab.PageEntry;
 
 import com.alvilin.base.util.DateTimeUtil;
 import com.alvilin.base.util.StringUtil;
@@ -319,7 +319,7 @@ public class FavorManager {
                     Bundle data = msg.getData();
                     int position = data.getInt("index", 0);
                     DataHelper.DataWrapper item = data.getParcelable("list");
-                    dataHelper.updateItem(item, position);
+                    dataHelper.removeFromCategory(item, position);
                     break;
             }
         }

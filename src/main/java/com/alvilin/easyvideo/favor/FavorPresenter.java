@@ -11,11 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.m;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.o;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.util.DataHelper;
 import com.alvilin.easyvideo.widget.MyFavorItemView;
 
@@ -28,8 +29,8 @@ public class FavorPresenter extends Presenter {
 
     private onItemClickedListener clickListener;
     private OnItemLongClickListener longClickListener;
-    protected o requestManager;
-    protected c_2 requestOptions;
+    protected RequestManager requestManager;
+    protected RequestOptions requestOptions;
     /**
      * Images load on bind by default.
      */
@@ -37,20 +38,20 @@ public class FavorPresenter extends Presenter {
 
     public FavorPresenter(Context context) {
         super();
-        requestManager = d_2.b(context);
-        requestOptions = new c_2()
-                .a(i_2.HIGH)
-                .b()
-                .a(false)
-                .a(m.b);
+        requestManager = Glide.with(context);
+        requestOptions = new RequestOptions()
+                .priority(Priority.HIGH)
+                .centerCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     private void loadImage(String url, ImageView imageView) {
 
         requestManager
-                .a(url)
-                .a(requestOptions)
-                .a(new FavorImageTarget(this, imageView));
+                .load(url)
+                .apply(requestOptions)
+                .into(new FavorImageTarget(this, imageView));
     }
 
     /**
@@ -66,7 +67,7 @@ public class FavorPresenter extends Presenter {
                 if (itemview != null) {
                     String URL =  itemview.getImageViewUrl();
                     ImageView imageView = itemview.getImageView();
-                    requestManager.a(URL).a(requestOptions).a(new FavorImageTarget(this, imageView));
+                    requestManager.load(URL).apply(requestOptions).into(new FavorImageTarget(this, imageView));
                 }
             }
         }
@@ -132,7 +133,7 @@ public class FavorPresenter extends Presenter {
         ImageView imageView = itemViewHolder.imageView;
 
         if (requestManager != null) {
-            requestManager.a(imageView);
+            requestManager.clear(imageView);
         }
 
         // Listeners are removed so a recycled view cannot fire for its previous item.

@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.m;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.alvilin.common.entity.livevideo.LiveVideoItem;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageLoaderOptions;
+import com.alvilin.common.imageloader.ImageRequest;
+import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.util.DataHelper;
 
 /**
@@ -27,10 +30,10 @@ public class FavorPresenter2 extends Presenter {
         super();
         mContext = context;
 
-        com.bumptech.glide.d_2.b(mContext);
+        Glide.with(mContext);
 
-        new com.bumptech.glide.g.c_2().a(i_2.HIGH).b().a(false)
-            .a(m.b);
+        new RequestOptions().priority(Priority.HIGH).centerCrop().skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     @Override
@@ -81,7 +84,7 @@ public class FavorPresenter2 extends Presenter {
                 itemViewHolder.mBadgeImage.setVisibility(View.INVISIBLE);
                 itemViewHolder.mTitleText.setVisibility(View.INVISIBLE);
                 itemViewHolder.mBackgroundImage.setVisibility(View.INVISIBLE);
-                ImageLoaderOptions.Builder posterBuilder = new ImageLoaderOptions.Builder();
+                ImageRequest.Builder posterBuilder = new ImageRequest.Builder();
                 posterBuilder.url("fake_image_url");
                 posterBuilder.defaultImage(R.drawable.ic_deleted_tile_poster_normal);
                 posterBuilder.loadType(3);
@@ -89,7 +92,7 @@ public class FavorPresenter2 extends Presenter {
                     posterBuilder.build());
             } else {
 
-                ImageLoaderOptions.Builder posterBuilder = new ImageLoaderOptions.Builder();
+                ImageRequest.Builder posterBuilder = new ImageRequest.Builder();
                 posterBuilder.url("fake_image_url");
                 posterBuilder.defaultImage(R.drawable.ic_deleted_tile_picture_normal);
                 posterBuilder.loadType(3);
@@ -98,7 +101,7 @@ public class FavorPresenter2 extends Presenter {
                 // The background is made visible again because a recycled holder may have been
                 // hidden by an earlier unavailable item.
                 itemViewHolder.mBackgroundImage.setVisibility(View.VISIBLE);
-                ImageLoaderOptions.Builder backgroundBuilder = new ImageLoaderOptions.Builder();
+                ImageRequest.Builder backgroundBuilder = new ImageRequest.Builder();
                 backgroundBuilder.url(video.getImageUrl());
                 backgroundBuilder.loadType(3);
                 ImageLoader.getInstance().displayImage(mContext, itemViewHolder.mBackgroundImage,
@@ -125,7 +128,7 @@ public class FavorPresenter2 extends Presenter {
             itemViewHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mItemClickListener.onItemClicked(viewHolder, item, null, null);
+                    mItemClickListener.onItemClicked(viewHolder, item);
                 }
             });
         }

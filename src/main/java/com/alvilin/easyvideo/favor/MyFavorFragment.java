@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.togic.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.support.v17.leanback.OnItemLongClickListener;
 import android.support.v17.leanback.onItemClickedListener;
 import android.support.v17.leanback.widget.ArrayObjectAdapter;
@@ -33,11 +33,12 @@ import com.alvilin.datacenter.statistic.custom.PathStatistics;
 import com.alvilin.easyvideo.util.DataHelper;
 import com.alvilin.easyvideo.widget.MyFavorItemView;
 import com.alvilin.easyvideo.widget.ProgramInvalidDialog;
-import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerBaseAdapter;
-import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerItemListener;
+import com.alvilin.easyvideo.widget.tvrecyclerview.BaseTvAdapter;
+import com.alvilin.easyvideo.widget.tvrecyclerview.TvListAdapter;
 import com.alvilin.plugincenter.misc.statistic.StatisticEventBuilder;
-import com.alvilin.plugincenter.misc.statistic.params.StatisticParams;
-import app.data.record.label.VideoRecordLabel;
+import com.alvilin.plugincenter.misc.statistic.model.StatisticParams;
+import app.data.core.tab.PageEntry;
+import com.alvilin.easyvideo.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ import java.util.Map;
  * rows and has a delete mode that MENU turns on and off.
  */
 public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.OkListener,
-        RecyclerItemListener.OnItemActionListener, RecyclerBaseAdapter.OnRecyclerEventListener,
+        TvListAdapter.OnItemActionListener, BaseTvAdapter.TvGridScrollListener,
         onItemClickedListener, OnItemLongClickListener,
         FavorPresenterSelector.UserInfoListener {
     private static final String TAG = "FavorFragment";
@@ -62,7 +63,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
 
     private int mTabIndex;
     private String mTabName;
-    private VideoRecordLabel mLabel;
+    private PageEntry mLabel;
     private ProgramInvalidDialog mInvalidDialog;
     private int mInvalidPosition;
 
@@ -126,7 +127,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             }
 
             mPresenterSelector = new FavorPresenterSelector(getActivity());
-            mPresenterSelector.setOnItemClickedListener((onItemClickedListener) this);
+            mPresenterSelector.setOnItemClickListener((onItemClickedListener) this);
             mPresenterSelector.setOnItemLongClickListener((OnItemLongClickListener) this);
 
             mVerticalGridView.setHasDeleteItemMode(true);
@@ -167,7 +168,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             if (isNeedRequestDefaultFocus()) {
                 mVerticalGridView.setDebug(true);
                 mVerticalGridView.setHasDoneLayoutFirstTimeListener(
-                        new FirstLayoutListener(MyFavorFragment.this));
+                        new HasDoneListener(MyFavorFragment.this));
             }
         }
         return mView;
@@ -203,7 +204,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
     public void refreshUserInfo(UserInfo userInfo) {
         if (mUserInfoIndex != -1 && mRowsAdapter != null) {
             DataHelper.DataWrapper dataWrapper = (DataHelper.DataWrapper) mRowsAdapter.get(mUserInfoIndex);
-            if (dataWrapper.isUserInfo() && !dataWrapper.getUserInfo().equals(userInfo)) {
+            if (dataWrapper.hasUserInfo() && !dataWrapper.getUserInfo().equals(userInfo)) {
                 if (userInfo != null && userInfo.isLoggedIn()) {
                     dataWrapper.getUserInfo().setLoggedIn(userInfo.isLoggedIn());
                     dataWrapper.getUserInfo().setName(userInfo.getName());
@@ -266,7 +267,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
     }
 
     private String getLabelTitle() {
-        return getVideoRecordLabel() != null ? getVideoRecordLabel().title : "";
+        return getVideoRecordLabel() != null ? getVideoRecordLabel().name : "";
     }
 
     private Serializable KEY_PARENT_EVENTS;
@@ -285,7 +286,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             return;
         }
 
-        if (dataWrapper.isBookmark()) {
+        if (dataWrapper.hasBookmark()) {
             Bookmark bookmark = dataWrapper.getBookmark();
 
             // A valid bookmark is reported and then opened. An invalid one remembers its position
@@ -322,7 +323,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
                 mInvalidPosition = position;
                 showInvalidDialog();
             }
-        } else if (dataWrapper.isUserInfo()) {
+        } else if (dataWrapper.hasUserInfo()) {
             jumpToUserActivity();
         }
     }
@@ -341,7 +342,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
         if(eventParams != null){
             eventParentHistoryMap = eventParams.toParentEvents();
         }
-        com.bumptech.glide.d.g.b(getActivity(),eventParentHistoryMap);
+        com.alvilin.account.AccountManager.startUserCenter(getActivity(),eventParentHistoryMap);
     }
 
     public void setRequestDefaultFocus(boolean isRequest) {
@@ -475,11 +476,11 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
         void onSelectListener(int selectedIndex);
     }
 
-    public VideoRecordLabel getVideoRecordLabel() {
+    public PageEntry getVideoRecordLabel() {
         return mLabel;
     }
 
-    public void setVideoRecordLabel(VideoRecordLabel label) {
+    public void setVideoRecordLabel(PageEntry label) {
         this.mLabel = label;
     }
 
@@ -577,7 +578,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             mEmptyIconRes.put("like", 2131231114);
         }
         if (getVideoRecordLabel() != null) {
-            mEmptyIcon.setImageResource(mEmptyIconRes.get(getVideoRecordLabel().type));
+            mEmptyIcon.setImageResource(mEmptyIconRes.get(getVideoRecordLabel().key));
             mEmptyIcon.setVisibility(View.VISIBLE);
             mEmptyTitle.setVisibility(View.VISIBLE);
             mEmptySubtitle.setVisibility(View.VISIBLE);
@@ -657,7 +658,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
      */
     public void setLoadImage(boolean isLoadImage) {
         if (mPresenterSelector != null) {
-            mPresenterSelector.setLoadImages(isLoadImage);
+            mPresenterSelector.setEnabled(isLoadImage);
             if (isLoadImage) {
                 mPresenterSelector.loadVisibleImages(mVerticalGridView);
             }
@@ -689,7 +690,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             if (dataWrapper == null) {
                 return;
             }
-            if (dataWrapper.isBookmark()) {
+            if (dataWrapper.hasBookmark()) {
                 onItemClick(dataWrapper, position);
             }
         }

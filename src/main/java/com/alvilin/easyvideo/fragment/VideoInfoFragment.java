@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.alvilin.account.VipPriceItem;
+import com.alvilin.easyvideo.R;
 import com.alvilin.base.setting.OnlineParamsLoader;
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.ProgramItem;
@@ -26,8 +27,8 @@ import com.alvilin.easyvideo.widget.ProgramTabView;
 
 import java.util.ArrayList;
 
-import app.util.text.format.StringFormatUtil;
-import app.ui.drawable.ScaleUtil;
+import com.alvilin.base.util.StringFormatUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 /**
  * Shows a program's title line, tabs, intro, rating and action buttons, and forwards button and
@@ -80,11 +81,13 @@ public class VideoInfoFragment extends Fragment implements View.OnClickListener,
         mRating = (TextView) v.findViewById(R.id.rating);
         mTab1 = (ProgramTabView) v.findViewById(R.id.tab1);
         mTab2 = (ProgramTabView) v.findViewById(R.id.tab2);
+        mTab1.setOnTabItemClickListener(this);
+        mTab2.setOnTabItemClickListener(this);
         mIntro = (TextView) v.findViewById(R.id.intro);
         mPlayBtn = (TextView) v.findViewById(R.id.bt_play);
         mTrailerBtn = (TextView) v.findViewById(R.id.bt_trailer);
         mBuyBtn = v.findViewById(R.id.bt_buyvip);
-        mFavBtn = (BookmarkBtn)v.findViewById(R.id.bt_favorite);
+        mFavBtn = (BookmarkBtn)v.findViewById(R.id.favorite);
         mPriceView = (TextView) v.findViewById(R.id.price);
         // This default is kept when the online config is missing, empty, fails to parse or parses
         // to null. Catching Throwable keeps bad JSON from breaking view creation.

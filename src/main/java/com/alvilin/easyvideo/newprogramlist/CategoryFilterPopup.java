@@ -43,13 +43,13 @@ public class CategoryFilterPopup {
         // Focusable, so remote/DPAD keys go to the popup's list rather than the window behind it.
         this.popupWindow.setFocusable(true);
         this.popupWindow.setAnimationStyle(R.style.CategoryFilterPopupWindowAnim);
-        this.popupWindow.setTouchInterceptor(new TouchInterceptor(this, this.popupWindow));
+        this.popupWindow.setTouchInterceptor(new PopupTouchListener(this, this.popupWindow));
         // A background drawable is needed for outside touches to dismiss the popup on older
         // Android versions.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        this.popupWindow.setOnDismissListener(new DismissListener(this));
-        this.categoryList.setOnItemClickListener(new ItemClickListener(this));
-        this.clearButton.setOnClickListener(new ClearClickListener(this));
+        this.popupWindow.setOnDismissListener(new PopupDismissListener(this));
+        this.categoryList.setOnItemClickListener(new FilterItemClickListener(this));
+        this.clearButton.setOnClickListener(new FilterClearClickListener(this));
     }
 
     /**

@@ -7,9 +7,9 @@ import android.view.View;
  * Resets the choices in the view first, then tells the listener, which may be unset.
  */
 class FilterClearClickListener implements View.OnClickListener {
-    final FilterPopupController filterPopup;
+    final CategoryFilterPopup filterPopup;
 
-    FilterClearClickListener(FilterPopupController controller) {
+    FilterClearClickListener(CategoryFilterPopup controller) {
         this.filterPopup = controller;
     }
 

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards grid item clicks to FilterPopupController.handleChoiceClick.
+ * Forwards grid item clicks to CategoryFilterPopup.onCategoryChosen.
  */
 class FilterItemClickListener implements AdapterView.OnItemClickListener {
-    final FilterPopupController filterPopup;
+    final CategoryFilterPopup filterPopup;
 
-    FilterItemClickListener(FilterPopupController controller) {
+    FilterItemClickListener(CategoryFilterPopup controller) {
         this.filterPopup = controller;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        this.filterPopup.handleChoiceClick(adapterView, view, position);
+        this.filterPopup.onCategoryChosen(adapterView, view, position);
     }
 }

@@ -17,10 +17,10 @@ class NoProgramTagClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // In renew state the call below is made with a null argument; otherwise login starts. The
+        // Both states open the login screen, where the account is also managed. The
         // click is counted either way, with the button info at click time.
         if (activity.isRenewState()) {
-            com.bumptech.glide.d.g.b((Context) activity, (Serializable) null);
+            AccountManager.startUserCenter((Context) activity, (Serializable) null);
         } else {
             AccountManager.startLogin(activity, "ProgramReplaceActivity");
         }

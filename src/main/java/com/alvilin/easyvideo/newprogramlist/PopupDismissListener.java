@@ -8,7 +8,7 @@ import com.alvilin.easyvideo.widget.ChoiceGridView;
  * Resets ChoiceGridView on every dismissal, however it was triggered.
  */
 class PopupDismissListener implements PopupWindow.OnDismissListener {
-    PopupDismissListener(FilterPopupController controller) {
+    PopupDismissListener(CategoryFilterPopup controller) {
     }
 
     @Override

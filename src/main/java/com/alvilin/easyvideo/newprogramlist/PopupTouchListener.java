@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 class PopupTouchListener implements View.OnTouchListener {
     final PopupWindow popupWindow;
 
-    PopupTouchListener(FilterPopupController popupController, PopupWindow popupWindow) {
+    PopupTouchListener(CategoryFilterPopup popupController, PopupWindow popupWindow) {
         this.popupWindow = popupWindow;
     }
 

@@ -1,5 +1,6 @@
 package com.alvilin.easyvideo.newprogramlist;
 
+import com.bumptech.glide.RequestManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -15,7 +16,7 @@ import java.util.Queue;
  */
 public class PreloadScrollListener<T> extends RecyclerView.OnScrollListener {
 
-    private final com.bumptech.glide.o requestManager;
+    private final RequestManager requestManager;
     private final PreloadDataSource<T> dataSource;
     private final PreloadModelProvider<T> sizeProvider;
     private final int preloadCount;
@@ -27,7 +28,7 @@ public class PreloadScrollListener<T> extends RecyclerView.OnScrollListener {
     private boolean isForward = true;
 
     public PreloadScrollListener(
-            com.bumptech.glide.o requestManager,
+            RequestManager requestManager,
             PreloadDataSource<T> dataSource,
             PreloadModelProvider<T> sizeProvider,
             int preloadCount) {
@@ -43,7 +44,7 @@ public class PreloadScrollListener<T> extends RecyclerView.OnScrollListener {
         if (this.isForward != isForward) {
             this.isForward = isForward;
             for (int i = 0; i < preloadCount; i++) {
-                requestManager.a(targetPool.obtain(0, 0));
+                requestManager.clear(targetPool.obtain(0, 0));
             }
         }
 
@@ -128,26 +129,28 @@ public class PreloadScrollListener<T> extends RecyclerView.OnScrollListener {
     }
 
     private void preloadItem(T item, int position, int itemPosition) {
-        int[] dimensions = ((ViewSizeProvider) sizeProvider).getSize(item, position, itemPosition);
+        int[] dimensions = ((ImageSizeHolder) sizeProvider).getSize(item, position, itemPosition);
         // A null size skips this item.
         if (dimensions == null) {
             return;
         }
 
-        ((BaseTvAdapter) dataSource).buildRequest(item).a(this.targetPool.obtain(dimensions[0], dimensions[1]));
+        ((BaseTvAdapter) dataSource).buildRequest(item).into(this.targetPool.obtain(dimensions[0], dimensions[1]));
     }
 
     public interface PreloadDataSource<U> {
+        List<U> getItemList(int position);
     }
 
     public interface PreloadModelProvider<U> {
+        int[] getSize(U item, int adapterPosition, int itemPosition);
     }
 
     private static final class PreloadTargetPool {
         private final Queue<PreloadTarget> pool;
 
         public PreloadTargetPool(int size) {
-            this.pool = com.bumptech.glide.i.i.a(size);
+            this.pool = com.bumptech.glide.util.Util.createQueue(size);
 
             for (int i = 0; i < size; ++i) {
                 this.pool.offer(new PreloadTarget());
@@ -167,7 +170,7 @@ public class PreloadScrollListener<T> extends RecyclerView.OnScrollListener {
         }
     }
 
-    private static class PreloadTarget extends com.bumptech.glide.g.a.a_2<Object> {
+    private static class PreloadTarget extends com.bumptech.glide.request.target.BaseTarget<Object> {
         int width;
         int height;
 
@@ -175,18 +178,18 @@ public class PreloadScrollListener<T> extends RecyclerView.OnScrollListener {
         }
 
         @Override
-        public void a(com.bumptech.glide.g.a.h cb) {
+        public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback cb) {
 
         }
 
         @Override
-        public void b(com.bumptech.glide.g.a.h cb) {
+        public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
             // 直接回传预加载的尺寸
-            cb.a(width, height);
+            cb.onSizeReady(width, height);
         }
 
         @Override
-        public void a(Object resource, com.bumptech.glide.g.b.d_2<? super Object> transition) {
+        public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition<? super Object> transition) {
         }
     }
 }

@@ -249,7 +249,7 @@ public class ProgramCategoryController implements TvListAdapter.OnItemActionList
             if (categories.size()>0) {
                 for (int i=0;i<categories.size();i++) {
                     FilterData.FilterItem category = categories.get(i);
-                    if (!category.type.equals("搜索")) {
+                    if (!"search".equals(category.type)) {
                         categoryID = category.id;
                         selectedPosition = i;
                         break;
@@ -262,6 +262,26 @@ public class ProgramCategoryController implements TvListAdapter.OnItemActionList
         }
         // Without a default or a match, this reuses the position left from an earlier call.
         categoryGrid.setSelectedPosition(selectedPosition);
+    }
+
+    /** The recommend row belongs to the default category, whose recommends are loaded with the list. */
+    public boolean isRecommendEnabled() {
+        return selectedCategory != null && selectedCategory.defaultFlag == 1;
+    }
+
+    /** Selects the category of that name again without notifying the listener (back from search). */
+    public void selectCategory(String name) {
+        for (int i = 0; i < categoryAdapter.size(); i++) {
+            FilterData.FilterItem item = (FilterData.FilterItem) categoryAdapter.get(i);
+            if (item.name != null && item.name.equals(name)) {
+                selectedCategory = item;
+                currentName = item.name;
+                currentType = item.type;
+                selectedPosition = i;
+                categoryGrid.setSelectedPosition(i);
+                return;
+            }
+        }
     }
 
     public void setCategoryListener(CategoryListener listener){

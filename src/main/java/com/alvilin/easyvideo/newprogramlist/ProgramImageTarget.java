@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Image load target that drops the result while the presenter is disabled.
  */
-class ProgramImageTarget extends com.bumptech.glide.g.a.g {
+class ProgramImageTarget extends com.bumptech.glide.request.target.SimpleTarget {
     final ProgramListPresenter presenter;
     final ImageView imageView;
 
@@ -17,11 +17,11 @@ class ProgramImageTarget extends com.bumptech.glide.g.a.g {
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.g.b.d_2 glideAnimation) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
         Drawable resource1 = (Drawable)resource;
         // During a fast scroll the presenter is disabled, so late images are discarded.
         // refreshImages reloads them once scrolling is normal.
-        if(presenter.isEnabled()) {
+        if(presenter.isImageEnabled()) {
             imageView.setImageDrawable(resource1);
         }
 

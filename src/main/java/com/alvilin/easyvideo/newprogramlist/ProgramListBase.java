@@ -1,7 +1,7 @@
 package com.alvilin.easyvideo.newprogramlist;
 
-import com.alvilin.common.api.impl.types.ProgramInfo;
-import com.alvilin.common.api.impl.types.ProgramInfoList;
+import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.common.api.impl.types.ProgramResult;
 import com.alvilin.easyvideo.controller.ProgramController;
 
 import java.util.List;
@@ -13,13 +13,13 @@ import java.util.List;
 public abstract class ProgramListBase implements ProgramController.ProgramListView {
     protected ProgramActionListener listener;
 
-    abstract public List<ProgramInfo> getPrograms(int start, int count);
+    abstract public List<ProgramItem> getPrograms(int start, int count);
 
     abstract public void clearPrograms();
 
-    abstract public void appendPrograms(ProgramInfoList<ProgramInfo> programs);
+    abstract public void appendPrograms(ProgramResult<ProgramItem> programs);
 
-    abstract public void addPrograms(List<ProgramInfo> programInfoList);
+    abstract public void addPrograms(List<ProgramItem> programInfoList);
 
     abstract public void release();
 
@@ -31,9 +31,9 @@ public abstract class ProgramListBase implements ProgramController.ProgramListVi
     abstract public int getLastVisiblePosition();
 
     public interface ProgramActionListener {
-        void onItemViewClick(ProgramInfo entity, int position);
+        void onItemViewClick(ProgramItem entity, int position);
 
-        void onRecommendViewClick(ProgramInfo entity, int position);
+        void onRecommendViewClick(ProgramItem entity, int position);
 
         void onScrollCollect(int firstVisible, int count);
 

@@ -11,8 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alvilin.common.api.impl.types.ProgramInfo;
-import com.alvilin.common.api.impl.types.ProgramInfoList;
+import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.common.api.impl.types.ProgramResult;
 import com.alvilin.easyvideo.widget.tvrecyclerview.BaseTvAdapter;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
     /**
      * Scales 320px on a 720px-tall screen, e.g. 1080 tall gives round(1080*320/720) = 480.
      */
-    private int scrollOffset = Math.round(app.display.util.ScreenInfo.screenHeight*320/720f);
+    private int scrollOffset = Math.round(com.alvilin.base.util.ScaleUtil.screenHeight*320/720f);
     private ArrayObjectAdapter recommendAdapter;
     private ProgramListPresenter programPresenter;
     private ArrayObjectAdapter programAdapter;
@@ -85,7 +85,7 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
 
     @Override
     public void clearActionListener() {
-        actionListener = null;
+        listener = null;
     }
 
     @Override
@@ -97,8 +97,8 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
     public void onChildSelected(ViewGroup parent, View view, int position, long id) {
         //加载更多
         if(position>getItemCount()-30){
-            if (actionListener!=null){
-                actionListener.onLoadMore(getItemCount());
+            if (listener!=null){
+                listener.onLoadMore(getItemCount());
             }
         }
 
@@ -132,16 +132,16 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
     public void onFastScrollListener() {
         //快速滚动时暂停图片显示
         if (programPresenter !=null){
-            programPresenter.setEnabled(false);
+            programPresenter.setImageEnabled(false);
         }
     }
 
     @Override
     public void onItemClicked(Presenter.ViewHolder viewHolder, Object item) {
-        ProgramInfo mData = (ProgramInfo)item;
+        ProgramItem mData = (ProgramItem)item;
         if(mData!=null){
-            if (actionListener!=null){
-                actionListener.onItemViewClick(mData,programGrid.getSelectedPosition());
+            if (listener!=null){
+                listener.onItemViewClick(mData,programGrid.getSelectedPosition());
             }
         }
     }
@@ -150,7 +150,7 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
     public void onNormalScrollListener() {
         //平稳滑动时重新加载图片
         if (programPresenter !=null){
-            programPresenter.setEnabled(true);
+            programPresenter.setImageEnabled(true);
             programPresenter.refreshImages(programGrid);
         }
     }
@@ -170,13 +170,13 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
     }
 
     @Override
-    public void appendPrograms(ProgramInfoList<ProgramInfo> data) {
+    public void appendPrograms(ProgramResult<ProgramItem> data) {
         // Appends after the existing items.
         programAdapter.addAll(programAdapter.size(),data);
     }
 
     @Override
-    public void setRecommends(List<ProgramInfo> infoList){
+    public void setRecommends(List<ProgramItem> infoList){
         // Null or empty hides the grid and clears hasData.
         if(infoList==null) {
             recommendGrid.setVisibility(View.GONE);
@@ -197,7 +197,28 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
     }
 
     @Override
-    public List<ProgramInfo> getPrograms(int start, int size) {
+    public List<ProgramItem> getPrograms(int start, int size) {
         return null;
+    }
+
+    @Override
+    public void clearPrograms() {
+        clearData();
+    }
+
+    @Override
+    public void addPrograms(List<ProgramItem> programInfoList) {
+        setRecommends(programInfoList);
+    }
+
+    @Override
+    public int getItemCount2() {
+        return getItemCount();
+    }
+
+    @Override
+    public void resetScrollState() {
+        previousPosition = 0;
+        currentPosition = 0;
     }
 }

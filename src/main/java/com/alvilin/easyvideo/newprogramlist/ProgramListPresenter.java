@@ -12,14 +12,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.widget.ProgramGridItem;
 import com.alvilin.easyvideo.widget.VipTagHelper;
 
-import app.ui.scale.ScaleUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 /**
  * Presenter for program grid cells. Glide handles and request options are created once and shared
@@ -27,17 +31,17 @@ import app.ui.scale.ScaleUtil;
  */
 public class ProgramListPresenter extends Presenter {
     private onItemClickedListener onItemClickListener;
-    protected com.bumptech.glide.o glideManager;
-    protected com.bumptech.glide.g.c_2 requestOptions;
+    protected RequestManager glideManager;
+    protected RequestOptions requestOptions;
     private boolean imageEnabled = true;
 
     public ProgramListPresenter(Context context) {
-        this.glideManager = com.bumptech.glide.d_2.b(context);
-        this.requestOptions = new com.bumptech.glide.g.c_2()
-                .a(i_2.HIGH)
-                .b()
-                .a(false)
-                .a(com.bumptech.glide.d.b.m.b);
+        this.glideManager = Glide.with(context);
+        this.requestOptions = new RequestOptions()
+                .priority(Priority.HIGH)
+                .centerCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     /**
@@ -53,8 +57,8 @@ public class ProgramListPresenter extends Presenter {
                 ProgramGridItem programGridItem = (ProgramGridItem) verticalGridView.getChildAt(i);
                 if (programGridItem != null) {
                     String imageUrl = programGridItem.getImageUrl();
-                    ImageView imageView = programGridItem.getImageView();
-                    this.glideManager.a(imageUrl).a(this.requestOptions).a(new ProgramImageListener(this, imageView));
+                    ImageView imageView = (ImageView) programGridItem.findViewById(R.id.vod_image_item);
+                    this.glideManager.load(imageUrl).apply(this.requestOptions).into(new ProgramImageTarget(this, imageView));
                 }
             }
         }
@@ -122,9 +126,9 @@ public class ProgramListPresenter extends Presenter {
                 // A one-character tag gets 16dp side padding instead of 7dp so the badge is not
                 // too narrow.
                 if (programItem.tagText.length() == 1) {
-                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.dpToPx(16), 0, ScaleUtil.dpToPx(16), 0);
+                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.scaleWidth(16), 0, ScaleUtil.scaleWidth(16), 0);
                 } else {
-                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.dpToPx(7), 0, ScaleUtil.dpToPx(7), 0);
+                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.scaleWidth(7), 0, ScaleUtil.scaleWidth(7), 0);
                 }
             } else {
                 viewHolderContent.mProgramTag.setVisibility(8);
@@ -132,7 +136,7 @@ public class ProgramListPresenter extends Presenter {
         }
         // The click listener is attached only if one was set before this bind.
         if (this.onItemClickListener != null) {
-            viewHolderContent.view.setOnClickListener(new ProgramClickListener(this, viewHolder, obj));
+            viewHolderContent.view.setOnClickListener(new ProgramItemClickListener(this, viewHolder, obj));
         }
     }
 
@@ -146,7 +150,7 @@ public class ProgramListPresenter extends Presenter {
         ViewHolderContent viewHolderContent = (ViewHolderContent) viewHolder;
         // The drawable is cleared so a recycled view shows no previous poster.
         if (viewHolderContent.mImage != null && this.glideManager != null) {
-            this.glideManager.a(viewHolderContent.mImage);
+            this.glideManager.clear(viewHolderContent.mImage);
             viewHolderContent.mImage.setImageDrawable(null);
         }
         if (this.onItemClickListener != null) {
@@ -155,7 +159,7 @@ public class ProgramListPresenter extends Presenter {
     }
 
     private void loadImage(String str, ImageView imageView) {
-        this.glideManager.a(str).a(this.requestOptions).a(new ProgramImageListener(this, imageView));
+        this.glideManager.load(str).apply(this.requestOptions).into(new ProgramImageTarget(this, imageView));
     }
 
     public class ViewHolderContent extends Presenter.ViewHolder implements View.OnFocusChangeListener, View.OnClickListener {

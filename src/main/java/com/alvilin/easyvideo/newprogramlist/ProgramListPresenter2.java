@@ -8,14 +8,14 @@ import android.util.Log;
 import android.view.View;
 
 import com.alvilin.base.util.LogUtil;
-import com.alvilin.common.api.impl.types.ProgramInfo;
-import com.alvilin.common.api.impl.types.ProgramInfoList;
+import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.common.api.impl.types.ProgramResult;
 import com.alvilin.easyvideo.controller.ProgramController;
 import com.alvilin.easyvideo.widget.tvrecyclerview.BaseTvAdapter;
 import com.alvilin.easyvideo.widget.tvrecyclerview.TvGridLayoutManager;
 import com.alvilin.easyvideo.widget.tvrecyclerview.TvListAdapter;
 
-import app.display.util.DensityUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class ProgramListPresenter2 extends ProgramListBase implements
         BaseTvAdapter.TvGridScrollListener, ProgramController.ProgramListView {
     private ReplaceProgramAdapter adapter;
     private VerticalGridView gridView;
-    private List<ProgramInfo> programs = new ArrayList();
+    private List<ProgramItem> programs = new ArrayList();
     private int firstReported = -1;
     private int countReported = -1;
     private TvGridLayoutManager layoutManager;
@@ -42,12 +42,12 @@ public class ProgramListPresenter2 extends ProgramListBase implements
     public ProgramListPresenter2(Context context, VerticalGridView gridView) {
         this.gridView = gridView;
 
-        int gap = DensityUtil.scaleHeight((int) context.getResources().getDimension(2131165703));
-        DensityUtil.scaleSize((int) context.getResources().getDimension(2131165702));
+        int gap = ScaleUtil.scaleHeight((int) context.getResources().getDimension(2131165703));
+        ScaleUtil.scaleWidth((int) context.getResources().getDimension(2131165702));
 
-        topGap = DensityUtil.scaleHeight(13);
-        sectionGap = DensityUtil.scaleHeight(22);
-        footerGap = DensityUtil.scaleHeight(19);
+        topGap = ScaleUtil.scaleHeight(13);
+        sectionGap = ScaleUtil.scaleHeight(22);
+        footerGap = ScaleUtil.scaleHeight(19);
 
         ProgramGridSpacingDecoration decoration = new ProgramGridSpacingDecoration(5, gap, false);
         gridView.addItemDecoration(decoration);
@@ -94,7 +94,7 @@ public class ProgramListPresenter2 extends ProgramListBase implements
     @Override
     public void onItemClick(View v, int position) {
         Log.i("ProgramContent", "-------------clicked---------------");
-        ProgramInfo entity = (ProgramInfo) adapter.getItems().get(position);
+        ProgramItem entity = (ProgramItem) adapter.getItems().get(position);
         if (entity != null && listener != null) {
             // View type 1 marks header entries, so they go to onRecommendViewClick.
             if (adapter.getItemViewType(position) == 1) {
@@ -175,17 +175,17 @@ public class ProgramListPresenter2 extends ProgramListBase implements
     }
 
     @Override
-    public List<ProgramInfo> getPrograms(int start, int count) {
+    public List<ProgramItem> getPrograms(int start, int count) {
         return adapter.getPrograms(start, count);
     }
 
     @Override
-    public void addPrograms(List<ProgramInfo> programInfoList) {
-        adapter.addPrograms(programInfoList);
+    public void addPrograms(List<ProgramItem> programInfoList) {
+        adapter.prependPrograms(programInfoList);
     }
 
     @Override
-    public void appendPrograms(ProgramInfoList<ProgramInfo> programs) {
+    public void appendPrograms(ProgramResult<ProgramItem> programs) {
         // Appends at the end and leaves the header flag untouched.
         if (adapter.items == null) {
             adapter.items = new ArrayList();
@@ -207,7 +207,7 @@ public class ProgramListPresenter2 extends ProgramListBase implements
             int position = parent.getChildAdapterPosition(view);
             // Assumes exactly three header entries and a first content row of five. Any other
             // header count shifts which items get the section gap.
-            if (((ReplaceProgramAdapter) parent.getAdapter()).isRecommendHeaderAdded()) {
+            if (((ReplaceProgramAdapter) parent.getAdapter()).isHeaderLoaded()) {
                 if (position == 0 || position == 1 || position == 2) {
                     //推荐头部不加间隙
                 } else if (position == 3 || position == 4 || position == 5 || position == 6 || position == 7) {

@@ -1,10 +1,10 @@
 package com.alvilin.easyvideo.newprogramlist;
 
-import com.alvilin.account.AccountLoginListener;
+import com.alvilin.account.AccountListener;
 import com.alvilin.account.AccountUtil;
 import com.alvilin.account.VipInfo;
 
-class ProgramLoginCallback implements AccountLoginListener {
+class ProgramLoginCallback implements AccountListener {
     final ProgramReplaceActivity activity;
 
     ProgramLoginCallback(ProgramReplaceActivity activity) {

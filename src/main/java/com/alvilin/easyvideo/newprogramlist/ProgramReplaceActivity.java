@@ -16,10 +16,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alvilin.account.AccountHelper;
 import com.alvilin.account.AccountListener;
 import com.alvilin.account.AccountManager;
-import com.alvilin.account.UserInfo2;
+import com.alvilin.account.VipInfo;
 import com.alvilin.base.setting.OnlineParamsLoader;
 import com.alvilin.base.util.CollectionUtil;
 import com.alvilin.base.util.JsonUtil;
@@ -37,19 +36,20 @@ import com.alvilin.datacenter.statistic.StatisticUtils;
 import com.alvilin.datacenter.statistic.custom.HomePageStatistics;
 import com.alvilin.datacenter.statistic.custom.PathStatistics;
 import com.alvilin.easyvideo.ActorDetailInfoActivity;
+import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.SearchActivity;
 import com.alvilin.easyvideo.controller.ProgramDataController;
 import com.alvilin.easyvideo.controller.ScrollModeController;
 import com.alvilin.easyvideo.program.model.ProgramLabelModel;
-import com.alvilin.easyvideo.util.ChoiceHistory;
+import com.alvilin.easyvideo.util.ParamCache;
 import com.alvilin.easyvideo.util.PageParams;
-import com.alvilin.easyvideo.util.PositionRange;
+import com.alvilin.easyvideo.util.ListRange;
 import com.alvilin.easyvideo.widget.BuyVipButton;
 import com.alvilin.easyvideo.widget.FilterLabelItemView;
 import com.alvilin.easyvideo.widget.ProgramListTopLinear;
 import com.alvilin.plugincenter.misc.statistic.StatisticConfig;
 import com.alvilin.plugincenter.misc.statistic.StatisticEventBuilder;
-import com.alvilin.plugincenter.misc.statistic.event.StatisticParams;
+import com.alvilin.plugincenter.misc.statistic.model.StatisticParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,12 +59,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.base.text.format.StringFormatUtil;
-import app.stats.mta.MtaReporter;
+import com.alvilin.base.util.StringFormatUtil;
+import lib.core.mta.MtaReporter;
 
 public class ProgramReplaceActivity
   extends MediaInfoActivity
-  implements ProgramDataController.DataListener, CategoryController.CategoryListener, ContentController.Listener, CategoryFilterPopup.FilterListener
+  implements ProgramDataController.DataListener, ProgramCategoryController.CategoryListener, ProgramListBase.ProgramActionListener, CategoryFilterPopup.FilterListener
 {
   private static final int ACTION_COLLECT_PV = 4098;
   private static final int ACTION_COLLECT_RECOMMEND_PV = 4097;
@@ -77,8 +77,8 @@ public class ProgramReplaceActivity
   private static final int MSG_UPDATE_SEARCH_RESULT = 1;
   private static final String TAG = "ProgramReplaceActivity";
   private static HandlerThread mPreloadThread = new HandlerThread("PreloadThread");
-  CategoryController mCategoryController;
-  private ContentController mContentController;
+  ProgramCategoryController mCategoryController;
+  private ProgramListBase mContentController;
   ProgramDataController mController;
   private TextView mEmptyResult;
   private CategoryFilterPopup mFilterController;
@@ -86,7 +86,7 @@ public class ProgramReplaceActivity
   private LoadingView mLoading;
   private TextView mLogoText;
   private boolean mPauseForProgram;
-  private PositionRange mPendingPVCollectListRange;
+  private ListRange mPendingPVCollectListRange;
   private RelativeLayout mProgramMainView;
   private ProgramScrollLinearLayout mProgramScrollLinearLayout;
   private boolean mRecommendCollected;
@@ -103,13 +103,13 @@ public class ProgramReplaceActivity
   private int mVipType = 0;
   private boolean mShowVipButton = false;
   private boolean mIsInCommendStatus = false;
-  private final PositionRange mLastPVCollectListRange = new PositionRange();
+  private final ListRange mLastPVCollectListRange = new ListRange();
   Context mContext = null;
-  private Handler mHandler = new UiHandler(this, Looper.getMainLooper());
+  private Handler mHandler = new ProgramReplaceHandler(this, Looper.getMainLooper());
   private Boolean mAllowRequest = Boolean.valueOf(true);
-  private AccountListener mUserStatusListener = new UserStatusCallback(this);
-  private View.OnClickListener mVipBtnClickListener = new VipClickListener(this);
-  private Handler mPreloadHandler = new PreloadHandler(this, mPreloadThread.getLooper());
+  private AccountListener mUserStatusListener = new ProgramLoginCallback(this);
+  private View.OnClickListener mVipBtnClickListener = new NoProgramTagClickListener(this);
+  private Handler mPreloadHandler = new ProgramCollectHandler(this, mPreloadThread.getLooper());
 
   /**
    * HandlerThread.getLooper() returns null for a thread that was never started, so the thread must
@@ -144,7 +144,7 @@ public class ProgramReplaceActivity
 
   private void changeToDefaultStatus()
   {
-    this.mContentController.clear();
+    this.mContentController.clearPrograms();
     this.mTopLinear.hideChoicedText();
   }
 
@@ -154,10 +154,10 @@ public class ProgramReplaceActivity
    */
   private void choiceClicked()
   {
-    ChoiceHistory localChoiceHistory = ChoiceHistory.getInstance();
-    HashMap<String, Object> localHashMap1 = localChoiceHistory.getFilterParams(this.mHolder.categoryId);
-    HashMap<String, String> localHashMap2 = localChoiceHistory.getFilterLabels(this.mHolder.categoryId);
-    HashMap<String, Integer> localHashMap3 = localChoiceHistory.getCheckedPositions(Integer.valueOf(this.mHolder.categoryId));
+    ParamCache localChoiceHistory = ParamCache.getInstance();
+    HashMap<String, Object> localHashMap1 = localChoiceHistory.takeObjectParams(this.mHolder.categoryId);
+    HashMap<String, String> localHashMap2 = localChoiceHistory.takeStringParams(this.mHolder.categoryId);
+    HashMap<String, Integer> localHashMap3 = localChoiceHistory.takeIntParams(Integer.valueOf(this.mHolder.categoryId));
     if ((localHashMap1 != null) && (localHashMap2 != null) && (localHashMap3 != null))
     {
       this.mHolder.filterParams = localHashMap1;
@@ -186,7 +186,7 @@ public class ProgramReplaceActivity
     this.mHolder.pageParams.setPage(1);
     if (paramBoolean)
     {
-      this.mContentController.clear();
+      this.mContentController.clearPrograms();
       loadPrograms(true);
     }
     this.mTopLinear.showChoicedText(this.mHolder.filterLabels);
@@ -198,7 +198,7 @@ public class ProgramReplaceActivity
     Intent localIntent = new Intent(this, SearchActivity.class);
     localIntent.putExtra("android.intent.extra.TITLE", this.mHolder.title);
     localIntent.putExtra("android.intent.extra.UID", this.mHolder.categoryId);
-    localIntent.putExtra("left_label", this.mCategoryController.getLabel());
+    localIntent.putExtra("left_label", this.mCategoryController.getCurrentName());
     if (paramSerializable != null)
       localIntent.putExtra("parent_events", paramSerializable);
     SystemUtil.startActivity(this, localIntent);
@@ -223,10 +223,10 @@ public class ProgramReplaceActivity
    */
   final void collectPVEvent(Message paramMessage)
   {
-    if (StringUtil.isNotEmpty(this.mCategoryController.getLabel()))
+    if (StringUtil.isNotEmpty(this.mCategoryController.getCurrentName()))
     {
       Object localObject = paramMessage.obj;
-      if (!(localObject instanceof String) || !localObject.equals(this.mCategoryController.getLabel()))
+      if (!(localObject instanceof String) || !localObject.equals(this.mCategoryController.getCurrentName()))
       {
         LogUtil.w("ProgramReplaceActivity", "collectPVEvent label invalidate");
         return;
@@ -275,7 +275,7 @@ public class ProgramReplaceActivity
     {
       localStatisticParams.put("mark", paramString);
       localStatisticParams.put("position", paramInt);
-      localStatisticParams.put("left_label", this.mCategoryController.getLabel());
+      localStatisticParams.put("left_label", this.mCategoryController.getCurrentName());
       localStatisticParams.put("program_id", paramProgramItem.programId);
       localStatisticParams.put("program_title", paramProgramItem.title);
       localStatisticParams.put("program_category_id", paramProgramItem.categoryId);
@@ -303,7 +303,7 @@ public class ProgramReplaceActivity
       ProgramItem localProgramItem = paramList.get(j);
       HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, j);
       localHashMap.put("mark", "顶部推荐");
-      localHashMap.put("left_label", this.mCategoryController.getLabel());
+      localHashMap.put("left_label", this.mCategoryController.getCurrentName());
       localHashMap.put("program_id", localProgramItem.programId);
       localHashMap.put("program_title", localProgramItem.title);
       localHashMap.put("program_category_id", localProgramItem.categoryId);
@@ -339,8 +339,8 @@ public class ProgramReplaceActivity
    */
   private String getCurrentHttpMethod()
   {
-    if (this.mCategoryController.getCurrentCategory() != null)
-      return this.mCategoryController.getCurrentCategory().httpMethod;
+    if (this.mCategoryController.getSelectedCategory() != null)
+      return this.mCategoryController.getSelectedCategory().httpMethod;
     return "get";
   }
 
@@ -403,15 +403,15 @@ public class ProgramReplaceActivity
   final String getVipButtonInfo()
   {
     if (isRenewState())
-      return getString(2131624671);
-    return getString(2131624672);
+      return getString(R.string.vip_renew_title);
+    return getString(R.string.vip_join_title);
   }
 
   private void handlePathStatistics(String paramString, int paramInt, ProgramItem paramProgramItem)
   {
-    PathStatistics.getInstance().pushEntrance(this.mCategoryController.getLabel());
+    PathStatistics.getInstance().pushEntrance(this.mCategoryController.getCurrentName());
     PathStatistics.getInstance().pushEntrance(paramString).choosePath();
-    HashMap<String, Object> localHashMap = PathStatistics.getInstance().createListBasicParams(this.mCategoryController.getLabel(), paramInt, paramProgramItem);
+    HashMap<String, Object> localHashMap = PathStatistics.getInstance().createListBasicParams(this.mCategoryController.getCurrentName(), paramInt, paramProgramItem);
     PathStatistics.getInstance().onListActivity(localHashMap);
   }
 
@@ -470,23 +470,23 @@ public class ProgramReplaceActivity
     boolean bool = false;
     if (this.mProgramScrollLinearLayout.isInTouchMode())
     {
-      boolean isLoggedIn = AccountHelper.isLoggedIn();
+      boolean isLoggedIn = AccountManager.isLoggedIn();
       if (!isLoggedIn)
         bool = true;
     }
     this.mTRCategory = ((VerticalGridView)findViewById(2131362383));
-    this.mCategoryController = new CategoryController(this, this.mTRCategory, bool);
-    this.mCategoryController.setListener(this);
+    this.mCategoryController = new ProgramCategoryController(this, this.mTRCategory, bool);
+    this.mCategoryController.setCategoryListener(this);
     this.mTRContent = ((VerticalGridView)findViewById(2131362385));
     this.mRecommendListView = ((VerticalGridView)findViewById(2131362387));
     if (bool)
     {
       this.mRecommendListView.setVisibility(8);
-      this.mContentController = new GridContentController(this, this.mTRContent);
+      this.mContentController = new ProgramListPresenter2(this, this.mTRContent);
     }
     else
     {
-      this.mContentController = new ScrollContentController(this, this.mProgramScrollLinearLayout, this.mTRContent, this.mRecommendListView);
+      this.mContentController = new ProgramListController(this, this.mProgramScrollLinearLayout, this.mTRContent, this.mRecommendListView);
     }
     this.mContentController.listener = this;
     this.mScrollModeController = new ScrollModeController(this.mContentController, 1);
@@ -512,7 +512,7 @@ public class ProgramReplaceActivity
    */
   final boolean isRenewState()
   {
-    UserInfo2 localUserInfo2 = AccountManager.getUserInfo();
+    VipInfo localUserInfo2 = AccountManager.getVipInfo();
     return (localUserInfo2 != null) && ((localUserInfo2.status == 1) || (localUserInfo2.expireTime > 0L));
   }
 
@@ -585,8 +585,8 @@ public class ProgramReplaceActivity
   {
     if (paramBoolean)
       this.mTopLinear.hideOtherInfo();
-    if (this.mContentController.getItemCount() == 0)
-      this.mLoading.setInfoText(getString(2131624659));
+    if (this.mContentController.getItemCount2() == 0)
+      this.mLoading.setInfoText(getString(R.string.program_list_loading));
     if (this.mEmptyResult.getVisibility() == 0)
       this.mEmptyResult.setVisibility(4);
   }
@@ -603,16 +603,16 @@ public class ProgramReplaceActivity
     this.mPendingPVCollectListRange = null;
     this.mPreloadHandler.removeMessages(4098);
     LogUtil.t("ProgramReplaceActivity", "pre-collect range last record:" + this.mLastPVCollectListRange);
-    if (this.mLastPVCollectListRange.isSameRange(paramMessage.arg1, paramMessage.arg2))
+    if (this.mLastPVCollectListRange.matches(paramMessage.arg1, paramMessage.arg2))
     {
       LogUtil.i("ProgramReplaceActivity", "collect range is the same");
       return;
     }
     int i = paramMessage.arg1;
     int j = paramMessage.arg2;
-    PositionRange localPositionRange1 = new PositionRange(i, j);
-    PositionRange localPositionRange2 = new PositionRange();
-    PositionRange localPositionRange3 = PositionRange.computeDiff(localPositionRange1, this.mLastPVCollectListRange, localPositionRange2);
+    ListRange localPositionRange1 = new ListRange(i, j);
+    ListRange localPositionRange2 = new ListRange();
+    ListRange localPositionRange3 = ListRange.calculateChangedRange(localPositionRange1, this.mLastPVCollectListRange, localPositionRange2);
     // computeDiff fills localPositionRange2, and that becomes the recorded range before the
     // delayed report runs. Repeated scrolls over the same items are therefore not scheduled twice.
     this.mLastPVCollectListRange.copyFrom(localPositionRange2);
@@ -625,7 +625,7 @@ public class ProgramReplaceActivity
     // The full visible range is kept here. collectPVEvent(Message) copies it into
     // mLastPVCollectListRange once the report is actually sent.
     this.mPendingPVCollectListRange = localPositionRange1;
-    sendPreloadMessageDelay(4098, localPositionRange3.start, localPositionRange3.end, this.mCategoryController.getLabel(), StatisticConfig.getDelay());
+    sendPreloadMessageDelay(4098, localPositionRange3.first, localPositionRange3.count, this.mCategoryController.getCurrentName(), StatisticConfig.getDelay());
   }
 
   /**
@@ -636,12 +636,12 @@ public class ProgramReplaceActivity
   {
     Log.i("ProgramReplaceActivity", "update data-->");
     if ((paramProgramResult != null) && (!paramProgramResult.isEmpty()))
-      this.mContentController.setPrograms(paramProgramResult);
+      this.mContentController.appendPrograms(paramProgramResult);
     this.mAllowRequest = Boolean.valueOf(true);
     if ((this.mRecommendData != null) && (this.mCategoryController.isRecommendEnabled()))
-      this.mContentController.setRecommendPrograms(this.mRecommendData);
+      this.mContentController.addPrograms(this.mRecommendData);
     else
-      this.mContentController.setRecommendPrograms((List)null);
+      this.mContentController.addPrograms((List)null);
   }
 
   private void recycleImage()
@@ -712,9 +712,9 @@ public class ProgramReplaceActivity
    */
   private void resetCollectPVEvent()
   {
-    this.mLastPVCollectListRange.clear();
+    this.mLastPVCollectListRange.reset();
     removeCollectMessages();
-    this.mContentController.reset();
+    this.mContentController.resetScrollState();
     this.mRecommendCollected = false;
   }
 
@@ -732,12 +732,12 @@ public class ProgramReplaceActivity
   {
     if ((this.mHolder.checkedPositions.isEmpty()) || (this.mHolder.filterLabels.isEmpty()) || (this.mHolder.filterParams.isEmpty()))
       return;
-    ChoiceHistory localChoiceHistory = ChoiceHistory.getInstance();
+    ParamCache localChoiceHistory = ParamCache.getInstance();
     Integer localInteger = Integer.valueOf(this.mHolder.categoryId);
     HashMap<String, Integer> localHashMap1 = this.mHolder.checkedPositions;
     HashMap<String, Object> localHashMap2 = this.mHolder.filterParams;
     HashMap<String, String> localHashMap3 = this.mHolder.filterLabels;
-    localChoiceHistory.save(localInteger, localHashMap1, localHashMap2, localHashMap3);
+    localChoiceHistory.store(localInteger, localHashMap1, localHashMap2, localHashMap3);
   }
 
   /**
@@ -799,7 +799,7 @@ public class ProgramReplaceActivity
 
   private void setRecommendProgram(List<ProgramItem> paramList)
   {
-    this.mContentController.setRecommendPrograms(paramList);
+    this.mContentController.addPrograms(paramList);
   }
 
   /**
@@ -817,7 +817,7 @@ public class ProgramReplaceActivity
 
   private void statisticsTagClicked(boolean paramBoolean)
   {
-    HomePageStatistics.getInstance().initTag(this.mCategoryController.getLabel());
+    HomePageStatistics.getInstance().initTag(this.mCategoryController.getCurrentName());
     if (paramBoolean)
       HomePageStatistics.getInstance().statTagClick();
   }
@@ -832,15 +832,15 @@ public class ProgramReplaceActivity
   {
     if (this.mLoading.getVisibility() == 0)
       this.mLoading.hideLoading();
-    if ((this.mContentController.getItemCount() == 0) && ((paramProgramResult == null) || (paramProgramResult.size() == 0)))
+    if ((this.mContentController.getItemCount2() == 0) && ((paramProgramResult == null) || (paramProgramResult.size() == 0)))
     {
       this.mEmptyResult.setVisibility(0);
       Resources localResources = getResources();
-      String str = localResources.getString(2131624556);
+      String str = localResources.getString(R.string.program_list_empty);
       if (!SystemUtil.isNetworkConnected(this))
-        str = localResources.getString(2131624064);
+        str = localResources.getString(R.string.network_not_connected);
       else if (paramProgramResult == null)
-        str = localResources.getString(2131624751);
+        str = localResources.getString(R.string.program_list_error);
       this.mEmptyResult.setText(str);
       return;
     }
@@ -864,7 +864,7 @@ public class ProgramReplaceActivity
   {
     Log.i("ProgramReplaceActivity", "去加载其他类别的数据");
     resetCollectPVEvent();
-    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getLabel());
+    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
     EventReporter.report(localStatisticParams);
     statisticsTagClicked(true);
     getController().loadCategory(paramString);
@@ -877,7 +877,7 @@ public class ProgramReplaceActivity
   {
     Log.i("ProgramReplaceActivity", "去加载过滤的数据");
     resetCollectPVEvent();
-    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getLabel());
+    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
     EventReporter.report(localStatisticParams);
     statisticsTagClicked(true);
     getController().loadCategory(paramString);
@@ -900,7 +900,7 @@ public class ProgramReplaceActivity
   {
     Log.i("ProgramReplaceActivity", "去加载搜索数据");
     resetCollectPVEvent();
-    StatisticParams<String, Object> localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getLabel());
+    StatisticParams<String, Object> localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
     EventReporter.report(localStatisticParams);
     statisticsTagClicked(true);
     getController().loadCategory(paramString);
@@ -911,7 +911,7 @@ public class ProgramReplaceActivity
   public void onCategoryTotalDataListener(String paramString, boolean paramBoolean)
   {
     resetCollectPVEvent();
-    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getLabel());
+    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
     EventReporter.report(localStatisticParams);
     if (paramBoolean)
       statisticsTagClicked(true);
@@ -977,7 +977,7 @@ public class ProgramReplaceActivity
     }
     if (this.mCategoryController != null)
     {
-      this.mCategoryController.release();
+      this.mCategoryController.clearCategoryListener();
       this.mCategoryController = null;
     }
     System.gc();
@@ -985,18 +985,20 @@ public class ProgramReplaceActivity
 
   /**
    * Payloads are indexed by filter key. For "order_by", the payload is a String[] whose first
-   * element is parsed as the order and is not put into filterParams. Position 0 removes the key's
+   * element is parsed as the order and also put into filterParams, so the request and the restored
+   * choices carry it. Position 0 removes the key's
    * filter, and any other position sets it. The checked position is always recorded and paging
    * restarts at page 1.
    */
   @Override
   public void onFilterLoadData(int paramInt, Object paramObject, String paramString1, String paramString2)
   {
-    this.mContentController.clear();
+    this.mContentController.clearPrograms();
     if ("order_by".equals(paramString1))
     {
       int i = Integer.parseInt(((String[])paramObject)[0]);
       this.mHolder.pageParams.setOrderBy(i);
+      this.mHolder.filterParams.put(paramString1, ((String[])paramObject)[0]);
       this.mTopLinear.setChoiceTextInfo(paramString1, paramString2);
       this.mHolder.filterLabels.put(paramString1, paramString2);
     }
@@ -1057,11 +1059,11 @@ public class ProgramReplaceActivity
         {
           localBundle.putString("intent.extra.SUBJECT_RECOMMEND_ID", paramProgramItem.recommendId);
           localBundle.putString("entrance_type", "列表页");
-          com.bumptech.glide.d.g.a(this, localBundle);
+          startActivity(new Intent(this, com.alvilin.easyvideo.RecommendListActivity.class).putExtras(localBundle));
         }
         else if ("live_program".equalsIgnoreCase(paramProgramItem.type))
         {
-          com.bumptech.glide.d.g.c(this, paramProgramItem.recommendId);
+          com.alvilin.liveprogram.LiveProgramVideoActivity.start(this, paramProgramItem.recommendId);
         }
         else if ("actor".equalsIgnoreCase(paramProgramItem.type))
         {
@@ -1092,7 +1094,7 @@ public class ProgramReplaceActivity
   public void onLoadMore(int paramInt)
   {
     int i = this.mHolder.totalCount;
-    if ((i > 0) && (i > this.mContentController.getItemCount()) && (this.mAllowRequest.booleanValue()))
+    if ((i > 0) && (i > this.mContentController.getItemCount2()) && (this.mAllowRequest.booleanValue()))
       searchNextPage(paramInt);
   }
 
@@ -1198,11 +1200,11 @@ public class ProgramReplaceActivity
       {
         localBundle.putString("intent.extra.SUBJECT_RECOMMEND_ID", paramProgramItem.recommendId);
         localBundle.putString("entrance_type", "列表页");
-        com.bumptech.glide.d.g.a(this, localBundle);
+        startActivity(new Intent(this, com.alvilin.easyvideo.RecommendListActivity.class).putExtras(localBundle));
       }
       else if ("live_program".equalsIgnoreCase(paramProgramItem.type))
       {
-        com.bumptech.glide.d.g.c(this, paramProgramItem.recommendId);
+        com.alvilin.liveprogram.LiveProgramVideoActivity.start(this, paramProgramItem.recommendId);
       }
       else if ("actor".equalsIgnoreCase(paramProgramItem.type))
       {
@@ -1241,9 +1243,9 @@ public class ProgramReplaceActivity
     super.onResume();
     // Coming back from the search entry reselects the label that was active before it, without
     // counting a tag click.
-    if ((StringUtil.isNotEmpty(this.mCategoryController.getLastLabel())) && (StringUtil.isEquals(this.mCategoryController.getLastType(), "search")))
+    if ((StringUtil.isNotEmpty(this.mCategoryController.getLastName())) && (StringUtil.isEquals(this.mCategoryController.getCurrentType(), "search")))
     {
-      this.mCategoryController.selectCategory(this.mCategoryController.getLastLabel());
+      this.mCategoryController.selectCategory(this.mCategoryController.getLastName());
       statisticsTagClicked(false);
     }
     // Queues a pre-collect for what is visible now. It is dropped if the range matches the last
@@ -1257,7 +1259,7 @@ public class ProgramReplaceActivity
   public void onScrollCollect(int paramInt1, int paramInt2)
   {
     // Delay 0 with coalescing: only the latest scroll position waits in the queue.
-    sendPreloadMessageDelay(4099, paramInt1, paramInt2, this.mCategoryController.getLabel(), 0);
+    sendPreloadMessageDelay(4099, paramInt1, paramInt2, this.mCategoryController.getCurrentName(), 0);
   }
 
   @Override
@@ -1286,7 +1288,7 @@ public class ProgramReplaceActivity
     Log.d("ProgramReplaceActivity", "collectPV first position: " + i + "  last position:  " + j);
     // Requires a valid visible range. First 6 and last 17 send 6 with count 12.
     if ((i >= 0) && (j >= i))
-      sendPreloadMessageDelay(4099, i, j - i + 1, this.mCategoryController.getLabel(), 0);
+      sendPreloadMessageDelay(4099, i, j - i + 1, this.mCategoryController.getCurrentName(), 0);
   }
 
   static class TagHolder
@@ -1309,7 +1311,7 @@ public class ProgramReplaceActivity
     HashMap<String, String> filterLabels;
     HashMap<String, Integer> checkedPositions;
 
-    ListHolder(UiHandler paramUiHandler)
+    ListHolder(ProgramReplaceHandler paramUiHandler)
     {
       PageParams.Builder localBuilder = new PageParams.Builder();
       this.pageParams = new PageParams(localBuilder);

@@ -57,10 +57,10 @@ class ProgramReplaceHandler extends Handler {
                 if (message.obj instanceof FilterData) {
                     Log.d("ProgramReplaceActivity", "Label list is refreshed by network content and save to local file");
                     obj = (FilterData) message.obj;
-                    activity.getController().saveFilterData(activity, activity.mHolder.labelId, obj.data);
+                    activity.getController().saveFilterData(activity, activity.mHolder.categoryId, obj.data);
                 } else {
                     Log.d("ProgramReplaceActivity", "Label list is refreshed by local content");
-                    obj = FilterData.parse(activity.mController.loadFilterData(activity, activity.mHolder.labelId));
+                    obj = FilterData.parse(activity.mController.loadFilterData(activity, activity.mHolder.categoryId));
                 }
                 // When there is no filter data, the result list is cleared and the category
                 // filters keep their previous items.
@@ -70,7 +70,7 @@ class ProgramReplaceHandler extends Handler {
                     return;
                 }
                 list = obj.filterItems;
-                activity.mCategoryController.setFilterItems(list);
+                activity.mCategoryController.loadCategories(list);
                 return;
             case 4:
             default:

@@ -42,7 +42,7 @@ public class RecommendPresenter extends Presenter {
         programRecommendItem.setItemData(programItem);
         if (this.onItemClickListener != null) {
             // Clicks are taken on the image panel, not the card root.
-            recommendViewHolder.imagePanel.setOnClickListener(new RecommendClickListener(this, viewHolder, obj));
+            recommendViewHolder.imagePanel.setOnClickListener(new RecommendItemClickListener(this, viewHolder, obj));
         }
     }
 

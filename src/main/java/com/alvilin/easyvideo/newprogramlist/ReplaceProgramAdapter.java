@@ -18,11 +18,11 @@ import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.program.view.ProgramRecommendItem;
 import com.alvilin.easyvideo.widget.ProgramGridItem;
 import com.alvilin.easyvideo.widget.VipTagHelper;
-import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerBaseAdapter;
-import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerBaseViewHolder;
-import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerItemListener;
+import com.alvilin.easyvideo.widget.tvrecyclerview.BaseTvAdapter;
+import com.alvilin.easyvideo.widget.tvrecyclerview.TvListAdapter;
+import com.alvilin.easyvideo.widget.tvrecyclerview.TvViewHolder;
 
-import app.ui.scale.ScaleUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Adapter that holds optional header items (itemType != 0) ahead of content items in one list.
  * Posters are loaded only while displayMode is 2.
  */
-public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
+public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramItem> {
     private boolean headerLoaded;
     private int displayMode = 2;
     private Context context;
@@ -41,7 +41,7 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
         this.context = context;
         // The span lookup is installed on the caller's layout manager, so that manager is tied to
         // this adapter.
-        gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new ReplaceSpanSizeLookup(this));
     }
 
     /**
@@ -70,7 +70,7 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    protected String getImageUrl(Object obj) {
+    protected String getItemKey(ProgramItem obj) {
         ProgramItem programItem = (ProgramItem) obj;
         // Outside mode 2 no URL is given out, so no image work is started for it.
         if (this.displayMode != 2 || programItem == null) {
@@ -90,15 +90,15 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
     }
 
     /**
-     * Besides storing the mode, this switches glideManager between h() (mode 2) and g() (any other
-     * mode).
+     * Besides storing the mode, this resumes (mode 2) or pauses (any other mode) the requests of
+     * requestManager.
      */
     public void setDisplayMode(int i) {
         this.displayMode = i;
         if (this.displayMode == 2) {
-            this.glideManager.h();
+            this.requestManager.resumeRequests();
         } else {
-            this.glideManager.g();
+            this.requestManager.pauseRequests();
         }
     }
 
@@ -115,8 +115,8 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerBaseViewHolder recyclerBaseViewHolder;
+    public TvViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        TvViewHolder recyclerBaseViewHolder;
         if (i == 1) {
             recyclerBaseViewHolder = new ViewHolderHeader(LayoutInflater.from(this.context).inflate(R.layout.layout_program_item_header, viewGroup, false));
         } else if (i == 0) {
@@ -127,18 +127,12 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
         return recyclerBaseViewHolder;
     }
 
-    @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
-        // Narrows the holder type and sends it to the overload below.
-        onViewDetachedFromWindow((RecyclerBaseViewHolder) viewHolder);
-    }
-
     public boolean isHeaderLoaded() {
         return this.headerLoaded;
     }
 
     @Override
-    protected Object getProgramAt(int i) {
+    protected ProgramItem getItem(int i) {
         // Returns null outside mode 2 or when there is no list. Otherwise i must be a valid index.
         if (this.displayMode != 2 || getItems() == null) {
             return null;
@@ -147,7 +141,7 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerBaseViewHolder holder, int position) {
+    protected void bindItem(TvViewHolder holder, int position) {
         if (holder instanceof ViewHolderHeader) {
             ViewHolderHeader header = (ViewHolderHeader) holder;
             ProgramItem item = (ProgramItem) getItems().get(position);
@@ -159,15 +153,16 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
         }
     }
 
-    public void onViewDetachedFromWindow(RecyclerBaseViewHolder recyclerBaseViewHolder) {
-        if ((recyclerBaseViewHolder instanceof ViewHolderContent) && this.glideManager != null) {
+    @Override
+    public void onViewDetachedFromWindow(TvViewHolder recyclerBaseViewHolder) {
+        if ((recyclerBaseViewHolder instanceof ViewHolderContent) && this.requestManager != null) {
             ViewHolderContent viewHolderContent = (ViewHolderContent) recyclerBaseViewHolder;
-            this.glideManager.a(viewHolderContent.mImage);
+            this.requestManager.clear(viewHolderContent.mImage);
         }
     }
 
     private void bindContentHolder(int i, ViewHolderContent viewHolderContent) {
-        this.imageManager.a(viewHolderContent.mImage);
+        this.itemStore.attachToView(viewHolderContent.mImage);
         ProgramItem programItem = (ProgramItem) getItems().get(i);
         View view = viewHolderContent.itemView;
         if (view instanceof ProgramGridItem) {
@@ -216,9 +211,9 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
                 viewHolderContent.mProgramTag.setText(programItem.tagText);
                 // A one-character tag gets 16dp side padding instead of 7dp.
                 if (programItem.tagText.length() == 1) {
-                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.dpToPx(16), 0, ScaleUtil.dpToPx(16), 0);
+                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.scaleWidth(16), 0, ScaleUtil.scaleWidth(16), 0);
                 } else {
-                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.dpToPx(7), 0, ScaleUtil.dpToPx(7), 0);
+                    viewHolderContent.mProgramTag.setPadding(ScaleUtil.scaleWidth(7), 0, ScaleUtil.scaleWidth(7), 0);
                 }
             } else {
                 viewHolderContent.mProgramTag.setVisibility(8);
@@ -245,10 +240,10 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
     }
 
     private void loadImage(String str, ImageView imageView) {
-        this.glideManager.a(str).a(this.requestOptions).a(new AdapterImageListener(this)).a(imageView);
+        this.requestManager.load(str).apply(this.requestOptions).listener(new ReplaceImageLoadListener(this)).into(imageView);
     }
 
-    public class ViewHolderContent extends RecyclerBaseViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
+    public class ViewHolderContent extends TvViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
         ImageView mImage;
         TextView mEpisode;
         TextView mTitle;
@@ -273,7 +268,7 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
 
         @Override
         public void onClick(View v) {
-            RecyclerItemListener.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.onItemActionListener;
+            TvListAdapter.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.itemListener;
             if (onItemActionListener != null) {
                 // The position is read at click time, so it reflects any prepend since bind.
                 onItemActionListener.onItemClick(v, getAdapterPosition());
@@ -284,7 +279,7 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
         public void onFocusChange(View v, boolean hasFocus) {
             // The listener is told only when focus is gained. Selection is cleared on loss.
             if (hasFocus) {
-                RecyclerItemListener.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.onItemActionListener;
+                TvListAdapter.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.itemListener;
                 if (onItemActionListener != null) {
                     onItemActionListener.onItemFocus(v, getAdapterPosition());
                 }
@@ -297,7 +292,7 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
         }
     }
 
-    public class ViewHolderHeader extends RecyclerBaseViewHolder implements View.OnClickListener {
+    public class ViewHolderHeader extends TvViewHolder implements View.OnClickListener {
         RelativeLayout mImagePanel;
 
         public ViewHolderHeader(View view) {
@@ -308,7 +303,7 @@ public class ReplaceProgramAdapter extends RecyclerBaseAdapter {
 
         @Override
         public void onClick(View v) {
-            RecyclerItemListener.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.onItemActionListener;
+            TvListAdapter.OnItemActionListener onItemActionListener = ReplaceProgramAdapter.this.itemListener;
             if (onItemActionListener != null) {
                 onItemActionListener.onItemClick(v, getAdapterPosition());
             }

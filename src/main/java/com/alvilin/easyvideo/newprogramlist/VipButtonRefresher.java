@@ -16,7 +16,7 @@ class VipButtonRefresher implements Runnable {
         activity.mVipButton.setTitle(activity.getVipButtonInfo());
         VipInfo vipInfo = AccountManager.getVipInfo();
         if (vipInfo != null) {
-            if (vipInfo.vipStatus == 1) {
+            if (vipInfo.status == 1) {
                 // The L suffix does the multiply in long, so 1700000000 becomes 1700000000000
                 // without int overflow.
                 int remainingDays = AccountUtil.getRemainingDays(vipInfo.expireTime * 1000L);

@@ -2,7 +2,7 @@ package com.alvilin.easyvideo.newprogramlist;
 
 import com.alvilin.account.AccountManager;
 import com.alvilin.account.TimeUtil;
-import com.alvilin.account.UserInfo2;
+import com.alvilin.account.VipInfo;
 import com.alvilin.easyvideo.R;
 
 /**
@@ -18,9 +18,9 @@ class VipInfoUpdater implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         activity.mVipButton.setTitle(activity.getVipButtonInfo());
-        UserInfo2 userInfo = AccountManager.getUserInfo();
+        VipInfo userInfo = AccountManager.getVipInfo();
         if (userInfo != null) {
-            if (userInfo.vipType == 1) {
+            if (userInfo.status == 1) {
                 // expireTime is in seconds. Multiplying by 1000L converts it to milliseconds in
                 // long arithmetic, since values like 1,700,000,000 × 1000 exceed int range.
                 int remainingDays = TimeUtil.getRemainingDays(userInfo.expireTime * 1000L);

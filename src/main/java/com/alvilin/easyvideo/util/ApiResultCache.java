@@ -1,6 +1,6 @@
 package com.alvilin.easyvideo.util;
 
-import app.data.core.ClientInfo;
+import com.alvilin.base.util.DateTimeUtil;
 import com.alvilin.common.api.impl.types.ProgramInfo;
 import com.alvilin.common.api.impl.types.ProgramItem;
 
@@ -32,7 +32,7 @@ public class ApiResultCache {
         if (entry == null)
             return null;
         else {
-            long timestamp = ClientInfo.getCurrentTime();
+            long timestamp = DateTimeUtil.currentTime();
             long delta = timestamp - entry.timestamp;
             // Entries live 20*60*60*3000 = 216,000,000 ms, i.e. 60 hours. An expired key stays in
             // keys, and removing it again on eviction does nothing.
@@ -53,7 +53,7 @@ public class ApiResultCache {
         // result is sorted in place, so the caller's object changes too.
         sortResult(result);
         CacheEntry entry = new CacheEntry();
-        entry.timestamp = ClientInfo.getCurrentTime();
+        entry.timestamp = DateTimeUtil.currentTime();
         entry.result = result;
         cache.put(key, entry);
         keys.offer(key);

@@ -255,10 +255,10 @@ public class VideoAdvertise {
 	public AdDownloadApp buildDownloadApp(AppItemInfo appInfo) {
 		if (appInfo != null && appInfo.isValid()) {
 			AdDownloadApp app = new AdDownloadApp();
-			app.title = appInfo.title;
+			app.title = appInfo.name;
 			app.packageName = appInfo.packageName;
 			app.icon = appInfo.icon;
-			app.downloadUrl = appInfo.downloadUrl;
+			app.downloadUrl = appInfo.url;
 			app.md5 = appInfo.md5;
 			if (content == null) {
 				content = new AdContent();

@@ -11,7 +11,7 @@ import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.entity.livevideo.Bookmark;
 import com.alvilin.common.entity.livevideo.UserInfo;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageLoaderOptions;
+import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.common.widget.ScaleLayoutParentRelativeLayout;
 import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.util.DataHelper;
@@ -201,7 +201,7 @@ public class MyFavorItemView extends ScaleLayoutParentRelativeLayout {
         if (!StringUtil.isEmpty(posterUrl)) {
             ImageLoader.getInstance().display(getContext(),
                     mPoster,
-                    new ImageLoaderOptions.Builder()
+                    new ImageRequest.Builder()
                             .url(posterUrl)
                             .defaultImage(R.drawable.bg_default_image)
                             .type(3)
@@ -254,12 +254,12 @@ public class MyFavorItemView extends ScaleLayoutParentRelativeLayout {
      */
     private void moveFavIconAndProgressBar(int margin) {
         if (mProgressBar.getVisibility() == View.VISIBLE) {
-            a.c.c.a_2.b(mProgressBar, margin);
+            mProgressBar.setTranslationY(margin);
         }
 
         if (mFav.getVisibility() == View.VISIBLE) {
-            a.c.c.a_2.a(mFav, (float) margin);
-            a.c.c.a_2.b(mFav, (float) margin);
+            mFav.setTranslationX((float) margin);
+            mFav.setTranslationY((float) margin);
         }
     }
 
@@ -276,12 +276,12 @@ public class MyFavorItemView extends ScaleLayoutParentRelativeLayout {
         resetView();
 
         // A wrapper that is neither kind stays blank, and isRecord keeps its previous value.
-        if (wrapper.isBookmark()) {
+        if (wrapper.hasBookmark()) {
             isRecord = true;
             // Records show the default image behind the poster. User cards clear it with 0.
             mPoster.setBackgroundResource(R.drawable.bg_default_image);
             changeToRecordUI(wrapper.getBookmark());
-        } else if (wrapper.isUser()) {
+        } else if (wrapper.hasUserInfo()) {
             isRecord = false;
             mPoster.setBackgroundResource(0);
             changeToUserUI(wrapper.getUserInfo());
@@ -322,12 +322,12 @@ public class MyFavorItemView extends ScaleLayoutParentRelativeLayout {
                 // logged-in and logged-out paths differ in the default image given.
                 ImageLoader.getInstance()
                         .display(getContext(), mPoster,
-                                new ImageLoaderOptions.Builder().url(FAKE_IMAGE_URL).defaultImage(R.drawable.recommend_bg_default_empty).type(3).build());
+                                new ImageRequest.Builder().url(FAKE_IMAGE_URL).defaultImage(R.drawable.recommend_bg_default_empty).type(3).build());
 
                 mAvatar.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance()
                         .display(getContext(), mAvatar,
-                                new ImageLoaderOptions.Builder().url(userInfo.getAvatarUrl())
+                                new ImageRequest.Builder().url(userInfo.getAvatarUrl())
                                         .type(3).build());
                 if (userInfo.isMember()) {
                     mMemberTag.setImageResource(R.drawable.favor_member_tag);
@@ -342,7 +342,7 @@ public class MyFavorItemView extends ScaleLayoutParentRelativeLayout {
             } else {
                 ImageLoader.getInstance().display(getContext(),
                         mPoster,
-                        new ImageLoaderOptions.Builder()
+                        new ImageRequest.Builder()
                                 .url(FAKE_IMAGE_URL)
                                 .defaultImage(R.drawable.no_program_bg)
                                 .type(3).build());

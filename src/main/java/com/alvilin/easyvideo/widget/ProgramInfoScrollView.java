@@ -20,10 +20,10 @@ import com.alvilin.base.R;
 import com.alvilin.base.setting.OnlineParamsLoader;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.easyvideo.fragment.VideoPlayFragment;
-import com.alvilin.easyvideo.util.FocusUtil;
+import com.alvilin.easyvideo.util.ViewGeometry;
 
-import common.display.util.ScaleUtil;
-import common.display.util.ScreenInfo;
+import com.alvilin.base.util.ScaleUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 /**
  * Detail-page scroller holding the info block, episode selector and recommendations. It moves
@@ -35,10 +35,10 @@ public class ProgramInfoScrollView extends ScrollView {
 
     private static final int MSG_CHECK_TOP_SCROLL = 1;
 
-    private static final int TITLE_HEIGHT = ScaleUtil.scale(40);
-    private static final int MINI_VIDEO_WIDTH = ScaleUtil.scale(328);
-    private static final int MINI_VIDEO_HEIGHT = ScaleUtil.scale(185);
-    private static final int MINI_VIDEO_MARGIN = ScaleUtil.scale(20);
+    private static final int TITLE_HEIGHT = ScaleUtil.scaleWidth(40);
+    private static final int MINI_VIDEO_WIDTH = ScaleUtil.scaleWidth(328);
+    private static final int MINI_VIDEO_HEIGHT = ScaleUtil.scaleWidth(185);
+    private static final int MINI_VIDEO_MARGIN = ScaleUtil.scaleWidth(20);
 
     private static final int POSITION_TOP = 0;
     private static final int POSITION_BTM = 2;
@@ -127,7 +127,7 @@ public class ProgramInfoScrollView extends ScrollView {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Any failure while routing keys is logged, and the key then falls through to ScrollView.
         try {
-            if (mIsFullScreen && FocusUtil.isBlockedInFullScreen(event.getKeyCode())) {
+            if (mIsFullScreen && ViewGeometry.isDirectionKey(event.getKeyCode())) {
                 return true;
             }
 
@@ -180,7 +180,7 @@ public class ProgramInfoScrollView extends ScrollView {
             return true;
         }
 
-        int nextViewTop = FocusUtil.getRelativeTop(nextView, mContainer);
+        int nextViewTop = ViewGeometry.getTopRelativeTo(nextView, mContainer);
         // do/while(false) lets each case break to the shared tail that records the container and
         // requests focus. Only the episode-selector case returns early, skipping that tail.
         do {
@@ -234,13 +234,13 @@ public class ProgramInfoScrollView extends ScrollView {
                 mLastFocusedEpisode = null;
             } else if (direction == View.FOCUS_UP
                     && mCurrPosition == POSITION_BTM
-                    && nextViewTop < ScreenInfo.screenHeight) { // move top
+                    && nextViewTop < ScaleUtil.screenHeight) { // move top
                 smoothScrollTo(0, nextViewTop - TITLE_HEIGHT);
             } else if (mCurrPosition == POSITION_BTM) {
                 // At the bottom, the next view is centred on screen. Example: top 2000, height
                 // 300, screen 1080 gives 2000 + (300 - 1080) / 2 = 1610.
                 smoothScrollTo(0, (int) (nextViewTop
-                        + (nextView.getHeight() - ScreenInfo.screenHeight) / 2f));
+                        + (nextView.getHeight() - ScaleUtil.screenHeight) / 2f));
             } else if (mFocusContainer != mInfoContainer
                     && (nextFocusContainer == mInfoContainer || nextView == mStateView)
                     && direction == View.FOCUS_UP){
@@ -263,13 +263,13 @@ public class ProgramInfoScrollView extends ScrollView {
     private View getFocusContainer(View focusedView) {
         // Checked in this order. The first match wins, and null means none of the three holds the
         // view.
-        if (FocusUtil.isChildOf(focusedView, mEpisodeSelector)) {
+        if (ViewGeometry.isDescendantOf(focusedView, mEpisodeSelector)) {
             return mEpisodeSelector;
         }
-        if (FocusUtil.isChildOf(focusedView, mInfoContainer)) {
+        if (ViewGeometry.isDescendantOf(focusedView, mInfoContainer)) {
             return mInfoContainer;
         }
-        if (FocusUtil.isChildOf(focusedView, mRecommendContainer)) {
+        if (ViewGeometry.isDescendantOf(focusedView, mRecommendContainer)) {
             return mRecommendContainer;
         }
         return null;
@@ -290,7 +290,7 @@ public class ProgramInfoScrollView extends ScrollView {
             return false;
         }
 
-        int direction = FocusUtil.getFocusDirection(event.getKeyCode());
+        int direction = ViewGeometry.toFocusDirection(event.getKeyCode());
         View nextFocusedView = FocusFinder.getInstance().findNextFocus(mContainer,
                 focusedView, direction);
         if (nextFocusedView == null) {
@@ -302,10 +302,10 @@ public class ProgramInfoScrollView extends ScrollView {
             case View.FOCUS_LEFT:
             case View.FOCUS_RIGHT:
                 // left & right focus: 从遥控器方向上大局部考虑, 判断是否属于同一个滚动两的item
-                isInSameContainer = FocusUtil.getRelativeBottom(nextFocusedView, this)
-                        > FocusUtil.getRelativeTop(focusedView, this)
-                        && FocusUtil.getRelativeTop(nextFocusedView, this)
-                        < FocusUtil.getRelativeBottom(focusedView, this);
+                isInSameContainer = ViewGeometry.getBottomRelativeTo(nextFocusedView, this)
+                        > ViewGeometry.getTopRelativeTo(focusedView, this)
+                        && ViewGeometry.getTopRelativeTo(nextFocusedView, this)
+                        < ViewGeometry.getBottomRelativeTo(focusedView, this);
                 if (!isInSameContainer) {
                     // 如果不属于同一个局部item, 判断是否属于同一个listview或者recyclerview
                     ViewParent parent = focusedView.getParent();
@@ -319,10 +319,10 @@ public class ProgramInfoScrollView extends ScrollView {
             case View.FOCUS_UP:
             case View.FOCUS_DOWN:
                 // up & down focus: 从遥控器方向上大局部考虑, 判断横向上有交叉即属于同一个item
-                isInSameContainer = FocusUtil.getRelativeRight(nextFocusedView, this)
-                        > FocusUtil.getRelativeLeft(focusedView, this)
-                        && FocusUtil.getRelativeLeft(nextFocusedView, this)
-                        < FocusUtil.getRelativeRight(focusedView, this);
+                isInSameContainer = ViewGeometry.getRightRelativeTo(nextFocusedView, this)
+                        > ViewGeometry.getLeftRelativeTo(focusedView, this)
+                        && ViewGeometry.getLeftRelativeTo(nextFocusedView, this)
+                        < ViewGeometry.getRightRelativeTo(focusedView, this);
                 break;
         }
 

@@ -22,6 +22,21 @@ public class ProgramInfoScrollView_ViewBinding implements Unbinder {
     target.mRecommendContainer = Utils.findRequiredViewAsType(source, R.id.detail_recommend, "field 'mRecommendContainer'", FrameLayout.class);
     target.mInfoContainer = Utils.findRequiredViewAsType(source, R.id.detail_info, "field 'mInfoContainer'", RecordFocusRelativeLayout.class);
     target.mStateView = Utils.findRequiredView(source, R.id.detail_state_view, "field 'mStateView'");
+    this.target = target;
+  }
+
+  private ProgramInfoScrollView target;
+
+  @Override
+  public void unbind() {
+    ProgramInfoScrollView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.mContainer = null;
+    target.mEpisodeSelector = null;
+    target.mRecommendContainer = null;
+    target.mInfoContainer = null;
+    target.mStateView = null;
   }
 
 }

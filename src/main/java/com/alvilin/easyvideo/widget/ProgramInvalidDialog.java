@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alvilin.base.R;
 
-import common.display.util.ScaleUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 /**
  * Two-button dialog. OK notifies the listener, then dismisses, while cancel only dismisses.
@@ -34,7 +34,7 @@ public class ProgramInvalidDialog extends Dialog implements View.OnClickListener
         int height = (int) context.getResources().getDimension(2131165510);
         // Dimension values are scaled again with ScaleUtil before sizing the content view.
         setContentView(View.inflate(context, 2131492924, null),
-                new ViewGroup.LayoutParams(ScaleUtil.scaleDimen(width), ScaleUtil.scaleDimen(height)));
+                new ViewGroup.LayoutParams(ScaleUtil.scaleWidth(width), ScaleUtil.scaleWidth(height)));
 
         // These ids must exist in the inflated layout, since the buttons are used right away.
         mTitle = (TextView) findViewById(R.id.title);

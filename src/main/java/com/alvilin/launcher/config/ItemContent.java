@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.annotations.SerializedName;
 
-import app.util.time.TimeSource;
+import com.alvilin.base.util.DateTimeUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -170,7 +170,7 @@ public class ItemContent {
         // 1000, end 3000, now 1500 gives 500*100/2000 = 25. Before start gives 0, after end gives
         // 101, exactly at end gives 100.
         if (startTime < endTime && endTime > 0) {
-            long curTime = TimeSource.currentTime();
+            long curTime = DateTimeUtil.currentTime();
             if (curTime < startTime) {
                 return 0;
             } else if (curTime > endTime) {

@@ -26,6 +26,9 @@ public class Tab {
     @SerializedName("recommend_type")
     private String recommendType;
 
+    @SerializedName("background")
+    private String background;
+
     /**
      * Overwritten with the tab's list position by LauncherConfig.parse.
      */
@@ -110,6 +113,10 @@ public class Tab {
 
     public int getFocus() {
         return focus;
+    }
+
+    public String getBackground() {
+        return background;
     }
 
 }

@@ -2,7 +2,7 @@ package com.alvilin.launcher.config;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.util.time.TimeSource;
+import com.alvilin.base.util.DateTimeUtil;
 
 public class TimedItem {
     @SerializedName("start_time")
@@ -17,7 +17,7 @@ public class TimedItem {
 	}
 
 	public boolean isActive() {
-		long currentTime = TimeSource.currentTime();
+		long currentTime = DateTimeUtil.currentTime();
 
 		// Start and end are both exclusive. An end of 0 or less means no end. Example: start 100,
 		// end 0 is active at any time after 100.

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.alvilin.launcher.R;
+
 import org.json.JSONObject;
 
 /**
@@ -43,7 +45,7 @@ class AccountMessageHandler extends Handler {
 			}
 			break;
 		case 2:
-			this.owner.showToastMessage(2131231311);
+			this.owner.showToastMessage(R.string.saoma);
 			this.owner.showToastMessage((String) msg.obj);
 			break;
 		case 3:

@@ -1,15 +1,15 @@
 package com.alvilin.launcher.metro;
 
-import a.b.a.a.a_2;
+import io.socket.emitter.Emitter;
 
-class ConnectionListener implements a_2.a_3 {
+class ConnectionListener implements Emitter.Listener {
 	final QrScanController controller;
     ConnectionListener(QrScanController qrScanController) {
         controller = qrScanController;
     }
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
         if (controller.hasNoArgs(objects)) {
             controller.onConnectResult();
         } else {

@@ -1,15 +1,15 @@
 package com.alvilin.launcher.metro;
 
-import a.b.a.a.a_2;
+import io.socket.emitter.Emitter;
 
-class HelloListener implements a_2.a_3 {
+class HelloListener implements Emitter.Listener {
 	final QrScanController controller;
     HelloListener(QrScanController qrScanController) {
         controller = qrScanController;
     }
 
     @Override
-    public void a(Object... aobj) {
+    public void call(Object... aobj) {
         if (!controller.hasNoArgs(aobj)) {
             controller.onHelloError();
         }

@@ -2,9 +2,9 @@ package com.alvilin.launcher.metro;
 
 import org.json.JSONObject;
 
-import a.b.a.a.a_2;
+import io.socket.emitter.Emitter;
 
-class LoginCallbackAdapter implements a_2.a_3 {
+class LoginCallbackAdapter implements Emitter.Listener {
     final QrLoginListener owner;
 
     LoginCallbackAdapter(QrLoginListener owner) {
@@ -12,7 +12,7 @@ class LoginCallbackAdapter implements a_2.a_3 {
     }
 
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
         // Events without arguments are dropped. Otherwise the first argument must be a JSONObject,
         // or the cast throws.
         if (owner.hasNoArgs(args)) {

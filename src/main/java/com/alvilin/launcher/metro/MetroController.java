@@ -17,6 +17,7 @@ import com.alvilin.base.util.StringUtil;
 import com.alvilin.base.util.SystemUtil;
 import com.alvilin.common.entity.livevideo.AppItemInfo;
 import com.alvilin.common.imageloader.ImageLoader;
+import com.alvilin.critical.http.HttpConnectManager;
 import com.alvilin.critical.http.OnRequestListener;
 import com.alvilin.critical.http.Request;
 import com.alvilin.critical.http.Response;
@@ -109,7 +110,7 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
         if (requesting) return;
         requesting = true;
         LogUtil.d("MetroController", "request metro config, mLastModify = " + lastModify);
-        boolean success = com.bumptech.glide.d.g.a(lastModify, this);
+        boolean success = requestMetro(lastModify, this);
         // A false return is treated as the request not starting. A retry is scheduled in 100 ms
         // and the flag is cleared so that retry can proceed.
         if (!success) {
@@ -154,15 +155,97 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
         HandlerThread thread = new HandlerThread("metro_controller_work_thread");
         thread.start();
         workHandler = new MetroHandler(thread.getLooper());
-        workHandler.sendEmptyMessage(1);
         mainHandler = new PageLoadHandler(Looper.getMainLooper());
         initialized = true;
+    }
+
+    /**
+     * Loads the stored config (cached, else the asset) and then syncs with the config server.
+     */
+    public void start() {
+        sendDelayed(1, 0);
+    }
+
+    /**
+     * Asks the config server for a config newer than lastModify (the JSON onResponse stores); the
+     * answer reaches onResponse as request type 1.
+     */
+    private boolean requestMetro(String lastModify, OnRequestListener listener) {
+        String since = null;
+        try {
+            since = lastModify == null ? null : new JSONObject(lastModify).optString("lastModify", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Request request = new Request();
+        request.setUrl(UrlParamsModel.getHttpUrl("launcher_config"));
+        request.setLastModified(since);
+        request.setRequestType(1);
+        request.setRefreshServerHostKey(UrlParamsModel.getHttpHostKey("launcher_config"));
+        request.setOnRequestListener(listener);
+        return HttpConnectManager.getInstance().doGet(request);
+    }
+
+    /**
+     * Applies a config handed in as JSON, as a server answer is applied; an invalid one is ignored.
+     */
+    public void updateMainLayout(String json) {
+        LauncherConfig config = LauncherConfig.parse(json);
+        if (MetroUtils.isValidMetro(config) && mainHandler != null) {
+            MetroUtils.mergeMetro(config, metroConfig);
+            Message.obtain(mainHandler, 1, config).sendToTarget();
+        }
+    }
+
+    /**
+     * The local-app tile of a package, or null.
+     */
+    public Cell findEntry(String packageName) {
+        LauncherConfig config = metroConfig;
+        if (config == null || StringUtil.isEmpty(packageName)) {
+            return null;
+        }
+        Tab page = MetroUtils.findPage(config.getTabs(), MetroUtils.getBindConfig(config).getPageId());
+        if (page != null) {
+            for (Cell cell : MetroUtils.getLocalApps(page)) {
+                if (MetroUtils.matchesPackage(cell, packageName)) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A reinstalled app's tile loses the uninstalled mark that removeApp set.
+     */
+    public void onAppInstalled(String packageName) {
+        Cell cell = findEntry(packageName);
+        if (cell != null && cell.getContent().getInstallFlag() != 0) {
+            cell.getContent().setInstallFlag(0);
+            MetroUtils.saveMetro(metroConfig);
+        }
+    }
+
+    /**
+     * Whether the VIP present of the event key ("name:id") has been received on this device.
+     */
+    public boolean isVipPresentReceived(String key) {
+        return context.getSharedPreferences("vip_present", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public void stopSync() {
         // 停止等待远程参数加载
         UrlParamsModel.setUrlParamsPrepareListener(null);
         // Stops waiting for URL params and requests the config at once.
+        sendDelayed(2, 0);
+    }
+
+    /**
+     * URL params are ready: sync the config with the server now.
+     */
+    @Override
+    public void onUrlParamsPrepared() {
         sendDelayed(2, 0);
     }
 
@@ -404,7 +487,7 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
                 if (insert != null) {
                     changed = true;
                     AppItemInfo info = new AppItemInfo();
-                    info.itemId = content.getItemId();
+                    info.id = content.getItemId();
                     info.packageName  = content.getAction();
                     DownloadManager.startDownload(info);
                 }

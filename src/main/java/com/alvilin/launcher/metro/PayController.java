@@ -1,9 +1,9 @@
 package com.alvilin.launcher.metro;
 
-import com.alvilin.account.AccountListener;
+import com.alvilin.account.QrAccountListener;
 import com.alvilin.base.setting.ApplicationInfo;
 import com.alvilin.media.tencent.TencentMedia;
-import core.common.util.data.DeviceUtil;
+import com.alvilin.base.util.DeviceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ public class PayController extends QrController {
 	Map<String, String> params2;
 	QrCallback qrCallback = new SessionLoginCallback(this);
 
-	public PayController(boolean debug, AccountListener listener) {
+	public PayController(boolean debug, QrAccountListener listener) {
 		super(debug, listener);
 	}
 

@@ -1,15 +1,15 @@
 package com.alvilin.launcher.metro;
 
-import a.b.a.a.a_2;
+import io.socket.emitter.Emitter;
 
-class PayListener implements a_2.a_3 {
+class PayListener implements Emitter.Listener {
 	final QrCallback callback;
     PayListener(QrCallback qrCallback) {
         callback = qrCallback;
     }
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
     	if (!callback.hasNoArgs(objects)) {
     		callback.onPaySuccess();
     	}

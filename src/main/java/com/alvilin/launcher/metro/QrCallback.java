@@ -1,6 +1,6 @@
 package com.alvilin.launcher.metro;
 
-import a.b.a.a.a_2;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -13,20 +13,20 @@ public class QrCallback extends QrLoginListener {
 			if(payListener == null){
 				payListener = new PayListener(this);
 			}
-			a_2.a_3 payListener1 = payListener;
-			a_2 eventemitter1 = client;
+			Emitter.Listener payListener1 = payListener;
+			Emitter eventemitter1 = client;
 			if (eventemitter1 != null) {
-				eventemitter1.b("pay", payListener1);
+				eventemitter1.on("pay", payListener1);
 			}
 		}
 		if (client != null){
 			if(deliveryListener == null){
 				deliveryListener = new DeliveryListener(this);
 			}
-			a_2.a_3 deliveryListener1 = deliveryListener;
-			a_2 eventemitter1 = client;
+			Emitter.Listener deliveryListener1 = deliveryListener;
+			Emitter eventemitter1 = client;
 			if (eventemitter1 != null) {
-				eventemitter1.b("delivery", deliveryListener1);
+				eventemitter1.on("delivery", deliveryListener1);
 			}
 		}
 	}
@@ -34,15 +34,15 @@ public class QrCallback extends QrLoginListener {
 	@Override
 	public void unregister() {
 		super.unregister();
-		a_2.a_3 payListener1 = payListener;
-		a_2 eventemitter1 = client;
+		Emitter.Listener payListener1 = payListener;
+		Emitter eventemitter1 = client;
 		if (eventemitter1 != null && payListener1 != null) {
-			eventemitter1.a("pay", payListener1);
+			eventemitter1.off("pay", payListener1);
 		}
-		a_2.a_3 deliveryListener1 = deliveryListener;
-		a_2 eventemitter2 = client;
+		Emitter.Listener deliveryListener1 = deliveryListener;
+		Emitter eventemitter2 = client;
 		if (eventemitter2 != null && deliveryListener1 != null) {
-			eventemitter2.a("delivery", deliveryListener1);
+			eventemitter2.off("delivery", deliveryListener1);
 		}
 	}
 
@@ -54,6 +54,6 @@ public class QrCallback extends QrLoginListener {
 		throw null;
 	}
 
-	private a_2.a_3 payListener;
-	private a_2.a_3 deliveryListener;
+	private Emitter.Listener payListener;
+	private Emitter.Listener deliveryListener;
 }

@@ -1,8 +1,8 @@
 package com.alvilin.launcher.metro;
 
-import a.b.a.d.a.G;
-import core.common.util.ClientInfo;
-import core.common.util.data.json.parse.JsonParseException;
+import io.socket.client.Socket;
+import com.alvilin.base.util.DeviceUtil;
+import com.google.gson.JsonParseException;
 
 import android.os.Build;
 import android.os.Handler;
@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alvilin.account.AccountInfo;
-import com.alvilin.account.AccountListener;
+import com.alvilin.account.QrAccountListener;
 import com.alvilin.account.AccountManager;
 import com.alvilin.base.setting.OnlineParamsLoader;
 import com.alvilin.base.util.HttpUtil;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class QrController implements OnRequestListener {
-	public QrController(boolean flag, AccountListener listener) {
+	public QrController(boolean flag, QrAccountListener listener) {
 		handler = new QrHandler(this, Looper.getMainLooper());
 		this.listener = listener;
 		params = new HashMap<String, String>();
@@ -56,18 +56,18 @@ public class QrController implements OnRequestListener {
 				}
 			}
 		}
-		hosts.add("https://box.user.video.example");
+		hosts.add(UrlParamsModel.getHttpUrl("websocket"));
 		pageUrl = UrlParamsModel.getHttpUrl("page_config");
 	}
 
 	final void closeSocket() {
 		SocketConnection socketconnection = socket;
 
-		G socketclient;
+		Socket socketclient;
 		if (socketconnection != null) {
 			socketclient = socketconnection.client;
 			if (socketclient != null) {
-				socketclient.e();
+				socketclient.close();
 				socketconnection.unregister();
 			}
 		}
@@ -182,7 +182,7 @@ public class QrController implements OnRequestListener {
 				accountinfo.endTime = endTime;
 				accountinfo.alvilinToken = jsonobject.optString("alvilinToken");
 				jsonobject.optInt("isContract", 0);
-				accountinfo.clientId = ClientInfo.getClientId();
+				accountinfo.clientId = DeviceUtil.getClientId();
 				i = jsonobject.optInt("isVip", i);
 				accountinfo.userType = jsonobject.optInt("userType", 1);
 				accountinfo.vuserId = jsonobject.optString("vuserid");
@@ -377,7 +377,7 @@ public class QrController implements OnRequestListener {
 
 	static final int CONNECT_AGAIN = 12;
 	private String pageUrl;
-	AccountListener listener;
+	QrAccountListener listener;
 	protected boolean debug;
 	int retryCount;
 	protected int state;

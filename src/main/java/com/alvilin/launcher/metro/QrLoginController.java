@@ -1,17 +1,17 @@
 package com.alvilin.launcher.metro;
 
-import com.alvilin.account.AccountListener;
+import com.alvilin.account.QrAccountListener;
 import com.alvilin.account.AccountManager;
 import com.alvilin.base.setting.ApplicationInfo;
 import com.alvilin.base.util.SerializeUtils;
 import com.alvilin.media.tencent.TencentMedia;
 
-import app.base.device.util.DeviceUtil;
+import com.alvilin.base.util.DeviceUtil;
 
 public class QrLoginController extends QrController {
     QrLoginListener callback;
 
-    public QrLoginController(boolean useTestServer, AccountListener accountListener) {
+    public QrLoginController(boolean useTestServer, QrAccountListener accountListener) {
         super(useTestServer, accountListener);
         callback = new QrLoginCallback(this);
     }
@@ -19,10 +19,10 @@ public class QrLoginController extends QrController {
     /**
      * Resets state to 0 and fills the request params before the scanner is attached.
      */
-    public void orEmpty(String qrLocation) {
+    public void requestLogin(String qrLocation) {
         state = 0;
         // Source, guid and device id are sent only when not using the test server.
-        if (!useTestServer) {
+        if (!debug) {
             params.put("source", qrLocation);
             params.put("guid", TencentMedia.getGuid());
             params.put("deviceid", DeviceUtil.getDeviceId(ApplicationInfo.getContext()));

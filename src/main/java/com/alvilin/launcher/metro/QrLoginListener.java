@@ -2,25 +2,25 @@ package com.alvilin.launcher.metro;
 
 import org.json.JSONObject;
 
-import a.b.a.a.a_2;
+import io.socket.emitter.Emitter;
 
 public class QrLoginListener extends QrScanController {
 
-    private a_2.a_3 listener;
+    private Emitter.Listener listener;
 
     @Override
     public void register() {
         super.register();
 
-        a_2.a_3 lis = listener;
+        Emitter.Listener lis = listener;
         // The adapter is created once and reused, so unregister removes the same instance that
         // register added.
         if (lis == null) {
             listener = new LoginCallbackAdapter(this);
         }
-        a_2 emitter = this.emitter;
+        Emitter emitter = this.client;
         if (emitter != null) {
-            emitter.b("login", listener);
+            emitter.on("login", listener);
         }
     }
 
@@ -28,11 +28,11 @@ public class QrLoginListener extends QrScanController {
     public void unregister() {
         super.unregister();
 
-        a_2.a_3 lis = this.listener;
-        a_2 emitter = this.emitter;
+        Emitter.Listener lis = this.listener;
+        Emitter emitter = this.client;
         // Nothing is removed if there is no emitter or register never created the adapter.
         if (emitter != null && lis != null) {
-            emitter.a("login", lis);
+            emitter.off("login", lis);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.alvilin.launcher.metro;
 
-import a.b.a.a.a_2;
+import io.socket.emitter.Emitter;
 
 import java.util.UUID;
 
@@ -13,20 +13,20 @@ public class QrScanController extends SocketConnection {
 			if(connectionListener == null){
 				connectionListener = new ConnectionListener(this);
 			}
-			a_2.a_3 connectionListener1 = connectionListener;
-			a_2 eventemitter = client;
+			Emitter.Listener connectionListener1 = connectionListener;
+			Emitter eventemitter = client;
 			if (eventemitter != null) {
-				eventemitter.b("connection", connectionListener1);
+				eventemitter.on("connection", connectionListener1);
 			}
 		}
 		if (client != null){
 			if(getQrCodeListener == null){
 				getQrCodeListener = new GetQrCodeListener(this);
 			}
-			a_2.a_3 getQrCodeListener1 = getQrCodeListener;
-			a_2 eventemitter2 = client;
+			Emitter.Listener getQrCodeListener1 = getQrCodeListener;
+			Emitter eventemitter2 = client;
 			if (eventemitter2 != null) {
-				eventemitter2.b("getQrCode", getQrCodeListener1);
+				eventemitter2.on("getQrCode", getQrCodeListener1);
 			}
 		}
 		
@@ -34,20 +34,20 @@ public class QrScanController extends SocketConnection {
 			if(scanListener == null){
 				scanListener = new ScanListener(this);
 			}
-			a_2.a_3 scanListener1 = scanListener;
-			a_2 eventemitter3 = client;
+			Emitter.Listener scanListener1 = scanListener;
+			Emitter eventemitter3 = client;
 			if (eventemitter3 != null) {
-				eventemitter3.b("scan", scanListener1);
+				eventemitter3.on("scan", scanListener1);
 			}
 		}
 		if (client != null){
 			if(helloListener == null){
 				helloListener = new HelloListener(this);
 			}
-			a_2.a_3 helloListener1 = helloListener;
-			a_2 eventemitter4 = client;
+			Emitter.Listener helloListener1 = helloListener;
+			Emitter eventemitter4 = client;
 			if (eventemitter4 != null) {
-				eventemitter4.b("hello", helloListener1);
+				eventemitter4.on("hello", helloListener1);
 			}
 		}
 		
@@ -55,25 +55,25 @@ public class QrScanController extends SocketConnection {
 	}
 	
 	public void unregister() {
-		a_2.a_3 connectionListener1 = connectionListener;
-		a_2 eventemitter1 = client;
+		Emitter.Listener connectionListener1 = connectionListener;
+		Emitter eventemitter1 = client;
 		if (eventemitter1 != null && connectionListener1 != null) {
-			eventemitter1.a("connection", connectionListener1);
+			eventemitter1.off("connection", connectionListener1);
 		}
-		a_2.a_3 getQrCodeListener1 = getQrCodeListener;
-		a_2 eventemitter2 = client;
+		Emitter.Listener getQrCodeListener1 = getQrCodeListener;
+		Emitter eventemitter2 = client;
 		if (eventemitter2 != null && getQrCodeListener1 != null) {
-			eventemitter2.a("getQrCode", getQrCodeListener1);
+			eventemitter2.off("getQrCode", getQrCodeListener1);
 		}
-		a_2.a_3 scanListener1 = scanListener;
-		a_2 eventemitter3 = client;
+		Emitter.Listener scanListener1 = scanListener;
+		Emitter eventemitter3 = client;
 		if (eventemitter3 != null && scanListener1 != null) {
-			eventemitter3.a("scan", scanListener1);
+			eventemitter3.off("scan", scanListener1);
 		}
-		a_2.a_3 helloListener1 = helloListener;
-		a_2 eventemitter4 = client;
+		Emitter.Listener helloListener1 = helloListener;
+		Emitter eventemitter4 = client;
 		if (eventemitter4 != null && helloListener1 != null) {
-			eventemitter4.a("hello", helloListener1);
+			eventemitter4.off("hello", helloListener1);
 		}
 		super.unregister();
 	}
@@ -90,7 +90,7 @@ public class QrScanController extends SocketConnection {
 		String s = UUID.randomUUID().toString();
 
 		if (client != null) {
-			client.a("hello", s);
+			client.emit("hello", s);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class QrScanController extends SocketConnection {
 		if (client == null) {
 			return;
 		} else {
-			client.a(s, s1);
+			client.emit(s, s1);
 			return;
 		}
 	}
@@ -115,9 +115,9 @@ public class QrScanController extends SocketConnection {
 		throw null;
 	}
 
-	private a_2.a_3 connectionListener;
-	private a_2.a_3 getQrCodeListener;
-	private a_2.a_3 scanListener;
-	private a_2.a_3 helloListener;
+	private Emitter.Listener connectionListener;
+	private Emitter.Listener getQrCodeListener;
+	private Emitter.Listener scanListener;
+	private Emitter.Listener helloListener;
 	
 }

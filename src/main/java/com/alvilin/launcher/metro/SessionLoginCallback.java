@@ -25,7 +25,7 @@ class SessionLoginCallback extends QrCallback {
     }
 
     @Override
-    public void onVipLogin(JSONObject jsonObject) {
+    public void onLoginResult(JSONObject jsonObject) {
         controller.sendMessage(5, jsonObject);
     }
 

@@ -1,8 +1,8 @@
 package com.alvilin.launcher.metro;
 
-import a.b.a.a.a_2;
-import a.b.a.d.a.G;
-import a.b.a.d.a.b_2;
+import io.socket.emitter.Emitter;
+import io.socket.client.Socket;
+import io.socket.client.IO;
 
 // Referenced classes of package com.alvilin.launcher.metro:
 //            ConnectErrorListener
@@ -13,26 +13,26 @@ public class SocketConnection {
 		if (client == null) {
 			return;
 		}
-		a_2.a_3 eventlistener = errorListener;
-		a_2 eventemitter;
+		Emitter.Listener eventlistener = errorListener;
+		Emitter eventemitter;
 		
 		eventemitter = client;
 		if (eventemitter != null && eventlistener != null) {
-			eventemitter.a("connect_error", eventlistener);
+			eventemitter.off("connect_error", eventlistener);
 		}
 	}
 
 	public void connect(String s) {
 		try {
-			client = b_2.a(s);
-			client.f().a(10000L);
+			client = IO.socket(s);
+			client.io().timeout(10000L);
 			failCount = 0;
 		} catch (Exception exception) {
 			onConnectResult();
 		}
 		register();
 		if (client != null) {
-			client.d();
+			client.connect();
 		}
 	}
 
@@ -52,10 +52,10 @@ public class SocketConnection {
 		if(errorListener == null){
 			errorListener = new ConnectErrorListener(this);
 		}
-		a_2.a_3 eventlistener = errorListener;
-		a_2 eventemitter = client;
+		Emitter.Listener eventlistener = errorListener;
+		Emitter eventemitter = client;
 		if (eventemitter != null) {
-			eventemitter.b("connect_error", eventlistener);
+			eventemitter.on("connect_error", eventlistener);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class SocketConnection {
 		throw null;
 	}
 
-	public G client;
+	public Socket client;
 	int failCount = 0;
-	private a_2.a_3 errorListener;
+	private Emitter.Listener errorListener;
 }

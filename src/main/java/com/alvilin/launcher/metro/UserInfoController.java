@@ -1,10 +1,10 @@
 package com.alvilin.launcher.metro;
 
-import com.alvilin.account.AccountListener;
+import com.alvilin.account.QrAccountListener;
 
 public class UserInfoController extends QrController {
 
-	public UserInfoController(boolean debug, AccountListener listener) {
+	public UserInfoController(boolean debug, QrAccountListener listener) {
 		super(debug, listener);
 		callback = new UserQrCallback(this);
 	}

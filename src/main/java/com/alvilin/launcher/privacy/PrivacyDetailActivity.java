@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alvilin.base.R;
 import com.alvilin.common.activity.AlvilinActivity;
+import com.alvilin.critical.urlparams.UrlParamsModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,8 +35,6 @@ public class PrivacyDetailActivity extends AlvilinActivity {
 	private static final int MSG_GET_PRIVACY_ONLINE = 1;
 	private static final int MSG_GET_PRIVACY_LOCAL = 2;
 	private static final int MSG_SHOW_PRIVACY = 2;
-	//隐私条款API
-	private static String PRIVACY_API = "http://images.cdn.example/v5/document/app/privacy.txt";
 
 	private static final String TAG = "PrivacyDetailActivity";
 
@@ -152,7 +151,7 @@ public class PrivacyDetailActivity extends AlvilinActivity {
 		HttpURLConnection httpURLConnection = null;
 		InputStream inputStream = null;
 		try {
-			URL url = new URL(PRIVACY_API);
+			URL url = new URL(UrlParamsModel.getHttpUrl("privacy"));
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 
 			httpURLConnection.setRequestMethod("GET");

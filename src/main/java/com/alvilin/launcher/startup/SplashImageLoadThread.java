@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.base.util.SerializeUtils;
 import com.alvilin.base.util.StringUtil;
-import com.alvilin.launcher.bean.SplashInfo;
+import com.alvilin.launcher.config.Splash;
 
 /**
  * Loads the splash bitmap off the main thread and reports to the listener even when loading
@@ -34,16 +34,16 @@ final class SplashImageLoadThread extends Thread {
 			// With ignoreCache set, the saved splash config is skipped and only the bundled image
 			// is tried.
 			if (!this.ignoreCache) {
-				final SplashInfo splashConfig = SerializeUtils.getDefaultInstance().
-						read("splash", SplashInfo.class);
+				final Splash splashConfig = SerializeUtils.getDefaultInstance().
+						read("splash", Splash.class);
 				if (splashConfig != null) {
-					savePath = splashConfig.getImagePath(this.context);
+					savePath = splashConfig.getRandomImageUrl(this.context);
 					if (StringUtil.isNotEmpty(savePath)) {
 						bitmapObtain = FirstLaunchHelper.loadBitmap(this.context, savePath);
 						if (bitmapObtain == null) {
 							//加载失败时改用另一个图片地址
 							bitmapObtain = FirstLaunchHelper.loadBitmap(this.context,
-									savePath = splashConfig.getImageUrl());
+									savePath = splashConfig.getDefaultImageUrl());
 						}
 					}
 				}

@@ -17,9 +17,9 @@ import com.alvilin.ui.widget.ScaleTextView;
 public class CommonWebViewActivity_ViewBinding implements Unbinder {
   @UiThread
   public CommonWebViewActivity_ViewBinding(CommonWebViewActivity target, View source) {
-    target.mWebView = Utils.c(source, 2131362616, "field 'mWebView'", WebView.class);
-    target.mLoading = Utils.c(source, 2131362265, "field 'mLoading'", LoadingView.class);
-    target.mErrorText = Utils.c(source, 2131362048, "field 'mErrorText'", ScaleTextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, 2131362616, "field 'mWebView'", WebView.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, 2131362265, "field 'mLoading'", LoadingView.class);
+    target.mErrorText = Utils.findRequiredViewAsType(source, 2131362048, "field 'mErrorText'", ScaleTextView.class);
   }
 
   @Override

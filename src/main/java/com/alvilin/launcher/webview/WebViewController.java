@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import sdk.device.client.util.DeviceUtil;
+import com.alvilin.base.util.DeviceUtil;
 
 public class WebViewController {
 	Context context;
@@ -103,8 +103,8 @@ public class WebViewController {
                     obj.put("state", 0);
                     obj.put("openid", accountInfo.openId);
                     obj.put("access_token", accountInfo.accessToken);
-                    obj.put("nick", accountInfo.nickName);
-                    obj.put("face", accountInfo.faceUrl);
+                    obj.put("nick", accountInfo.nickname);
+                    obj.put("face", accountInfo.avatar);
                     obj.put("is_vip", AccountManager.isVip() ? 1 : 0);
                 }
             } catch (Exception e) {
@@ -192,7 +192,7 @@ public class WebViewController {
         public void jumpAppPage(int type, String packageName){
             LogUtil.d("JavaScriptInterfaceImpl", "jumpAppPage: itype = " + type + ", sparam = " + packageName);
             LogUtil.d("JavaScriptInterfaceImpl", "jumpAppPage(" + type);
-            com.bumptech.glide.d.g.a(context, (Serializable) null);
+            com.alvilin.account.AccountManager.startUserCenter(context, (Serializable) null);
             if (context instanceof Activity) {
                 ((Activity)context).finish();
             }

@@ -42,7 +42,7 @@ class AppStateRefresher implements Runnable {
                     appView.mCircleProgressBar.getMaxProgress());
 
             appView.mTextProgressView.setVisibility(View.VISIBLE);
-            appView.mTextProgressView.setText(2131624363);
+            appView.mTextProgressView.setText(com.alvilin.launcher.R.string.app_not_installed);
         } else {
             appView.mInstallTipView.setVisibility(View.VISIBLE);
         }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageLoaderOptions;
+import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.common.widget.CircleProgressBar;
-import com.alvilin.launcher.model.ItemData;
+import com.alvilin.launcher.config.ItemContent;
 import com.alvilin.launcher.startup.AppBindUtil;
 import com.alvilin.ui.widget.ScaleLayoutParamsRelativeLayout;
 
@@ -27,7 +27,7 @@ import java.util.Map;
  * Launcher tile for one app: icon, name, label, and an overlay that shows download progress, an
  * install prompt or a delete marker, depending on install state and delete mode.
  */
-public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerView {
+public class AppView extends ScaleLayoutParamsRelativeLayout implements ContentWidget {
     private static final String TAG = "AppView";
     private static final int MSG_GET_APP_ICON = 1;
 
@@ -36,7 +36,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
      * One builder is reused for every load. Each call sets URL and placeholder again before
      * build().
      */
-    private ImageLoaderOptions.Builder paramsBuilder;
+    private ImageRequest.Builder paramsBuilder;
     ImageView mBgImageView;
     ImageView mAppIconView;
     private TextView mAppNameView;
@@ -48,7 +48,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
     TextView mInstallTipView;
     private AppBindUtil.InstallListener mInstallListener;
     boolean mIsDeleteMode = false;
-    ItemData mContent;
+    ItemContent mContent;
 
     /**
      * Background work and delayed focus post here. onDetachedFromWindow clears it, so none of
@@ -91,7 +91,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
                         });
                         break;
                     }
-                    Drawable drawable = AppBindUtil.loadDrawableForBackground(getContext(), mContent.getPackageName());
+                    Drawable drawable = AppBindUtil.loadDrawableForBackground(getContext(), mContent.getAction());
                     if (drawable != null) {
                         mUiHandler.post(new DrawableRunnable(drawable));
                     }
@@ -156,7 +156,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
         mTextProgressView = (TextView) findViewById(2131362529);
         mInstallTipView = (TextView) findViewById(2131361867);
         mDrawableHandler = new IconHandler(sDrawableThread.getLooper());
-        paramsBuilder = new ImageLoaderOptions.Builder();
+        paramsBuilder = new ImageRequest.Builder();
     }
 
     /**
@@ -164,7 +164,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
      * then registered under the new download id. The install listener is registered only while the
      * package is not installed.
      */
-    public void setContent(ItemData content) {
+    public void setContent(ItemContent content) {
         if(mContent!=null && mDownloadListener!=null)
             AppBindUtil.unregisterDownloadListener(mDownloadListener);
         mContent = content;
@@ -174,13 +174,13 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
         if(mDownloadListener==null)
             mDownloadListener = new DownloadCallback(this);
 
-        if(!AppBindUtil.isInstalled(mContent.getPackageName())){
+        if(!AppBindUtil.isInstalled(mContent.getAction())){
             if(mInstallListener==null)
                 mInstallListener = new InstallCallback(this);
-            AppBindUtil.registerInstallListener(mContent.getPackageName(), mInstallListener);
+            AppBindUtil.registerInstallListener(mContent.getAction(), mInstallListener);
         }
 
-        AppBindUtil.registerDownloadListener(mContent.getDownloadId(), mDownloadListener);
+        AppBindUtil.registerDownloadListener(mContent.getAction(), mDownloadListener);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
     final void onDownloadFinish(){
         mIsDownloading = false;
         // The view update always goes through the main-thread handler.
-        mUiHandler.post(new FinishRunnable(this));
+        mUiHandler.post(new AppStateRefresher(this));
     }
 
     private void messageLoadAppIcon(){
@@ -297,12 +297,12 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
     public void showFlag(int flag) {
     }
 
-    private void refreshAppIcon(){
+    void refreshAppIcon(){
         loadAppIconDrawable();
     }
 
 
-    private void showOrHideLabel(boolean show) {
+    void showOrHideLabel(boolean show) {
         mLabel.setSelected(show);
         mAppNameView.setSelected(show);
         if(show){
@@ -311,14 +311,14 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
             // Uninstalled, not downloading and not in delete mode: show the overlay with a full
             // progress ring and the install text.
             if(!mIsDownloading && !isDeleteMode()){
-                if(mContent!=null && !AppBindUtil.isInstalled(mContent.getPackageName())){
+                if(mContent!=null && !AppBindUtil.isInstalled(mContent.getAction())){
                     if(mStateView.getVisibility()!=VISIBLE)
                         mStateView.setVisibility(VISIBLE);
                     mDeleteView.setVisibility(GONE);
                     mCircleProgressBar.setVisibility(VISIBLE);
                     mCircleProgressBar.setProgress(mCircleProgressBar.getMaxProgress());
                     mTextProgressView.setVisibility(VISIBLE);
-                    mTextProgressView.setText(2131624363);
+                    mTextProgressView.setText(com.alvilin.launcher.R.string.app_not_installed);
                 }
             }
         }else{
@@ -331,7 +331,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
                 mTextProgressView.setVisibility(GONE);
             }
             //显示未安装
-            if(mContent!=null && !AppBindUtil.isInstalled(mContent.getPackageName()))
+            if(mContent!=null && !AppBindUtil.isInstalled(mContent.getAction()))
                 mInstallTipView.setVisibility(VISIBLE);
         }
     }
@@ -361,7 +361,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
         mDeleteView.setVisibility(View.GONE);
         // After leaving delete mode, the state view stays up for uninstalled content and now shows
         // the progress ring and text.
-        if(mContent==null || AppBindUtil.isInstalled(mContent.getPackageName())){
+        if(mContent==null || AppBindUtil.isInstalled(mContent.getAction())){
             mStateView.setVisibility(GONE);
         }else{
             mCircleProgressBar.setVisibility(VISIBLE);
@@ -369,7 +369,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
         }
     }
 
-    private void setDownloadProgress(int progress) {
+    void setDownloadProgress(int progress) {
         mUiHandler.post(new ProgressRunnable(this, progress));
     }
 
@@ -380,7 +380,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements IInnerVi
         // Only the download listener is re-registered on attach. The install listener is
         // registered only from setContent.
         if(mContent!=null && mDownloadListener!=null)
-            AppBindUtil.registerDownloadListener(mContent.getDownloadId(), mDownloadListener);
+            AppBindUtil.registerDownloadListener(mContent.getAction(), mDownloadListener);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.alvilin.launcher.widget;
 
 import android.graphics.drawable.Drawable;
 
-class BackgroundImageTarget extends com.bumptech.glide.g.a.g {
+class BackgroundImageTarget extends com.bumptech.glide.request.target.SimpleTarget {
     final InnerView innerView;
     BackgroundImageTarget(InnerView innerViewView) {
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -10,7 +10,7 @@ class BackgroundImageTarget extends com.bumptech.glide.g.a.g {
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.g.b.d_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable) resource;
         // Drops the drawable when the view no longer needs an image.
         if (this.innerView.isNeedLoadImage()) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Glide target whose delivered resource becomes the carousel's background image.
  */
-class CarouselImageTarget extends com.bumptech.glide.g.a.g {
+class CarouselImageTarget extends com.bumptech.glide.request.target.SimpleTarget {
     final CarouselInnerView innerView;
 
     CarouselImageTarget(CarouselInnerView view) {
@@ -15,8 +15,8 @@ class CarouselImageTarget extends com.bumptech.glide.g.a.g {
     }
 
     @Override
-    public void a(Object resource,
-                       com.bumptech.glide.g.b.d_2 transition) {
+    public void onResourceReady(Object resource,
+                       com.bumptech.glide.request.transition.Transition transition) {
         // The resource must be a Drawable; any other type throws ClassCastException here.
         Drawable drawable = (Drawable) resource;
         innerView.mBgView.setImageDrawable(drawable);

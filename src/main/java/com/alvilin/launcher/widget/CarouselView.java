@@ -181,7 +181,7 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
                     ImageLoader loader = ImageLoader.getInstance();
                     Context context = getContext();
                     // One builder is reused; each build() takes the URL set just before it.
-                    paramsBuilder.setUrl(item.getUrl());
+                    paramsBuilder.setUrl(item.getImageUrl());
                     paramsBuilder.setPriority(0);
                     loader.load(context, paramsBuilder.build());
                 }
@@ -219,7 +219,7 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
 
     @Override
     public synchronized Object inquiry() {
-        return mIndex >= carousels.size() ? 0 : mIndex;
+        return mIndex > 0 ? mIndex - 1 : 0;
     }
 
     @Override
@@ -232,13 +232,13 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
 
     @Override
     public void refreshBackground(boolean isResume, boolean isCert) {
-        if (!mStopped) {
+        if (!mStopped || carousels.isEmpty()) {
             return;
         }
         for (AppItem item : carousels) {
             ImageLoader loader = ImageLoader.getInstance();
             Context context = getContext();
-            paramsBuilder.setUrl(item.getUrl());
+            paramsBuilder.setUrl(item.getImageUrl());
             paramsBuilder.setPriority(0);
             loader.load(context, paramsBuilder.build());
         }

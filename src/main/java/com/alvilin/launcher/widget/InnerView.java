@@ -8,11 +8,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alvilin.common.widget.RecycleSafeImageView;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.common.imageloader.ImageLoader;
 import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.common.imageloader.LoadCallback;
 import com.alvilin.launcher.R;
+import com.alvilin.common.widget.RecycleSafeImageView;
 
 import java.util.Map;
 

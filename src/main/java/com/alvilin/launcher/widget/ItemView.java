@@ -34,18 +34,18 @@ import com.alvilin.critical.http.Response;
 import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.datacenter.statistic.custom.HomePageStatistics;
 import com.alvilin.datacenter.statistic.custom.PathStatistics;
-import com.alvilin.launcher.controller.LauncherManager;
-import com.alvilin.launcher.model.ContentEntry;
-import com.alvilin.launcher.model.ItemData;
-import com.alvilin.launcher.model.LauncherTask;
+import com.alvilin.launcher.metro.MetroController;
+import com.alvilin.launcher.config.Cell;
+import com.alvilin.launcher.config.ItemContent;
+import com.alvilin.launcher.config.TimedItem;
 import com.alvilin.launcher.startup.AppBindUtil;
 import com.alvilin.launcher.startup.ContentUtil;
 import com.alvilin.plugincenter.misc.statistic.StatisticConfig;
 import com.alvilin.plugincenter.misc.statistic.StatisticEventBuilder;
-import com.alvilin.plugincenter.misc.statistic.event.StatisticParams;
+import com.alvilin.plugincenter.misc.statistic.model.StatisticParams;
 
-import support.common.json.parser.JsonParser;
-import support.common.time.TimeProvider;
+import app.http.JsonDataParser;
+import com.alvilin.base.util.DateTimeUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * fetched from mUrl when that task is valid. It polls for the task and redraws on a timer, and it
  * reports page-view and click statistics.
  */
-public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFocusChangeListener,
+public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusChangeListener,
 		OnRequestListener, View.OnKeyListener, View.OnLongClickListener {
 	
 	private static final String TAG = "ItemView";
@@ -113,9 +113,9 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	private IPageView mPageView;
 	String mUrl;
 	String mVipPresenteKey;
-	LauncherTask mTask;
-	private ItemData mBasicContent;
-	private ItemData mCurrContent;
+	TimedItem mTask;
+	private ItemContent mBasicContent;
+	private ItemContent mCurrContent;
 	String mNotificationAction;
 	ItemLayout mItemLayout;
 	private NotificationCallback mNotificationCallback;
@@ -130,7 +130,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	long REPLACE_DELAY = 30 * 1000;
 	long mFocusDelay = REPLACE_DELAY;
 	
-	private IInnerView mInnerView;
+	private ContentWidget mInnerView;
 
 	long mFocusedTime;
 	
@@ -142,7 +142,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	 */
 	public static boolean sIsInMetroVisible = true;
 	
-	public ItemView(Context context, IPageView pageView, ContentEntry entry, int index) {
+	public ItemView(Context context, IPageView pageView, Cell entry, int index) {
 		// 初始化变量
 		mUIHandler = new ItemViewHandler(Looper.getMainLooper(), this);
     	// The handler is created before this check, so a rejected entry still leaves nothing
@@ -153,19 +153,19 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
     	mIndex = index;
     	mContext = context;
     	mPageView = pageView;
-    	mX = entry.getPosition().getX();
-    	mY = entry.getPosition().getY();
+    	mX = entry.getLocation().getPosX();
+    	mY = entry.getLocation().getPosY();
     	String url = entry.getUrl();
     	// 获取任务
-        mTask = LauncherManager.getInstance().getTask(url);
+        mTask = MetroController.getInstance().getInfo(url);
     	mBasicContent = entry.getContent();
-    	mLocationId = entry.getLocationId();
+    	mLocationId = entry.getId();
     	
     	if (mTask != null && mTask.getContent() != null) {
-    		ItemData content = mTask.getContent();
+    		ItemContent content = mTask.getContent();
     		if (TYPE_VIP_PRESENT_EVENT.equals(content.getType())) {
-    			String eventName = content.getParam("event_name");
-    			String eventId = content.getParam("event_id");
+    			String eventName = content.getExtra("event_name");
+    			String eventId = content.getExtra("event_id");
     			if (StringUtil.isNotEmpty(eventName) && StringUtil.isNotEmpty(eventId)) {
     				// Builds a key such as "name:id". requestTask splits it back on ":", so a name
     				// or id that itself contains ":" yields no URI parameter.
@@ -253,22 +253,22 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 				// foreground, onAppExit is called once and checking stops.
 				removeMessages(MSG_CHECK_APP_ALIVE);
 				// 校验APP是否在当前界面了，若有则重置下次检验时间。
-				if (SystemUtil.isPackageForeground(itemView.mContext, itemView.mCurrContent.getPackageName())) {
-					LogUtil.d(TAG, itemView.mCurrContent.getPackageName() + " in foreground.");
+				if (SystemUtil.isPackageForeground(itemView.mContext, itemView.mCurrContent.getAction())) {
+					LogUtil.d(TAG, itemView.mCurrContent.getAction() + " in foreground.");
 					if (AppBindUtil.checkAppState(false)) {
 						// 再过30秒，再检查状态, 定时三十秒检查一次
 						sendEmptyMessageDelayed(MSG_CHECK_APP_ALIVE, 30 * 1000);
 					}
 				} else {
-					LogUtil.d(TAG, itemView.mCurrContent.getPackageName() + " is not in foreground now.");
-					AppBindUtil.onAppExit(itemView.mCurrContent.getPackageName());
+					LogUtil.d(TAG, itemView.mCurrContent.getAction() + " is not in foreground now.");
+					AppBindUtil.onAppExit(itemView.mCurrContent.getAction());
 				}
 				break;
 			case MSG_UPDATE_ITEM_VIEW:
-				itemView.updateItemView((LauncherTask) msg.obj);
+				itemView.updateItemView((TimedItem) msg.obj);
 				break;
 			case MSG_REFRESH_VIEW_AFTER_LOAD_IMAGE:
-				itemView.refreshViewAfterLoadImage((LauncherTask) msg.obj);
+				itemView.refreshViewAfterLoadImage((TimedItem) msg.obj);
 				break;
 			default:
 				break;
@@ -289,7 +289,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		boolean result = false;
 		BasicNameValuePair vipParam = null;
 		if (StringUtil.isNotEmpty(mVipPresenteKey)
-				&& LauncherManager.getInstance().isVipPresentReceived(mVipPresenteKey)) {
+				&& MetroController.getInstance().isVipPresentReceived(mVipPresenteKey)) {
 			String[] params = mVipPresenteKey.split(":");
 			// Only an exact "name:id" pair becomes a parameter. Any other shape sends the request
 			// without it.
@@ -359,16 +359,16 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	}
 
 	private void readItemParams() {
-		OnlineParamsLoader.readParamConfig(new ItemConfigCallback(this, "metro_item_config"));
+		OnlineParamsLoader.readParamConfig(new ItemViewConfigParser(this, "metro_item_config"));
 	}
 
 	// 更新 Item 显示
 	private void refreshInnerView() {
-		ItemData currContent = getCurrContent();
+		ItemContent currContent = getCurrContent();
 		// The view is rebuilt only when the content changes. Otherwise only the timer and live
 		// progress are refreshed.
 		if (mCurrContent == null || !mCurrContent.equals(currContent)) {
-			IInnerView tmpInnerView = getInnerView(currContent);
+			ContentWidget tmpInnerView = getInnerView(currContent);
 			replaceInnerViewWithAnimation((View) mInnerView, (View) tmpInnerView);
 			// The first content (mCurrContent null) never counts as a change. A page view is
 			// reported only when the program id or label differs.
@@ -391,18 +391,18 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		mUIHandler.sendEmptyMessageDelayed(MSG_REFRESH_VIEW, DURATION_BETWEEN_VIEW_REFRESH);
 	}
 
-    private ItemData getCurrContent() {
+    private ItemContent getCurrContent() {
         if (mTask == null) {
             return mBasicContent;
         } else {
-        	ItemData task = mTask.getContent();
+        	ItemContent task = mTask.getContent();
         	// Once the VIP present for this event is received, the task is ignored and the basic
         	// content is shown.
         	if (StringUtil.isNotEmpty(mVipPresenteKey)
-        			&& LauncherManager.getInstance().isVipPresentReceived(mVipPresenteKey)) {
+        			&& MetroController.getInstance().isVipPresentReceived(mVipPresenteKey)) {
         		return mBasicContent;
         	}
-        	if (mTask.isValid() && task != null) {
+        	if (mTask.isActive() && task != null) {
         		return task;
         	} else {
         		return mBasicContent;
@@ -410,13 +410,13 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
         }
     }
     
-    private boolean isCollectContentChange(ItemData oldContent, ItemData newContent) {
+    private boolean isCollectContentChange(ItemContent oldContent, ItemContent newContent) {
     	if (oldContent == null || newContent == null) {
     		return false;
     	}
     	
-    	Map<String, String> oldSendExtra = oldContent.getExtras();
-		Map<String, String> newSendExtra = newContent.getExtras();
+    	Map<String, String> oldSendExtra = oldContent.getData();
+		Map<String, String> newSendExtra = newContent.getData();
 		// When either side has no extras, only the labels are compared.
 		if (oldSendExtra == null || newSendExtra == null) {
 			return StringUtil.isNotEquals(oldContent.getLabel(), newContent.getLabel());
@@ -427,36 +427,41 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		}
     }
 
-	private IInnerView getInnerView(ItemData content) {
+	private ContentWidget getInnerView(ItemContent content) {
 		// 创建内容
-		IInnerView newInnerView = null;
+		ContentWidget newInnerView = null;
 		// 根据当前不同任务类型设置内容
 		String type = content.getType();
 		String notificationAction = content.getFlag();
 		if (TYPE_USER.equals(type)) {
 			// 个人中心
-			newInnerView = (IInnerView) LayoutInflater.from(mContext).inflate(2131493046, null);
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493046, null);
 			// Each time a user_info view is built, a listener is added that pushes login and VIP
 			// state into that view.
 			AccountManager.addListener(new AccountStateListener(newInnerView));
 		} else if (TYPE_RECOMMEND.equals(type) || TYPE_LIVE.equals(type)) {
-			newInnerView = (IInnerView) LayoutInflater.from(mContext).inflate(2131493044, null);
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493044, null);
 		} else if (TYPE_CAROUSEL.equals(type)) {
 			// 轮播组件
 			LogUtil.d(TAG, "TYPE_CAROUSEL");
-			newInnerView = (IInnerView) LayoutInflater.from(mContext).inflate(2131493038, null);
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493038, null);
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("images", content.getData("images"));
+			params.put("images", content.getExtraElement("images"));
 			// The carousel receives its image list as soon as it is inflated, before background
 			// and label are set.
 			newInnerView.notify(7, params);
+		} else if (TYPE_ZONE.equals(type)) {
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(com.alvilin.launcher.R.layout.metro_item_zone, null);
+			Map<String, Object> zoneParams = new HashMap<String, Object>();
+			zoneParams.put("icon", content.getIconUrl());
+			newInnerView.notify(10, zoneParams);
 		} else if (TYPE_LOCAL_APP.equalsIgnoreCase(type)) {
 			// 本地应用
 			newInnerView = (AppView) LayoutInflater.from(mContext).inflate(2131493036, null);
 			((AppView) newInnerView).setContent(content);
 		} else {
 			// 默认视图
-			newInnerView = (IInnerView) LayoutInflater.from(mContext).inflate(2131493039, null);
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493039, null);
 		}
 		
 		newInnerView.setIndex(mIndex);
@@ -465,11 +470,11 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		registerOrUnRegisterNotificationCallback(type);
 		// 设置标签 & 设置图片
 		showFlag(newInnerView, notificationAction, 0);
-		String bgPath = content.getImagePath();
+		String bgPath = content.getBackground();
 		String title = content.getTitle();
-		String host = content.getHost();
+		String host = content.getAnimateBackground();
 		newInnerView.setBackground(bgPath, title, host, mPageView != null
-				&& mPageView.isPreloadImage(), content.hasFocusImage(), content.getFocusImage());
+				&& mPageView.isPreloadImage(), content.isAnimate(), content.isAutoPlay());
 		// 标签由内容决定
 		newInnerView.setLabel(content.getLabel());
 		// 非本地应用需要设置标签
@@ -491,11 +496,11 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		}
 	}
 
-	private void showFlag(IInnerView tmpInnerView, String type, int progress) {
+	private void showFlag(ContentWidget tmpInnerView, String type, int progress) {
 		if (FLAG_QEYY.equals(type) || FLAG_DJJC.equals(type)) {
 			tmpInnerView.showFlag(2131231337);
 		} else if (FLAG_RECOMMEND.equals(type)) {
-			tmpInnerView.showFlag(2131624498);
+			tmpInnerView.showFlag(com.alvilin.launcher.R.string.flag_recommend);
 		} else if (FLAG_LIVE.equals(type)) {
 		    // Progress -1 passes -1 to showFlag, 0 and 101 each have their own flag, and 1–100
 		    // share one. Any other value leaves the flag unchanged.
@@ -504,21 +509,21 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
                 tmpInnerView.showFlag(-1);
                 break;
             case 0:
-                tmpInnerView.showFlag(2131624703);
+                tmpInnerView.showFlag(com.alvilin.launcher.R.string.flag_live_not_started);
                 break;
             case 101:
-                tmpInnerView.showFlag(2131624123);
+                tmpInnerView.showFlag(com.alvilin.launcher.R.string.flag_live_ended);
                 break;
             default:
                 if (progress > 0 && progress <= 100) {
-                    tmpInnerView.showFlag(2131624774);
+                    tmpInnerView.showFlag(com.alvilin.launcher.R.string.flag_live_on_air);
                 }
                 break;
             }
 		}
 	}
 
-	private void showLabel(IInnerView tmpInnerView, int labelStatus, boolean hasFocus) {
+	private void showLabel(ContentWidget tmpInnerView, int labelStatus, boolean hasFocus) {
 		if (tmpInnerView == null) {
 			return;
 		}
@@ -544,8 +549,8 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	 */
 	public int getCategoryId() {
 		try {
-			if (mCurrContent != null && mCurrContent.getExtras() != null) {
-				String categoryId = mCurrContent.getExtras().get("intent.extra.CATEGORY_ID");
+			if (mCurrContent != null && mCurrContent.getData() != null) {
+				String categoryId = mCurrContent.getData().get("intent.extra.CATEGORY_ID");
 				if (StringUtil.isNotEmpty(categoryId)) {
 					return Integer.parseInt(categoryId);
 				}
@@ -558,7 +563,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	
 	public String getLabel() {
 		if (mCurrContent != null) {
-			return TYPE_LOCAL_APP.equals(mCurrContent.getType()) ? mCurrContent.getName() : mCurrContent.getLabel();
+			return TYPE_LOCAL_APP.equals(mCurrContent.getType()) ? mCurrContent.getTitle() : mCurrContent.getLabel();
 		} else {
 			return null;
 		}
@@ -570,7 +575,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 
 	public void onPageSelect() {
 		if (mInnerView != null && mCurrContent != null) {
-			mInnerView.refreshBackground(mCurrContent.hasFocusImage(), mCurrContent.getFocusImage());
+			mInnerView.refreshBackground(mCurrContent.isAnimate(), mCurrContent.isAutoPlay());
 		}
 		if (sIsInMetroVisible) {
 			messageCollectPVEvent();
@@ -580,7 +585,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	@Override
 	public void preloadImage() {
 		if (mInnerView != null && mCurrContent != null) {
-			mInnerView.refreshBackground(mCurrContent.hasFocusImage(), mCurrContent.getFocusImage());
+			mInnerView.refreshBackground(mCurrContent.isAnimate(), mCurrContent.isAutoPlay());
 		}
 	}
 
@@ -673,8 +678,8 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 			// Extras are copied into a new map so the added keys do not go into mCurrContent's own
 			// map.
 			Map<String, String> extras = new HashMap<String, String>();
-			if (CollectionUtil.isNotEmpty(mCurrContent.getExtras())) {
-				extras.putAll(mCurrContent.getExtras());
+			if (CollectionUtil.isNotEmpty(mCurrContent.getData())) {
+				extras.putAll(mCurrContent.getData());
 			}
 			if (TYPE_CAROUSEL.equals(mCurrContent.getType())) {
 				extras.put("intent.extra.RECOMMEND_LIST_INDEX", ("" + mInnerView.inquiry()));
@@ -688,16 +693,16 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 					mLocationId, mCurrContent, pageTitle);
 	        EventReporter.report(clickParams);
 			if (mInnerView instanceof AppView) {
-				if (!AppBindUtil.startApp(mContext, mCurrContent.getPackageName())) {
+				if (!AppBindUtil.startApp(mContext, mCurrContent.getAction())) {
 					// When the app cannot be started, bound apps only log. Other apps open their
 					// detail page.
-					if (mCurrContent.getBindType() > 0) {
+					if (mCurrContent.getInstallFlag() > 0) {
 						Log.d(TAG, "onClick: start bind app failed !!!!!");
 					} else {
-						AppBindUtil.openAppDetail(mContext, mCurrContent.getId());
+						AppBindUtil.openAppDetail(mContext, mCurrContent.getItemId());
 					}
 				} else {
-					AppBindUtil.onAppStarted(mCurrContent.getName(), mCurrContent.getPackageName(), mX, mY);
+					AppBindUtil.onAppStarted(mCurrContent.getTitle(), mCurrContent.getAction(), mX, mY);
 					// 开始进行APP状态检测
 					mUIHandler.sendEmptyMessageDelayed(MSG_CHECK_APP_ALIVE, 30 * 1000);
 				}
@@ -706,7 +711,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 			}
 			
 			// 设置最近的点击标识
-			mLastClickId = mCurrContent.getId();
+			mLastClickId = mCurrContent.getItemId();
 			// 有待收集的pv事件时立即上报
 			if (mUIHandler.hasMessages(MSG_COLLECT_PV_EVENT)) {
 				removePVCollectMessage();
@@ -739,7 +744,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		mHasFocus = hasFocus;
 		if (hasFocus) {
 			mFocusDelay = REPLACE_DELAY;
-			mFocusedTime = TimeProvider.now();
+			mFocusedTime = DateTimeUtil.currentTime();
 		} else {
 			mFocusDelay = 0l;
 		}
@@ -747,8 +752,8 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		if (mInnerView != null && mCurrContent != null) {
 			// 设置标签
 			showLabel(mInnerView, mCurrContent.getLabelStatus(), hasFocus);
-			if (mCurrContent.hasFocusImage()) {
-				mInnerView.changeFocus(mCurrContent.getFocusImage(), hasFocus);
+			if (mCurrContent.isAnimate()) {
+				mInnerView.changeFocus(mCurrContent.isAutoPlay(), hasFocus);
 			}
 		}
 		
@@ -775,7 +780,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 				&& mPageView != null
 				&& mPageView.isPreloadImage()
 				&& mCurrContent != null) {
-			mInnerView.refreshBackground(mCurrContent.hasFocusImage(), mCurrContent.getFocusImage());
+			mInnerView.refreshBackground(mCurrContent.isAnimate(), mCurrContent.isAutoPlay());
 		}
 		reportPVEvent();
 	}
@@ -788,7 +793,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		removePVCollectMessage();
 	}
 	
-	private void updateItemView(LauncherTask task) {
+	private void updateItemView(TimedItem task) {
 		// A missing or unchanged task is stored as is, possibly null. The redraw then falls back
 		// to the basic content. A new task waits for its image first.
 		if (task == null
@@ -803,11 +808,11 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		refreshViewAfterLoadImage(task);
 	}
 	
-	private void refreshViewAfterLoadImage(LauncherTask task) {
-		String path = task.getContent().getImagePath();
+	private void refreshViewAfterLoadImage(TimedItem task) {
+		String path = task.getContent().getBackground();
 		// Nothing is loaded when the image path is empty.
 		if (StringUtil.isNotEmpty(path)) {
-			ImageLoader.getInstance().load(mContext, path, new ImageLoadCallback(this, task));
+			ImageLoader.getInstance().load(mContext, path, new TaskIconCallback(this, task));
 		}
 	}
 	
@@ -835,12 +840,12 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 			animatorSet.play(fadeOutAnimator).with(fadeInAnimator);
 			
 			animatorSet.setDuration(1000);
-			animatorSet.addListener(new AnimatorEndListener(this, oldView, newView));
+			animatorSet.addListener(new ItemRemoveAnimatorListener(this, oldView, newView));
 			// An outgoing carousel is notified with 9 first, and the fade starts 5 s later.
 			if (oldView instanceof CarouselView) {
 				LogUtil.d(TAG, "CarouselView");
 				((CarouselView) oldView).notify(9, null);
-				mUIHandler.postDelayed(new DelayedAnimationStarter(this, animatorSet),
+				mUIHandler.postDelayed(new AnimatorSetStarter(this, animatorSet),
 						5000L);
 			} else {
 				animatorSet.start();
@@ -871,10 +876,10 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		}
 		String results;
 		results = (String) response.getResultData();
-		LauncherTask task = null;
+		TimedItem task = null;
 		if (StringUtil.isNotEmpty(results)) {
 			try {
-				task = (LauncherTask) new JsonParser(LauncherTask.class).parseData(results);
+				task = (TimedItem) new JsonDataParser(TimedItem.class).parseData(results);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -920,7 +925,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	}
 
 	@Override
-	public boolean replaceContent(ItemData content) {
+	public boolean replaceContent(ItemContent content) {
 		// Returns true only when the content actually changed and the view was refreshed.
 		if (!ContentUtil.isSameContent(mBasicContent, content)) {
 			mBasicContent = content;
@@ -949,7 +954,7 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		}
 		String pageTitle = mPageView.getTitle();
 		// 记录pv事件
-		mLastPVId = mCurrContent.getId();
+		mLastPVId = mCurrContent.getItemId();
         StatisticParams<String, Object> params = StatisticEventBuilder.buildPVParams(
         		mLocationId, mCurrContent, pageTitle);
         EventReporter.report(params);
@@ -1006,10 +1011,10 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 			if (mUnbindDialog == null) {
 				mUnbindDialog = new LogoutDialog(mContext);
 			}
-			mUnbindDialog.setBackgroundColor(2131099676);
-			mUnbindDialog.setOkeyAndCancelButtonTitle(mContext.getString(2131624562), mContext.getString(2131624024));
-			mUnbindDialog.setTitle(mContext.getString(2131624853, mCurrContent.getName()));
-			mUnbindDialog.setOkeyAndCancelListener(new UnbindConfirmListener(this), new UnbindCancelListener(this));
+			mUnbindDialog.setBackgroundColor(mContext.getResources().getColor(2131099676));
+			mUnbindDialog.setOkeyAndCancelButtonTitle(mContext.getString(com.alvilin.launcher.R.string.unbind_ok), mContext.getString(com.alvilin.launcher.R.string.unbind_cancel));
+			mUnbindDialog.setTitle(mContext.getString(com.alvilin.launcher.R.string.unbind_title, mCurrContent.getTitle()));
+			mUnbindDialog.setOkeyAndCancelListener(new UnbindClickListener(this), new UnbindDialogClickListener(this));
 			mUnbindDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1032,14 +1037,14 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 	}
 
 	final void unbindApp() {
-		// The entry is found by package name. Its location id becomes the binding's class name.
-		ContentEntry entry = LauncherManager.getInstance().findEntry(mCurrContent.getPackageName());
+		// The entry is found by package name. Its location id becomes the binding's id.
+		Cell entry = MetroController.getInstance().findEntry(mCurrContent.getAction());
 		if (entry != null) {
 			AppItemInfo baseItem = new AppItemInfo();
-			baseItem.className = entry.getLocationId();
-			baseItem.packageName = entry.getContent().getPackageName();
+			baseItem.id = entry.getId();
+			baseItem.packageName = entry.getContent().getAction();
 			AppBindUtil.removeBinding(baseItem);
-			AppBindUtil.onAppUnbound(mCurrContent.getName(), mCurrContent.getPackageName(), mX, mY);
+			AppBindUtil.onAppUnbound(mCurrContent.getTitle(), mCurrContent.getAction(), mX, mY);
 		}
 	}
 
@@ -1047,16 +1052,16 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 		if (mCurrContent != null) {
 			// True when the package name ends in "InfoActivity".
 			return Pattern.compile(".*InfoActivity$").matcher(
-					mCurrContent.getPackageName()).matches();
+					mCurrContent.getAction()).matches();
 		}
 		return false;
 	}
 	
 	private static class AccountStateListener implements AccountListener {
 		
-		private IInnerView innerView;
+		private ContentWidget innerView;
 		
-		public AccountStateListener(IInnerView innerView) {
+		public AccountStateListener(ContentWidget innerView) {
 			this.innerView = innerView;
 			refreshUserState();
 		}
@@ -1079,8 +1084,8 @@ public class ItemView implements ItemLifecycle, View.OnClickListener, View.OnFoc
 			UserInfo userInfo = AccountManager.getUserInfo();
 			if (AccountManager.isLoggedIn() && userInfo != null) {
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("user_name", userInfo.name);
-				params.put("user_face", userInfo.face);
+				params.put("user_name", userInfo.nickName);
+				params.put("user_face", userInfo.avatarUrl);
 				params.put("icon_id",
 						AccountManager.isVip() ? 2131231333 : 0);
 				innerView.notify(3, params);

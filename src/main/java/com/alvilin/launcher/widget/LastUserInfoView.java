@@ -14,7 +14,7 @@ import com.alvilin.account.TimeUtil;
 import com.alvilin.account.UserInfo;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageLoaderOptions;
+import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.common.widget.CircleImageView;
 import com.alvilin.ui.widget.ScaleLayoutParamsLinearLayout;
 
@@ -43,20 +43,20 @@ public class LastUserInfoView extends ScaleLayoutParamsLinearLayout {
         // ButterKnife assigns the package-private view fields, so it must run before the text
         // below is set.
         ButterKnife.bind(this);
-        mLastUserExpirationDate.setText(2131624876);
+        mLastUserExpirationDate.setText(com.alvilin.launcher.R.string.last_user_loading);
     }
 
     public void setUserInfo(UserInfo userInfo){
         // On null only the text changes. Avatar, name and VIP icon keep what they showed before.
         if (userInfo == null) {
             LogUtil.e(TAG, "Last user info get failed.");
-            mLastUserExpirationDate.setText(2131624875);
+            mLastUserExpirationDate.setText(com.alvilin.launcher.R.string.last_user_failed);
             return;
         }
         // load head image
         ImageLoader.getInstance().load(getContext(), mLastUserFace,
-                new ImageLoaderOptions.Builder().setUrl(userInfo.avatarUrl).setPlaceholder(0).build());
-        mLastUserName.setText(userInfo.nickname);
+                new ImageRequest.Builder().setUrl(userInfo.avatarUrl).setPlaceholder(0).build());
+        mLastUserName.setText(userInfo.nickName);
         setVipState(userInfo);
         // Statuses other than 0, 1 and 2 leave the text unchanged.
         switch (userInfo.memberStatus) {
@@ -70,7 +70,7 @@ public class LastUserInfoView extends ScaleLayoutParamsLinearLayout {
                         Color.parseColor("#FFBD9E6B"),
                         Color.parseColor("#FFE6D1A1"),
                         Shader.TileMode.CLAMP);
-                String remainDayString = String.format(getResources().getString(2131624429),
+                String remainDayString = String.format(getResources().getString(com.alvilin.launcher.R.string.vip_valid_until),
                         getExpirationDate(userInfo.expireTime));
                 mLastUserExpirationDate.setText(remainDayString);
                 mLastUserExpirationDate.getPaint().setShader(vipColor);
@@ -83,13 +83,13 @@ public class LastUserInfoView extends ScaleLayoutParamsLinearLayout {
                         Color.parseColor("#FFF68C48"),
                         Color.parseColor("#FFFE5951"),
                         Shader.TileMode.CLAMP);
-                String vipExpireString = getResources().getString(2131624428);
+                String vipExpireString = getResources().getString(com.alvilin.launcher.R.string.vip_expired_text);
                 mLastUserExpirationDate.setText(vipExpireString);
                 mLastUserExpirationDate.getPaint().setShader(vipExpireColor);
                 mLastUserExpirationDate.setAlpha(1.0f);
                 break;
             case 0:
-                mLastUserExpirationDate.setText(2131624877);
+                mLastUserExpirationDate.setText(com.alvilin.launcher.R.string.not_member);
                 break;
         }
     }
@@ -100,7 +100,7 @@ public class LastUserInfoView extends ScaleLayoutParamsLinearLayout {
         int iconRes = 2 == userInfo.vipLevel ? 2131231320 : 2131231317;
         mLastUserType.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().load(getContext(), mLastUserType,
-                new ImageLoaderOptions.Builder()
+                new ImageRequest.Builder()
                         .setIconRes(iconRes)
                         .setPlaceholder(0)
                         .build());

@@ -1,7 +1,7 @@
 package com.alvilin.launcher.widget;
 
 import android.os.Bundle;
-import android.support.togic.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.alvilin.base.R;
 
-import base.ui.scale.ScaleUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 /**
  * The Class MetroFragment.
@@ -21,9 +21,9 @@ public class MetroFragment extends Fragment {
     /**
      * The side padding is 53 design units (55 - 2), converted to screen pixels by ScaleUtil.
      */
-    static final int PAGE_VIEW_SIDE_PADDING = ScaleUtil.scale(55 - 2);
+    static final int PAGE_VIEW_SIDE_PADDING = ScaleUtil.scaleWidth(55 - 2);
 
-    static final int PAGE_VIEW_TOP_PADDING = ScaleUtil.scale(51);
+    static final int PAGE_VIEW_TOP_PADDING = ScaleUtil.scaleWidth(51);
 
     //当前碎片的序号
     private int mIndex;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alvilin.base.R;
 
-import base.ui.scale.ScaleUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 /**
  * Non-cancelable dialog showing either a single OK button or a positive/negative pair, as chosen

@@ -24,9 +24,13 @@ public class MultiValueRelativeLayout_ViewBinding implements Unbinder {
     target.mRightArrowBtn = Utils.castView(view, R.id.right_arrow_btn, "field 'mRightArrowBtn'", ScaleButton.class);
     // Every click on the right arrow goes to this listener, including performClick from key
     // handling.
-    view.setOnClickListener(new RightArrowBtnClickListener(this, target));
+    view.setOnClickListener(new RightArrowClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.left_arrow_btn, "field 'mLeftArrowBtn' and method 'onLeftArrowBtnPressed'");
     target.mLeftArrowBtn = Utils.castView(view, R.id.left_arrow_btn, "field 'mLeftArrowBtn'", ScaleButton.class);
-    view.setOnClickListener(new LeftArrowBtnClickListener(this, target));
+    view.setOnClickListener(new LeftArrowClickListener(this, target));
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -1,6 +1,6 @@
 package com.alvilin.launcher.widget;
 
-class PageFocusListener extends a.c.a.b_2 {
+class PageFocusListener extends android.animation.AnimatorListenerAdapter {
     final PageLayout pageLayout;
 
     PageFocusListener(PageLayout pageLayout) {
@@ -11,12 +11,12 @@ class PageFocusListener extends a.c.a.b_2 {
      * Turns shadow drawing off.
      */
     @Override
-    public void c(a.c.a.a_2 animator) {
+    public void onAnimationStart(android.animation.Animator animator) {
         pageLayout.mDrawShadow = false;
     }
 
     @Override
-    public void d(a.c.a.a_2 animator) {
+    public void onAnimationEnd(android.animation.Animator animator) {
         // Turns the shadow back on only if the page still has focus, and redraws.
         if (pageLayout.hasFocus()) {
             pageLayout.mDrawShadow = true;

@@ -89,7 +89,7 @@ public class PageLayout extends ScaleLayoutParamsRelativeLayout implements
         AnimUtil.AnimationComposer composer = AnimUtil.with(zoomScaleInAnimator).
                 duration(60);
         composer.interpolate(new DecelerateInterpolator());
-        composer.withListener(new FocusGainListener(this));
+        composer.withListener(new PageFocusListener(this));
         composer.playOn(v);
     }
 
@@ -213,7 +213,7 @@ public class PageLayout extends ScaleLayoutParamsRelativeLayout implements
         if (rect.width() == 0 || rect.height() == 0) {
             if (!mNeedRequestFocus && !isInTouchMode() && isDefaultPage() && mLastFocus != null) {
                 mNeedRequestFocus = true;
-                post(new FocusRequestRunnable(this));
+                post(new PageFocusRunnable(this));
             }
         }
 

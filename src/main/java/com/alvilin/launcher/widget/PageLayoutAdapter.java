@@ -1,7 +1,7 @@
 package com.alvilin.launcher.widget;
 
 import android.content.Context;
-import android.support.togic.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +41,15 @@ public class PageLayoutAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the container cached for this position, not the passed object.
-        container.removeView(viewCache.get(position));
+        // Removes the passed container: after an insert or removal the position no longer names it.
+        container.removeView((View) object);
         viewCache.remove(position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages move on insert/remove, so every container is rebuilt at its page's new position.
+        return POSITION_NONE;
     }
 
     @Override

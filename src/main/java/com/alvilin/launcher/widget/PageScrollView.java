@@ -185,11 +185,11 @@ public class PageScrollView extends HorizontalScrollView {
 	public boolean arrowScroll(int direction) {
 		switch (direction) {
 		case FOCUS_RIGHT:
-		case FOCUS_BACKWARD:
+		case FOCUS_FORWARD:
 			return findHorizontalFocus(findFocus(), FOCUS_RIGHT);
 
 		case FOCUS_LEFT:
-		case FOCUS_FORWARD:
+		case FOCUS_BACKWARD:
 			return findHorizontalFocus(findFocus(), FOCUS_LEFT);
 
 		case FOCUS_DOWN:

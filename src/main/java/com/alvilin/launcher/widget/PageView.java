@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import app.core.api.json.parser.program.ProgramListParser;
 import app.core.api.json.parser.program.ProgramParser;
-import app.core.screen.SystemUtils;
+import com.alvilin.base.util.ScaleUtil;
 
 import com.alvilin.base.setting.DeviceCompatibilitySetting;
 import com.alvilin.base.util.CollectionUtil;
@@ -72,8 +72,8 @@ public class PageView implements IPageView,
 	 * Sizes scale from a 720-pixel-high design. At screenHeight 1080 the side is 216*1080/720 =
 	 * 324 and the divider is 9.
 	 */
-	public static final int ITEM_VIEW_STANDARD_SIDE_LENGTH = Math.round(216 * SystemUtils.screenHeight / 720f);
-	public static final int ITEM_VIEW_DIVIDER_WIDTH = Math.round(6 * SystemUtils.screenHeight / 720f);
+	public static final int ITEM_VIEW_STANDARD_SIDE_LENGTH = Math.round(216 * ScaleUtil.screenHeight / 720f);
+	public static final int ITEM_VIEW_DIVIDER_WIDTH = Math.round(6 * ScaleUtil.screenHeight / 720f);
 
 	/**
 	 * At a side of 324 this is (int) 220.32 = 220.
@@ -163,7 +163,7 @@ public class PageView implements IPageView,
 		}
 
 		// Runs both when doGet returns false and when building or sending the request throws.
-		if (!send) {
+		if (!send && requestTime > 0) {
 			Message msg = Message.obtain(mHandler,
 					MSG_REQUEST_RECOMMEND_PROGRAM, requestTime - 1, 0);
 			mHandler.sendMessageDelayed(msg, 500);
@@ -203,6 +203,7 @@ public class PageView implements IPageView,
 
 	@Override
 	public void destroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		mPageLayout.removeAllViews();
 
 		for (PageWidget item : mItemMap.values()) {

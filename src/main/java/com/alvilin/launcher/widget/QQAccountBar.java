@@ -1,5 +1,6 @@
 package com.alvilin.launcher.widget;
 
+import com.alvilin.launcher.R;
 import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.util.AttributeSet;
@@ -9,13 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import support.common.text.util.StringFormatUtil;
 
 import com.alvilin.account.AccountListener;
 import com.alvilin.account.AccountManager;
 import com.alvilin.account.TimeUtil;
 import com.alvilin.account.UserInfo;
-import com.alvilin.account.UserInfo2;
+import com.alvilin.account.VipInfo;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.base.util.SerializeUtils;
 import com.alvilin.base.util.StringUtil;
@@ -36,7 +36,7 @@ import com.alvilin.common.anim.animators.SearchVipIconFocusInAnimator;
 import com.alvilin.common.anim.animators.SearchVipIconFocusOutAnimator;
 import com.alvilin.common.anim.animators.SearchWhiteBgFocusInAnimator;
 import com.alvilin.common.anim.animators.SearchWhiteBgFocusOutAnimator;
-import com.alvilin.common.imageloader.ImageLoaderOptions;
+import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.common.widget.ScaleLayoutParentRelativeLayout;
 
 /**
@@ -54,7 +54,7 @@ public class QQAccountBar extends ScaleLayoutParentRelativeLayout implements Acc
     ImageView mIcon;
     private ImageView mSvipIcon;
     ImageView mLoginTypeIcon;
-    ImageLoaderOptions.Builder paramsBuilder;
+    ImageRequest.Builder paramsBuilder;
     private static final int ANIM_ACTION_DURATION = 50;
     boolean isLoginTimeoutState = false;//是否为登录过期状态
     UserInfo mUserInfo = null;
@@ -119,7 +119,7 @@ public class QQAccountBar extends ScaleLayoutParentRelativeLayout implements Acc
         mIcon = (ImageView) findViewById(R.id.icon);
 		mLoginTypeIcon = (ImageView) findViewById(R.id.login_type_icon);
 		mSvipIcon = (ImageView) findViewById(R.id.svip_icon);
-        paramsBuilder = new ImageLoaderOptions.Builder();
+        paramsBuilder = new ImageRequest.Builder();
         setOnClickListener(new QQAccountClickListener(this));
         // Snapshot of the user at inflate time. Null means logged out and selects the default
         // login icon when focused.
@@ -143,7 +143,7 @@ public class QQAccountBar extends ScaleLayoutParentRelativeLayout implements Acc
         SerializeUtils utils = SerializeUtils.getDefaultInstance();
         isLoginTimeoutState = utils.readBoolean("key_login_expired", false);
 		mExpireWindowShowCount = utils.readInt("expire_window_show_count",0);
-		LogUtil.d(TAG, StringFormatUtil.builderOf("Login expire state: ").append(isLoginTimeoutState)
+		LogUtil.d(TAG, com.alvilin.base.util.StringFormatUtil.newBuilder("Login expire state: ").append(isLoginTimeoutState)
 				.append(" ,show count = ").append(mExpireWindowShowCount).toString());
         //更新ui显示
         post(new QQAccountUpdater(this));
@@ -235,9 +235,9 @@ public class QQAccountBar extends ScaleLayoutParentRelativeLayout implements Acc
             // icon, svip icon, each 50 ms.
             mShadow.setVisibility(View.VISIBLE);
             //依次播放各图层的获焦动画
-            StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(StringFormatUtil.playThen(
-                    StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(StringFormatUtil.playThen(
-                    StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(
+            AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(AnimUtil.chain(
+                    AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(AnimUtil.chain(
+                    AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(
                     AnimUtil.with(SearchGreenBgFocusInAnimator.class).duration(ANIM_ACTION_DURATION)),
                     mIconBgGreen, SearchWhiteBgFocusInAnimator.class, ANIM_ACTION_DURATION)),
                     mIconBgWhite, SearchShadowFocusInAnimator.class, ANIM_ACTION_DURATION)),
@@ -248,21 +248,21 @@ public class QQAccountBar extends ScaleLayoutParentRelativeLayout implements Acc
 			// The text animation matches the colour chosen above: expired, renew, or plain label.
 			if(!isLoginTimeoutState){
 				if(mIsRenewState)
-					StringFormatUtil.prepare(AnimUtil.with(QQBarFocusInAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
+					AnimUtil.prepare(AnimUtil.with(QQBarFocusInAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
 				else
-					StringFormatUtil.prepare(AnimUtil.with(SearchLabelFocusInAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
+					AnimUtil.prepare(AnimUtil.with(SearchLabelFocusInAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
 			}
 			else
-				StringFormatUtil.prepare(AnimUtil.with(QQBarLoginTimeoutFocusInAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
+				AnimUtil.prepare(AnimUtil.with(QQBarLoginTimeoutFocusInAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
 
 		} else {
             // The shadow is hidden at once; the focus-out chain runs the same six layers in the
             // same order.
             mShadow.setVisibility(View.INVISIBLE);
             //依次播放各图层的失焦动画
-            StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(StringFormatUtil.playThen(
-                    StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(StringFormatUtil.playThen(
-                    StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(
+            AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(AnimUtil.chain(
+                    AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(AnimUtil.chain(
+                    AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(
                     AnimUtil.with(SearchGreenBgFocusOutAnimator.class).duration(ANIM_ACTION_DURATION)),
                     mIconBgGreen, SearchWhiteBgFocusOutAnimator.class, ANIM_ACTION_DURATION)),
                     mIconBgWhite, SearchShadowFocusOutAnimator.class, ANIM_ACTION_DURATION)),
@@ -272,12 +272,12 @@ public class QQAccountBar extends ScaleLayoutParentRelativeLayout implements Acc
 					.playOn(mSvipIcon);
 			if(!isLoginTimeoutState){
 				if(mIsRenewState)
-					StringFormatUtil.prepare(AnimUtil.with(QQBarFocusOutAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
+					AnimUtil.prepare(AnimUtil.with(QQBarFocusOutAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
 				else
-					StringFormatUtil.prepare(AnimUtil.with(SearchLabelFocusOutAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
+					AnimUtil.prepare(AnimUtil.with(SearchLabelFocusOutAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
 			}
 			else
-				StringFormatUtil.prepare(AnimUtil.with(QQBarLoginTimeoutFocusOutAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
+				AnimUtil.prepare(AnimUtil.with(QQBarLoginTimeoutFocusOutAnimator.class).duration(ANIM_ACTION_DURATION)).playOn(mText);
 
 		}
 	}
@@ -304,7 +304,7 @@ public class QQAccountBar extends ScaleLayoutParentRelativeLayout implements Acc
      * The info argument is ignored; the full user info is re-read from AccountManager.
      */
     @Override
-    public void onVipStateChange(UserInfo2 info) {
+    public void onVipStateChange(VipInfo info) {
         //用户vip状态改变，重新获取用户信息
 
         synchronized (TAG) {
@@ -317,7 +317,7 @@ public class QQAccountBar extends ScaleLayoutParentRelativeLayout implements Acc
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        StringFormatUtil.logValue("onWindowVisibilityChanged: ", visibility, TAG);
+        com.alvilin.base.util.StringFormatUtil.log("onWindowVisibilityChanged: ", visibility, TAG);
 		// This refreshes only after refreshUserState has set the flag. Nothing here clears it, so
 		// every later return to VISIBLE reloads.
 		if (isRefreshVipInfo && visibility == VISIBLE) {

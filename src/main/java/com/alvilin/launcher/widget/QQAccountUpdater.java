@@ -11,7 +11,7 @@ import com.alvilin.account.TimeUtil;
 import com.alvilin.account.VipInfo;
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageLoaderOptions;
+import com.alvilin.common.imageloader.ImageRequest;
 
 /**
  * Refreshes the account bar: login prompt, login-type icon, VIP text, avatar and text colour. It
@@ -64,7 +64,7 @@ class QQAccountUpdater implements Runnable
             VipInfo vipInfo = AccountManager.getVipInfo();
             if(vipInfo != null)
             {
-                if(vipInfo.vipState == 1)
+                if(vipInfo.status == 1)
                 {
                     accountBar.svipIconState(true, 0x7f080229);
                     // expireTime is multiplied by 1000L. This treats it as seconds and keeps the
@@ -80,7 +80,7 @@ class QQAccountUpdater implements Runnable
                             accountBar.mIsRenewState = false;
                         } else
                         {
-                            accountBar.mText.setText(accountBar.getResources().getString(0x7f0e02e4, String.valueOf(days)));
+                            accountBar.mText.setText(accountBar.getResources().getString(com.alvilin.launcher.R.string.vip_days_left, String.valueOf(days)));
                             accountBar.mIsRenewState = true;
                         }
                     } else
@@ -99,7 +99,7 @@ class QQAccountUpdater implements Runnable
                         // nickname.
                         if(days <= 0 && days > -30)
                         {
-                            accountBar.mText.setText(accountBar.getResources().getString(0x7f0e02e3));
+                            accountBar.mText.setText(accountBar.getResources().getString(com.alvilin.launcher.R.string.vip_expired_renew));
                             accountBar.mIsRenewState = true;
                         } else
                         {
@@ -125,10 +125,10 @@ class QQAccountUpdater implements Runnable
             ImageView icon = accountBar.mIcon;
             // The bar's shared builder is changed in place. Each run clears the default resource
             // and replaces the URL.
-            ImageLoaderOptions.Builder builder = accountBar.paramsBuilder;
+            ImageRequest.Builder builder = accountBar.paramsBuilder;
             builder.setDefaultResId(0);
             builder.setUrl(accountBar.mUserInfo.avatarUrl);
-            imageLoader.display(context, icon, new ImageLoaderOptions(builder));
+            imageLoader.display(context, icon, new ImageRequest(builder));
             // An unfocused bar dims the avatar to 75% alpha. AnimatorProxy handles platforms where
             // View alpha is unavailable.
             if(!accountBar.isFocused())

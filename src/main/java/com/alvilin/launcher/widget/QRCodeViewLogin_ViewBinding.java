@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvilin.launcher.R;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

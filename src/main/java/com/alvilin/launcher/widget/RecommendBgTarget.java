@@ -3,7 +3,7 @@ package com.alvilin.launcher.widget;
 import android.graphics.drawable.Drawable;
 
 class RecommendBgTarget extends
-	com.bumptech.glide.g.a.g {
+	com.bumptech.glide.request.target.SimpleTarget {
 
 	final RecommendView recommendView;
 
@@ -13,8 +13,8 @@ class RecommendBgTarget extends
 	}
 
 	@Override
-	public void a(Object resource,
-			com.bumptech.glide.g.b.d_2 animation) {
+	public void onResourceReady(Object resource,
+			com.bumptech.glide.request.transition.Transition animation) {
 		// Any resource that is not a Drawable fails here with ClassCastException.
 		Drawable drawable = (Drawable) resource;
 		recommendView.mBgImageView.setImageDrawable(drawable);

@@ -1,5 +1,6 @@
 package com.alvilin.launcher.widget;
 
+import com.alvilin.launcher.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alvilin.common.imageloader.ImageLoadListener;
+import com.alvilin.common.imageloader.LoadCallback;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageLoaderOptions;
+import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.ui.widget.ScaleLayoutParamsRelativeLayout;
 
 import java.util.Map;
@@ -21,7 +22,7 @@ import java.util.Map;
  * Launcher tile showing a background image, a label and a flag. It also shows download progress
  * passed in through notify.
  */
-public class RecommendView extends ScaleLayoutParamsRelativeLayout implements IInnerView {
+public class RecommendView extends ScaleLayoutParamsRelativeLayout implements ContentWidget {
     private static final String TAG = "RecommendView";
     ImageView mBgImageView;
     private TextView mLabel;
@@ -29,8 +30,8 @@ public class RecommendView extends ScaleLayoutParamsRelativeLayout implements II
     private String mBgUrl;
     boolean mImageLoadSuccess;
     private ProgressBar mProgress;
-    private ImageLoadListener mImageLoadListener;
-    private ImageLoaderOptions.Builder paramsBuilder;
+    private LoadCallback mImageLoadListener;
+    private ImageRequest.Builder paramsBuilder;
 
     int mLastState;
 
@@ -46,7 +47,7 @@ public class RecommendView extends ScaleLayoutParamsRelativeLayout implements II
         mFlag = (TextView) findViewById(R.id.flag);
         mProgress = (ProgressBar) findViewById(R.id.load_progress);
         mImageLoadListener = new BackgroundImageListener(this);
-        ImageLoaderOptions.Builder builder = new ImageLoaderOptions.Builder();
+        ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.setListener(mImageLoadListener);
         paramsBuilder = builder;
     }
@@ -147,7 +148,7 @@ public class RecommendView extends ScaleLayoutParamsRelativeLayout implements II
 
     @Override
     public void clearRequest() {
-        ImageLoader.getInstance().display(getContext(), mBgImageView, 0);
+        ImageLoader.getInstance().clear(getContext(), mBgImageView, 0);
     }
 
     @Override
@@ -165,10 +166,10 @@ public class RecommendView extends ScaleLayoutParamsRelativeLayout implements II
         }
         ImageLoader loader = ImageLoader.getInstance();
         Context context = getContext();
-        BackgroundLoadCallback callback = new BackgroundLoadCallback(this);
+        RecommendBgTarget callback = new RecommendBgTarget(this);
         // A single builder is reused across calls. The URL and loading image are overwritten each
         // time, while the listener is set once in onFinishInflate.
-        ImageLoaderOptions.Builder builder = paramsBuilder;
+        ImageRequest.Builder builder = paramsBuilder;
         builder.setUrl(url);
         builder.setLoadingImage(0);
         loader.load(context, callback, builder.build());

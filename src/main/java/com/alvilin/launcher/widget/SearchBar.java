@@ -1,5 +1,6 @@
 package com.alvilin.launcher.widget;
 
+import com.alvilin.launcher.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import support.common.text.util.StringFormatUtil;
 
 import com.alvilin.base.util.SystemUtil;
 import com.alvilin.common.anim.AnimUtil;
@@ -26,7 +26,7 @@ import com.alvilin.common.anim.animators.SearchWhiteBgFocusOutAnimator;
 import com.alvilin.common.application.EventReporter;
 import com.alvilin.common.widget.ScaleLayoutParentRelativeLayout;
 import com.alvilin.plugincenter.misc.statistic.StatisticEventBuilder;
-import com.alvilin.plugincenter.misc.statistic.params.StatisticParams;
+import com.alvilin.plugincenter.misc.statistic.model.StatisticParams;
 
 /**
  * Launcher search entry. Its focus animation layers the same green background, white background,
@@ -90,9 +90,9 @@ public class SearchBar extends ScaleLayoutParentRelativeLayout {
             // background, shadow, icon, then text, five steps of 50 ms each.
             mShadow.setVisibility(View.VISIBLE);
             // 依次播放各图层的获焦动画
-            StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(StringFormatUtil.playThen(
-                    StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(StringFormatUtil.playThen(
-                    StringFormatUtil.prepare(
+            AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(AnimUtil.chain(
+                    AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(AnimUtil.chain(
+                    AnimUtil.prepare(
                     AnimUtil.with(SearchGreenBgFocusInAnimator.class).duration(ANIM_ACTION_DURATION)),
                     mIconBgGreen, SearchWhiteBgFocusInAnimator.class, ANIM_ACTION_DURATION)),
                     mIconBgWhite, SearchShadowFocusInAnimator.class, ANIM_ACTION_DURATION)),
@@ -104,9 +104,9 @@ public class SearchBar extends ScaleLayoutParentRelativeLayout {
             // animators in the same order.
             mShadow.setVisibility(View.INVISIBLE);
             // 依次播放各图层的失焦动画
-            StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(StringFormatUtil.playThen(
-                    StringFormatUtil.prepare(StringFormatUtil.playThen(StringFormatUtil.prepare(StringFormatUtil.playThen(
-                    StringFormatUtil.prepare(
+            AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(AnimUtil.chain(
+                    AnimUtil.prepare(AnimUtil.chain(AnimUtil.prepare(AnimUtil.chain(
+                    AnimUtil.prepare(
                     AnimUtil.with(SearchGreenBgFocusOutAnimator.class).duration(ANIM_ACTION_DURATION)),
                     mIconBgGreen, SearchWhiteBgFocusOutAnimator.class, ANIM_ACTION_DURATION)),
                     mIconBgWhite, SearchShadowFocusOutAnimator.class, ANIM_ACTION_DURATION)),

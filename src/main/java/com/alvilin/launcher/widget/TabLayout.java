@@ -3,7 +3,7 @@ package com.alvilin.launcher.widget;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.togic.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,8 +20,8 @@ import com.alvilin.base.util.LogUtil;
 import com.alvilin.common.imageloader.ImageLoader;
 import com.alvilin.common.util.FastClickUtil;
 import com.alvilin.ui.widget.ScaleLayoutParamsRelativeLayout;
-import shared.outline.calls.helper.AnimSequenceBuilder;
-import shared.view.compat.CursorPositioner;
+import com.alvilin.base.util.StringFormatUtil;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class TabLayout extends ScaleLayoutParamsRelativeLayout implements ViewPa
                 mCursor.setLayoutParams(p);
                 isHasSetWidth = true;
             }
-            CursorPositioner.setTranslationX(mCursor, targetView.getLeft());
+            ViewHelper.setTranslationX(mCursor, targetView.getLeft());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,13 +358,14 @@ public class TabLayout extends ScaleLayoutParamsRelativeLayout implements ViewPa
         mCursor.setVisibility(INVISIBLE);
     }
     public void removeTab(int index){
-        AnimSequenceBuilder.logValue("removeTab  index =  ", index, TAG);
+        StringFormatUtil.log("removeTab  index =  ", index, TAG);
         TabView tabView = mTabViews.remove(index);
         mContainer.removeView(tabView);
         // Removing the last tab leaves mCurIndex at -1.
         if(mCurIndex >= mTabViews.size()){
             mCurIndex = mTabViews.size() - 1;
         }
+        mLastIndex = Math.min(mLastIndex, mTabViews.size() - 1);
     }
     
     @Override

@@ -8,7 +8,7 @@ import com.alvilin.launcher.config.ItemContent;
 import com.alvilin.launcher.config.TimedItem;
 import com.alvilin.launcher.metro.MetroController;
 
-import sdk.device.client.ClientInfo;
+import com.alvilin.base.util.DateTimeUtil;
 
 /**
  * 加载图标回调
@@ -23,7 +23,7 @@ class TaskIconCallback implements LoadCallback {
     }
 
     @Override
-    public void onImageLoaded(Drawable drawable) {
+    public void onSuccess(Drawable drawable) {
         itemView.mTask = task;
         if(itemView.mTask.getContent() != null){
             ItemContent content = itemView.mTask.getContent();
@@ -37,7 +37,7 @@ class TaskIconCallback implements LoadCallback {
             }
             MetroController.getInstance().saveInfo(itemView.mUrl, itemView.mTask);
         }
-        long currentTime = ClientInfo.getCurrentTime();
+        long currentTime = DateTimeUtil.currentTime();
         long duration = currentTime - itemView.mFocusedTime;
         MetroController.getInstance().saveInfo(itemView.mUrl, itemView.mTask);
         if (duration > 0 && duration < itemView.mFocusDelay) {
@@ -48,7 +48,7 @@ class TaskIconCallback implements LoadCallback {
     }
 
     @Override
-    public void onLoadError(String error) {
+    public void onFailure(String error) {
 
     }
 }

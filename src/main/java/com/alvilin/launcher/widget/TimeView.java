@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.alvilin.ui.widget.ScaleTextView;
-import shared.device.clock.ClientInfo;
+import com.alvilin.base.util.DateTimeUtil;
 
 /**
  * Clock text. The mode sets how often TimeHandler refreshes it; the format is set separately.
@@ -64,7 +64,7 @@ public class TimeView extends ScaleTextView {
     }
     
     final void updateTime() {
-        long sysTime = ClientInfo.getCurrentTimeMillis();
+        long sysTime = DateTimeUtil.currentTime();
         // The default format "kk:mm" is a 24-hour clock with hours 01 to 24.
         setText(DateFormat.format(mCurrentFormat, sysTime));
     }

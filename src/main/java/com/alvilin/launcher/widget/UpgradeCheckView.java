@@ -12,7 +12,7 @@ import com.alvilin.base.R;
 import com.alvilin.base.setting.ApplicationInfo;
 import com.alvilin.ui.widget.ScaleLayoutParamsRelativeLayout;
 
-import lib.core.upgrade.UpgradeManager;
+import app.module.upgrade.UpgradeManager;
 
 /**
  * Upgrade panel: shows the current version until setUpgradeInfo is called, and starts the upgrade
@@ -64,7 +64,7 @@ implements View.OnKeyListener,View.OnClickListener{
         // checks.
         mNoUpgradeTextView = (TextView) findViewById(R.id.no_upgrade_version);
         mVersionTextView = (TextView) findViewById(R.id.version_num);
-        mVersionTextView.setText(getResources().getString(2131623956, ApplicationInfo.getVersionName()));
+        mVersionTextView.setText(getResources().getString(com.alvilin.launcher.R.string.current_version, ApplicationInfo.getVersionName()));
         mUpgradeLayout = (View) findViewById(R.id.upgrade_layout);
         mTitleView = (TextView) findViewById(R.id.title);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alvilin.base.R;
 import com.alvilin.base.setting.OnlineParamsLoader;
 
-import lib.core.display.DensityUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 /**
  * Upgrade prompt with an OK button and an optional cancel button, chosen by an online parameter.
@@ -32,7 +32,7 @@ public class UpgradeDialog extends Dialog {
     private void init() {
         // The width comes from a dimension resource scaled by DensityUtil, and the height wraps
         // the content.
-        int width = DensityUtil.scaleWidth((int) getContext().getResources().getDimension(2131165956));
+        int width = ScaleUtil.scaleWidth((int) getContext().getResources().getDimension(2131165956));
         setContentView(View.inflate(getContext(), 2131493101, null), new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));  
         mTitle = (TextView) findViewById(R.id.title);
         mInfo = (TextView) findViewById(R.id.info);

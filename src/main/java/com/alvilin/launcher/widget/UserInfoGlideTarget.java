@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Load target for UserInfoView's background. Every load gets a new instance holding the view.
  */
-class UserInfoGlideTarget extends com.bumptech.glide.g.a.g {
+class UserInfoGlideTarget extends com.bumptech.glide.request.target.SimpleTarget {
     final UserInfoView userInfoView;
 
     UserInfoGlideTarget(UserInfoView userInfoView) {
@@ -14,7 +14,7 @@ class UserInfoGlideTarget extends com.bumptech.glide.g.a.g {
     }
 
     @Override
-    public void a(Object obj, com.bumptech.glide.g.b.d_2 transition) {
+    public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         // The cast throws ClassCastException if the loaded object is not a Drawable.
         Drawable drawable = (Drawable) obj;
         userInfoView.mBgImageView.setImageDrawable(drawable);

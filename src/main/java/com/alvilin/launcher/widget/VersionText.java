@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.alvilin.base.setting.ApplicationInfo;
 import com.alvilin.ui.widget.ScaleTextView;
 
-import lib.core.display.DensityUtil;
+import com.alvilin.base.util.ScaleUtil;
 
 /**
  * Shows the app version, and switches to a progress display while an APK download broadcasts
@@ -48,13 +48,13 @@ public class VersionText extends ScaleTextView {
         if(!mDownloadState) {
             if (sLeftIcon == null) {
                 sLeftIcon = getResources().getDrawable(2131230877);
-                DensityUtil.scaleDrawable(sLeftIcon);
+                ScaleUtil.scaleDrawable(sLeftIcon);
             }
             // setCompoundDrawables draws the drawable at its existing bounds; it does not measure
             // it.
             setCompoundDrawables(sLeftIcon, null, null, null);
             setTextColor(getResources().getColor(2131099722));
-            setCompoundDrawablePadding(DensityUtil.scaleWidth((int)getResources().getDimension(2131165957)));
+            setCompoundDrawablePadding(ScaleUtil.scaleWidth((int)getResources().getDimension(2131165957)));
             mDownloadState = true;
         }
     }
@@ -66,7 +66,7 @@ public class VersionText extends ScaleTextView {
     void refreshPregress(String progress) {
         try {
             changeToDownloadState();
-            setText(getResources().getString(2131624117, progress));
+            setText(getResources().getString(com.alvilin.launcher.R.string.downloading_format, progress));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,8 +137,8 @@ public class VersionText extends ScaleTextView {
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
-            layoutParams.bottomMargin = DensityUtil.scaleHeight(layoutParams.bottomMargin);
-            layoutParams.rightMargin = DensityUtil.scaleWidth(layoutParams.rightMargin);
+            layoutParams.bottomMargin = ScaleUtil.scaleHeight(layoutParams.bottomMargin);
+            layoutParams.rightMargin = ScaleUtil.scaleWidth(layoutParams.rightMargin);
             setLayoutParams(layoutParams);
         }
     }

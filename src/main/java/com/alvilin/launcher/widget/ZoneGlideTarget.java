@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Load target for ZoneView's background. It places the loaded object on mBgImageView.
  */
-class ZoneGlideTarget extends com.bumptech.glide.g.a.g {
+class ZoneGlideTarget extends com.bumptech.glide.request.target.SimpleTarget {
     final ZoneView zoneView;
 
     ZoneGlideTarget(ZoneView zoneView) {
@@ -14,7 +14,7 @@ class ZoneGlideTarget extends com.bumptech.glide.g.a.g {
     }
 
     @Override
-    public void a(Object obj, com.bumptech.glide.g.b.d_2 transition) {
+    public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         // The cast throws ClassCastException if the loaded object is not a Drawable.
         Drawable drawable = (Drawable) obj;
         zoneView.mBgImageView.setImageDrawable(drawable);

@@ -16,13 +16,13 @@ class ZoneImageListener implements LoadCallback {
     }
 
     @Override
-    public void onLoadSuccess(Drawable drawable) {
+    public void onSuccess(Drawable drawable) {
         zoneView.mImageLoadSuccess = true;
         zoneView.showLabel(zoneView.mLastState);
     }
 
     @Override
-    public void onLoadFailed(String e) {
+    public void onFailure(String e) {
         zoneView.mImageLoadSuccess = false;
         zoneView.showLabel(zoneView.mLastState);
     }

@@ -2,8 +2,9 @@ package com.alvilin.tog.utils;
 
 import android.util.Log;
 
-import b.J;
-import b.M;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * In case of retrofit create failed.
@@ -16,19 +17,19 @@ public class FailedTogAPIService implements TogAPIService {
      * without making any request.
      */
     @Override
-    public e.a_2<M> getDeviceInfo(String deviceId){
+    public Call<ResponseBody> getDeviceInfo(String deviceId){
         Log.d("ziv", "Http create failed, get device info failed.");
         return null;
     }
 
     @Override
-    public e.a_2<M> registerTog(J body){
+    public Call<ResponseBody> registerTog(RequestBody body){
         Log.d("ziv", "Http create failed, register failed.");
         return null;
     }
 
     @Override
-    public e.a_2<M> drawLottery(String deviceId, String token, J body){
+    public Call<ResponseBody> drawLottery(String deviceId, String token, RequestBody body){
         Log.d("ziv", "Http create failed, draw lottery failed.");
         return null;
     }

@@ -1,9 +1,10 @@
 package com.alvilin.tog.utils;
 
-import b.M;
+import okhttp3.ResponseBody;
+import retrofit2.Callback;
 
 /**
- * Declares no members of its own; it only fixes the type argument to M.
+ * Declares no members of its own; it only fixes the type argument to ResponseBody.
  */
-class InitToken implements e.b_2<M> {
+abstract class InitToken implements Callback<ResponseBody> {
 }

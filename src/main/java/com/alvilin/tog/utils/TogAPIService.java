@@ -1,16 +1,17 @@
 package com.alvilin.tog.utils;
 
-import b.J;
-import b.M;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Every method may return null instead of a call, so callers must check the result before
  * executing it.
  */
 public interface TogAPIService {
-    e.a_2<M> getDeviceInfo(String deviceId);
+    Call<ResponseBody> getDeviceInfo(String deviceId);
 
-    e.a_2<M> registerTog(J body);
+    Call<ResponseBody> registerTog(RequestBody body);
 
-    e.a_2<M> drawLottery(String deviceId, String token, J body);
+    Call<ResponseBody> drawLottery(String deviceId, String token, RequestBody body);
 }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import b.C;
-import b.J;
-import b.M;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import com.alvilin.base.setting.ApplicationInfo;
 
@@ -53,7 +54,7 @@ public class TogHttpUtil {
      * Returns null when the call is null or when executing it throws IOException.
      */
     public String fetchDeviceInfo(String deviceId) {
-        e.a_2<M> call = service.getDeviceInfo(deviceId);
+        Call<ResponseBody> call = service.getDeviceInfo(deviceId);
         if (call != null) {
             try {
                 call.execute();
@@ -81,19 +82,19 @@ public class TogHttpUtil {
             jsonParam.put("versionCode", ApplicationInfo.getVersionCode());
             jsonParam.put("model", Build.MODEL);
             Log.d("TogHttpUtil", "requestTogInfo, body-->" + jsonParam.toString());
-            C JSONs = C.a("application/json; charset=utf-8");
+            MediaType JSONs = MediaType.parse("application/json; charset=utf-8");
             String jsonString = jsonParam.toString();
             Charset charset = Util.UTF_8;
-            C contentType = JSONs;
+            MediaType contentType = JSONs;
             if (contentType != null) {
-                charset = contentType.a();
+                charset = contentType.charset();
                 if (charset == null) {
                     charset = Util.UTF_8;
-                    contentType = C.a(contentType + "; charset=utf-8");
+                    contentType = MediaType.parse(contentType + "; charset=utf-8");
                 }
             }
-            J body = J.a(contentType, jsonString.getBytes(charset));
-            e.a_2<M> call = service.drawLottery(deviceId, authentication, body);
+            RequestBody body = RequestBody.create(contentType, jsonString.getBytes(charset));
+            Call<ResponseBody> call = service.drawLottery(deviceId, authentication, body);
             if (call != null) {
                 throw null;
             } else {

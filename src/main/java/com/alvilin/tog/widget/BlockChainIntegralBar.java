@@ -1,5 +1,6 @@
 package com.alvilin.tog.widget;
 
+import com.alvilin.launcher.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -9,7 +10,6 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import generated.outline.support.anim.AnimSequenceBuilder;
 
 import com.alvilin.base.util.SystemUtil;
 import com.alvilin.common.anim.AnimUtil;
@@ -96,15 +96,15 @@ public class BlockChainIntegralBar extends ScaleLayoutParentRelativeLayout {
             // Five animators, for the green background, white background, shadow, icon and VIP
             // icon, are nested in that order, each given ANIM_ACTION_DURATION (50 ms); the
             // sequence is started on mText.
-            AnimSequenceBuilder
-                    .prepare(AnimSequenceBuilder
-                            .chain(AnimSequenceBuilder
-                                    .prepare(AnimSequenceBuilder
-                                            .chain(AnimSequenceBuilder
-                                                    .prepare(AnimSequenceBuilder
-                                                            .chain(AnimSequenceBuilder
-                                                                    .prepare(AnimSequenceBuilder
-                                                                            .chain(AnimSequenceBuilder
+            AnimUtil
+                    .prepare(AnimUtil
+                            .chain(AnimUtil
+                                    .prepare(AnimUtil
+                                            .chain(AnimUtil
+                                                    .prepare(AnimUtil
+                                                            .chain(AnimUtil
+                                                                    .prepare(AnimUtil
+                                                                            .chain(AnimUtil
                                                                                     .prepare(AnimUtil.with(SearchGreenBgFocusInAnimator.class)
                                                                                             .duration(ANIM_ACTION_DURATION)), this.mIconBgGreen, SearchWhiteBgFocusInAnimator.class, ANIM_ACTION_DURATION)), this.mIconBgWhite, SearchShadowFocusInAnimator.class, ANIM_ACTION_DURATION)), this.mShadow, SearchIconFocusInAnimator.class, ANIM_ACTION_DURATION)), this.mIcon, SearchVipIconFocusInAnimator.class, ANIM_ACTION_DURATION))
                     .playOn(this.mText);
@@ -117,15 +117,15 @@ public class BlockChainIntegralBar extends ScaleLayoutParentRelativeLayout {
         this.mText.setTextColor(Color.parseColor("#80FFFFFF"));
         this.mShadow.setVisibility(4);
         // Same order as the focus-in chain, using the matching focus-out animators.
-        AnimSequenceBuilder
-                .prepare(AnimSequenceBuilder
-                        .chain(AnimSequenceBuilder
-                                .prepare(AnimSequenceBuilder
-                                        .chain(AnimSequenceBuilder
-                                                .prepare(AnimSequenceBuilder
-                                                        .chain(AnimSequenceBuilder
-                                                                .prepare(AnimSequenceBuilder
-                                                                        .chain(AnimSequenceBuilder
+        AnimUtil
+                .prepare(AnimUtil
+                        .chain(AnimUtil
+                                .prepare(AnimUtil
+                                        .chain(AnimUtil
+                                                .prepare(AnimUtil
+                                                        .chain(AnimUtil
+                                                                .prepare(AnimUtil
+                                                                        .chain(AnimUtil
                                                                                 .prepare(AnimUtil.with(SearchGreenBgFocusOutAnimator.class)
                                                                                         .duration(ANIM_ACTION_DURATION)), this.mIconBgGreen, SearchWhiteBgFocusOutAnimator.class, ANIM_ACTION_DURATION)), this.mIconBgWhite, SearchShadowFocusOutAnimator.class, ANIM_ACTION_DURATION)), this.mShadow, SearchIconFocusOutAnimator.class, ANIM_ACTION_DURATION)), this.mIcon, SearchVipIconFocusOutAnimator.class, ANIM_ACTION_DURATION))
                 .playOn(this.mText);

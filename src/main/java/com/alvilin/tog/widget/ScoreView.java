@@ -1,5 +1,6 @@
 package com.alvilin.tog.widget;
 
+import com.alvilin.launcher.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;

@@ -2,6 +2,8 @@ package com.alvilin.common.entity.livetv;
 
 import android.content.Context;
 
+import com.alvilin.easyvideo.R;
+
 /**
  * Placeholder entry with type 0. Name and display name are the same title, which stays "" when
  * context is null.
@@ -11,7 +13,7 @@ public class EmptyLiveTvEntry extends BaseLiveTvEntry {
     public EmptyLiveTvEntry(Context context) {
         if (context != null)
             // R.string.no_history
-            title = context.getString(2131624665);
+            title = context.getString(R.string.no_history);
     }
 
     @Override

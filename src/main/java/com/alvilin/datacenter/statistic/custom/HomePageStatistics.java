@@ -1,6 +1,6 @@
 package com.alvilin.datacenter.statistic.custom;
 
-import app.data.client.ClientInfo;
+import com.alvilin.base.util.DateTimeUtil;
 
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.base.util.SerializeUtils;
@@ -305,7 +305,7 @@ public class HomePageStatistics {
         }
         
         HashMap<String, Object> record = initRecord("label"
-                + ClientInfo.currentTime(), "5631d37ea3107987ddb6763f");
+                + DateTimeUtil.currentTime(), "5631d37ea3107987ddb6763f");
         record.put("if_click", isClick);
         record.put("if_play", isPlay);
         return record;
@@ -324,7 +324,7 @@ public class HomePageStatistics {
         }
         
         HashMap<String, Object> record = initRecord("programLabel"
-                + ClientInfo.currentTime(), "56387a80a3107987ddb6765b");
+                + DateTimeUtil.currentTime(), "56387a80a3107987ddb6765b");
         record.put("if_click", isClick);
         record.put("if_play", isPlay);
         return record;
@@ -343,7 +343,7 @@ public class HomePageStatistics {
         }
         
         HashMap<String, Object> record = initRecord(
-                "SecondLabel" + ClientInfo.currentTime(), "568e238fa310cbe2a4103ccb");
+                "SecondLabel" + DateTimeUtil.currentTime(), "568e238fa310cbe2a4103ccb");
         String secondLabel = getSecondLabel();
         record.put("second_label", secondLabel);
         record.put("if_click", isClick);
@@ -366,7 +366,7 @@ public class HomePageStatistics {
     	}
 
         HashMap<String, Object> record = initRecord(
-                "Tag" + ClientInfo.currentTime(), "5652def6a310d72cf78f01b0");
+                "Tag" + DateTimeUtil.currentTime(), "5652def6a310d72cf78f01b0");
         //标签
         String category = getCurrTag();
         record.put("category", category);
@@ -523,7 +523,7 @@ public class HomePageStatistics {
     public void statTagClick() {
         // Here if_click stays 0 and the click is carried in tag_click instead.
         String str = "current tag is ";
-        LogUtil.t(str + getCurrTag(), TAG);
+        LogUtil.t(TAG, str + getCurrTag());
         
         HashMap<String, Object> record = createTagRecord(NOT_CLICK, NOT_PLAY);
         if (record != null) {

@@ -1,6 +1,6 @@
 package com.alvilin.datacenter.statistic.custom;
 
-import app.data.client.ClientInfo;
+import com.alvilin.base.util.DateTimeUtil;
 
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.common.application.AlvilinApplication;
@@ -67,7 +67,7 @@ public class LiveProgramStatistics {
             mRecord = new HashMap<String, Object>();
             mRecord.put("event_type", "event_session_start");
             mRecord.put("stat_id", "562f8230a310473e74a3b811");
-            mRecord.put("session_id", getProgramId() + ClientInfo.currentTime());
+            mRecord.put("session_id", getProgramId() + DateTimeUtil.currentTime());
             mRecord.put("program_id", getProgramId());
             mRecord.put("program_title", getProgramTitle());
             mRecord.put("play_times", 1);
@@ -75,7 +75,7 @@ public class LiveProgramStatistics {
             mRecord.put("stuck_duration", 0l);
             mRecord.put("playback_duration", 0l);
             mRecord.put("error_times", 0);
-            mRecord.put("enter_time", ClientInfo.currentTime());
+            mRecord.put("enter_time", DateTimeUtil.currentTime());
             if (mProgram != null) {
                 mRecord.put("program_duration", mProgram.getDuration());
             }
@@ -122,7 +122,7 @@ public class LiveProgramStatistics {
     public void onIntervalUpdate() {
         if (mRecord != null) {
             LogUtil.t(TAG, "onIntervalUpdate");
-            long nowTime = ClientInfo.currentTime();
+            long nowTime = DateTimeUtil.currentTime();
             mRecord.put("program_title", getProgramTitle());
             mRecord.put("exit_time", nowTime);
             if (mPlayStartTime != INVALID_TIME) {
@@ -144,7 +144,7 @@ public class LiveProgramStatistics {
     
     public void onPlayPrepared() {
         LogUtil.i(TAG, "onPlayPrepared");
-        mPlayStartTime = ClientInfo.currentTime();
+        mPlayStartTime = DateTimeUtil.currentTime();
     }
 
     public void onPlayStart() {
@@ -166,7 +166,7 @@ public class LiveProgramStatistics {
         if (mRecord != null) {
             // Credits the last playing span before the end event is sent. The reset then makes the
             // next onPlayStart open a new session.
-            onPlayPause(ClientInfo.currentTime());
+            onPlayPause(DateTimeUtil.currentTime());
             LogUtil.t(TAG, "onPlayEnd");
             mRecord.put("event_type", "event_session_end");
             uploadRecord();

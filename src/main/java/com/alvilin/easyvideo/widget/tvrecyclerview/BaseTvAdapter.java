@@ -3,12 +3,12 @@ package com.alvilin.easyvideo.widget.tvrecyclerview;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.d.b.m;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.o;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.alvilin.easyvideo.newprogramlist.ImageSizeHolder;
 import com.alvilin.easyvideo.newprogramlist.PreloadScrollListener;
 
@@ -20,8 +20,8 @@ public abstract class BaseTvAdapter<VH extends TvViewHolder, T> extends TvListAd
      * Passed as the model provider to every scroll listener this adapter creates.
      */
     protected final ImageSizeHolder<T> itemStore = new ImageSizeHolder<>();
-    protected o requestManager;
-    protected c_2 requestOptions;
+    protected RequestManager requestManager;
+    protected RequestOptions requestOptions;
     /**
      * Package-private so ScrollForwardingAdapter can read it, and null means no forwarding.
      */
@@ -31,13 +31,13 @@ public abstract class BaseTvAdapter<VH extends TvViewHolder, T> extends TvListAd
     protected abstract T getItem(int position);
     public BaseTvAdapter(Context context, List items) {
         super(context, items);
-        this.requestManager = d_2.b(context);
+        this.requestManager = Glide.with(context);
         // One options object shared by every request from buildRequest.
-        requestOptions = new c_2()
-                .a(i_2.HIGH)
-                .b()
-                .a(false)
-                .a(m.b);
+        requestOptions = new RequestOptions()
+                .priority(Priority.HIGH)
+                .centerCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     /**
@@ -53,9 +53,9 @@ public abstract class BaseTvAdapter<VH extends TvViewHolder, T> extends TvListAd
         return Collections.singletonList(getItem(position));
     }
 
-    public l buildRequest(T item) {
+    public RequestBuilder buildRequest(T item) {
         // The request is keyed by getItemKey and always uses the shared options.
-        return requestManager.a(getItemKey(item)).a(requestOptions);
+        return requestManager.load(getItemKey(item)).apply(requestOptions);
     }
 
     public void setScrollListener(TvGridScrollListener listener) {

@@ -2,7 +2,7 @@ package com.alvilin.easyvideo.widget.tvrecyclerview;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.o;
+import com.bumptech.glide.RequestManager;
 import com.alvilin.easyvideo.newprogramlist.PreloadScrollListener;
 
 /**
@@ -12,7 +12,7 @@ class ScrollForwardingAdapter extends PreloadScrollListener {
 
     final BaseTvAdapter adapter;
 
-    ScrollForwardingAdapter(BaseTvAdapter adapter, o requestManager, PreloadScrollListener.PreloadDataSource dataSource, PreloadScrollListener.PreloadModelProvider modelProvider, int maxPreload) {
+    ScrollForwardingAdapter(BaseTvAdapter adapter, RequestManager requestManager, PreloadScrollListener.PreloadDataSource dataSource, PreloadScrollListener.PreloadModelProvider modelProvider, int maxPreload) {
         super(requestManager, dataSource, modelProvider, maxPreload);
         this.adapter = adapter;
     }

@@ -1,0 +1,229 @@
+package com.alvilin.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alvilin.base.util.SystemUtil;
+import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.launcher.VipWebViewActivity;
+import com.alvilin.launcher.controller.Controller;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The app's account client: the signed-in account, its VIP state, login and pay screens, and the
+ * listeners that hear changes (on the main thread). The work is done by {@link Controller}.
+ */
+public final class AccountManager {
+    /** Logout codes passed to {@link AccountListener#onLoginStateChange}. */
+    public static final int LOGOUT_USER = 0;
+    public static final int LOGOUT_EXPIRED = 2;
+
+    private AccountManager() {
+    }
+
+    private static Controller c() {
+        return Controller.getInstance();
+    }
+
+    public static void addListener(AccountListener listener) {
+        if (listener != null && !c().listeners.contains(listener)) {
+            c().listeners.add(listener);
+        }
+    }
+
+    public static void removeListener(AccountListener listener) {
+        c().listeners.remove(listener);
+    }
+
+    public static void addUserStatusListener(AccountListener listener) {
+        addListener(listener);
+    }
+
+    public static void removeUserStatusListener(AccountListener listener) {
+        removeListener(listener);
+    }
+
+    public static void addVipCheckListener(VipCallback callback) {
+        c().vipCheckListener = callback;
+    }
+
+    public static void removeVipCheckListener() {
+        c().vipCheckListener = null;
+    }
+
+    public static void addChargeListener(PayListener listener) {
+        if (listener != null && !c().chargeListeners.contains(listener)) {
+            c().chargeListeners.add(listener);
+        }
+    }
+
+    public static void removeChargeListener(PayListener listener) {
+        c().chargeListeners.remove(listener);
+    }
+
+    public static AccountInfo getAccount() {
+        return c().getAccount();
+    }
+
+    public static AccountInfo getAccountInfo() {
+        return getAccount();
+    }
+
+    public static String getOpenId() {
+        AccountInfo info = getAccount();
+        return info == null ? "" : info.openId;
+    }
+
+    public static boolean isLoggedIn() {
+        return getAccount() != null;
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static UserInfo getUserInfo() {
+        AccountInfo info = getAccount();
+        if (info == null) {
+            return null;
+        }
+        UserInfo user = new UserInfo();
+        user.nickName = info.nickname;
+        user.avatarUrl = info.avatar;
+        user.loginType = info.userType;
+        user.userId = info.openId;
+        user.token = info.accessToken;
+        return user;
+    }
+
+    public static VipInfo getVipInfo() {
+        AccountInfo info = getAccount();
+        if (info == null) {
+            return null;
+        }
+        VipInfo vip = new VipInfo();
+        vip.status = info.vip;
+        vip.expireTime = info.endTime;
+        return vip;
+    }
+
+    public static boolean isVip() {
+        AccountInfo info = getAccount();
+        return info != null && info.vip == 1;
+    }
+
+    /** A VIP member may watch every VIP type. */
+    public static boolean isVip(int vipType) {
+        return isVip();
+    }
+
+    /** Programs of a type above 0 are for VIP members. */
+    public static boolean isVipType(int vipType) {
+        return vipType > 0;
+    }
+
+    public static boolean isNeedBuy(int vipType) {
+        return isVipType(vipType) && !isVip(vipType);
+    }
+
+    public static boolean isVipProgram(List<Integer> vipTags) {
+        if (vipTags != null) {
+            for (Integer tag : vipTags) {
+                if (tag != null && isVipType(tag)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void saveAccount(AccountInfo info, int code) {
+        if (info != null) {
+            c().saveAccount(info, code);
+        }
+    }
+
+    public static void logout(int code) {
+        c().logout(code);
+    }
+
+    public static void refresh(String reason) {
+        c().refresh(reason);
+    }
+
+    public static void refresh() {
+        refresh("refresh");
+    }
+
+    public static void refreshAccount(String reason) {
+        refresh(reason);
+    }
+
+    public static void notifyEvent(String event) {
+        refresh(event);
+    }
+
+    public static void requestUpdate(String reason) {
+        refresh(reason);
+    }
+
+    public static void refreshUserInfo() {
+        refresh("refresh_user_info");
+    }
+
+    public static void refreshUserStatus() {
+        refresh("refresh_user_status");
+    }
+
+    /** Opens the QR login screen. */
+    public static void startLogin(Context context, String from) {
+        Intent intent = new Intent(context, VipWebViewActivity.class);
+        intent.putExtra("scene_flag", 0);
+        intent.putExtra("source", from);
+        SystemUtil.startActivity(context, intent);
+    }
+
+    /**
+     * Opens the account centre: a logged-in user gets the VIP pay (renew) screen, anyone else the
+     * QR login screen. The parent events are not read by those screens.
+     */
+    public static void startUserCenter(Context context, Serializable parentEvents) {
+        if (isLoggedIn()) {
+            VipWebViewActivity.intentPay(context, "user_center");
+        } else {
+            startLogin(context, "user_center");
+        }
+    }
+
+    /** Checks the VIP state; the answer goes to the VIP check listener. */
+    public static void requestPay() {
+        c().requestPay();
+    }
+
+    public static void startPay() {
+        requestPay();
+    }
+
+    /** Opens the QR pay screen; a user who is not logged in logs in first. */
+    public static void startCharge(final Activity activity, final String from, final ProgramItem program) {
+        Runnable pay = new Runnable() {
+            @Override
+            public void run() {
+                if (program != null) {
+                    VipWebViewActivity.intentPayForProgram(activity, program, from);
+                } else {
+                    VipWebViewActivity.intentPay(activity, from);
+                }
+            }
+        };
+        if (isLoggedIn()) {
+            pay.run();
+        } else {
+            c().setPendingAction(pay);
+            startLogin(activity, from);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.alvilin.common.anim.animators;
+
+import android.view.View;
+
+/** VIP icon grows. */
+public class SearchVipIconFocusInAnimator extends BaseViewAnimator {
+    @Override
+    protected void prepare(View target) {
+        scale(target, 1f, 1.1f);
+    }
+}

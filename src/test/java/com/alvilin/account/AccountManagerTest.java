@@ -1,0 +1,56 @@
+package com.alvilin.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alvilin.base.util.SerializeUtils;
+import com.alvilin.stubs.server.AccountStubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagerTest {
+    private final AccountTestSupport.Events events = new AccountTestSupport.Events();
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.setUp();
+        AccountManager.addListener(events);
+    }
+
+    @Test
+    public void noAccountIsReportedLoggedOut() throws Exception {
+        assertFalse(AccountManager.isLoggedIn());
+        assertNull(AccountManager.getUserInfo());
+        assertNull(AccountManager.getVipInfo());
+        AccountManager.notifyEvent("check_login_status");
+        AccountTestSupport.waitFor(() -> !events.events.isEmpty());
+        assertEquals("login:false:0", events.events.get(0));
+    }
+
+    @Test
+    public void endedSessionLogsOutAsExpired() throws Exception {
+        Map<String, Object> user = AccountStubs.signIn("Ann");
+        AccountInfo info = new AccountInfo();
+        info.openId = (String) user.get("openid");
+        info.accessToken = (String) user.get("accesstoken");
+        info.nickname = "Ann";
+        AccountManager.saveAccount(info, 0);
+        AccountTestSupport.waitFor(() -> events.events.contains("login:true:0"));
+
+        AccountStubs.signOut(info.openId);
+        AccountManager.refresh("check_login_status");
+        AccountTestSupport.waitFor(() -> !AccountManager.isLoggedIn());
+        AccountTestSupport.waitFor(() -> events.events.contains("login:false:" + AccountManager.LOGOUT_EXPIRED));
+        SerializeUtils store = SerializeUtils.getDefaultInstance();
+        assertTrue(store.readBoolean("key_login_expired", false));
+        assertEquals(info.openId, store.readString("key_expired_open_id", null));
+    }
+}

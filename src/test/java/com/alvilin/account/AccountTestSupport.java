@@ -1,0 +1,72 @@
+package com.alvilin.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alvilin.base.setting.ApplicationInfo;
+import com.alvilin.base.setting.OnlineParamsLoader;
+import com.alvilin.critical.urlparams.UrlParamsModel;
+import com.alvilin.launcher.controller.Controller;
+import com.alvilin.stubs.server.LocalServer;
+import com.alvilin.stubs.socket.QrSocketServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared set-up of the account tests: a fresh account client pointed at the local stand-ins. */
+public final class AccountTestSupport {
+    private AccountTestSupport() {
+    }
+
+    public static void setUp() throws Exception {
+        ApplicationInfo.init(RuntimeEnvironment.getApplication());
+        Field instance = Controller.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        freePort("local.server.port");
+        freePort("socket.server.port");
+        UrlParamsModel.setHost(LocalServer.start());
+        OnlineParamsLoader.saveParams("{\"websocket\":\"" + QrSocketServer.start() + "\"}");
+    }
+
+    private static void freePort(String property) throws Exception {
+        if (System.getProperty(property) == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty(property, String.valueOf(socket.getLocalPort()));
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Records what the account listeners hear. */
+    public static class Events implements AccountListener {
+        public final List<String> events = new ArrayList<String>();
+
+        @Override
+        public void onLoginStateChange(boolean isLogin, int code) {
+            events.add("login:" + isLogin + ":" + code);
+        }
+
+        @Override
+        public void onVipStateChange(VipInfo vipInfo) {
+            events.add("vip:" + (vipInfo == null ? -1 : vipInfo.status));
+        }
+    }
+}

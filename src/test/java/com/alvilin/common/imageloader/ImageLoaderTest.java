@@ -1,0 +1,58 @@
+package com.alvilin.common.imageloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+
+    /** The loader fetches an image URL and hands its bitmap to the caller's target. */
+    @Test
+    public void loadDeliversBitmapToTarget() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap source = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.RED);
+        File file = File.createTempFile("poster", ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final Drawable[] got = new Drawable[1];
+        SimpleTarget<Drawable> target = new SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                got[0] = resource;
+            }
+        };
+
+        ImageLoader.getInstance().load(activity, target,
+                new ImageRequest.Builder().setUrl(file.toURI().toString()).setSkipMemoryCache(true).build());
+        for (int i = 0; i < 250 && got[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNotNull(got[0]);
+        Bitmap bitmap = ((BitmapDrawable) got[0]).getBitmap();
+        assertEquals(8, bitmap.getWidth());
+        assertEquals(Color.RED, bitmap.getPixel(3, 3));
+    }
+}

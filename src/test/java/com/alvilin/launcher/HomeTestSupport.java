@@ -1,0 +1,110 @@
+package com.alvilin.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvilin.critical.urlparams.UrlParamsModel;
+import com.alvilin.stubs.server.LocalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the home screen as the app starts it, against the local stand-in server. */
+final class HomeTestSupport {
+    private HomeTestSupport() {
+    }
+
+    static ActivityController<MainActivity> startHome() {
+        UrlParamsModel.setHost(LocalServer.start());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitFor(() -> !tabTitles(controller.get()).isEmpty(), 10000);
+        return controller;
+    }
+
+    /** Lets the splash overlay time out (3 s), after which the privacy check runs. */
+    static void passSplash() {
+        waitFor(() -> false, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+    }
+
+    static void waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    static List<String> tabTitles(MainActivity activity) {
+        List<String> out = new ArrayList<>();
+        texts(activity.findViewById(R.id.metro_tab), out);
+        return out;
+    }
+
+    /** Each page of the pager: the texts of its tiles in layout order. */
+    static List<List<String>> pageTexts(MainActivity activity) {
+        List<List<String>> pages = new ArrayList<>();
+        ViewGroup pager = activity.findViewById(R.id.item_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(pager.getChildAt(i), texts);
+            pages.add(texts);
+        }
+        return pages;
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The deepest clickable view that shows the given text. */
+    static View clickableWithText(View root, String text) {
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = clickableWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            if (root.isClickable()) {
+                List<String> texts = new ArrayList<>();
+                texts(root, texts);
+                if (texts.contains(text)) {
+                    return root;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.alvilin.tog.utils;
+
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class TogHttpUtilTest {
+
+    /**
+     * Started as the home screen starts the points client, TogHttpUtil holds the failed service:
+     * no request is made, device info is null and a lottery request ends quietly.
+     */
+    @Test
+    public void failedServiceAnswersNothing() {
+        TogManager.getInstance().init(RuntimeEnvironment.getApplication(), "alvilin");
+        assertNull(TogHttpUtil.getInstance().fetchDeviceInfo("device-1"));
+        TogHttpUtil.getInstance().requestLottery(3, "device-1", "token", null);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the modified leanback library's item click listener (leanback is not served); called members only.
+package android.support.v17.leanback;
+
+import android.support.v17.leanback.widget.Presenter;
+
+public interface onItemClickedListener {
+    void onItemClicked(Presenter.ViewHolder holder, Object item);
+}
