@@ -3,14 +3,14 @@
 # and runs aapt over the app's resources and theirs: R classes and the resources apk.
 set -e
 target="$1"; framework="$2"
-mkdir -p "$target/classes" "$target/test-aar-classes" "$target/generated-sources/aapt"
+mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/aapt"
 res_args=(-S src/main/res); packages="com.alvilin.launcher:com.alvilin.base"
 for aar in "$target"/aars/*.aar; do
   dir="$target/aars/$(basename "$aar" .aar)"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
     case "$(basename "$aar")" in
-      *.monitor-*|*.espresso-*) out="$target/test-aar-classes" ;;
+      *.monitor-*|*.espresso-*) out="$target/test-classes" ;;
       *) out="$target/classes" ;;
     esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' || true

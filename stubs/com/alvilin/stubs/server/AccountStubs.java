@@ -51,7 +51,7 @@ public class AccountStubs {
         String openId = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("nickname", nickname);
-        user.put("avatar", "");
+        user.put("avatar", LocalServer.start() + "/qr_background?name=avatar");
         user.put("openid", openId);
         user.put("accesstoken", UUID.randomUUID().toString());
         user.put("userType", 1);

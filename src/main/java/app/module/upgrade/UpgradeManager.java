@@ -71,15 +71,17 @@ public class UpgradeManager {
             @Override
             public void run() {
                 UpgradeInfo info = null;
+                boolean answered = false;
                 try {
                     info = requestUpgrade();
+                    answered = true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "upgrade check failed: " + e);
                 }
                 List<UpgradeListener> listeners;
                 synchronized (UpgradeManager.this) {
                     mChecking = false;
-                    mChecked = true;
+                    mChecked = answered;
                     mUpgradeInfo = info;
                     listeners = new ArrayList<>(mListeners);
                 }
@@ -128,7 +130,7 @@ public class UpgradeManager {
         }
     }
 
-    /** A known upgrade reaches the new listener at once; with no check made yet, one starts. */
+    /** A known upgrade reaches the new listener at once; with no check answered yet, one starts. */
     public void addUpgradeListener(UpgradeListener listener) {
         UpgradeInfo known;
         synchronized (this) {

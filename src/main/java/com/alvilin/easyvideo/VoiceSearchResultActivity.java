@@ -24,7 +24,7 @@ import com.alvilin.common.util.ProgramUtil;
 import com.alvilin.common.widget.ProgramHorizontalListView;
 import com.alvilin.datacenter.statistic.StatisticUtils;
 import com.alvilin.easyvideo.program.model.ProgramListResult;
-import com.alvilin.easyvideo.widget.ProgramListAdapter;
+import com.alvilin.easyvideo.adapter.ProgramListAdapter;
 import com.alvilin.easyvideo.widget.SlideGridView;
 import com.alvilin.plugincenter.misc.statistic.StatisticEventBuilder;
 import com.alvilin.plugincenter.misc.statistic.model.StatisticParams;

@@ -25,6 +25,10 @@ public final class AccountTestSupport {
     }
 
     public static void setUp() throws Exception {
+        // a fresh application each test: the account store must not keep an earlier test's login
+        Field context = ApplicationInfo.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, null);
         ApplicationInfo.init(RuntimeEnvironment.getApplication());
         Field instance = Controller.class.getDeclaredField("sInstance");
         instance.setAccessible(true);

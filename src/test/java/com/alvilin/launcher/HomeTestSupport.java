@@ -2,18 +2,25 @@ package com.alvilin.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvilin.backend.BackendService;
 import com.alvilin.critical.urlparams.UrlParamsModel;
+import com.alvilin.launcher.privacy.PrivacyDialog;
 import com.alvilin.stubs.server.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +34,14 @@ final class HomeTestSupport {
 
     static ActivityController<MainActivity> startHome() {
         UrlParamsModel.setHost(LocalServer.start());
+        // Robolectric hands bindService a null binder unless a binder is registered: the backend's
+        // own, as the default (a test's own registration for the intent still wins).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackendService.class),
+                Robolectric.setupService(BackendService.class).onBind(new Intent(app, BackendService.class)));
+        // As on a device: unbinding does not call onServiceDisconnected; a TV remote: no touch mode.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -38,6 +53,16 @@ final class HomeTestSupport {
     static void passSplash() {
         waitFor(() -> false, 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+    }
+
+    /** The showing privacy dialog, or null (the local server's upgrade dialog may show over it). */
+    static Dialog privacyDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof PrivacyDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 
     static void waitFor(BooleanSupplier done, long millis) {

@@ -33,8 +33,7 @@ public class StartExample {
         for (int i = 0; i < pages.size(); i++) {
             System.out.println("Page " + (i + 1) + " tiles: " + pages.get(i));
         }
-        android.app.Dialog privacy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("Privacy dialog on first start: " + (privacy != null && privacy.isShowing() ? "shown" : "not shown"));
+        System.out.println("Privacy dialog on first start: " + (HomeTestSupport.privacyDialog() != null ? "shown" : "not shown"));
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 public abstract class BaseGridView extends RecyclerView {
     private int selectedPosition = 0;
     private boolean focusPending;
+    private boolean selectPending;
     private boolean firstLayoutDone;
     private boolean pruneChild = true;
     private boolean deleteItemMode;
@@ -64,7 +65,9 @@ public abstract class BaseGridView extends RecyclerView {
         return selectedPosition;
     }
 
+    /** As in leanback, a changed selection reaches the OnChildSelectedListener once its view is laid out. */
     public void setSelectedPosition(int position) {
+        selectPending |= position != selectedPosition;
         selectedPosition = position;
         if (position < 0) {
             return;
@@ -75,6 +78,17 @@ public abstract class BaseGridView extends RecyclerView {
             v.requestFocus();
         } else {
             focusPending = hasFocus();
+        }
+        dispatchSelected();
+    }
+
+    private void dispatchSelected() {
+        View v = selectedView();
+        if (selectPending && v != null) {
+            selectPending = false;
+            if (childSelectedListener != null) {
+                childSelectedListener.onChildSelected(this, v, selectedPosition, getChildItemId(v));
+            }
         }
     }
 
@@ -159,6 +173,7 @@ public abstract class BaseGridView extends RecyclerView {
                 v.requestFocus();
             }
         }
+        dispatchSelected();
         if (debug) {
             Log.d("BaseGridView", "layout children=" + getChildCount() + " selected=" + selectedPosition + " prune=" + pruneChild);
         }

@@ -147,7 +147,7 @@ public class ProgramUtil {
         }
         SystemUtil.startActivity(context,
                 getIntentForOpenProgramInfoActivity(context, bookmark.categoryId, bookmark.programId,
-                        bookmark.poster, bookmark.title, extras, from, 1));
+                        bookmark.posterUrl, bookmark.title, extras, from, 1));
     }
     
     /**

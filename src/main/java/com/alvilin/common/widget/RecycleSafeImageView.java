@@ -25,9 +25,12 @@ public class RecycleSafeImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    /** True when the shown bitmap has been recycled. */
+    /** True when the shown bitmap has been recycled or no image is shown yet (a load is due). */
     public boolean isRecyclerState() {
         Drawable d = getDrawable();
+        if (d == null) {
+            return true;
+        }
         if (d instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
             return bitmap != null && bitmap.isRecycled();

@@ -15,7 +15,6 @@ import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.common.imageloader.BaseImageAdapter;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.easyvideo.ProgramListActivity;
 import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.widget.ProgramDataSource;
 import com.alvilin.easyvideo.widget.ProgramGridItem;
@@ -42,6 +41,19 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
         inflater = LayoutInflater.from(context);
         requestOptions = requestOptions.placeholder(R.drawable.default_image)
                 .error(R.drawable.default_image);
+    }
+
+    /** Adapter of the voice search grid or recommendation row; the list view is not kept. */
+    public ProgramListAdapter(Context context, View listView) {
+        this(context);
+    }
+
+    /** Shows the given list in place of the current one. */
+    public void setPrograms(List<ProgramItem> newPrograms) {
+        programs = newPrograms;
+        initialLoadDone = false;
+        preloaded = false;
+        notifyDataSetChanged();
     }
 
     /**
@@ -152,12 +164,9 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
     }
 
     private void bindView(int position, ProgramViewHolder viewHolder, View gridItem) {
-        // Outside ProgramListActivity the mode stays 2. In any other mode the poster shows
-        // default_image instead of loading.
+        // The mode stays 2 (ProgramListActivity, which chose other modes, is not in the tree). In
+        // any other mode the poster shows default_image instead of loading.
         int previewMode = 2;
-        if (context instanceof ProgramListActivity) {
-            previewMode = ((ProgramListActivity) context).getPreviewMode();
-        }
         imageProvider.setView(viewHolder.poster);
         // The url stored on the grid item below is what refreshImages reloads. The cast needs the
         // program_item root to be a ProgramGridItem.

@@ -277,7 +277,7 @@ public class FavorManager {
                                 // This is filled only when empty, so an existing seekRecord is
                                 // kept.
                                 if (TextUtils.isEmpty(bookmark.seekRecord)) {
-                                    bookmark.seekRecord = context.getString(R.string.seek_record) + DateTimeUtil.formatTime(bookmark.seekPosition);
+                                    bookmark.seekRecord = context.getString(R.string.seek_record) + DateTimeUtil.formatTime(bookmark.position);
                                 }
                             } else {
                                 // replace removes every occurrence of "更新至", not just a leading

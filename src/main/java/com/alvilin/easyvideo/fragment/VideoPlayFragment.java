@@ -104,7 +104,7 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
     boolean mIsFullScreenModel;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private KtVideoPlayer mPlayer;
+    private final KtVideoPlayer mPlayer = TencentMedia.createPlayer();
     private PlaybackListener mPlaybackListener;
     private PlayerEventListener mEventListener;
     private PlayFinishCallback mFinishCallback;
@@ -139,7 +139,6 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
         super.onCreate(savedInstanceState);
         new HideNavigationParser(this, "hide_navigation_config").parse(OnlineParamsLoader.getString("hide_navigation_config", null));
         new HistoryThresholdParser(this, "history_threshold").parse(OnlineParamsLoader.getString("history_threshold", null));
-        mPlayer = TencentMedia.createPlayer();
         mPlayer.setListener(this);
     }
 

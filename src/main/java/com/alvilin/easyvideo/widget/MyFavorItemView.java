@@ -102,11 +102,11 @@ public class MyFavorItemView extends ScaleLayoutParentRelativeLayout {
 
     private void changeToRecordUI(Bookmark bookmark) {
         if (bookmark != null) {
-            mImageUrl = bookmark.imageUrl;
+            mImageUrl = bookmark.posterUrl;
             updateTag(bookmark);
             // Must stay before setFav, which reads the progress bar's visibility to place the
             // favourite icon.
-            updateProgress(bookmark.playPosition, bookmark.duration);
+            updateProgress(bookmark.position, bookmark.duration);
             setFav(bookmark.isFavorite());
             setTitle(bookmark.title);
             setDesc(bookmark);

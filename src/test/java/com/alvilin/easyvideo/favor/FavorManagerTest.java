@@ -35,7 +35,7 @@ public class FavorManagerTest {
         movie.programId = "1";
         movie.categoryId = 2;
         movie.playTime = 1;
-        movie.seekPosition = 3723000;
+        movie.position = 3723000;
         VideoDbOperator.addOrUpdateRecord(movie, true, true);
         Thread.sleep(5);
         Bookmark series = new Bookmark();

@@ -9,8 +9,7 @@ import java.util.List;
 /**
  * A play/favourite record of a program (or of a brand zone, type TYPE_ZONE). Flags are 1 = yes.
  * playTime is -1 while the program was never played. Category types are categoryId % 100
- * (2 = movie). The detail page writes position/posterUrl; the record cells read
- * playPosition/seekPosition and imageUrl/poster under the names their code uses.
+ * (2 = movie). Play progress is position (ms), the poster is posterUrl.
  */
 public class Bookmark implements Parcelable {
     public static final int TYPE_ZONE = 256;

@@ -1,0 +1,139 @@
+package com.alvilin.easyvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alvilin.backend.databaseIO.livevideo.VideoDbOperator;
+import com.alvilin.easyvideo.widget.EpisodeSelectorView;
+import com.alvilin.launcher.config.ItemContent;
+import com.alvilin.launcher.metro2.MetroUtils;
+import com.alvilin.launcher.startup.ContentUtil;
+import com.alvilin.stubs.server.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ProgramInfoActivityTest {
+    @Before
+    public void setUp() {
+        LocalServer.start();
+    }
+
+    private ProgramInfoActivity open(String programId, int categoryId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramInfoActivity.class);
+        intent.putExtra("intent.extra.PROGRAM_ID", programId);
+        intent.putExtra("intent.extra.CATEGORY_ID", categoryId);
+        return open(intent);
+    }
+
+    private ProgramInfoActivity open(Intent intent) throws Exception {
+        ProgramInfoActivity a = Robolectric.buildActivity(ProgramInfoActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && (a.mProgram == null || a.mVideoPlayFragment.getCurrentEpisode() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertNotNull(a.mProgram);
+        return a;
+    }
+
+    @Test
+    public void homeTileOpensDetailPageThatPlaysFreeEpisode() throws Exception {
+        // the home data's first tile (热播轮播 -> p1001), clicked as ItemView.onClick does
+        ItemContent tile = MetroUtils.loadDefaultMetro(RuntimeEnvironment.getApplication()).getTabs().get(0).getCells().get(0).getContent();
+        ContentUtil.startContent(RuntimeEnvironment.getApplication(), tile, tile.getData(), null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProgramInfoActivity.class.getName(), intent.getComponent().getClassName());
+        ProgramInfoActivity a = open(intent);
+        assertEquals("山河故事", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertEquals(3, ((EpisodeSelectorView) a.findViewById(R.id.episode_selector)).getButtons().size());
+        assertTrue(a.mVideoPlayFragment.isVideoPlaying());
+        a.findViewById(R.id.bt_play).performClick();
+        assertTrue(a.isFullPlay());
+        for (int i = 0; i < 40 && ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
+        assertEquals("相关推荐", ((TextView) rows.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void paidEpisodePromptsPayAndStaysBehindTheGate() throws Exception {
+        ProgramInfoActivity a = open("p1003", 1);
+        ((EpisodeSelectorView) a.findViewById(R.id.episode_selector)).getButtons().get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, a.mVideoPlayFragment.getCurrentEpisodeIndex());
+        assertEquals(1, a.mPayIndex);
+        assertFalse(a.isFullPlay());
+        // the billing stand-in answers unpaid: the pay screen opens (log in first)
+        Intent pay = null;
+        for (int i = 0; i < 60 && pay == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            pay = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(com.alvilin.launcher.VipWebViewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(0, a.mVideoPlayFragment.getCurrentEpisodeIndex());
+    }
+
+    @Test
+    public void favouriteToggles() throws Exception {
+        ProgramInfoActivity a = open("p1005", 4);
+        a.findViewById(R.id.favorite).performClick();
+        assertTrue(a.mInfoFragment.isFavSelected());
+        Thread.sleep(300);
+        assertTrue(VideoDbOperator.queryRecord("p1005").isFaved());
+        a.findViewById(R.id.favorite).performClick();
+        assertFalse(a.mInfoFragment.isFavSelected());
+    }
+
+    @Test
+    public void actorAndSubjectRecommendationOpenTheirScreens() throws Exception {
+        ProgramInfoActivity a = open("p1003", 1);
+        ((android.view.ViewGroup) a.findViewById(R.id.tab1)).getChildAt(1).performClick();
+        Intent actor = shadowOf(a).getNextStartedActivity();
+        assertEquals("a2", actor.getStringExtra("intent.extra.ACTOR_ID"));
+        ActorDetailInfoActivity actorPage = Robolectric.buildActivity(ActorDetailInfoActivity.class, actor).setup().get();
+        for (int i = 0; i < 60 && actorPage.mPrograms.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("演员", actorPage.mDescription.getText().toString());
+        assertTrue(actorPage.mPrograms.get(0).title.length() > 0);
+
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
+        for (int i = 0; i < 60 && rows.getChildCount() < 6; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        android.support.v7.widget.RecyclerView subjects =
+                (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) rows.getChildAt(5)).getChildAt(0);
+        subjects.measure(0, 0);
+        subjects.layout(0, 0, 1920, 200);
+        subjects.getChildAt(0).performClick();
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals("s1", list.getStringExtra("intent.extra.SUBJECT_RECOMMEND_ID"));
+        RecommendListActivity listPage = Robolectric.buildActivity(RecommendListActivity.class, list).setup().get();
+        for (int i = 0; i < 60 && listPage.mPrograms == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, listPage.mPrograms.programs.size());
+    }
+}
