@@ -614,6 +614,7 @@ public class MainActivity extends EntranceActivity
     @Override
     protected void onResume() {
         super.onResume();
+        ItemView.sIsInMetroVisible = true;
         ImageLoader.getInstance().setEnabled(true);
         mWorkHandler.sendEmptyMessage(MSG_HANDLE_ON_RESUME);
         AppBindUtil.setResumed(true);

@@ -1,0 +1,143 @@
+package com.alvilin.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alvilin.backend.BackendService;
+import com.alvilin.backend.IBackendService;
+import com.alvilin.common.entity.livevideo.AppItemInfo;
+import com.alvilin.common.notification.NotificationCallback;
+import com.alvilin.common.notification.NotificationCenter;
+import com.alvilin.critical.urlparams.UrlParamsModel;
+import com.alvilin.eyeprotect.EyeProtectDisableActivity;
+import com.alvilin.eyeprotect.EyeProtectEnableActivity;
+import com.alvilin.upgrade.widget.FullScreenUpgradeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home screen's link to the backend service: bound apps, eye protection, upgrade. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HomeBackendTest {
+    /** The backend the home screen is bound to, bound here as a second client. */
+    private static IBackendService backend() {
+        final IBinder[] bound = new IBinder[1];
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent(app, BackendService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bound[0] = service;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return IBackendService.Stub.asInterface(bound[0]);
+    }
+
+    @Test
+    public void boundAppBecomesTileAndUnbindRemovesIt() throws Exception {
+        MainActivity home = HomeTestSupport.startHome().get();
+        IBackendService backend = backend();
+        AppItemInfo info = new AppItemInfo();
+        info.id = "77";
+        info.packageName = "com.example.chess";
+        info.name = "Chess";
+        info.silent = true;
+        assertTrue(backend.bindApp(info));
+        // The tile goes to the bind page of the config, the second one ("apps").
+        HomeTestSupport.waitFor(() -> HomeTestSupport.pageTexts(home).get(1).contains("Chess"), 5000);
+        assertTrue(HomeTestSupport.pageTexts(home).toString(), HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
+
+        // A long press asks to unbind; OK unbinds.
+        HomeTestSupport.clickableWithText(home.findViewById(R.id.item_viewpager), "Chess").performLongClick();
+        Dialog unbind = ShadowDialog.getLatestDialog();
+        assertTrue(unbind.isShowing());
+        unbind.findViewById(R.id.ok).performClick();
+        HomeTestSupport.waitFor(() -> !HomeTestSupport.pageTexts(home).get(1).contains("Chess"), 5000);
+        assertFalse(HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
+        assertTrue(HomeTestSupport.pageTexts(home).get(1).contains("少儿"));
+    }
+
+    @Test
+    public void eyeProtectBarFollowsServiceAndOpensItsScreens() throws Exception {
+        MainActivity home = HomeTestSupport.startHome().get();
+        IBackendService backend = backend();
+        View bar = home.findViewById(R.id.eyeprotect_bar);
+        ImageView icon = home.findViewById(R.id.eye_protect_icon);
+        backend.setEyeProtectOn(true);
+        HomeTestSupport.waitFor(() -> false, 200);
+        assertEquals(R.drawable.eye_protect_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        bar.performClick();
+        Intent lock = shadowOf(home).getNextStartedActivity();
+        assertEquals(EyeProtectDisableActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(UrlParamsModel.getHttpUrl("eye_protect_lock"), lock.getStringExtra("intent.extra.web_url"));
+
+        backend.setEyeProtectOn(false);
+        HomeTestSupport.waitFor(() -> false, 200);
+        assertFalse(R.drawable.eye_protect_on == shadowOf(icon.getDrawable()).getCreatedFromResId());
+        bar.performClick();
+        assertEquals(EyeProtectEnableActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionOnServerBringsDialogAndStartCancelsNotification() {
+        final List<String> notices = new ArrayList<>();
+        NotificationCenter.register("alvilin.intent.action.UPGRADE_NOTIFICATION", new NotificationCallback() {
+            @Override
+            public void onNotification(String action) {
+                notices.add("cancel");
+            }
+
+            @Override
+            public void onNotification(String action, Bundle params) {
+                notices.add("show");
+            }
+        });
+        HomeTestSupport.startHome();
+        HomeTestSupport.passSplash();
+        HomeTestSupport.waitFor(() -> upgradeDialog() != null, 10000);
+        // The installed version (0) is below the server's minimum: the full-screen dialog.
+        Dialog dialog = upgradeDialog();
+        assertNotNull(dialog);
+        assertTrue(notices.toString(), notices.contains("show"));
+        dialog.findViewById(R.id.upgrade_start).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("cancel", notices.get(notices.size() - 1));
+    }
+
+    private static Dialog upgradeDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof FullScreenUpgradeDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,112 @@
+package com.alvilin.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alvilin.launcher.privacy.PrivacyDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HomeScreenTest {
+
+    @Test
+    public void homeShowsTabsAndTilesFromConfigServer() {
+        MainActivity activity = HomeTestSupport.startHome().get();
+        // The asset config names the second tab "应用"; the config server's newer one "应用与工具".
+        HomeTestSupport.waitFor(() -> HomeTestSupport.tabTitles(activity).contains("应用与工具"), 10000);
+        assertEquals("[推荐, 应用与工具]", HomeTestSupport.tabTitles(activity).toString());
+        List<String> firstPage = HomeTestSupport.pageTexts(activity).get(0);
+        assertTrue(firstPage.toString(), firstPage.contains("电影片库"));
+        assertTrue(firstPage.toString(), firstPage.contains("我的收藏"));
+    }
+
+    @Test
+    public void privacyDialogOkKeepsConsentAndDetailOpensText() {
+        ActivityController<MainActivity> controller = HomeTestSupport.startHome();
+        HomeTestSupport.passSplash();
+        Dialog dialog = HomeTestSupport.privacyDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.detail).performClick();
+        Intent detail = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PrivacyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(controller.get().getSharedPreferences("tog_pref", 0).getBoolean("key_is_accept_privacy", false));
+        controller.pause().stop().destroy();
+
+        // Kept: the next start shows no dialog.
+        MainActivity again = HomeTestSupport.startHome().get();
+        HomeTestSupport.passSplash();
+        assertNull(HomeTestSupport.privacyDialog());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void privacyCancelLeavesHome() {
+        MainActivity activity = HomeTestSupport.startHome().get();
+        HomeTestSupport.passSplash();
+        HomeTestSupport.privacyDialog().findViewById(R.id.cancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tileClickStartsItsTarget() {
+        MainActivity activity = HomeTestSupport.startHome().get();
+        View tile = HomeTestSupport.clickableWithText(activity.findViewById(R.id.item_viewpager), "电影片库");
+        assertNotNull(tile);
+        tile.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.alvilin.easyvideo.newprogramlist.ProgramReplaceActivity", started.getComponent().getClassName());
+        assertEquals("2", started.getStringExtra("intent.extra.CATEGORY_ID"));
+        assertTrue(started.getBooleanExtra("intent.extra.STARTFROMMAINACTIVITY", false));
+
+        View favor = HomeTestSupport.clickableWithText(activity.findViewById(R.id.item_viewpager), "我的收藏");
+        favor.performClick();
+        // An old action name is started under the app's current one.
+        assertEquals("alvilin.easy.intent.action.LIVE_VIDEO_PROGRAM_MY_FAVOR",
+                shadowOf(activity).getNextStartedActivity().getAction());
+        // The points bar opens the points screen by its action (no screen of the app declares it).
+        activity.findViewById(R.id.tog_bar).performClick();
+        assertEquals("alvilin.intent.action.TOG", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void dpadMovesFocusAcrossTilesAndBackGoesToTabs() {
+        MainActivity activity = HomeTestSupport.startHome().get();
+        HomeTestSupport.passSplash();
+        HomeTestSupport.privacyDialog().findViewById(R.id.ok).performClick();
+        View pager = activity.findViewById(R.id.item_viewpager);
+        View first = HomeTestSupport.clickableWithText(pager, "电影片库");
+        first.requestFocus();
+        assertTrue(first.hasFocus() || first.isFocused());
+        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View focused = activity.getWindow().getDecorView().findFocus();
+        assertNotNull(focused);
+        assertTrue(focused != first && pager.hasFocus());
+        key(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.findViewById(R.id.metro_tab).hasFocus());
+    }
+
+    private static void key(MainActivity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        HomeTestSupport.waitFor(() -> false, 300);
+    }
+}
