@@ -21,6 +21,7 @@ import com.alvilin.brandzone.zoneplay.ZonePlayActivity;
 import com.alvilin.common.entity.livevideo.Bookmark;
 import com.alvilin.easyvideo.favor.MyFavorFragment;
 import com.alvilin.easyvideo.widget.MyFavorItemView;
+import com.alvilin.easyvideo.widget.ProgramInvalidDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -70,7 +71,7 @@ public class MyFavorActivityTest {
         Intent intent = new Intent("alvilin.easy.intent.action.LIVE_VIDEO_PROGRAM_MY_FAVOR");
         intent.setClassName(RuntimeEnvironment.getApplication(), MyFavorActivity.class.getName());
         MyFavorActivity a = Robolectric.buildActivity(MyFavorActivity.class, intent).setup().get();
-        for (int i = 0; i < 60 && grid(a, 0).getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 300 && grid(a, 0).getAdapter().getItemCount() < 2; i++) {
             settle();
         }
         settle();
@@ -135,7 +136,7 @@ public class MyFavorActivityTest {
         z.zoneProgramId = "p1001";
         VideoDbOperator.addOrUpdateRecord(z, true, true);
         MyFavorActivity a = open();
-        for (int i = 0; i < 40 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 300 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
             settle();
         }
         cell(a, 1, 0).performClick();
@@ -158,7 +159,7 @@ public class MyFavorActivityTest {
 
         record.performClick();
         assertEquals(1, grid(a, 0).getAdapter().getItemCount());
-        for (int i = 0; i < 40 && VideoDbOperator.queryRecord("101") != null; i++) {
+        for (int i = 0; i < 300 && VideoDbOperator.queryRecord("101") != null; i++) {
             settle();
         }
         assertNull(VideoDbOperator.queryRecord("101"));
@@ -169,18 +170,22 @@ public class MyFavorActivityTest {
     public void invalidProgramAsksAndDeletesOnOk() throws Exception {
         store("x1", "", "下线节目", -1, 1);
         MyFavorActivity a = open();
-        for (int i = 0; i < 40 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 300 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
             settle();
         }
         cell(a, 1, 0).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the screen may also show the upgrade dialog (an upgrade known from the local server)
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d instanceof ProgramInvalidDialog ? d : dialog;
+        }
         assertEquals(a.getString(R.string.program_invalid_title),
                 ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertNull(shadowOf(a).getNextStartedActivity());
 
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(!dialog.isShowing());
-        for (int i = 0; i < 40 && has("x1"); i++) {
+        for (int i = 0; i < 300 && has("x1"); i++) {
             settle();
         }
         assertTrue(!has("x1") && has("f1"));

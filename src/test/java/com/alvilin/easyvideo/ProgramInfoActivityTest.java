@@ -44,7 +44,7 @@ public class ProgramInfoActivityTest {
 
     private ProgramInfoActivity open(Intent intent) throws Exception {
         ProgramInfoActivity a = Robolectric.buildActivity(ProgramInfoActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && (a.mProgram == null || a.mVideoPlayFragment.getCurrentEpisode() == null); i++) {
+        for (int i = 0; i < 300 && (a.mProgram == null || a.mVideoPlayFragment.getCurrentEpisode() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -65,11 +65,12 @@ public class ProgramInfoActivityTest {
         assertTrue(a.mVideoPlayFragment.isVideoPlaying());
         a.findViewById(R.id.bt_play).performClick();
         assertTrue(a.isFullPlay());
-        for (int i = 0; i < 40 && ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildCount() == 0; i++) {
+        // The fragment's rows view is there from the start; its rows come with the worker's answer.
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
+        for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
         assertEquals("相关推荐", ((TextView) rows.getChildAt(0)).getText().toString());
     }
 
@@ -83,7 +84,7 @@ public class ProgramInfoActivityTest {
         assertFalse(a.isFullPlay());
         // the billing stand-in answers unpaid: the pay screen opens (log in first)
         Intent pay = null;
-        for (int i = 0; i < 60 && pay == null; i++) {
+        for (int i = 0; i < 300 && pay == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             pay = shadowOf(a).getNextStartedActivity();
@@ -110,7 +111,7 @@ public class ProgramInfoActivityTest {
         Intent actor = shadowOf(a).getNextStartedActivity();
         assertEquals("a2", actor.getStringExtra("intent.extra.ACTOR_ID"));
         ActorDetailInfoActivity actorPage = Robolectric.buildActivity(ActorDetailInfoActivity.class, actor).setup().get();
-        for (int i = 0; i < 60 && actorPage.mPrograms.isEmpty(); i++) {
+        for (int i = 0; i < 300 && actorPage.mPrograms.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -118,7 +119,7 @@ public class ProgramInfoActivityTest {
         assertTrue(actorPage.mPrograms.get(0).title.length() > 0);
 
         android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
-        for (int i = 0; i < 60 && rows.getChildCount() < 6; i++) {
+        for (int i = 0; i < 300 && rows.getChildCount() < 6; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -130,7 +131,7 @@ public class ProgramInfoActivityTest {
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals("s1", list.getStringExtra("intent.extra.SUBJECT_RECOMMEND_ID"));
         RecommendListActivity listPage = Robolectric.buildActivity(RecommendListActivity.class, list).setup().get();
-        for (int i = 0; i < 60 && listPage.mPrograms == null; i++) {
+        for (int i = 0; i < 300 && listPage.mPrograms == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

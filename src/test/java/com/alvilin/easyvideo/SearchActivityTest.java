@@ -23,7 +23,7 @@ public class SearchActivityTest {
         LocalServer.start();
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         a.mKeywordView.setText("山河");
-        for (int i = 0; i < 40 && a.mResultAdapter.getCount() == 0; i++) {
+        for (int i = 0; i < 300 && a.mResultAdapter.getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

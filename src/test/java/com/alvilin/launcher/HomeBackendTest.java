@@ -15,6 +15,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -74,11 +75,17 @@ public class HomeBackendTest {
         HomeTestSupport.waitFor(() -> HomeTestSupport.pageTexts(home).get(1).contains("Chess"), 5000);
         assertTrue(HomeTestSupport.pageTexts(home).toString(), HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
 
-        // A long press asks to unbind; OK unbinds.
-        HomeTestSupport.clickableWithText(home.findViewById(R.id.item_viewpager), "Chess").performLongClick();
-        Dialog unbind = ShadowDialog.getLatestDialog();
-        assertTrue(unbind.isShowing());
-        unbind.findViewById(R.id.ok).performClick();
+        // Focus entering the page from the top bar lands on its last-focused tile, the first one
+        // (PageLayout.requestChildFocus); RIGHT moves it to the new tile. There MENU enters delete
+        // mode and OK unbinds.
+        View tile = HomeTestSupport.clickableWithText(home.findViewById(R.id.item_viewpager), "Chess");
+        tile.requestFocus();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(tile.isFocused());
+        for (int key : new int[] {KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
         HomeTestSupport.waitFor(() -> !HomeTestSupport.pageTexts(home).get(1).contains("Chess"), 5000);
         assertFalse(HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
         assertTrue(HomeTestSupport.pageTexts(home).get(1).contains("少儿"));

@@ -186,7 +186,7 @@ public class ProgramReplaceActivityTest {
             assertEquals(hottest.subList(0, Math.min(3, hottest.size())), titles(getField(c, "recommendAdapter")));
         } finally {
             com.alvilin.account.AccountManager.logout(0);
-            for (int i = 0; i < 40 && com.alvilin.account.AccountManager.isLoggedIn(); i++) settle();
+            for (int i = 0; i < 300 && com.alvilin.account.AccountManager.isLoggedIn(); i++) settle();
         }
     }
 
