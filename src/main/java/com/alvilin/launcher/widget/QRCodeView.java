@@ -2,24 +2,23 @@ package com.alvilin.launcher.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.security.MessageDigest;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
- * The QR code picture with its scan-state text and loading image. The picture is drawn from the
- * code text (finder squares plus the text's digest as modules); the text itself is the image's
- * content description.
+ * The QR code picture with its scan-state text and loading image. The picture is the code text
+ * encoded as a QR code; the text itself is the image's content description.
  */
 public class QRCodeView extends RelativeLayout {
-    private static final int MODULES = 25;
     ImageView mQRCodeView;
     TextView mScanStateView;
     ImageView mLoadingView;
@@ -55,39 +54,18 @@ public class QRCodeView extends RelativeLayout {
     }
 
     static Bitmap draw(String code, int size) {
-        byte[] bits;
+        BitMatrix matrix;
         try {
-            bits = MessageDigest.getInstance("SHA-256").digest(code.getBytes("UTF-8"));
-        } catch (Exception e) {
-            bits = code.getBytes();
+            matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size, size);
+        } catch (WriterException e) {
+            return null;
         }
-        int cell = Math.max(1, size / MODULES);
-        Bitmap bitmap = Bitmap.createBitmap(cell * MODULES, cell * MODULES, Bitmap.Config.RGB_565);
-        bitmap.eraseColor(Color.WHITE);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        paint.setColor(Color.BLACK);
-        for (int y = 0; y < MODULES; y++) {
-            for (int x = 0; x < MODULES; x++) {
-                int i = y * MODULES + x;
-                if (finder(x, y) || (!nearFinder(x, y) && (bits[(i / 8) % bits.length] >> (i % 8) & 1) == 1)) {
-                    canvas.drawRect(x * cell, y * cell, (x + 1) * cell, (y + 1) * cell, paint);
-                }
+        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
         return bitmap;
-    }
-
-    private static boolean nearFinder(int x, int y) {
-        return (x < 8 && y < 8) || (x >= MODULES - 8 && y < 8) || (x < 8 && y >= MODULES - 8);
-    }
-
-    private static boolean finder(int x, int y) {
-        int fx = x >= MODULES - 7 ? x - (MODULES - 7) : x;
-        int fy = y >= MODULES - 7 ? y - (MODULES - 7) : y;
-        if (fx < 0 || fx > 6 || fy < 0 || fy > 6 || (x >= MODULES - 7 && y >= MODULES - 7) || !nearFinder(x, y)) {
-            return false;
-        }
-        return fx == 0 || fx == 6 || fy == 0 || fy == 6 || (fx >= 2 && fx <= 4 && fy >= 2 && fy <= 4);
     }
 }
