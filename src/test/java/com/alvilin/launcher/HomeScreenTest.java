@@ -17,8 +17,11 @@ import com.alvilin.launcher.privacy.PrivacyDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 
@@ -102,6 +105,29 @@ public class HomeScreenTest {
         assertTrue(focused != first && pager.hasFocus());
         key(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.findViewById(R.id.metro_tab).hasFocus());
+    }
+
+    @Test
+    public void nearlyFullDiskShowsTipAndOkClosesIt() {
+        // 100 free blocks of 4 KB: under the 10 MB the app needs.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000000, 100, 100);
+        HomeTestSupport.startHome();
+        HomeTestSupport.waitFor(() -> diskTip() != null, 5000);
+        Dialog dialog = diskTip();
+        assertTrue(dialog.isShowing());
+        View ok = dialog.findViewById(R.id.tip_dialog_btn);
+        assertTrue(ok.isFocused());
+        ok.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static Dialog diskTip() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.tip_dialog_btn) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static void key(MainActivity activity, int code) {

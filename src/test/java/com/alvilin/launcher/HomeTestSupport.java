@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ final class HomeTestSupport {
         // As on a device: unbinding does not call onServiceDisconnected; a TV remote: no touch mode.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        // Robolectric's StatFs reports 0 free bytes unless told: a roomy disk (a test's files-dir entry wins).
+        ShadowStatFs.registerStats("/", 1000000, 1000000, 1000000);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();

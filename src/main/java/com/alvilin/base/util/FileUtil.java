@@ -1,6 +1,7 @@
 package com.alvilin.base.util;
 
 import android.content.Context;
+import android.os.StatFs;
 
 import java.io.File;
 
@@ -11,6 +12,6 @@ public class FileUtil {
     /** True when the app's data folder has less than 10 MB free. */
     public static boolean isDiskOutOfSpace(Context context) {
         File dir = context.getFilesDir();
-        return dir != null && dir.getUsableSpace() < MIN_FREE_BYTES;
+        return dir != null && new StatFs(dir.getPath()).getAvailableBytes() < MIN_FREE_BYTES;
     }
 }
