@@ -65,9 +65,6 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        ((SplashWorkerImpl) mWorker).init(mFirstTimeInApp);
-        ((SplashWorkerImpl) mWorker).start();
-
         if(UrlParamsManager.needRefresh){
             UrlParamsManager.getInstance().refresh();
             OnlineParamsManager.getOnlineParamsFromServer();
@@ -87,6 +84,8 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
         if(mFirstTimeInApp){
             FirstLaunchHelper.setFirstLaunch(this, false);
         }
+        ((SplashWorkerImpl) mWorker).init(mFirstTimeInApp);
+        ((SplashWorkerImpl) mWorker).start();
 
         UmengUtil.report("ev_device_id", UmengUtil.getCommonParams());
 

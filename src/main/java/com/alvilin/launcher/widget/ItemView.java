@@ -131,6 +131,7 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 	long mFocusDelay = REPLACE_DELAY;
 	
 	private ContentWidget mInnerView;
+	private AccountStateListener mAccountListener;
 
 	long mFocusedTime;
 	
@@ -436,9 +437,10 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 		if (TYPE_USER.equals(type)) {
 			// 个人中心
 			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493046, null);
-			// Each time a user_info view is built, a listener is added that pushes login and VIP
-			// state into that view.
-			AccountManager.addListener(new AccountStateListener(newInnerView));
+			// The listener of the previous user_info view is replaced by one that pushes login and
+			// VIP state into this view.
+			AccountManager.removeListener(mAccountListener);
+			AccountManager.addListener(mAccountListener = new AccountStateListener(newInnerView));
 		} else if (TYPE_RECOMMEND.equals(type) || TYPE_LIVE.equals(type)) {
 			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493044, null);
 		} else if (TYPE_CAROUSEL.equals(type)) {
@@ -629,6 +631,7 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 		if (mInnerView != null) {
 			mInnerView.destroy();
 		}
+		AccountManager.removeListener(mAccountListener);
 		mDestroyed = true;
 		// 取消注册相关广播
 		registerOrUnRegisterNotificationCallback(null);

@@ -459,6 +459,7 @@ public class PageView implements IPageView,
 				}
 
 				mItemMap.clear();
+				mFirstItemView = null;
 				mPageLayout.removeAllViews();
 
 				// mRightEdge becomes the largest leftMargin + width of the new cells, where the
