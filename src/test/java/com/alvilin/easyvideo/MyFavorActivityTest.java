@@ -1,0 +1,203 @@
+package com.alvilin.easyvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v17.leanback.widget.HorizontalGridView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvilin.account.DeviceModeSetter;
+import com.alvilin.backend.databaseIO.livevideo.VideoDbOperator;
+import com.alvilin.base.setting.ApplicationInfo;
+import com.alvilin.brandzone.zoneplay.ZonePlayActivity;
+import com.alvilin.common.entity.livevideo.Bookmark;
+import com.alvilin.easyvideo.favor.MyFavorFragment;
+import com.alvilin.easyvideo.widget.MyFavorItemView;
+import com.alvilin.easyvideo.widget.ProgramInvalidDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The record screen: tabs from record_tabs.json (history, fav, chase_drama) over the video record store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w1920dp-h1080dp")
+public class MyFavorActivityTest {
+
+    @Before
+    public void setUp() {
+        ApplicationInfo.init(RuntimeEnvironment.getApplication());
+        // a TV remote: no touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        DeviceModeSetter.setTouchMode(false); // static: an earlier MainActivity may have set it
+        for (Bookmark b : VideoDbOperator.queryRecords()) {
+            VideoDbOperator.deleteRecord(b.id);
+        }
+        store("h1", "101", "山海情", 1000, 0);
+        store("f1", "102", "流浪地球", -1, 1);
+    }
+
+    private static Bookmark store(String id, String programId, String title, long playTime, int favorite) {
+        Bookmark b = new Bookmark();
+        b.id = id;
+        b.programId = programId;
+        b.title = title;
+        b.categoryId = 2;
+        b.playTime = playTime;
+        b.favorite = favorite;
+        b.posterUrl = "poster/" + id; // position/posterUrl as the detail page writes them
+        b.position = 1500;
+        b.duration = 6000;
+        VideoDbOperator.addOrUpdateRecord(b, true, true);
+        return b;
+    }
+
+    private MyFavorActivity open() throws Exception {
+        Intent intent = new Intent("alvilin.easy.intent.action.LIVE_VIDEO_PROGRAM_MY_FAVOR");
+        intent.setClassName(RuntimeEnvironment.getApplication(), MyFavorActivity.class.getName());
+        MyFavorActivity a = Robolectric.buildActivity(MyFavorActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && grid(a, 0).getAdapter().getItemCount() < 2; i++) {
+            settle();
+        }
+        settle();
+        return a;
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HorizontalGridView grid(MyFavorActivity a, int tab) {
+        return (HorizontalGridView) a.mPageList.get(tab).getView().findViewById(R.id.list);
+    }
+
+    private static View cell(MyFavorActivity a, int tab, int position) {
+        return grid(a, tab).getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String title(View cell) {
+        return ((TextView) cell.findViewById(R.id.item_title)).getText().toString();
+    }
+
+    @Test
+    public void showsEachTabsRecordsWithPostersTitlesAndProgress() throws Exception {
+        MyFavorActivity a = open();
+        assertEquals(3, a.mPageList.size());
+        // tab 0 (history): the user card, then the played record
+        assertEquals(2, grid(a, 0).getAdapter().getItemCount());
+        assertEquals("山海情", title(cell(a, 0, 1)));
+        assertEquals("poster/h1", ((MyFavorItemView) cell(a, 0, 1)).getImageViewUrl());
+        assertEquals(View.VISIBLE, cell(a, 0, 1).findViewById(R.id.video_progress).getVisibility());
+        // tab 1 (fav): the favourite only
+        assertEquals(1, grid(a, 1).getAdapter().getItemCount());
+        assertTrue(cell(a, 1, 0) instanceof MyFavorItemView);
+        assertEquals("流浪地球", title(cell(a, 1, 0)));
+    }
+
+    @Test
+    public void emptyTabShowsItsHint() throws Exception {
+        MyFavorActivity a = open();
+        View page = a.mPageList.get(2).getView();
+        assertEquals(0, grid(a, 2).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_icon).getVisibility());
+        assertTrue(((TextView) page.findViewById(R.id.empty_subtitle)).getText().toString().contains("追剧"));
+    }
+
+    @Test
+    public void openingARecordStartsItsDetailPage() throws Exception {
+        MyFavorActivity a = open();
+        cell(a, 0, 1).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProgramInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("intent.extra.PROGRAM_ID"));
+        assertEquals("my_history", next.getStringExtra("intent.extra.PRE_PAGE"));
+    }
+
+    @Test
+    public void openingABrandZoneRecordStartsZonePlay() throws Exception {
+        Bookmark z = store("z1", "", "品牌专区", -1, 1);
+        z.type = Bookmark.TYPE_ZONE;
+        z.zoneProgramId = "p1001";
+        VideoDbOperator.addOrUpdateRecord(z, true, true);
+        MyFavorActivity a = open();
+        for (int i = 0; i < 300 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
+            settle();
+        }
+        cell(a, 1, 0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        ZonePlayActivity zone = Robolectric.buildActivity(ZonePlayActivity.class, next).setup().get();
+        TextView info = (TextView) ((android.view.ViewGroup) zone.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("2 品牌专区 / p1001", info.getText().toString());
+    }
+
+    @Test
+    public void menuEntersDeleteModeAndDeletingRemovesTheRecord() throws Exception {
+        MyFavorActivity a = open();
+        View record = cell(a, 0, 1);
+        // right after opening, the record (position 1) is the grid's selection, as leanback selects it
+        assertTrue(grid(a, 0).requestFocus());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.check_box_delete).getVisibility());
+        assertEquals(a.getString(R.string.my_favor_delete_notice),
+                ((TextView) a.findViewById(R.id.notice)).getText().toString());
+
+        record.performClick();
+        assertEquals(1, grid(a, 0).getAdapter().getItemCount());
+        for (int i = 0; i < 300 && VideoDbOperator.queryRecord("101") != null; i++) {
+            settle();
+        }
+        assertNull(VideoDbOperator.queryRecord("101"));
+        assertNotNull(VideoDbOperator.queryRecord("102"));
+    }
+
+    @Test
+    public void invalidProgramAsksAndDeletesOnOk() throws Exception {
+        Thread.sleep(20); // a later update time than f1's, so x1 is the tab's first record
+        store("x1", "", "下线节目", -1, 1);
+        MyFavorActivity a = open();
+        for (int i = 0; i < 300 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
+            settle();
+        }
+        cell(a, 1, 0).performClick();
+        // the screen may also show the upgrade dialog (an upgrade known from the local server)
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d instanceof ProgramInvalidDialog ? d : dialog;
+        }
+        assertEquals(a.getString(R.string.program_invalid_title),
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        dialog.findViewById(R.id.ok).performClick();
+        assertTrue(!dialog.isShowing());
+        for (int i = 0; i < 300 && has("x1"); i++) {
+            settle();
+        }
+        assertTrue(!has("x1") && has("f1"));
+    }
+
+    private static boolean has(String id) {
+        for (Bookmark b : VideoDbOperator.queryRecords()) {
+            if (id.equals(b.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
