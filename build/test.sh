@@ -13,7 +13,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I /usr/share/android-framework-res/framework-res.apk -J "$work/gen" -F "$work/res.ap_" \
   --extra-packages com.alvilin.launcher:com.alvilin.base:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.compat || exit 1
 files=(); for c in "$@"; do files+=("src/test/java/${c//.//}.java"); done
-files+=(src/main/java/com/alvilin/common/application/AlvilinApplication.java $(find "$work/gen" -name R.java))
+files+=(src/test/java/com/alvilin/testhost/*.java src/main/java/com/alvilin/common/application/AlvilinApplication.java $(find "$work/gen" -name R.java))
 for v in $(grep -rhoE '<(com|android\.support\.v17)\.[A-Za-z0-9_.]+' src/main/res/layout | tr -d '<' | sort -u); do
   for f in "src/main/java/${v//.//}.java" "src/main/java/${v//.//}_ViewBinding.java" "stubs/${v//.//}.java"; do [ -f "$f" ] && files+=("$f"); done
 done  # the manifest's Application, R classes and views that only layouts name

@@ -47,6 +47,7 @@ public class ProgramReplaceActivityTest {
 
     private static ActivityController<ProgramReplaceActivity> open(String channel) {
         Intent intent = new Intent().putExtra("intent.extra.CATEGORY_ID", channel).putExtra("intent.extra.LABEL", "电视剧");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<ProgramReplaceActivity> c = Robolectric.buildActivity(ProgramReplaceActivity.class, intent).setup();
         settle();
         return c;
@@ -63,8 +64,8 @@ public class ProgramReplaceActivityTest {
     }
 
     /**
-     * The programs of the grid without the recommend headers. Robolectric starts views in touch mode
-     * and no one is logged in, so the screen uses its touch grid (ProgramListPresenter2).
+     * The programs of the grid without the recommend headers. The screen starts in touch mode
+     * and no one is logged in, so it uses its touch grid (ProgramListPresenter2).
      */
     private static List<ProgramItem> programs(ProgramReplaceActivity a) {
         ReplaceProgramAdapter adapter = getField(getField(a, "mContentController"), "adapter");
