@@ -1,5 +1,6 @@
-// Stand-in for the sign-in service, the VIP purchase service and the QR page config: a user is
-// logged in only after a QR login (QrSocketServer.login) and stays unpaid unless a test pays.
+// Stand-in for the sign-in service (with logout and the last login user's lookup), the VIP purchase
+// service and the QR page config: a user is logged in only after a QR login (QrSocketServer.login)
+// and stays unpaid unless a test pays.
 package com.alvilin.stubs.server;
 
 import com.google.gson.Gson;
@@ -40,6 +41,19 @@ public class AccountStubs {
             boolean valid = user != null && String.valueOf(user.get("accesstoken")).equals(q.get("access_token"));
             LocalServer.reply(ex, 200, "application/json; charset=utf-8", GSON.toJson(valid ? user : map("state", -1)));
         });
+        // GET /user_logout?openid=&access_token=: ends the session (the token answers no more); the user stays known.
+        LocalServer.route("/user_logout", ex -> {
+            Map<String, String> q = LocalServer.query(ex);
+            LocalServer.reply(ex, 200, "application/json; charset=utf-8", GSON.toJson(map("state", endSession(q.get("openid"), q.get("access_token")))));
+        });
+        // GET /last_user?openid=: the user's name, face and VIP state (no token), or {} for an unknown user.
+        LocalServer.route("/last_user", ex -> {
+            Map<String, Object> user = user(LocalServer.query(ex).get("openid"));
+            if (user != null) {
+                user.remove("accesstoken");
+            }
+            LocalServer.reply(ex, 200, "application/json; charset=utf-8", GSON.toJson(user == null ? new HashMap<>() : user));
+        });
         // GET /web_view: a page that asks the OpenTV bridge for the user.
         LocalServer.route("/web_view", ex -> LocalServer.reply(ex, 200, "text/html; charset=utf-8",
                 "<html><body><div id='user'></div><script>document.getElementById('user').innerText="
@@ -62,6 +76,15 @@ public class AccountStubs {
     /** Ends the user's session: the sign-in service answers "not logged in" from now on. */
     public static synchronized void signOut(String openId) {
         USERS.remove(openId);
+    }
+
+    private static synchronized int endSession(String openId, String token) {
+        Map<String, Object> user = openId == null ? null : USERS.get(openId);
+        if (user == null || !String.valueOf(user.get("accesstoken")).equals(token)) {
+            return -1;
+        }
+        user.put("accesstoken", UUID.randomUUID().toString());
+        return 0;
     }
 
     /** The user's JSON with the VIP state of the purchase service, or null if not signed in. */

@@ -23,4 +23,6 @@ public class AccountInfo implements Serializable {
     public int userType;
     /** VIP end time in seconds. */
     public long endTime;
+    /** 1 = the membership renews automatically. */
+    public int autoRenew;
 }

@@ -234,6 +234,7 @@ public class Controller {
         info.licenseOwner = json.optString("license_owner");
         info.vip = json.optInt("isVip", 0);
         info.endTime = json.optLong("end_time", 0L) / 1000L;
+        info.autoRenew = json.optInt("isContract", 0);
         info.alvilinToken = json.optString("alvilinToken");
         info.userType = json.optInt("userType", 1);
         info.vuserId = json.optString("vuserid");

@@ -181,7 +181,7 @@ public class QrController implements OnRequestListener {
 				long startTime = jsonobject.optLong("start_time", 0L) / 1000L;
 				accountinfo.endTime = endTime;
 				accountinfo.alvilinToken = jsonobject.optString("alvilinToken");
-				jsonobject.optInt("isContract", 0);
+				accountinfo.autoRenew = jsonobject.optInt("isContract", 0);
 				accountinfo.clientId = DeviceUtil.getClientId();
 				i = jsonobject.optInt("isVip", i);
 				accountinfo.userType = jsonobject.optInt("userType", 1);
