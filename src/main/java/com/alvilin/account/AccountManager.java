@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.alvilin.base.util.SystemUtil;
 import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.easyvideo.VipAccountActivity;
 import com.alvilin.launcher.VipWebViewActivity;
 import com.alvilin.launcher.controller.Controller;
 
@@ -43,6 +44,10 @@ public final class AccountManager {
     }
 
     public static void removeUserStatusListener(AccountListener listener) {
+        removeListener(listener);
+    }
+
+    public static void unregisterUserInfoChangeListener(AccountListener listener) {
         removeListener(listener);
     }
 
@@ -107,6 +112,7 @@ public final class AccountManager {
         VipInfo vip = new VipInfo();
         vip.status = info.vip;
         vip.expireTime = info.endTime;
+        vip.autoRenew = info.autoRenew;
         return vip;
     }
 
@@ -186,16 +192,9 @@ public final class AccountManager {
         SystemUtil.startActivity(context, intent);
     }
 
-    /**
-     * Opens the account centre: a logged-in user gets the VIP pay (renew) screen, anyone else the
-     * QR login screen. The parent events are not read by those screens.
-     */
+    /** Opens the account centre. The parent events are not read by that screen. */
     public static void startUserCenter(Context context, Serializable parentEvents) {
-        if (isLoggedIn()) {
-            VipWebViewActivity.intentPay(context, "user_center");
-        } else {
-            startLogin(context, "user_center");
-        }
+        SystemUtil.startActivity(context, new Intent(context, VipAccountActivity.class));
     }
 
     /** Checks the VIP state; the answer goes to the VIP check listener. */

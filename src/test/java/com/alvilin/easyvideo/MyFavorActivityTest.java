@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvilin.account.AccountManager;
+import com.alvilin.account.AccountTestSupport;
 import com.alvilin.account.DeviceModeSetter;
 import com.alvilin.backend.databaseIO.livevideo.VideoDbOperator;
 import com.alvilin.base.setting.ApplicationInfo;
@@ -22,6 +24,8 @@ import com.alvilin.common.entity.livevideo.Bookmark;
 import com.alvilin.easyvideo.favor.MyFavorFragment;
 import com.alvilin.easyvideo.widget.MyFavorItemView;
 import com.alvilin.easyvideo.widget.ProgramInvalidDialog;
+import com.alvilin.launcher.VipWebViewActivity;
+import com.alvilin.stubs.socket.QrSocketServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -34,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The record screen: tabs from record_tabs.json (history, fav, chase_drama) over the video record store. */
+/** The record screen: tabs from record_tabs.json (history, fav, chase_drama) over the video record store; its account card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w1920dp-h1080dp")
 public class MyFavorActivityTest {
@@ -190,6 +194,49 @@ public class MyFavorActivityTest {
             settle();
         }
         assertTrue(!has("x1") && has("f1"));
+    }
+
+    @Test
+    public void accountCardOpensTheAccountCentre() throws Exception {
+        AccountTestSupport.setUp();
+        MyFavorActivity a = open();
+        // logged out, no one logged in before: the QR login, no last login user
+        VipAccountActivity centre = openAccountCentre(a);
+        View code = centre.findViewById(R.id.code_img);
+        AccountTestSupport.waitFor(() -> code.getContentDescription() != null);
+        assertEquals(View.GONE, centre.findViewById(R.id.last_user).getVisibility());
+        // the phone confirms the login: the user's name and VIP state
+        QrSocketServer.login(QrSocketServer.lastQrCode(), "Tom");
+        TextView name = centre.findViewById(R.id.user_name);
+        AccountTestSupport.waitFor(() -> "Tom".equals(name.getText().toString()));
+        assertEquals(centre.getString(R.string.not_member), ((TextView) centre.findViewById(R.id.vip_state)).getText().toString());
+        // 开通会员 opens the purchase screen
+        centre.findViewById(R.id.buy_vip).performClick();
+        Intent pay = shadowOf(centre).getNextStartedActivity();
+        assertEquals(VipWebViewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra("scene_flag", -1));
+        settle(); // one click a frame (the buttons are debounced)
+        // logout asks: cancel keeps the user, OK logs out and closes the centre
+        centre.findViewById(R.id.logout).performClick();
+        assertTrue(centre.mLogoutDialog.isShowing());
+        centre.mLogoutDialog.findViewById(R.id.cancel).performClick();
+        assertTrue(!centre.mLogoutDialog.isShowing() && AccountManager.isLoggedIn() && !centre.isFinishing());
+        settle();
+        centre.findViewById(R.id.logout).performClick();
+        centre.mLogoutDialog.findViewById(R.id.ok).performClick();
+        AccountTestSupport.waitFor(() -> !AccountManager.isLoggedIn());
+        assertTrue(centre.isFinishing());
+        // opened again: the QR login and the last login user
+        VipAccountActivity again = openAccountCentre(a);
+        TextView lastName = again.findViewById(R.id.last_user_name);
+        AccountTestSupport.waitFor(() -> "Tom".equals(lastName.getText().toString()));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.login_layout).getVisibility());
+    }
+
+    private static VipAccountActivity openAccountCentre(MyFavorActivity a) {
+        cell(a, 0, 0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return Robolectric.buildActivity(VipAccountActivity.class, next).setup().get();
     }
 
     private static boolean has(String id) {

@@ -43,14 +43,14 @@ public class LastUserInfoView extends ScaleLayoutParamsLinearLayout {
         // ButterKnife assigns the package-private view fields, so it must run before the text
         // below is set.
         ButterKnife.bind(this);
-        mLastUserExpirationDate.setText(com.alvilin.launcher.R.string.last_user_loading);
+        mLastUserExpirationDate.setText(2131624876);
     }
 
     public void setUserInfo(UserInfo userInfo){
         // On null only the text changes. Avatar, name and VIP icon keep what they showed before.
         if (userInfo == null) {
             LogUtil.e(TAG, "Last user info get failed.");
-            mLastUserExpirationDate.setText(com.alvilin.launcher.R.string.last_user_failed);
+            mLastUserExpirationDate.setText(2131624875);
             return;
         }
         // load head image
@@ -70,7 +70,7 @@ public class LastUserInfoView extends ScaleLayoutParamsLinearLayout {
                         Color.parseColor("#FFBD9E6B"),
                         Color.parseColor("#FFE6D1A1"),
                         Shader.TileMode.CLAMP);
-                String remainDayString = String.format(getResources().getString(com.alvilin.launcher.R.string.vip_valid_until),
+                String remainDayString = String.format(getResources().getString(2131624429),
                         getExpirationDate(userInfo.expireTime));
                 mLastUserExpirationDate.setText(remainDayString);
                 mLastUserExpirationDate.getPaint().setShader(vipColor);
@@ -83,13 +83,13 @@ public class LastUserInfoView extends ScaleLayoutParamsLinearLayout {
                         Color.parseColor("#FFF68C48"),
                         Color.parseColor("#FFFE5951"),
                         Shader.TileMode.CLAMP);
-                String vipExpireString = getResources().getString(com.alvilin.launcher.R.string.vip_expired_text);
+                String vipExpireString = getResources().getString(2131624428);
                 mLastUserExpirationDate.setText(vipExpireString);
                 mLastUserExpirationDate.getPaint().setShader(vipExpireColor);
                 mLastUserExpirationDate.setAlpha(1.0f);
                 break;
             case 0:
-                mLastUserExpirationDate.setText(com.alvilin.launcher.R.string.not_member);
+                mLastUserExpirationDate.setText(2131624877);
                 break;
         }
     }
