@@ -1,26 +1,38 @@
 package com.alvilin.eyeprotect;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alvilin.common.activity.AlvilinActivity;
+import com.alvilin.common.application.AlvilinApplication;
 import com.alvilin.easyvideo.R;
+import com.alvilin.launcher.webview.WebPageListener;
+import com.alvilin.launcher.webview.WebViewController;
 
 /**
- * Shows the eye-protect lock page (intent.extra.web_url) with intent.extra.loading_text until it
- * has loaded; the page's OpenTV.unLock() turns eye protection off in the backend and closes the
- * screen.
+ * Shows the eye-protect lock page (intent.extra.web_url) through {@link WebViewController} with
+ * intent.extra.loading_text until it has loaded; the page's OpenTV.unLock() (message 1000 of the
+ * message center) turns eye protection off in the backend and closes the screen.
  */
-public class EyeProtectDisableActivity extends AlvilinActivity {
+public class EyeProtectDisableActivity extends AlvilinActivity implements WebPageListener {
+    static final int MSG_UNLOCK = 1000;
     WebView mWebView;
     TextView mLoadingView;
 
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_UNLOCK) {
+                unlock();
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,15 +40,10 @@ public class EyeProtectDisableActivity extends AlvilinActivity {
         mWebView = (WebView) findViewById(R.id.eye_protect_web);
         mLoadingView = (TextView) findViewById(R.id.eye_protect_loading);
         mLoadingView.setText(getIntent().getStringExtra("intent.extra.loading_text"));
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(new LockBridge(), "OpenTV");
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                mLoadingView.setVisibility(View.GONE);
-            }
-        });
-        mWebView.loadUrl(getIntent().getStringExtra("intent.extra.web_url"));
+        WebViewController controller = new WebViewController(this, mWebView);
+        controller.setPageListener(this);
+        AlvilinApplication.getMessageCenter().register(mHandler);
+        controller.loadUrl(getIntent().getStringExtra("intent.extra.web_url"), null);
         bindBackendService();
     }
 
@@ -52,20 +59,22 @@ public class EyeProtectDisableActivity extends AlvilinActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        mWebView.destroy();
-        super.onDestroy();
+    public void onPageStarted(String url) {
     }
 
-    final class LockBridge {
-        @JavascriptInterface
-        public void unLock() {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    unlock();
-                }
-            });
-        }
+    @Override
+    public void onPageFinished(String url) {
+        mLoadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onPageError(int errorCode, String description) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        AlvilinApplication.getMessageCenter().unregister(mHandler);
+        mWebView.destroy();
+        super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.alvilin.backend.BackendService;
@@ -27,10 +28,12 @@ import com.alvilin.common.notification.NotificationCenter;
 import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.eyeprotect.EyeProtectDisableActivity;
 import com.alvilin.eyeprotect.EyeProtectEnableActivity;
+import com.alvilin.launcher.webview.JavaScriptBridge;
 import com.alvilin.upgrade.widget.FullScreenUpgradeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -105,8 +108,14 @@ public class HomeBackendTest {
         assertEquals(EyeProtectDisableActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(UrlParamsModel.getHttpUrl("eye_protect_lock"), lock.getStringExtra("intent.extra.web_url"));
 
-        backend.setEyeProtectOn(false);
+        // the lock page's button calls OpenTV.unLock(): the screen closes and protection goes off
+        EyeProtectDisableActivity lockPage = Robolectric.buildActivity(EyeProtectDisableActivity.class, lock).setup().get();
+        WebView page = lockPage.findViewById(R.id.eye_protect_web);
+        assertEquals(UrlParamsModel.getHttpUrl("eye_protect_lock"), shadowOf(page).getLastLoadedUrl());
+        ((JavaScriptBridge) shadowOf(page).getJavascriptInterface("OpenTV")).unLock();
         HomeTestSupport.waitFor(() -> false, 200);
+        assertTrue(lockPage.isFinishing());
+        assertFalse(backend.isEyeProtectOn());
         assertFalse(R.drawable.eye_protect_on == shadowOf(icon.getDrawable()).getCreatedFromResId());
         bar.performClick();
         assertEquals(EyeProtectEnableActivity.class.getName(),
