@@ -6,15 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alvilin.backend.BackendService;
+import com.alvilin.backend.IBackendService;
 import com.alvilin.backend.databaseIO.livevideo.VideoDbOperator;
+import com.alvilin.base.setting.OnlineParamsLoader;
+import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.easyvideo.widget.EpisodeSelectorView;
 import com.alvilin.launcher.config.ItemContent;
 import com.alvilin.launcher.metro2.MetroUtils;
 import com.alvilin.launcher.startup.ContentUtil;
+import com.alvilin.launcher.webview.JavaScriptBridge;
 import com.alvilin.stubs.server.LocalServer;
 
 import org.junit.Before;
@@ -24,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -72,6 +84,28 @@ public class ProgramInfoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("相关推荐", ((TextView) rows.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void eyeProtectLockPausesPlayAndItsUnlockLeavesFullScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder backend = Robolectric.setupService(BackendService.class).onBind(new Intent(app, BackendService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackendService.class), backend);
+        IBackendService.Stub.asInterface(backend).setEyeProtectOn(true);
+        OnlineParamsLoader.saveParams("{\"v2_eye_protect_config\":{\"watch_time\":5}}");
+        ProgramInfoActivity a = open("p1001", 1);
+        a.findViewById(R.id.bt_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(a.isFullPlay());
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock.isShowing());
+        assertTrue(a.mVideoPlayFragment.isVideoPaused());
+        WebView page = (WebView) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(UrlParamsModel.getHttpUrl("eye_protect_lock"), shadowOf(page).getLastLoadedUrl());
+        ((JavaScriptBridge) shadowOf(page).getJavascriptInterface("OpenTV")).unLock();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lock.isShowing());
+        assertFalse(a.isFullPlay());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.alvilin.common.entity.livevideo.Bookmark;
 import com.alvilin.easyvideo.controller.PlaybackListener;
 import com.alvilin.easyvideo.controller.PlayerEventListener;
 import com.alvilin.eyeprotect.lock.EyeProtectHelper;
+import com.alvilin.eyeprotect.lock.EyeProtectLockWindow;
 import com.alvilin.media.tencent.TencentMedia;
 import com.tencent.ktsdk.player.KtVideoPlayer;
 
@@ -109,6 +110,7 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
     private PlayerEventListener mEventListener;
     private PlayFinishCallback mFinishCallback;
     private EyeProtectHelper.DismissListener mDismissListener;
+    private final EyeProtectLockWindow mEyeProtectLock = new EyeProtectLockWindow();
     private NetworkStateReceiver mNetworkReceiver;
     private IBackendService mBackendService;
     private ProgramItem mProgram;
@@ -169,6 +171,7 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
         super.onDestroy();
         mPlayer.stop();
         mHandler.removeCallbacksAndMessages(null);
+        mEyeProtectLock.dismiss();
     }
 
     public void setEyeProtectWindowDismissListener(EyeProtectHelper.DismissListener listener) {
@@ -543,6 +546,12 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
 
     @Override
     public void onPositionChanged(KtVideoPlayer player, int position, int duration) {
+        if (mEyeProtectLock.onPositionChanged(position, mBackendService)) {
+            player.pause();
+            notifyState(2);
+            mEyeProtectLock.show(getActivity(), mDismissListener);
+            return;
+        }
         if (mPlaybackListener != null) {
             mPlaybackListener.onPositionChanged(position, duration);
         }
