@@ -434,6 +434,8 @@ public class ProgramInfoActivity extends AlvilinActivity implements
             showInfo(getString(2131624599));
             messageWaitRecommend();
         } else if (message.arg1 == 404) {
+            mInfoView.setVisibility(View.GONE);
+            mVideoLayout.setVisibility(View.VISIBLE);
             mVideoPlayFragment.programNotAvailable();
         } else {
             LogUtil.e(TAG, "Error msg: " + message.toString());

@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alvilin.account.AccountInfo;
+import com.alvilin.account.AccountManager;
+import com.alvilin.account.AccountTestSupport;
 import com.alvilin.backend.databaseIO.livevideo.VideoDbOperator;
 import com.alvilin.easyvideo.widget.EpisodeSelectorView;
 import com.alvilin.launcher.config.ItemContent;
 import com.alvilin.launcher.metro2.MetroUtils;
 import com.alvilin.launcher.startup.ContentUtil;
+import com.alvilin.stubs.server.AccountStubs;
 import com.alvilin.stubs.server.LocalServer;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -52,6 +59,12 @@ public class ProgramInfoActivityTest {
         return a;
     }
 
+    private static void key(ProgramInfoActivity a, int code) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void homeTileOpensDetailPageThatPlaysFreeEpisode() throws Exception {
         // the home data's first tile (热播轮播 -> p1001), clicked as ItemView.onClick does
@@ -65,6 +78,12 @@ public class ProgramInfoActivityTest {
         assertTrue(a.mVideoPlayFragment.isVideoPlaying());
         a.findViewById(R.id.bt_play).performClick();
         assertTrue(a.isFullPlay());
+        // in full screen RIGHT seeks 10 s on and DOWN plays the next episode
+        key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) a.mStateView.getChildAt(2)).getText().toString().startsWith("00:1"));
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(1, a.mVideoPlayFragment.getCurrentEpisodeIndex());
         // The fragment's rows view is there from the start; its rows come with the worker's answer.
         android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
         for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
@@ -91,6 +110,55 @@ public class ProgramInfoActivityTest {
         }
         assertEquals(com.alvilin.launcher.VipWebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(0, a.mVideoPlayFragment.getCurrentEpisodeIndex());
+    }
+
+    @Test
+    public void tryTimeEndsThePlayUntilPaid() throws Exception {
+        AccountTestSupport.setUp();
+        Map<String, Object> user = AccountStubs.signIn("Ann");
+        AccountInfo info = new AccountInfo();
+        info.openId = (String) user.get("openid");
+        info.accessToken = (String) user.get("accesstoken");
+        AccountManager.saveAccount(info, 0);
+        try {
+            ProgramInfoActivity a = open("p1002", 2);
+            a.findViewById(R.id.bt_play).performClick();
+            assertTrue(a.isFullPlay());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+            assertFalse(a.mVideoPlayFragment.isVideoPlaying());
+            key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+            assertFalse(a.mVideoPlayFragment.isVideoPlaying());
+            key(a, KeyEvent.KEYCODE_BACK);
+            a.findViewById(R.id.bt_play).performClick();
+            assertFalse(a.isFullPlay());
+            assertFalse(a.mVideoPlayFragment.isVideoPlaying());
+
+            AccountStubs.pay(info.openId);
+            AccountManager.refresh("paid");
+            AccountTestSupport.waitFor(() -> a.mVideoPlayFragment.isVideoPlaying());
+            assertTrue(a.isFullPlay());
+        } finally {
+            AccountManager.logout(0);
+            AccountTestSupport.waitFor(() -> !AccountManager.isLoggedIn());
+        }
+    }
+
+    @Test
+    public void unknownProgramIsNotAvailable() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramInfoActivity.class);
+        intent.putExtra("intent.extra.PROGRAM_ID", "nope");
+        ProgramInfoActivity a = Robolectric.buildActivity(ProgramInfoActivity.class, intent).setup().get();
+        View video = a.findViewById(R.id.fl_video_container);
+        for (int i = 0; i < 300 && video.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.tv_info).getVisibility());
+        TextView notice = (TextView) ((android.view.ViewGroup) a.mVideoPlayFragment.getView()).getChildAt(1);
+        assertTrue(notice.isShown());
+        assertEquals(a.getString(R.string.program_not_available), notice.getText().toString());
     }
 
     @Test

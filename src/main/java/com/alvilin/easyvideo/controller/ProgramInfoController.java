@@ -90,7 +90,6 @@ public class ProgramInfoController extends InfoController {
             LogUtil.d(TAG, "program " + mProgramId + " loaded, history episode " + mEpisodeIndex);
         } catch (ProgramFetcher.HttpError e) {
             post(false, e.code == 404 ? 404 : 1, null);
-            post(false, 1, null);
             return;
         } catch (Exception e) {
             LogUtil.e(TAG, "load program failed: " + e);

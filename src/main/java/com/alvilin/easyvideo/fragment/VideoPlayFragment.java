@@ -243,6 +243,10 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
         mFinished = false;
         int start = mStartPosition;
         mStartPosition = 0;
+        if (mTryLimited && start >= mProgram.tryPlayDuration * 1000) {
+            // a try plays the episode's first seconds only
+            start = 0;
+        }
         mPlayer.open(episode.url, episode.duration * 1000, start);
         mIsPlayStarted = true;
         if (mPlaybackListener != null) {
@@ -253,6 +257,12 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
     /** An episode needs payment when the program must be bought and the episode is not free. */
     private boolean isRestricted(EpisodeInfo episode) {
         return !mTrailerMode && mProgram != null && episode.needPay() && AccountManager.isNeedBuy(mProgram.vipType);
+    }
+
+    /** The current episode needs payment and may not (or no longer) be tried. */
+    private boolean isPayRequired() {
+        EpisodeInfo episode = getCurrentEpisode();
+        return episode != null && isRestricted(episode) && (mForbidTryPlay || mProgram.tryPlayDuration <= 0);
     }
 
     public boolean switchToEpisode(int index) {
@@ -325,6 +335,10 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
             mPlayer.pause();
             saveRecord();
             notifyState(2);
+        } else if (isPayRequired()) {
+            if (mPlaybackListener != null) {
+                mPlaybackListener.onPlayNeedCharge();
+            }
         } else if (isVideoPaused()) {
             mPlayer.start();
             notifyState(1);
@@ -451,8 +465,9 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
         return false;
     }
 
+    /** The page hands keys here first in full screen; a key press goes to onKeyDown. */
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return false;
+        return event.getAction() == KeyEvent.ACTION_DOWN && onKeyDown(event.getKeyCode(), event);
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -549,7 +564,10 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
         if (mTryLimited && position >= mProgram.tryPlayDuration * 1000) {
             LogUtil.i(TAG, "try play time is over");
             mTryLimited = false;
-            player.pause();
+            // Closed, not paused: nothing resumes it; once paid it goes on from here.
+            saveRecord();
+            mStartPosition = position;
+            player.stop();
             notifyState(2);
             if (mPlaybackListener != null) {
                 mPlaybackListener.onPlayNeedCharge();

@@ -79,7 +79,7 @@ public class ProgramInfoControllerTest {
     @Test
     public void unknownProgramReportsNotFoundAndReleasedLoadReportsNothing() throws Exception {
         new ProgramInfoController("nope", 1, -1, listener).load();
-        waitEvents(2);
+        waitEvents(1);
         assertEquals("error", events.get(0)[0]);
         assertEquals(404, events.get(0)[1]);
 
