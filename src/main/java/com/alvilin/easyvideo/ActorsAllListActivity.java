@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alvilin.common.api.impl.types.ActorSearchResult;
+import com.alvilin.easyvideo.adapter.ActorListAdapter;
 
 import java.util.ArrayList;
 
@@ -19,7 +17,7 @@ import java.util.ArrayList;
  * OK on one opens its detail screen.
  */
 public class ActorsAllListActivity extends Activity implements AdapterView.OnItemClickListener {
-    ArrayAdapter<ActorSearchResult> mAdapter;
+    ActorListAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,17 +25,8 @@ public class ActorsAllListActivity extends Activity implements AdapterView.OnIte
         ArrayList<ActorSearchResult> actors = getIntent().getParcelableArrayListExtra("intent.extra.actor_list");
         String keyword = getIntent().getStringExtra("intent.search_keyword");
         setTitle(keyword == null ? "" : keyword);
-        mAdapter = new ArrayAdapter<ActorSearchResult>(this, android.R.layout.simple_list_item_1) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView v = (TextView) super.getView(position, convertView, parent);
-                v.setText(getItem(position).name);
-                return v;
-            }
-        };
-        if (actors != null) {
-            mAdapter.addAll(actors);
-        }
+        mAdapter = new ActorListAdapter(this);
+        mAdapter.setActors(actors);
         GridView grid = new GridView(this);
         grid.setNumColumns(5);
         grid.setAdapter(mAdapter);
@@ -48,7 +37,7 @@ public class ActorsAllListActivity extends Activity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ActorDetailInfoActivity.class);
-        intent.putExtra("intent.extra.actor_data", mAdapter.getItem(position));
+        intent.putExtra("intent.extra.actor_data", (ActorSearchResult) mAdapter.getItem(position));
         intent.putExtra("entrance_type", "搜索");
         startActivity(intent);
     }

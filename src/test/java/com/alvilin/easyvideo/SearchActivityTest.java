@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alvilin.easyvideo.widget.ActorListItemView;
+import com.alvilin.stubs.server.ContentStubs;
 import com.alvilin.stubs.server.LocalServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** Search asks the local content stand-in and shows the programs whose title holds the keyword. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +42,43 @@ public class SearchActivityTest {
             assertTrue(a.mResultAdapter.getItem(i).title.contains("山河"));
         }
         assertEquals("", a.mInfoView.getText().toString());
+    }
+
+    /** Six actors found (the test's own, added to the stand-in's data): five chips and "…" fit the row; "…" lists all six. */
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp")
+    public void actorChipsFitTheRowAndTheEllipsisListsAllActors() throws Exception {
+        LocalServer.start();
+        JSONArray actors = ContentStubs.data().getJSONArray("actors");
+        JSONArray cast = ContentStubs.data().getJSONArray("programs").getJSONObject(0).getJSONArray("actors");
+        for (int i = 1; i <= 6; i++) {
+            actors.put(new JSONObject().put("id", "t" + i).put("name", "测试" + i).put("image", "/poster/t" + i));
+            cast.put("t" + i);
+        }
+        try {
+            SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            a.mKeywordView.setText("测试");
+            for (int i = 0; i < 300 && a.mActorsView.getChildCount() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(6, a.mActorsView.getChildCount());
+            View more = a.mActorsView.getChildAt(5);
+            assertTrue(more.getWidth() > 0 && more.getRight() <= a.mActorsView.getWidth());
+            more.performClick();
+            Intent all = shadowOf(a).getNextStartedActivity();
+            ActorsAllListActivity list = Robolectric.buildActivity(ActorsAllListActivity.class, all).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ViewGroup grid = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(6, list.mAdapter.getCount());
+            assertTrue(grid.getChildAt(0) instanceof ActorListItemView);
+            assertEquals("测试1", ((TextView) grid.getChildAt(0).findViewById(R.id.actor_title)).getText().toString());
+        } finally {
+            for (int i = 0; i < 6; i++) {
+                actors.remove(actors.length() - 1);
+                cast.remove(cast.length() - 1);
+            }
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.ActorSearchResult;
 import com.alvilin.common.imageloader.BaseImageAdapter;
 import com.alvilin.common.widget.MarqueeTextView;
+import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.widget.ActorListItemView;
 
 import java.util.List;

@@ -48,7 +48,7 @@ public class HorizontalEllipsisControlView extends LinearLayout {
                     if (listener != null) listener.onActorItemClick(chip, position, position);
                 }
             });
-            addView(chip);
+            addView(chip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
         if (total > n) {
             TextView more = new TextView(getContext());
