@@ -2,6 +2,7 @@ package com.alvilin.easyvideo;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -14,10 +15,15 @@ import android.widget.TextView;
 
 import com.alvilin.base.cache.ProgramFetcher;
 import com.alvilin.base.util.LogUtil;
+import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.common.api.impl.types.ProgramItemList;
+import com.alvilin.common.imageloader.ImageLoader;
+import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.common.util.ProgramUtil;
 import com.alvilin.easyvideo.program.model.ProgramListResult2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.json.JSONObject;
 
@@ -58,7 +64,6 @@ public class RecommendListActivity extends Activity {
         root.setPadding(40, 40, 40, 40);
         mTitle = new TextView(this);
         mTitle.setTextSize(28);
-        mTitle.setText(getIntent().getStringExtra("intent.extra.PROGRAM_TITLE"));
         mInfo = new TextView(this);
         mRecyclerView = new RecyclerView(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -84,6 +89,7 @@ public class RecommendListActivity extends Activity {
                     JSONObject o = new JSONObject(ProgramFetcher.fetch("subject_list", params));
                     ProgramListResult2 result = new ProgramListResult2();
                     result.programs = (ProgramItemList<ProgramItem>) new ProgramListParser(new ProgramParser()).parse(o.getJSONArray("data"));
+                    result.title = o.optString("title", null);
                     result.backgroundUrl = o.optString("background_url", null);
                     mHandler.sendEmptyMessage(257);
                     mHandler.obtainMessage(1, result).sendToTarget();
@@ -121,6 +127,14 @@ public class RecommendListActivity extends Activity {
     void setBackground(String url) {
         mBackgroundUrl = url;
         getWindow().getDecorView().setBackgroundColor(Color.rgb(16, 20, 24));
+        if (StringUtil.isNotEmpty(url)) {
+            ImageLoader.getInstance().load(this, new SimpleTarget<Drawable>() {
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    getWindow().getDecorView().setBackground(resource);
+                }
+            }, new ImageRequest.Builder().setUrl(url).build());
+        }
     }
 
     /** Asks the worker to collect the programs in view. */

@@ -38,6 +38,7 @@ class RecommendMessageHandler extends Handler {
                         .obj;
                 if (programs != null) {
                     activity.mPrograms = programs;
+                    activity.mTitle.setText(programs.title);
                     activity.mAdapter.setData(programs.getPrograms());
                     activity.setBackground(activity.mPrograms.backgroundUrl);
                     activity.onDataReadyForCollect();

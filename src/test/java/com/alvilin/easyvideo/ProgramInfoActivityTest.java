@@ -204,5 +204,11 @@ public class ProgramInfoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, listPage.mPrograms.programs.size());
+        assertEquals("好剧推荐", listPage.mTitle.getText().toString());
+        for (int i = 0; i < 300 && !(listPage.getWindow().getDecorView().getBackground() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(listPage.getWindow().getDecorView().getBackground() instanceof android.graphics.drawable.BitmapDrawable);
     }
 }
