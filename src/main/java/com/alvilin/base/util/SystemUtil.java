@@ -123,8 +123,13 @@ public class SystemUtil {
         }
     }
 
+    /** An int extra, or the number a String extra holds (a launcher tile passes its params as text). */
     public static int getIntExtra(Intent intent, String key, int def) {
         try {
+            Object value = intent == null || intent.getExtras() == null ? null : intent.getExtras().get(key);
+            if (value instanceof String) {
+                return Integer.parseInt(((String) value).trim());
+            }
             return intent == null ? def : intent.getIntExtra(key, def);
         } catch (Exception e) {
             return def;
