@@ -119,9 +119,9 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
         if (convertView == null) {
         	viewHolder = new ProgramViewHolder();
             convertView = inflater.inflate(R.layout.program_item, null);
-            viewHolder.poster = (ImageView) convertView.findViewById(R.id.poster_image);
+            viewHolder.poster = (ImageView) convertView.findViewById(R.id.program_img);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.left_top_label);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.poster_label);
+            viewHolder.title = (TextView) convertView.findViewById(R.id.text_view);
             viewHolder.cornerMark = (TextView) convertView.findViewById(R.id.corner_mark);
             viewHolder.info = (TextView) convertView.findViewById(R.id.poster_info);
             viewHolder.cornerImage = (ImageView) convertView.findViewById(R.id.corner_mark_img);

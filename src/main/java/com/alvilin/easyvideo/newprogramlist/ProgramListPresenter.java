@@ -57,7 +57,7 @@ public class ProgramListPresenter extends Presenter {
                 ProgramGridItem programGridItem = (ProgramGridItem) verticalGridView.getChildAt(i);
                 if (programGridItem != null) {
                     String imageUrl = programGridItem.getImageUrl();
-                    ImageView imageView = (ImageView) programGridItem.findViewById(R.id.vod_image_item);
+                    ImageView imageView = programGridItem.getImageView();
                     this.glideManager.load(imageUrl).apply(this.requestOptions).into(new ProgramImageTarget(this, imageView));
                 }
             }
@@ -173,9 +173,9 @@ public class ProgramListPresenter extends Presenter {
 
         public ViewHolderContent(View view) {
             super(view);
-            mImage = (ImageView) view.findViewById(R.id.vod_image_item);
+            mImage = (ImageView) view.findViewById(R.id.program_img);
             mEpisode = (TextView) view.findViewById(R.id.vod_episode_info);
-            mTitle = (TextView) view.findViewById(R.id.show_title);
+            mTitle = (TextView) view.findViewById(R.id.text_view);
             mProgramTag = (TextView) view.findViewById(R.id.program_tag);
             mMark = (TextView) view.findViewById(R.id.last_play_info);
             mVipTag = (ImageView) view.findViewById(R.id.vip_tag);

@@ -254,9 +254,9 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
 
         public ViewHolderContent(View view) {
             super(view);
-            this.mImage = (ImageView) view.findViewById(R.id.vod_image_item);
+            this.mImage = (ImageView) view.findViewById(R.id.program_img);
             this.mEpisode = (TextView) view.findViewById(R.id.vod_episode_info);
-            this.mTitle = (TextView) view.findViewById(R.id.show_title);
+            this.mTitle = (TextView) view.findViewById(R.id.text_view);
             this.mProgramTag = (TextView) view.findViewById(R.id.program_tag);
             this.mMark = (TextView) view.findViewById(R.id.last_play_info);
             this.mVipTag = (ImageView) view.findViewById(R.id.vip_tag);
