@@ -171,7 +171,15 @@ public class ProgramListPresenter2 extends ProgramListBase implements
 
     @Override
     public int getItemCount2() {
-        return adapter.getItemCount();
+        // The programs only: the recommend headers the list holds in front are no programs of the
+        // total the server counts.
+        int count = 0;
+        for (ProgramItem item : adapter.getItems()) {
+            if (item.itemType == 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
