@@ -15,6 +15,7 @@ import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.common.api.impl.types.ProgramResult;
 import com.alvilin.easyvideo.widget.tvrecyclerview.BaseTvAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -198,7 +199,12 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
 
     @Override
     public List<ProgramItem> getPrograms(int start, int size) {
-        return null;
+        // The programs of the range that the grid holds (positions past the end are left out).
+        List<ProgramItem> programs = new ArrayList<ProgramItem>();
+        for (int i = start; i < start + size && i < programAdapter.size(); i++) {
+            programs.add((ProgramItem) programAdapter.get(i));
+        }
+        return programs;
     }
 
     @Override

@@ -180,6 +180,7 @@ public class ProgramListPresenter extends Presenter {
             mMark = (TextView) view.findViewById(R.id.last_play_info);
             mVipTag = (ImageView) view.findViewById(R.id.vip_tag);
             mImagePanel = (RelativeLayout) view.findViewById(R.id.image_panel);
+            view.setOnFocusChangeListener(this);
         }
 
         @Override
