@@ -58,10 +58,14 @@ public class VideoDbOperator {
 
     private static ArrayList<Bookmark> query(String where, String[] args) {
         ArrayList<Bookmark> list = new ArrayList<>();
-        Cursor cursor = db().query(TABLE, new String[]{"data"}, where, args, null, null, "record_time desc");
+        Cursor cursor = db().query(TABLE, new String[]{"_id", "data"}, where, args, null, null, "record_time desc");
         try {
             while (cursor.moveToNext()) {
-                list.add(GSON.fromJson(cursor.getString(0), Bookmark.class));
+                // A record carries the key it is stored under (its id, or the program id of a
+                // record written with none), so the callers' deletes by id reach it.
+                Bookmark bookmark = GSON.fromJson(cursor.getString(1), Bookmark.class);
+                bookmark.id = cursor.getString(0);
+                list.add(bookmark);
             }
         } finally {
             cursor.close();
