@@ -265,33 +265,7 @@ public class FavorManager {
                     // gets pageCount onRefreshPageData calls per refresh.
                     for (int i = 0; i < pageCount; i++) {
                         ArrayList<DataHelper.DataWrapper> list = dataHelper.listBookmarks(i);
-                        for (int j = 0; j < list.size(); j++) {
-                            // Bookmarks are edited in place; entries without a bookmark are sent
-                            // unchanged.
-                            DataHelper.DataWrapper dataWrapper = list.get(j);
-                            Bookmark bookmark = dataWrapper.getBookmark();
-                            if ( bookmark == null) {
-                                continue;
-                            }
-                            if (bookmark.isMovie()) {
-                                // This is filled only when empty, so an existing seekRecord is
-                                // kept.
-                                if (TextUtils.isEmpty(bookmark.seekRecord)) {
-                                    bookmark.seekRecord = context.getString(R.string.seek_record) + DateTimeUtil.formatTime(bookmark.position);
-                                }
-                            } else {
-                                // replace removes every occurrence of "更新至", not just a leading
-                                // one.
-                                if (bookmark.isSeries() && !TextUtils.isEmpty(bookmark.updateInfo) && bookmark.updateInfo.contains("更新至")) {
-                                    bookmark.updateInfo = bookmark.updateInfo.replace("更新至", "");
-                                }
-                                // Progress text that already contains the seek_record string is
-                                // left as is; other text is rewrapped with play_history.
-                                if (StringUtil.isNotEmpty(bookmark.episodeProgress) && !bookmark.episodeProgress.contains(context.getString(R.string.seek_record))) {
-                                    bookmark.episodeProgress = context.getString(R.string.play_history, getLastFourValidNum(bookmark.episodeProgress));
-                                }
-                            }
-                        }
+                        formatTexts(list);
                         // 发送自己的列表数据
                         sendPageData(SEND_REFRESH_DATA, i, list);
                     }
@@ -302,11 +276,12 @@ public class FavorManager {
                     }
                     int myIndex = (int) msg.obj;
                     // Always a full reload, whatever type was last requested. Unlike
-                    // MSG_REFRESH_DATA, there is no loading view and no text formatting.
+                    // MSG_REFRESH_DATA, there is no loading view.
                     dataHelper.reloadBookmarks();
                     for (int i = 0; i < pageCount; i++) {
                         if (i != myIndex) {
                             ArrayList<DataHelper.DataWrapper> list = dataHelper.listBookmarks(i);
+                            formatTexts(list);
                             sendPageData(SEND_REFRESH_OTHER_DATA, i, list);
                         }
                     }
@@ -321,6 +296,40 @@ public class FavorManager {
                     DataHelper.DataWrapper item = data.getParcelable("list");
                     dataHelper.removeFromCategory(item, position);
                     break;
+            }
+        }
+
+        /**
+         * The record texts as the tabs show them (both loads use it, so a page refreshed after a
+         * delete reads as on its first load).
+         */
+        private void formatTexts(ArrayList<DataHelper.DataWrapper> list) {
+            for (int j = 0; j < list.size(); j++) {
+                // Bookmarks are edited in place; entries without a bookmark are sent
+                // unchanged.
+                DataHelper.DataWrapper dataWrapper = list.get(j);
+                Bookmark bookmark = dataWrapper.getBookmark();
+                if ( bookmark == null) {
+                    continue;
+                }
+                if (bookmark.isMovie()) {
+                    // This is filled only when empty, so an existing seekRecord is
+                    // kept.
+                    if (TextUtils.isEmpty(bookmark.seekRecord)) {
+                        bookmark.seekRecord = context.getString(R.string.seek_record) + DateTimeUtil.formatTime(bookmark.position);
+                    }
+                } else {
+                    // replace removes every occurrence of "更新至", not just a leading
+                    // one.
+                    if (bookmark.isSeries() && !TextUtils.isEmpty(bookmark.updateInfo) && bookmark.updateInfo.contains("更新至")) {
+                        bookmark.updateInfo = bookmark.updateInfo.replace("更新至", "");
+                    }
+                    // Progress text that already contains the seek_record string is
+                    // left as is; other text is rewrapped with play_history.
+                    if (StringUtil.isNotEmpty(bookmark.episodeProgress) && !bookmark.episodeProgress.contains(context.getString(R.string.seek_record))) {
+                        bookmark.episodeProgress = context.getString(R.string.play_history, getLastFourValidNum(bookmark.episodeProgress));
+                    }
+                }
             }
         }
 
