@@ -48,8 +48,9 @@ public class MyFavorActivityTest {
         for (Bookmark b : VideoDbOperator.queryRecords()) {
             VideoDbOperator.deleteRecord(b.id);
         }
-        store("h1", "101", "山海情", 1000, 0);
-        store("f1", "102", "流浪地球", -1, 1);
+        // as the detail page stores them (VideoPlayFragment): no id of their own, only the program id
+        store(null, "101", "山海情", 1000, 0);
+        store(null, "102", "流浪地球", -1, 1);
     }
 
     private static Bookmark store(String id, String programId, String title, long playTime, int favorite) {
@@ -60,7 +61,7 @@ public class MyFavorActivityTest {
         b.categoryId = 2;
         b.playTime = playTime;
         b.favorite = favorite;
-        b.posterUrl = "poster/" + id; // position/posterUrl as the detail page writes them
+        b.posterUrl = "poster/" + programId; // position/posterUrl as the detail page writes them
         b.position = 1500;
         b.duration = 6000;
         VideoDbOperator.addOrUpdateRecord(b, true, true);
@@ -102,7 +103,7 @@ public class MyFavorActivityTest {
         // tab 0 (history): the user card, then the played record
         assertEquals(2, grid(a, 0).getAdapter().getItemCount());
         assertEquals("山海情", title(cell(a, 0, 1)));
-        assertEquals("poster/h1", ((MyFavorItemView) cell(a, 0, 1)).getImageViewUrl());
+        assertEquals("poster/101", ((MyFavorItemView) cell(a, 0, 1)).getImageViewUrl());
         assertEquals(View.VISIBLE, cell(a, 0, 1).findViewById(R.id.video_progress).getVisibility());
         // tab 1 (fav): the favourite only
         assertEquals(1, grid(a, 1).getAdapter().getItemCount());
@@ -166,9 +167,25 @@ public class MyFavorActivityTest {
         assertNotNull(VideoDbOperator.queryRecord("102"));
     }
 
+    /** The favourites tab: a favourite the detail page stored leaves the store, so it does not come back. */
+    @Test
+    public void deletingAFavouriteRemovesItForGood() throws Exception {
+        MyFavorActivity a = open();
+        ((android.view.ViewGroup) a.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        View record = cell(a, 1, 0);
+        assertTrue(grid(a, 1).requestFocus());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        record.performClick();
+        assertEquals(0, grid(a, 1).getAdapter().getItemCount());
+        for (int i = 0; i < 300 && VideoDbOperator.queryRecord("102") != null; i++) {
+            settle();
+        }
+        assertNull(VideoDbOperator.queryRecord("102"));
+    }
+
     @Test
     public void invalidProgramAsksAndDeletesOnOk() throws Exception {
-        Thread.sleep(20); // a later update time than f1's, so x1 is the tab's first record
+        Thread.sleep(20); // a later update time than 102's, so x1 is the tab's first record
         store("x1", "", "下线节目", -1, 1);
         MyFavorActivity a = open();
         for (int i = 0; i < 300 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
@@ -189,7 +206,7 @@ public class MyFavorActivityTest {
         for (int i = 0; i < 300 && has("x1"); i++) {
             settle();
         }
-        assertTrue(!has("x1") && has("f1"));
+        assertTrue(!has("x1") && has("102"));
     }
 
     private static boolean has(String id) {

@@ -18,11 +18,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** The record data service loads the history tab off the main thread and formats the record texts. */
+/**
+ * The record data service loads the history tab off the main thread and formats the record texts,
+ * on its first load and on the refresh after a delete elsewhere alike.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FavorManagerTest {
     private ArrayList<DataHelper.DataWrapper> page;
+    private ArrayList<DataHelper.DataWrapper> afterDelete;
 
     @Test
     public void loadsAPageAndFormatsItsTexts() throws Exception {
@@ -52,7 +56,7 @@ public class FavorManagerTest {
         manager.setListener(new FavorManager.FavorDataListener() {
             public void onShowLoadingView() { }
             public void onRefreshPageData(int index, ArrayList<DataHelper.DataWrapper> data) { page = data; }
-            public void onRefreshPageDataAfterData(int index, ArrayList<DataHelper.DataWrapper> data) { }
+            public void onRefreshPageDataAfterData(int index, ArrayList<DataHelper.DataWrapper> data) { afterDelete = data; }
         });
         manager.setPageCount(1);
         manager.requestRefresh(-1);
@@ -60,12 +64,20 @@ public class FavorManagerTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // a delete on another tab (1) refreshes this one, as MyFavorActivity.onDeleteListener asks
+        manager.refreshPagesExcept(1);
+        for (int i = 0; i < 100 && afterDelete == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         manager.release();
-        // the user card first, then the records newest first
-        assertEquals(3, page.size());
-        Bookmark s = page.get(1).getBookmark();
-        assertEquals("10集", s.updateInfo);
-        assertEquals("观看至第0115期", s.episodeProgress);
-        assertEquals("观看至01:02:03", page.get(2).getBookmark().seekRecord);
+        for (ArrayList<DataHelper.DataWrapper> shown : java.util.Arrays.asList(page, afterDelete)) {
+            // the user card first, then the records newest first
+            assertEquals(3, shown.size());
+            Bookmark s = shown.get(1).getBookmark();
+            assertEquals("10集", s.updateInfo);
+            assertEquals("观看至第0115期", s.episodeProgress);
+            assertEquals("观看至01:02:03", shown.get(2).getBookmark().seekRecord);
+        }
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.VerticalGridView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -15,7 +17,13 @@ import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.easyvideo.ProgramInfoActivity;
 import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.program.model.FilterData;
+import com.alvilin.launcher.config.Cell;
+import com.alvilin.launcher.config.ItemContent;
+import com.alvilin.launcher.metro2.MetroUtils;
+import com.alvilin.launcher.startup.ContentUtil;
 import com.alvilin.stubs.server.LocalServer;
+import com.alvilin.stubs.server.StatsStubs;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,31 +32,51 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The program list screen against the local content stand-in (channel 1 of stubs/data/programs.json). */
+/**
+ * The program list screen as the home tile 电影片库 opens it (channel 2 of stubs/data/programs.json).
+ * On a TV (no touch mode) it shows the remote layout; the touch grid has its own tests.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ProgramReplaceActivityTest {
+    private static final int CHANNEL = 2;
+
     @BeforeClass
     public static void server() {
         LocalServer.start();
     }
 
-    private static ActivityController<ProgramReplaceActivity> open() {
-        return open("1");
+    private static ActivityController<ProgramReplaceActivity> open(boolean touch) {
+        return open(touch, 0);
     }
 
-    private static ActivityController<ProgramReplaceActivity> open(String channel) {
-        Intent intent = new Intent().putExtra("intent.extra.CATEGORY_ID", channel).putExtra("intent.extra.LABEL", "电视剧");
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ActivityController<ProgramReplaceActivity> c = Robolectric.buildActivity(ProgramReplaceActivity.class, intent).setup();
+    /**
+     * Clicks the home tile as ItemView.onClick does and starts the screen with the intent it sends.
+     * A page size above 0 stands in for the online param request_page_size (the shared params stay).
+     */
+    private static ActivityController<ProgramReplaceActivity> open(boolean touch, int pageSize) {
+        ItemContent tile = null;
+        for (Cell cell : MetroUtils.loadDefaultMetro(RuntimeEnvironment.getApplication()).getTabs().get(0).getCells()) {
+            tile = "电影片库".equals(cell.getContent().getTitle()) ? cell.getContent() : tile;
+        }
+        ContentUtil.startContent(RuntimeEnvironment.getApplication(), tile, tile.getData(), null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(touch);
+        ActivityController<ProgramReplaceActivity> c = Robolectric.buildActivity(ProgramReplaceActivity.class, intent);
+        if (pageSize > 0) {
+            org.robolectric.util.ReflectionHelpers.setField(c.get(), "_PAGE_SIZE", pageSize);
+        }
+        c.setup();
         settle();
         return c;
     }
@@ -63,14 +91,17 @@ public class ProgramReplaceActivityTest {
         }
     }
 
-    /**
-     * The programs of the grid without the recommend headers. The screen starts in touch mode
-     * and no one is logged in, so it uses its touch grid (ProgramListPresenter2).
-     */
+    /** The programs of the grid: the remote grid's, or the touch grid's without its recommend headers. */
     private static List<ProgramItem> programs(ProgramReplaceActivity a) {
-        ReplaceProgramAdapter adapter = getField(getField(a, "mContentController"), "adapter");
+        Object content = getField(a, "mContentController");
         List<ProgramItem> out = new ArrayList<ProgramItem>();
-        for (Object o : adapter.getItems()) if (((ProgramItem) o).itemType == 0) out.add((ProgramItem) o);
+        if (content instanceof ProgramListController) {
+            android.support.v17.leanback.widget.ArrayObjectAdapter adapter = getField(content, "programAdapter");
+            for (int i = 0; i < adapter.size(); i++) out.add((ProgramItem) adapter.get(i));
+            return out;
+        }
+        ReplaceProgramAdapter adapter = getField(content, "adapter");
+        for (ProgramItem p : adapter.getItems()) if (p.itemType == 0) out.add(p);
         return out;
     }
 
@@ -84,7 +115,7 @@ public class ProgramReplaceActivityTest {
         return org.robolectric.util.ReflectionHelpers.getField(o, name);
     }
 
-    /** Titles of channel 1's programs in the data file that pass the test, newest year first. */
+    /** Titles of the channel's programs in the data file that pass the test, highest field first. */
     private static List<String> expected(String area, String field, String tag) throws Exception {
         JSONArray programs = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/programs.json").toPath()), "UTF-8"))
                 .getJSONArray("programs");
@@ -92,7 +123,7 @@ public class ProgramReplaceActivityTest {
         for (int i = 0; i < programs.length(); i++) {
             JSONObject p = programs.getJSONObject(i);
             boolean ok = tag != null ? p.getJSONArray("tags").toString().contains("\"" + tag + "\"")
-                    : p.getInt("category_id") == 1 && (area == null || area.equals(p.optString("area")));
+                    : p.getInt("category_id") == CHANNEL && (area == null || area.equals(p.optString("area")));
             if (ok) found.add(p);
         }
         final String f = field;
@@ -121,24 +152,26 @@ public class ProgramReplaceActivityTest {
     }
 
     @Test
-    public void opensWithItsCategoriesAndTheirPrograms() throws Exception {
-        ProgramReplaceActivity a = open().get();
+    public void theTileOpensItsChannelWithCategoriesProgramsAndTheHottestRecommended() throws Exception {
+        ProgramReplaceActivity a = open(false).get();
         VerticalGridView column = a.findViewById(R.id.category_grid);
         assertTrue(column.getAdapter().getItemCount() > 3);
         assertEquals("全部", a.mCategoryController.getCurrentName());
         assertEquals(expected(null, "year", null), shown(a));
+        List<String> hottest = expected(null, "hot", null);
+        assertEquals(hottest.subList(0, Math.min(3, hottest.size())), titles(getField(getField(a, "mContentController"), "recommendAdapter")));
     }
 
     @Test
     public void choosingALabelCategoryShowsItsPrograms() throws Exception {
-        ProgramReplaceActivity a = open().get();
+        ProgramReplaceActivity a = open(false).get();
         clickCategory(a, "古装");
         assertEquals(expected(null, "year", "t1"), shown(a));
     }
 
     @Test
     public void filterAndSortChangeTheListAndAreRestoredWhenThePopupReopens() throws Exception {
-        ActivityController<ProgramReplaceActivity> c = open();
+        ActivityController<ProgramReplaceActivity> c = open(false);
         ProgramReplaceActivity a = c.get();
         clickCategory(a, "筛选");
         CategoryFilterPopup popup = getField(a, "mFilterController");
@@ -161,30 +194,88 @@ public class ProgramReplaceActivityTest {
 
     @Test
     public void aProgramOpensItsDetailPage() throws Exception {
-        ProgramReplaceActivity a = open().get();
-        ProgramListPresenter2 c = getField(a, "mContentController");
-        ProgramItem first = programs(a).get(0);
-        ReplaceProgramAdapter adapter = getField(c, "adapter");
-        c.onItemClick(null, adapter.getItems().indexOf(first));
+        ProgramReplaceActivity a = open(false).get();
+        VerticalGridView grid = a.findViewById(R.id.program_grid);
+        grid.getLayoutManager().findViewByPosition(0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ProgramInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(first.title, next.getStringExtra("intent.extra.PROGRAM_TITLE"));
+        assertEquals(programs(a).get(0).title, next.getStringExtra("intent.extra.PROGRAM_TITLE"));
     }
 
-    /** A signed-in user gets the remote (scroll) layout: the programs and, above them, the three hottest as recommendations. */
+    /** The focused cell shows as selected; coming back to the list reports the programs it shows. */
     @Test
-    public void aSignedInUserGetsTheScrollLayoutWithTheHottestProgramsRecommended() throws Exception {
+    public void remoteModeMarksTheFocusedCellAndReportsPageViews() throws Exception {
+        ActivityController<ProgramReplaceActivity> c = open(false);
+        VerticalGridView grid = c.get().findViewById(R.id.program_grid);
+        assertTrue(grid.requestFocus());
+        View first = grid.getLayoutManager().findViewByPosition(0);
+        assertTrue(first.hasFocus() && first.isSelected());
+
+        int from = StatsStubs.records(null).size();
+        c.pause().stop().start().resume();
+        List<String> reported = new ArrayList<String>();
+        for (int i = 0; i < 100 && reported.size() < programs(c.get()).size(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            reported.clear();
+            List<JsonObject> all = StatsStubs.records(null);
+            for (JsonObject r : all.subList(from, all.size())) {
+                if ("pv".equals(r.get("event").getAsString()) && "电影".equals(r.get("page").getAsString())) {
+                    reported.add(r.get("program_id").getAsString());
+                }
+            }
+        }
+        List<String> ids = new ArrayList<String>();
+        for (ProgramItem p : programs(c.get())) ids.add(p.programId);
+        assertEquals(ids, reported);
+    }
+
+    /**
+     * Touch grid: the recommend headers in front of the programs do not count as loaded programs, so
+     * swiping pages through all of them; a cell that the remote's first key focuses shows as selected.
+     */
+    @Test
+    public void theTouchGridPagesThroughAllProgramsAndTakesFocus() throws Exception {
+        ProgramReplaceActivity a = open(true, 1).get();
+        List<String> all = expected(null, "year", null);
+        assertEquals(all.subList(0, 1), shown(a));
+        VerticalGridView grid = a.findViewById(R.id.program_grid);
+        for (int i = 0; i < 5 && shown(a).size() < all.size(); i++) {
+            swipeUp(grid);
+            settle();
+        }
+        assertEquals(all, shown(a));
+
+        ReplaceProgramAdapter adapter = getField(getField(a, "mContentController"), "adapter");
+        int first = 0;
+        while (adapter.getItems().get(first).itemType != 0) first++; // behind the recommend headers
+        View cell = grid.getLayoutManager().findViewByPosition(first);
+        // the key leaves touch mode and focus goes to the cell, as requestFocusFromTouch does
+        assertTrue(cell.findViewById(R.id.image_panel).requestFocusFromTouch());
+        assertTrue(cell.isSelected());
+    }
+
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        for (int y = 280; y >= 100; y -= 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + (300 - y), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 100, 0));
+    }
+
+    /** In touch mode a signed-in user still gets the remote layout; the touch grid is for guests. */
+    @Test
+    public void aSignedInUserGetsTheRemoteLayoutInTouchMode() throws Exception {
         java.util.Map<String, Object> user = com.alvilin.stubs.server.AccountStubs.signIn("Ann");
         com.alvilin.account.AccountInfo info = new com.alvilin.account.AccountInfo();
         info.openId = (String) user.get("openid");
         info.accessToken = (String) user.get("accesstoken");
         com.alvilin.account.AccountManager.saveAccount(info, 0);
         try {
-            ProgramReplaceActivity a = open().get();
-            ProgramListController c = getField(a, "mContentController");
-            assertEquals(expected(null, "year", null), titles(getField(c, "programAdapter")));
-            List<String> hottest = expected(null, "hot", null);
-            assertEquals(hottest.subList(0, Math.min(3, hottest.size())), titles(getField(c, "recommendAdapter")));
+            ProgramReplaceActivity a = open(true).get();
+            assertTrue(getField(a, "mContentController") instanceof ProgramListController);
         } finally {
             com.alvilin.account.AccountManager.logout(0);
             for (int i = 0; i < 300 && com.alvilin.account.AccountManager.isLoggedIn(); i++) settle();
@@ -196,7 +287,7 @@ public class ProgramReplaceActivityTest {
     public void anUnreachableServerShowsTheErrorText() throws Exception {
         com.alvilin.critical.urlparams.UrlParamsModel.setHost("http://127.0.0.1:1");
         try {
-            ProgramReplaceActivity a = open("99").get();
+            ProgramReplaceActivity a = open(false).get();
             android.widget.TextView empty = a.findViewById(R.id.empty_result);
             assertEquals(View.VISIBLE, empty.getVisibility());
             assertEquals(a.getString(R.string.program_list_error), empty.getText().toString());
