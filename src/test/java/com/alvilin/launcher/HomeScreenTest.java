@@ -2,6 +2,7 @@ package com.alvilin.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.alvilin.eyeprotect.EyeProtectEnableActivity;
 import com.alvilin.launcher.privacy.PrivacyDetailActivity;
+import com.alvilin.launcher.widget.CarouselView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,12 +105,47 @@ public class HomeScreenTest {
         View first = HomeTestSupport.clickableWithText(pager, "电影片库");
         first.requestFocus();
         assertTrue(first.hasFocus() || first.isFocused());
-        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        HomeTestSupport.remoteKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         View focused = activity.getWindow().getDecorView().findFocus();
         assertNotNull(focused);
         assertTrue(focused != first && pager.hasFocus());
-        key(activity, KeyEvent.KEYCODE_BACK);
+        HomeTestSupport.remoteKey(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.findViewById(R.id.metro_tab).hasFocus());
+    }
+
+    @Test
+    public void dpadRightFromSearchReachesEyeProtectThenPointsBar() {
+        MainActivity activity = HomeTestSupport.startHome().get();
+        HomeTestSupport.passSplash();
+        HomeTestSupport.privacyDialog().findViewById(R.id.ok).performClick();
+        View points = activity.findViewById(R.id.tog_bar);
+        TextView pointsText = points.findViewById(R.id.home_tog_txt);
+        activity.findViewById(R.id.search_bar).requestFocus();
+        HomeTestSupport.remoteKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(activity.findViewById(R.id.eyeprotect_bar).isFocused());
+        HomeTestSupport.remoteKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(points.isFocused());
+        // The points bar's focus look: green background shown, white text; half white when left.
+        assertEquals(View.VISIBLE, points.findViewById(R.id.home_tog_bg_green).getVisibility());
+        assertEquals(0xFFFFFFFF, pointsText.getCurrentTextColor());
+        HomeTestSupport.remoteKey(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(0x80FFFFFF, pointsText.getCurrentTextColor());
+        HomeTestSupport.remoteKey(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(EyeProtectEnableActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void carouselCyclesAndStopsWithTheHome() {
+        ActivityController<MainActivity> controller = HomeTestSupport.startHome();
+        CarouselView carousel = HomeTestSupport.find(controller.get().findViewById(R.id.item_viewpager), CarouselView.class);
+        Object shown = carousel.inquiry();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNotEquals(shown, carousel.inquiry());
+        controller.pause().stop().destroy();
+        shown = carousel.inquiry();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(shown, carousel.inquiry());
     }
 
     @Test
@@ -128,11 +169,5 @@ public class HomeScreenTest {
             }
         }
         return null;
-    }
-
-    private static void key(MainActivity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        HomeTestSupport.waitFor(() -> false, 300);
     }
 }

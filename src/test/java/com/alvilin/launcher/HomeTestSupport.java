@@ -2,11 +2,16 @@ package com.alvilin.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +53,8 @@ final class HomeTestSupport {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // As on a device, the shown home's window has focus: a remote's keys pass its input stages.
+        controller.windowFocusChanged(true);
         waitFor(() -> !tabTitles(controller.get()).isEmpty(), 10000);
         return controller;
     }
@@ -66,6 +73,16 @@ final class HomeTestSupport {
             }
         }
         return null;
+    }
+
+    /** A key of the remote: down and up through the window's input stages (they move the focus). */
+    static void remoteKey(Activity activity, int code) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code,
+                    0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD));
+        }
+        waitFor(() -> false, 300);
     }
 
     static void waitFor(BooleanSupplier done, long millis) {
@@ -113,6 +130,22 @@ final class HomeTestSupport {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first view of the given type under root, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The deepest clickable view that shows the given text. */

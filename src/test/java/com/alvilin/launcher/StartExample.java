@@ -2,6 +2,7 @@ package com.alvilin.launcher;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -43,5 +44,13 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        // The remote's RIGHT from the search bar walks the top bar; the points bar shows its focus look.
+        activity.findViewById(R.id.search_bar).requestFocus();
+        for (int i = 0; i < 2; i++) {
+            HomeTestSupport.remoteKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+            System.out.println("D-pad RIGHT: " + activity.getResources().getResourceEntryName(decor.findFocus().getId()));
+        }
+        boolean look = activity.findViewById(R.id.home_tog_bg_green).getVisibility() == View.VISIBLE;
+        System.out.println("Points bar focus look (green background): " + (look ? "shown" : "hidden"));
     }
 }

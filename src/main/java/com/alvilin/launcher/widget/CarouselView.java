@@ -121,7 +121,8 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
 
     @Override
     public void destroy() {
-
+        mStopped = true;
+        mHandler.removeMessages(MSG_SWITCH_IMAGE);
     }
 
     @Override

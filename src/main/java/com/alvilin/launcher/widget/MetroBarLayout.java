@@ -62,6 +62,7 @@ public class MetroBarLayout extends RelativeLayout implements View.OnFocusChange
         QQAccountBar qqAccountBar = (QQAccountBar) findViewById(R.id.qqaccount_bar);
         searchBar.setOnFocusChangeListener(this);
         eyeProtectBar.setOnFocusChangeListener(this);
+        findViewById(R.id.tog_bar).setOnFocusChangeListener(this);
         qqAccountBar.setOnFocusChangeListener(this);
 
         // The eye-protect bar shows only in key-navigation mode, not touch mode, and only when the
