@@ -22,8 +22,8 @@ import app.db.AppBindDao;
 /**
  * The app's backend (process ":backend"): keeps the eye-protect state and tells its listeners,
  * stores bound apps through AppBindDao and hands them to the AppBindListeners (apps no listener
- * placed wait until a client attaches or registers), records app starts and shuts its process down
- * on request.
+ * placed wait until a client attaches or registers; one a listening home refuses is dropped),
+ * records app starts and shuts its process down on request.
  */
 public class BackendService extends Service {
     private static final String TAG = "BackendService";
@@ -132,7 +132,7 @@ public class BackendService extends Service {
             if (info == null || !info.isValid()) {
                 return false;
             }
-            AppBindDao.getInstance(getApplicationContext()).save(info);
+            boolean placed;
             synchronized (mPendingApps) {
                 for (int k = mPendingApps.size() - 1; k >= 0; k--) {
                     if (info.id.equals(mPendingApps.get(k).id)) {
@@ -140,8 +140,15 @@ public class BackendService extends Service {
                     }
                 }
                 mPendingApps.add(info);
+                placed = deliverPendingApps();
+                // A listening home that refused the app (e.g. its package is bound already): the
+                // app is neither stored nor queued.
+                if (mListening && mAppBindListeners.getRegisteredCallbackCount() > 0 && mPendingApps.remove(info)) {
+                    return false;
+                }
             }
-            return deliverPendingApps();
+            AppBindDao.getInstance(getApplicationContext()).save(info);
+            return placed;
         }
     };
 

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.AppBindDao;
+
 /** The home screen's link to the backend service: bound apps, eye protection, upgrade. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -65,15 +67,13 @@ public class HomeBackendTest {
     public void boundAppBecomesTileAndUnbindRemovesIt() throws Exception {
         MainActivity home = HomeTestSupport.startHome().get();
         IBackendService backend = backend();
-        AppItemInfo info = new AppItemInfo();
-        info.id = "77";
-        info.packageName = "com.example.chess";
-        info.name = "Chess";
-        info.silent = true;
-        assertTrue(backend.bindApp(info));
+        assertTrue(backend.bindApp(chess("77")));
         // The tile goes to the bind page of the config, the second one ("apps").
         HomeTestSupport.waitFor(() -> HomeTestSupport.pageTexts(home).get(1).contains("Chess"), 5000);
         assertTrue(HomeTestSupport.pageTexts(home).toString(), HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
+        // The same package under another id: the home refuses it, so it is neither stored nor queued.
+        assertFalse(backend.bindApp(chess("78")));
+        assertFalse(AppBindDao.getInstance(home).contains("78"));
 
         // Focus entering the page from the top bar lands on its last-focused tile, the first one
         // (PageLayout.requestChildFocus); RIGHT moves it to the new tile. There MENU enters delete
@@ -89,6 +89,19 @@ public class HomeBackendTest {
         HomeTestSupport.waitFor(() -> !HomeTestSupport.pageTexts(home).get(1).contains("Chess"), 5000);
         assertFalse(HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
         assertTrue(HomeTestSupport.pageTexts(home).get(1).contains("少儿"));
+        // The home attaches again (as on its next start): nothing refused comes back.
+        backend.attachClient();
+        HomeTestSupport.waitFor(() -> false, 1000);
+        assertFalse(HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
+    }
+
+    private static AppItemInfo chess(String id) {
+        AppItemInfo info = new AppItemInfo();
+        info.id = id;
+        info.packageName = "com.example.chess";
+        info.name = "Chess";
+        info.silent = true;
+        return info;
     }
 
     @Test
