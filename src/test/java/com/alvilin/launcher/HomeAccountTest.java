@@ -1,14 +1,16 @@
 package com.alvilin.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvilin.account.AccountInfo;
+import com.alvilin.account.AccountManager;
 import com.alvilin.account.AccountTestSupport;
 import com.alvilin.launcher.widget.UserInfoView;
 import com.alvilin.stubs.socket.QrSocketServer;
@@ -43,26 +45,28 @@ public class HomeAccountTest {
 
         HomeTestSupport.waitFor(() -> "Tom".equals(barText.getText().toString()), 5000);
         assertEquals("Tom", barText.getText().toString());
-        UserInfoView tile = find(home.findViewById(R.id.item_viewpager));
+        UserInfoView tile = HomeTestSupport.find(home.findViewById(R.id.item_viewpager), UserInfoView.class);
         assertNotNull(tile);
         TextView name = tile.findViewById(R.id.level);
         HomeTestSupport.waitFor(() -> "Tom".equals(name.getText().toString()), 5000);
         assertEquals("Tom", name.getText().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
-    }
 
-    private static UserInfoView find(View view) {
-        if (view instanceof UserInfoView) {
-            return (UserInfoView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                UserInfoView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        // The VIP lapsed yesterday (the test's own account record; nothing is paid): the bar asks
+        // to renew, and its click opens the purchase screen.
+        AccountInfo lapsed = new AccountInfo();
+        lapsed.nickname = "Tom";
+        lapsed.openId = AccountManager.getOpenId();
+        lapsed.accessToken = AccountManager.getAccount().accessToken;
+        lapsed.endTime = System.currentTimeMillis() / 1000 - 24 * 3600;
+        AccountManager.saveAccount(lapsed, 0);
+        String renew = home.getString(R.string.vip_expired_renew);
+        HomeTestSupport.waitFor(() -> renew.equals(barText.getText().toString()), 5000);
+        assertEquals(renew, barText.getText().toString());
+        home.findViewById(R.id.qqaccount_bar).performClick();
+        Intent pay = shadowOf(home).getNextStartedActivity();
+        assertEquals(VipWebViewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra("scene_flag", 0));
+        assertFalse(AccountManager.isVip());
     }
 }

@@ -3,6 +3,7 @@ package com.alvilin.launcher.widget;
 import android.view.View;
 
 import com.alvilin.account.AccountManager;
+import com.alvilin.launcher.VipWebViewActivity;
 
 /**
  * Click on the account bar: in the renew state it opens the VIP purchase, otherwise the login
@@ -18,7 +19,7 @@ class QQAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (accountBar.mIsRenewState && AccountManager.isLoggedIn()) {
-            AccountManager.startPay();
+            VipWebViewActivity.intentPay(accountBar.getContext(), "QQAccountBar");
         } else {
             AccountManager.startLogin(accountBar.getContext(), "QQAccountBar");
         }
