@@ -25,18 +25,18 @@ public final class AccountManager {
     private AccountManager() {
     }
 
-    private static Controller c() {
+    private static Controller controller() {
         return Controller.getInstance();
     }
 
     public static void addListener(AccountListener listener) {
-        if (listener != null && !c().listeners.contains(listener)) {
-            c().listeners.add(listener);
+        if (listener != null && !controller().listeners.contains(listener)) {
+            controller().listeners.add(listener);
         }
     }
 
     public static void removeListener(AccountListener listener) {
-        c().listeners.remove(listener);
+        controller().listeners.remove(listener);
     }
 
     public static void addUserStatusListener(AccountListener listener) {
@@ -52,25 +52,25 @@ public final class AccountManager {
     }
 
     public static void addVipCheckListener(VipCallback callback) {
-        c().vipCheckListener = callback;
+        controller().vipCheckListener = callback;
     }
 
     public static void removeVipCheckListener() {
-        c().vipCheckListener = null;
+        controller().vipCheckListener = null;
     }
 
     public static void addChargeListener(PayListener listener) {
-        if (listener != null && !c().chargeListeners.contains(listener)) {
-            c().chargeListeners.add(listener);
+        if (listener != null && !controller().chargeListeners.contains(listener)) {
+            controller().chargeListeners.add(listener);
         }
     }
 
     public static void removeChargeListener(PayListener listener) {
-        c().chargeListeners.remove(listener);
+        controller().chargeListeners.remove(listener);
     }
 
     public static AccountInfo getAccount() {
-        return c().getAccount();
+        return controller().getAccount();
     }
 
     public static AccountInfo getAccountInfo() {
@@ -148,16 +148,16 @@ public final class AccountManager {
 
     public static void saveAccount(AccountInfo info, int code) {
         if (info != null) {
-            c().saveAccount(info, code);
+            controller().saveAccount(info, code);
         }
     }
 
     public static void logout(int code) {
-        c().logout(code);
+        controller().logout(code);
     }
 
     public static void refresh(String reason) {
-        c().refresh(reason);
+        controller().refresh(reason);
     }
 
     public static void refresh() {
@@ -174,10 +174,6 @@ public final class AccountManager {
 
     public static void requestUpdate(String reason) {
         refresh(reason);
-    }
-
-    public static void refreshUserInfo() {
-        refresh("refresh_user_info");
     }
 
     public static void refreshUserStatus() {
@@ -199,11 +195,7 @@ public final class AccountManager {
 
     /** Checks the VIP state; the answer goes to the VIP check listener. */
     public static void requestPay() {
-        c().requestPay();
-    }
-
-    public static void startPay() {
-        requestPay();
+        controller().requestPay();
     }
 
     /** Opens the QR pay screen; a user who is not logged in logs in first. */
@@ -221,7 +213,7 @@ public final class AccountManager {
         if (isLoggedIn()) {
             pay.run();
         } else {
-            c().setPendingAction(pay);
+            controller().setPendingAction(pay);
             startLogin(activity, from);
         }
     }

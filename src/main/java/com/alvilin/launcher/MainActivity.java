@@ -373,9 +373,9 @@ public class MainActivity extends EntranceActivity
                     data.setAction(info.packageName);
                     data.setItemId(info.id);
                     data.setIconUrl(info.icon);
-                    data.setLabel("\u6309\u83dc\u5355\u952e\u5220\u9664\u5e94\u7528");
                     data.setTitle(info.name);
                     data.setBackground("file:///android_asset/image/metro/local_app_bg_1.png");
+                    data.setFlag(info.silent ? 1 : 0);
                     data.setType("local_app");
                     entry.setContent(data);
                     Cell added = controller.insertItem(entry);

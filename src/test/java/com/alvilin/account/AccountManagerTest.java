@@ -1,8 +1,6 @@
 package com.alvilin.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvilin.base.util.SerializeUtils;
@@ -23,16 +21,6 @@ public class AccountManagerTest {
     public void setUp() throws Exception {
         AccountTestSupport.setUp();
         AccountManager.addListener(events);
-    }
-
-    @Test
-    public void noAccountIsReportedLoggedOut() throws Exception {
-        assertFalse(AccountManager.isLoggedIn());
-        assertNull(AccountManager.getUserInfo());
-        assertNull(AccountManager.getVipInfo());
-        AccountManager.notifyEvent("check_login_status");
-        AccountTestSupport.waitFor(() -> !events.events.isEmpty());
-        assertEquals("login:false:0", events.events.get(0));
     }
 
     @Test

@@ -96,6 +96,10 @@ public class ProgramInfoActivityTest {
         assertTrue(((TextView) a.mStateView.getChildAt(2)).getText().toString().startsWith("00:1"));
         key(a, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, a.mVideoPlayFragment.getCurrentEpisodeIndex());
+        // at the end of an episode the next one plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1502));
+        assertEquals(2, a.mVideoPlayFragment.getCurrentEpisodeIndex());
+        assertTrue(a.mVideoPlayFragment.isVideoPlaying());
         // The fragment's rows view is there from the start; its rows come with the worker's answer.
         android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
         for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() == 0 && System.currentTimeMillis() < end; ) {

@@ -42,13 +42,4 @@ public class DateTimeUtil {
         long sec = Math.max(0, millis / 1000);
         return String.format(Locale.US, "%02d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60);
     }
-
-    /** Milliseconds as mm:ss, or H:mm:ss from one hour on. */
-    public static String formatTimeDynamic(long millis) {
-        long sec = Math.max(0, millis / 1000);
-        if (sec >= 3600) {
-            return String.format(Locale.US, "%d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60);
-        }
-        return String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60);
-    }
 }

@@ -36,8 +36,6 @@ public class ImageRequest {
      * Values 0 to 3 pick a scale option. Other values act like 0.
      */
     public int scaleType;
-    /** Load mode of the callers' options (3 in all of them); kept with the request, not a loader type. */
-    public int loadMode;
 
 
     /**
@@ -52,7 +50,6 @@ public class ImageRequest {
         this.priority = builder.priority;
         this.loaderType = builder.loaderType;
         this.scaleType = builder.scaleType;
-        this.loadMode = builder.loadMode;
     }
 
     public static class Builder {
@@ -64,7 +61,6 @@ public class ImageRequest {
         private int loaderType;
         private LoadCallback callback;
         private int scaleType;
-        private int loadMode;
 
         public Builder setUrl(String url) {
             this.url = url;
@@ -139,18 +135,12 @@ public class ImageRequest {
 
         public Builder setListener(LoadCallback callback) { return setCallback(callback); }
 
-        public Builder setLoadListener(LoadCallback callback) { return setCallback(callback); }
-
+        /** The callers' load mode (3 in all of them): the loader has one mode. */
         public Builder setLoadMode(int loadMode) {
-            this.loadMode = loadMode;
             return this;
         }
 
-        public Builder loadType(int loadMode) { return setLoadMode(loadMode); }
-
         public Builder type(int loadMode) { return setLoadMode(loadMode); }
-
-        public Builder setLoadType(int loadMode) { return setLoadMode(loadMode); }
 
         public ImageRequest build() {
             return new ImageRequest(this);

@@ -62,8 +62,4 @@ public class LoadingView extends LinearLayout {
         mInfo.setVisibility(VISIBLE);
         setVisibility(VISIBLE);
     }
-
-    public TextView getInfoView() {
-        return mInfo;
-    }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alvilin.base.util.ScaleUtil;
+import app.display.util.ScaleUtil;
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.EpisodeInfo;
 import com.alvilin.common.imageloader.BaseImageAdapter;
@@ -137,9 +137,9 @@ public class EpisodesListAdapter extends BaseImageAdapter {
                 // A one-character badge gets 16 units of side padding and longer text gets 7; both
                 // values go through ScaleUtil.scale.
                 if (episaode.badgeText.length() == 1) {
-                    holderView.badge.setPadding(ScaleUtil.scaleWidth(16), 0, ScaleUtil.scaleWidth(16), 0);
+                    holderView.badge.setPadding(ScaleUtil.scale(16), 0, ScaleUtil.scale(16), 0);
                 } else {
-                    holderView.badge.setPadding(ScaleUtil.scaleWidth(7), 0, ScaleUtil.scaleWidth(7), 0);
+                    holderView.badge.setPadding(ScaleUtil.scale(7), 0, ScaleUtil.scale(7), 0);
                 }
             } else if (holderView.badge != null) {
                 holderView.badge.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class EpisodesListAdapter extends BaseImageAdapter {
     private void bindEpisode(EpisodeViewHolder exist, final EpisodeInfo episaode) {
         // Note and subtitle are optional in the layout, hence the null checks. Both are reset on
         // every bind so a reused row carries nothing over.
-        glideHelper.load(episaode.posterUrl).listener(new PosterLoadListener(this, episaode)).into(exist.poster);
+        glideHelper.a(episaode.posterUrl).a(new PosterLoadListener(this, episaode)).a(exist.poster);
         exist.title.setText(episaode.episodeNumber);
         if (exist.note != null) {
             exist.note.setVisibility(View.INVISIBLE);

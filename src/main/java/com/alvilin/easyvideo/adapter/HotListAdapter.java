@@ -16,7 +16,7 @@ import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.ProgramCategory;
 import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageRequest;
+import com.alvilin.common.imageloader.ImageLoaderOptions;
 import com.alvilin.common.util.ProgramUtil;
 import com.alvilin.common.widget.MarqueeTextView;
 import com.alvilin.common.widget.RecycleSafeImageView;
@@ -27,8 +27,8 @@ import com.alvilin.easyvideo.widget.VipTagHelper;
 import com.alvilin.easyvideo.widget.VerticalListView;
 import com.alvilin.ui.widget.ScaleTextView;
 
-import com.alvilin.base.util.StringFormatUtil;
-import com.alvilin.base.util.ScaleUtil;
+import util.text.format.helper.StringFormatUtil;
+import ui.scale.util.ScaleUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class HotListAdapter extends BaseAdapter implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		StringFormatUtil.log("getView position = ", position, "HotListAdapter");
+		StringFormatUtil.logDebug("getView position = ", position, "HotListAdapter");
 		RowViewHolder holder;
 		// A new row gets its own HotListItemAdapter, which is also the row's click and selection
 		// listener. It stays with the row view when recycled, so a rebind only swaps its items.
@@ -249,7 +249,7 @@ public class HotListAdapter extends BaseAdapter implements
 				selectedProgram = items.get(position);
 				if (selectedProgram != null) {
 					ImageLoader imageLoader = ImageLoader.getInstance();
-					ImageRequest.Builder builder = new ImageRequest.Builder();
+					ImageLoaderOptions.Builder builder = new ImageLoaderOptions.Builder();
 					builder.setImageUrl(items.get(position).imageUrl);
 					builder.setLoadListener(new PosterLoadListener(this, holder));
 					builder.setLoadType(3);
@@ -288,9 +288,9 @@ public class HotListAdapter extends BaseAdapter implements
 								// A one-character tag gets 16 scaled units of side padding; longer
 								// tags get 7.
 								if(program.tagText.length() == 1) {
-									label.setPadding(ScaleUtil.scaleWidth(16), 0, ScaleUtil.scaleWidth(16), 0);
+									label.setPadding(ScaleUtil.scaleSize(16), 0, ScaleUtil.scaleSize(16), 0);
 								} else {
-									label.setPadding(ScaleUtil.scaleWidth(7), 0, ScaleUtil.scaleWidth(7), 0);
+									label.setPadding(ScaleUtil.scaleSize(7), 0, ScaleUtil.scaleSize(7), 0);
 								}
 							} else {
 								if (null != label) {

@@ -10,11 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.i_2;
 import com.alvilin.easyvideo.R;
 import com.alvilin.liveprogram.data.LiveProgram;
 import com.alvilin.liveprogram.widget.LiveProgramItem;
@@ -30,14 +26,14 @@ public class LiveProgramPresenter extends Presenter {
      */
     private int imageMode = 2;
 
-    protected RequestManager requestManager;
+    protected com.bumptech.glide.o requestManager;
 
-    protected RequestOptions requestOptions;
+    protected com.bumptech.glide.g.c_2 requestOptions;
     
     public LiveProgramPresenter(Context context) {
-        requestManager = Glide.with(context);
-        requestOptions = new RequestOptions().priority(Priority.HIGH)
-                .centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestManager = com.bumptech.glide.d_2.b(context);
+        requestOptions = new com.bumptech.glide.g.c_2().a(i_2.HIGH)
+                .b().a(false).a(com.bumptech.glide.d.b.m.b);
     }
 
     @Override
@@ -76,7 +72,7 @@ public class LiveProgramPresenter extends Presenter {
     	LiveProgramItem view = (LiveProgramItem) viewHolder.view;
         ImageView imageView = view.getImageView();
         if (requestManager != null) {
-        	requestManager.clear(imageView);
+        	requestManager.a(imageView);
         }
         view.recyclerBitmap();
     }
@@ -123,9 +119,9 @@ public class LiveProgramPresenter extends Presenter {
     
     private void loadImage(String url, ImageView imageView) {
         if (imageMode == 2) {
-            requestManager.load(url)
-            .apply(requestOptions).listener(new LivePosterRequestListener(this))
-            .into(imageView);
+            requestManager.a(url)
+            .a(requestOptions).a(new LivePosterRequestListener(this))
+            .a(imageView);
         }
     }
 

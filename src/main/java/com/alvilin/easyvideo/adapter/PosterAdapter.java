@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alvilin.base.util.ScaleUtil;
+import app.display.util.ScaleUtil;
 import com.alvilin.common.api.impl.types.EpisodeInfo;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageRequest;
+import com.alvilin.common.imageloader.ImageLoaderOptions;
 import com.alvilin.easyvideo.adapter.holder.BilingualHolder;
 import com.alvilin.easyvideo.util.EpisodeChangeListener;
 
@@ -36,7 +36,7 @@ public class PosterAdapter extends ListBaseAdapter implements EpisodeChangeListe
 		biHolder.poster.setImageDrawable(null);
 		// load image
         ImageLoader.getInstance().display(context, biHolder.poster,
-                new ImageRequest.Builder().setUrl(info.posterUrl).setPlaceholder(3).build());
+                new ImageLoaderOptions.Builder().setUrl(info.posterUrl).setPlaceholder(3).build());
 		//load Title;
 		biHolder.title.setText(info.name);
 		

@@ -13,7 +13,7 @@ import com.alvilin.easyvideo.util.EpisodeChangeListener;
 import com.alvilin.easyvideo.widget.ProgramRecommendBaseItem;
 import com.alvilin.easyvideo.widget.ProgramRecommendVarietyItem;
 
-import com.alvilin.base.util.ScaleUtil;
+import ui.scale.util.ScaleUtil;
 
 import java.util.Collection;
 

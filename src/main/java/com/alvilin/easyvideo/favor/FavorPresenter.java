@@ -11,12 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestManager;
-import com.alvilin.easyvideo.R;
+import com.bumptech.glide.d.b.m;
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.g.c_2;
+import com.bumptech.glide.i_2;
+import com.bumptech.glide.o;
 import com.alvilin.easyvideo.util.DataHelper;
 import com.alvilin.easyvideo.widget.MyFavorItemView;
 
@@ -29,8 +28,8 @@ public class FavorPresenter extends Presenter {
 
     private onItemClickedListener clickListener;
     private OnItemLongClickListener longClickListener;
-    protected RequestManager requestManager;
-    protected RequestOptions requestOptions;
+    protected o requestManager;
+    protected c_2 requestOptions;
     /**
      * Images load on bind by default.
      */
@@ -38,20 +37,20 @@ public class FavorPresenter extends Presenter {
 
     public FavorPresenter(Context context) {
         super();
-        requestManager = Glide.with(context);
-        requestOptions = new RequestOptions()
-                .priority(Priority.HIGH)
-                .centerCrop()
-                .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestManager = d_2.b(context);
+        requestOptions = new c_2()
+                .a(i_2.HIGH)
+                .b()
+                .a(false)
+                .a(m.b);
     }
 
     private void loadImage(String url, ImageView imageView) {
 
         requestManager
-                .load(url)
-                .apply(requestOptions)
-                .into(new FavorImageTarget(this, imageView));
+                .a(url)
+                .a(requestOptions)
+                .a(new FavorImageTarget(this, imageView));
     }
 
     /**
@@ -67,7 +66,7 @@ public class FavorPresenter extends Presenter {
                 if (itemview != null) {
                     String URL =  itemview.getImageViewUrl();
                     ImageView imageView = itemview.getImageView();
-                    requestManager.load(URL).apply(requestOptions).into(new FavorImageTarget(this, imageView));
+                    requestManager.a(URL).a(requestOptions).a(new FavorImageTarget(this, imageView));
                 }
             }
         }
@@ -133,7 +132,7 @@ public class FavorPresenter extends Presenter {
         ImageView imageView = itemViewHolder.imageView;
 
         if (requestManager != null) {
-            requestManager.clear(imageView);
+            requestManager.a(imageView);
         }
 
         // Listeners are removed so a recycled view cannot fire for its previous item.

@@ -9,14 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.d.b.m;
+import com.bumptech.glide.i_2;
 import com.alvilin.common.entity.livevideo.LiveVideoItem;
 import com.alvilin.common.imageloader.ImageLoader;
-import com.alvilin.common.imageloader.ImageRequest;
-import com.alvilin.easyvideo.R;
+import com.alvilin.common.imageloader.ImageLoaderOptions;
 import com.alvilin.easyvideo.util.DataHelper;
 
 /**
@@ -30,10 +27,10 @@ public class FavorPresenter2 extends Presenter {
         super();
         mContext = context;
 
-        Glide.with(mContext);
+        com.bumptech.glide.d_2.b(mContext);
 
-        new RequestOptions().priority(Priority.HIGH).centerCrop().skipMemoryCache(false)
-            .diskCacheStrategy(DiskCacheStrategy.NONE);
+        new com.bumptech.glide.g.c_2().a(i_2.HIGH).b().a(false)
+            .a(m.b);
     }
 
     @Override
@@ -84,7 +81,7 @@ public class FavorPresenter2 extends Presenter {
                 itemViewHolder.mBadgeImage.setVisibility(View.INVISIBLE);
                 itemViewHolder.mTitleText.setVisibility(View.INVISIBLE);
                 itemViewHolder.mBackgroundImage.setVisibility(View.INVISIBLE);
-                ImageRequest.Builder posterBuilder = new ImageRequest.Builder();
+                ImageLoaderOptions.Builder posterBuilder = new ImageLoaderOptions.Builder();
                 posterBuilder.url("fake_image_url");
                 posterBuilder.defaultImage(R.drawable.ic_deleted_tile_poster_normal);
                 posterBuilder.loadType(3);
@@ -92,7 +89,7 @@ public class FavorPresenter2 extends Presenter {
                     posterBuilder.build());
             } else {
 
-                ImageRequest.Builder posterBuilder = new ImageRequest.Builder();
+                ImageLoaderOptions.Builder posterBuilder = new ImageLoaderOptions.Builder();
                 posterBuilder.url("fake_image_url");
                 posterBuilder.defaultImage(R.drawable.ic_deleted_tile_picture_normal);
                 posterBuilder.loadType(3);
@@ -101,7 +98,7 @@ public class FavorPresenter2 extends Presenter {
                 // The background is made visible again because a recycled holder may have been
                 // hidden by an earlier unavailable item.
                 itemViewHolder.mBackgroundImage.setVisibility(View.VISIBLE);
-                ImageRequest.Builder backgroundBuilder = new ImageRequest.Builder();
+                ImageLoaderOptions.Builder backgroundBuilder = new ImageLoaderOptions.Builder();
                 backgroundBuilder.url(video.getImageUrl());
                 backgroundBuilder.loadType(3);
                 ImageLoader.getInstance().displayImage(mContext, itemViewHolder.mBackgroundImage,
@@ -128,7 +125,7 @@ public class FavorPresenter2 extends Presenter {
             itemViewHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mItemClickListener.onItemClicked(viewHolder, item);
+                    mItemClickListener.onItemClicked(viewHolder, item, null, null);
                 }
             });
         }

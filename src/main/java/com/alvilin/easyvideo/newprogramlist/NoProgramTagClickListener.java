@@ -17,7 +17,7 @@ class NoProgramTagClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // Both states open the login screen, where the account is also managed. The
+        // In renew state the call below is made with a null argument; otherwise login starts. The
         // click is counted either way, with the button info at click time.
         if (activity.isRenewState()) {
             AccountManager.startUserCenter((Context) activity, (Serializable) null);

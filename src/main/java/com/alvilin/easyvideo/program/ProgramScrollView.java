@@ -1,6 +1,6 @@
 package com.alvilin.easyvideo.program;
 
-import com.alvilin.base.util.ScaleUtil;
+import app.ui.scale.DensityUtil;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -63,16 +63,16 @@ public class ProgramScrollView extends RelativeLayout implements ProgramTopRecom
         RelativeLayout.LayoutParams paramsLinear = (RelativeLayout.LayoutParams) this.mTopRecommendView.getLayoutParams();
         if (paramsLinear == null) {
             // With no params yet, the width matches the parent (-1) and the height is 315 scaled.
-            paramsLinear = new RelativeLayout.LayoutParams(-1, ScaleUtil.scaleHeight(315));
+            paramsLinear = new RelativeLayout.LayoutParams(-1, DensityUtil.scaleY(315));
         } else {
-            paramsLinear.height = ScaleUtil.scaleHeight(315);
+            paramsLinear.height = DensityUtil.scaleY(315);
         }
         this.mTopRecommendView.setLayoutParams(paramsLinear);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.mGridView.getLayoutParams();
         // The grid is resized only if it already has layout params.
         if (params != null) {
-            params.width = ScaleUtil.scaleWidth(1019);
-            params.height = ScaleUtil.scaleHeight(631);
+            params.width = DensityUtil.scaleX(1019);
+            params.height = DensityUtil.scaleY(631);
             this.mGridView.setLayoutParams(params);
         }
     }

@@ -41,8 +41,4 @@ public class BuyVipButton extends LinearLayout {
     public String getTitle() {
         return title.getText().toString();
     }
-
-    public String getNotice() {
-        return notice.getText().toString();
-    }
 }

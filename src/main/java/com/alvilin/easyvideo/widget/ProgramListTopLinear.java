@@ -77,14 +77,6 @@ public class ProgramListTopLinear extends LinearLayout {
         otherInfo.setVisibility(View.GONE);
     }
 
-    public String getChoiceText() {
-        return choiceText.getText().toString();
-    }
-
-    public String getOtherInfo() {
-        return otherInfo.getText().toString();
-    }
-
     private void refresh() {
         StringBuilder sb = new StringBuilder();
         for (String key : fields) {

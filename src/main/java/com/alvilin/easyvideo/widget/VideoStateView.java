@@ -75,10 +75,6 @@ public class VideoStateView extends FrameLayout {
         return mState;
     }
 
-    public CharSequence getCenterText() {
-        return mCenter.getVisibility() == VISIBLE ? mCenter.getText() : null;
-    }
-
     public void setProgramReady(boolean ready) {
         mProgramReady = ready;
         mCover.setFocusable(ready);

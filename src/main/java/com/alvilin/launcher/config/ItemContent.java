@@ -118,6 +118,10 @@ public class ItemContent {
         return flag;
     }
 
+    public void setFlag(int flag) {
+        this.flag = String.valueOf(flag);
+    }
+
     @Override
     public int hashCode() {
         int result = itemId != null ? itemId.hashCode() : 0;

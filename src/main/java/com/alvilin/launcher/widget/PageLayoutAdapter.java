@@ -41,14 +41,15 @@ public class PageLayoutAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the passed container: after an insert or removal the position no longer names it.
+        // Removes the passed container: after clearPages the cache no longer holds it.
         container.removeView((View) object);
         viewCache.remove(position);
     }
 
     @Override
     public int getItemPosition(Object object) {
-        // Pages move on insert/remove, so every container is rebuilt at its page's new position.
+        // Pages move on insert/remove and change on a config refresh (clearPages, addPages), so
+        // every container is rebuilt at its page's new position.
         return POSITION_NONE;
     }
 

@@ -41,9 +41,9 @@ public class TimeDateView extends ScaleLayoutParamsLinearLayout {
      * Runs from onFinishInflate, because the child views must already exist.
      */
     private void init(){
-        mDateFormat = getContext().getString(com.alvilin.launcher.R.string.date_format);
-        mTimeFormat = getContext().getString(com.alvilin.launcher.R.string.time_format);
-        mWeekFormat = getContext().getString(com.alvilin.launcher.R.string.week_format);
+        mDateFormat = getContext().getString(2131624243);
+        mTimeFormat = getContext().getString(2131624244);
+        mWeekFormat = getContext().getString(2131624237);
 
         mTimeInfo = (TextView)findViewById(R.id.time);
         mDateInfo = (TextView)findViewById(2131361984);
@@ -57,11 +57,13 @@ public class TimeDateView extends ScaleLayoutParamsLinearLayout {
     
     final void setDateTimeInfo() {
         try {
-            // Every call, the first included, uses DateTimeUtil.currentTime().
+            // The first call reads the device clock through Calendar.getInstance(). Later calls
+            // use DateTimeUtil.currentTime().
             if (mCalendar == null) {
                 mCalendar = Calendar.getInstance();
+            } else {
+                mCalendar.setTimeInMillis(DateTimeUtil.currentTime());
             }
-            mCalendar.setTimeInMillis(DateTimeUtil.currentTime());
             mTimeInfo.setText(DateFormat.format(mTimeFormat, mCalendar));
             mDateInfo.setText(DateFormat.format(mDateFormat, mCalendar));
             mWeekInfo.setText(DateFormat.format(mWeekFormat, mCalendar));

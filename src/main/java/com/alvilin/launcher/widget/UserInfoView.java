@@ -125,9 +125,10 @@ public class UserInfoView extends ScaleLayoutParamsRelativeLayout implements Con
 
         mUserName.setText(name);
 
-        // Only a positive resource id shows the star icon. 0 or less hides it.
-        mStarIcon.setVisibility(iconResID > 0 ? View.VISIBLE : View.INVISIBLE);
+        // Only a positive resource id shows the star icon. 0 or less leaves its visibility as it
+        // was.
         if (iconResID > 0) {
+            mStarIcon.setVisibility(View.VISIBLE);
             mStarIcon.setImageResource(iconResID);
         }
     }

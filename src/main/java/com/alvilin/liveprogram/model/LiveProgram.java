@@ -9,7 +9,6 @@ public class LiveProgram {
     private final String subtitle;
     private final String posterUrl;
     private final long duration;
-    private boolean focusRequested;
 
     public LiveProgram(String id, String name, String subtitle, String posterUrl, long duration) {
         this.id = id;
@@ -43,13 +42,5 @@ public class LiveProgram {
 
     public long getDuration() {
         return duration;
-    }
-
-    public boolean isFocusRequested() {
-        return focusRequested;
-    }
-
-    public void setFocusRequested(boolean requested) {
-        focusRequested = requested;
     }
 }

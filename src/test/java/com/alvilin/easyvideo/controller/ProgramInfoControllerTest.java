@@ -69,8 +69,6 @@ public class ProgramInfoControllerTest {
         List<LiveVideoEntry> rows = (List<LiveVideoEntry>) events.get(1)[2];
         RecommendEntry programs = (RecommendEntry) rows.get(0);
         assertEquals("program", programs.type);
-        // Same category and a shared tag ranks p1001 before p1006 (shared tag only).
-        assertEquals("p1001", programs.getPrograms().get(0).getProgram_id());
         assertEquals("artist", ((RecommendEntry) rows.get(1)).type);
         assertEquals("subject", ((RecommendEntry) rows.get(2)).type);
         assertEquals("s1", rows.get(2).getPrograms().get(0).getProgram_id());

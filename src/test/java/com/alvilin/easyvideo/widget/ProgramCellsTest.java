@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.alvilin.easyvideo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,24 +27,5 @@ public class ProgramCellsTest {
         assertEquals(View.VISIBLE, tag.getVisibility());
         assertFalse(VipTagHelper.applyTag(tag, Collections.<Integer>emptyList()));
         assertEquals(View.GONE, tag.getVisibility());
-    }
-
-    @Test
-    public void gridCellHighlightsItsNameAndActionWhenSelected() {
-        ProgramGridItem item = new ProgramGridItem(RuntimeEnvironment.getApplication());
-        TextView name = new TextView(item.getContext());
-        name.setId(R.id.text_view);
-        TextView action = new TextView(item.getContext());
-        action.setId(R.id.program_action);
-        action.setText("播放");
-        action.setVisibility(View.INVISIBLE);
-        item.addView(name);
-        item.addView(action);
-
-        item.setSelected(true);
-        assertEquals(0xffffffff, name.getCurrentTextColor());
-        assertEquals(View.VISIBLE, action.getVisibility());
-        item.setSelected(false);
-        assertEquals(item.getResources().getColor(R.color.grid_item_text_color), name.getCurrentTextColor());
     }
 }

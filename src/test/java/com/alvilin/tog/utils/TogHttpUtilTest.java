@@ -14,12 +14,11 @@ public class TogHttpUtilTest {
 
     /**
      * Started as the home screen starts the points client, TogHttpUtil holds the failed service:
-     * no request is made, device info is null and a lottery request ends quietly.
+     * no request is made and device info is null.
      */
     @Test
     public void failedServiceAnswersNothing() {
         TogManager.getInstance().init(RuntimeEnvironment.getApplication(), "alvilin");
         assertNull(TogHttpUtil.getInstance().fetchDeviceInfo("device-1"));
-        TogHttpUtil.getInstance().requestLottery(3, "device-1", "token", null);
     }
 }

@@ -86,12 +86,6 @@ public class StatisticEventBuilder {
         return params;
     }
 
-    public static StatisticParams<String, Object> buildTagClickParams(String page, String subType) {
-        StatisticParams<String, Object> params = create("tag_click", page);
-        params.put("sub_type", subType);
-        return params;
-    }
-
     public static HashMap<String, Object> buildPositionEvent(String page, int position) {
         StatisticParams<String, Object> params = create("pv", page);
         params.put("position", position);
