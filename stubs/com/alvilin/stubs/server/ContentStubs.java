@@ -10,8 +10,13 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,6 +24,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class ContentStubs {
     private static JSONObject sData;
@@ -95,13 +102,20 @@ public final class ContentStubs {
         });
         LocalServer.route("/poster", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                // A 1x1 grey PNG as placeholder art.
-                byte[] png = java.util.Base64.getDecoder().decode(
-                        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkaGj4DwAEhQH/Ue5CxQAAAABJRU5ErkJggg==");
+                // Plain art in a colour that follows the requested path, so that posters tell apart.
+                int hue = (ex.getRequestURI().getPath().hashCode() * 0x9E3779B9) >>> 24;
+                BufferedImage image = new BufferedImage(240, 360, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(Color.getHSBColor(hue / 256f, 0.5f, 0.6f));
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
                 ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, png.length);
-                ex.getResponseBody().write(png);
-                ex.close();
+                ex.sendResponseHeaders(200, png.size());
+                try (OutputStream body = ex.getResponseBody()) {
+                    png.writeTo(body);
+                }
             }
         });
     }
@@ -123,12 +137,14 @@ public final class ContentStubs {
     static JSONObject programOut(JSONObject p, String host, boolean withEpisodes) throws Exception {
         JSONObject o = new JSONObject();
         for (String k : new String[] {"id", "title", "category_id", "intro", "vip_type", "try_play_duration",
-                "series", "rating", "sub_title", "area", "year"}) {
+                "series", "rating", "sub_title", "area", "year", "zone_id"}) {
             if (p.has(k)) {
                 o.put(k, p.get(k));
             }
         }
         o.put("poster", host + p.getString("poster"));
+        // A VIP program is tagged with its VIP type.
+        o.put("vip_tags", p.optInt("vip_type") > 0 ? new JSONArray().put(p.getInt("vip_type")) : new JSONArray());
         o.put("total_episodes", p.getJSONArray("episodes").length());
         if (p.has("trailers")) {
             o.put("trailers", p.getJSONArray("trailers"));
