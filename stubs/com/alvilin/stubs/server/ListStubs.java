@@ -3,10 +3,11 @@
 // stubs/data/programs.json (via ContentStubs.data()) by the request's parameters.
 // Routes (the app reaches them as UrlParamsModel.getHttpUrl("<key>")):
 //   /program_categories?category_id=N -> {"data":[{"id","name","type","default","http_method"}]} (FilterData.parse):
-//        total / filter / search entries, then one "label" entry per tag (id = tag id)
+//        total / filter / search entries, then one "label" entry per tag that the channel's programs carry
+//        (id = "<channel>_<tag id>")
 //   /program_filters?category_id=N    -> {"filters":[{"key","name","values":[{"name","value"}]}]} (CategoryList)
 //   /program_list?category_id=N&page=P&page_size=S[&order_by=O][&area=..][&year=..]
-//   /program_classify?label=<tag id>&page=P&page_size=S
+//   /program_classify?label=<channel>_<tag id>&page=P&page_size=S   (the channel's programs with the tag)
 //   /program_search?keyword=K[&category_id=N]&page=P&page_size=S   (with "actors":[{"id","name",...}])
 //   /actor_programs?actor_id=ID | actor_name=NAME
 // Program pages answer {"count": total, "data": [programs as ContentStubs.programOut writes them]}.
@@ -62,7 +63,10 @@ public class ListStubs {
                     items.put(item("total", "全部", "total", 1)).put(item("filter", "筛选", "filter", 0)).put(item("search", "搜索", "search", 0));
                     JSONArray tags = data.getJSONArray("tags");
                     for (int i = 0; i < tags.length(); i++) {
-                        items.put(item(tags.getJSONObject(i).getString("id"), tags.getJSONObject(i).getString("name"), "label", 0));
+                        String tag = tags.getJSONObject(i).getString("id");
+                        if (carries(data.getJSONArray("programs"), channel, tag)) {
+                            items.put(item(channel + "_" + tag, tags.getJSONObject(i).getString("name"), "label", 0));
+                        }
                     }
                 }
                 return new JSONObject().put("data", items).toString();
@@ -94,7 +98,10 @@ public class ListStubs {
             if (kind == 2) {
                 ok = channel.equals(p.optString("category_id")) && matchesFilters(p, q);
             } else if (kind == 3) {
-                ok = ContentStubs.contains(p.getJSONArray("tags"), q.get("label"));
+                // A label of the category column is "<channel>_<tag id>".
+                String label = String.valueOf(q.get("label"));
+                ok = label.startsWith(p.optString("category_id") + "_")
+                        && ContentStubs.contains(p.getJSONArray("tags"), label.substring(label.indexOf('_') + 1));
             } else if (kind == 4) {
                 ok = keyword.length() > 0 && (p.optString("title").toLowerCase().contains(keyword) || !actorsOf(data, p, keyword).isEmpty())
                         && (!q.containsKey("category_id") || channel.equals(p.optString("category_id")));
@@ -126,6 +133,17 @@ public class ListStubs {
             result.put("actors", actors);
         }
         return result.toString();
+    }
+
+    /** Whether a program of the channel carries the tag. */
+    private static boolean carries(JSONArray programs, String channel, String tag) throws Exception {
+        for (int i = 0; i < programs.length(); i++) {
+            JSONObject p = programs.getJSONObject(i);
+            if (channel.equals(p.optString("category_id")) && ContentStubs.contains(p.getJSONArray("tags"), tag)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject item(String id, String name, String type, int def) throws Exception {
