@@ -34,10 +34,21 @@ public class HomeScreenTest {
         MainActivity activity = HomeTestSupport.startHome().get();
         // The asset config names the second tab "应用"; the config server's newer one "应用与工具".
         HomeTestSupport.waitFor(() -> HomeTestSupport.tabTitles(activity).contains("应用与工具"), 10000);
-        assertEquals("[推荐, 应用与工具]", HomeTestSupport.tabTitles(activity).toString());
+        assertEquals("[推荐, 应用与工具, 精选]", HomeTestSupport.tabTitles(activity).toString());
         List<String> firstPage = HomeTestSupport.pageTexts(activity).get(0);
         assertTrue(firstPage.toString(), firstPage.contains("电影片库"));
         assertTrue(firstPage.toString(), firstPage.contains("我的收藏"));
+    }
+
+    @Test
+    public void timedTileAndRecommendColumnsFillFromServer() {
+        MainActivity activity = HomeTestSupport.startHome().get();
+        // The tile 推荐节目 shows its timed item now in its window; the tab 精选 gets its recommend columns.
+        HomeTestSupport.waitFor(() -> HomeTestSupport.pageTexts(activity).size() == 3
+                && HomeTestSupport.pageTexts(activity).get(2).contains("小熊冒险"), 10000);
+        List<List<String>> pages = HomeTestSupport.pageTexts(activity);
+        assertTrue(pages.toString(), pages.get(0).contains("黑夜追踪") && !pages.get(0).contains("推荐节目"));
+        assertEquals("[电影, 星际远航, 黑夜追踪, 快乐周末, 小熊冒险]", pages.get(2).toString());
     }
 
     @Test
