@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvilin.brandzone.zoneplay.ZonePlayActivity;
 import com.alvilin.easyvideo.widget.ActorListItemView;
 import com.alvilin.stubs.server.ContentStubs;
 import com.alvilin.stubs.server.LocalServer;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -80,5 +82,24 @@ public class SearchActivityTest {
                 cast.remove(cast.length() - 1);
             }
         }
+    }
+
+    @Test
+    public void aZoneProgramOpensItsZone() throws Exception {
+        LocalServer.start();
+        // As the program list's search entry opens it: the channel (综艺, 3) limits the search.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("android.intent.extra.TITLE", "综艺").putExtra("android.intent.extra.UID", 3);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        a.mKeywordView.setText("快乐");
+        for (int i = 0; i < 300 && a.mResultAdapter.getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        a.mResultGrid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ZonePlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("z1", next.getStringExtra("intent.extra.CATEGORY_ID"));
+        assertEquals("p1004", next.getStringExtra("intent.extra.PROGRAM_ID"));
     }
 }
