@@ -122,8 +122,8 @@ public class ProgramReplaceActivityTest {
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (int i = 0; i < programs.length(); i++) {
             JSONObject p = programs.getJSONObject(i);
-            boolean ok = tag != null ? p.getJSONArray("tags").toString().contains("\"" + tag + "\"")
-                    : p.getInt("category_id") == CHANNEL && (area == null || area.equals(p.optString("area")));
+            boolean ok = p.getInt("category_id") == CHANNEL && (tag != null ? p.getJSONArray("tags").toString().contains("\"" + tag + "\"")
+                    : area == null || area.equals(p.optString("area")));
             if (ok) found.add(p);
         }
         final String f = field;
@@ -165,8 +165,8 @@ public class ProgramReplaceActivityTest {
     @Test
     public void choosingALabelCategoryShowsItsPrograms() throws Exception {
         ProgramReplaceActivity a = open(false).get();
-        clickCategory(a, "古装");
-        assertEquals(expected(null, "year", "t1"), shown(a));
+        clickCategory(a, "悬疑");
+        assertEquals(expected(null, "year", "t4"), shown(a));
     }
 
     @Test
