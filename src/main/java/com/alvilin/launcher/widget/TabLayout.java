@@ -173,11 +173,15 @@ public class TabLayout extends ScaleLayoutParamsRelativeLayout implements ViewPa
     }
     
     /**
-     * Added to both the list and the container, so list index and child index stay equal.
+     * Added to both the list and the container, so list index and child index stay equal. The tab
+     * at the selected index shows as selected from the start.
      */
     public TabView addTab(String title, OnEventListener listener){
         TabView tabView = createView(title, listener);
         mTabViews.add(tabView);
+        if (mTabViews.size() - 1 == mCurIndex) {
+            tabView.onSelect(null, true, mCurIndex);
+        }
         mContainer.addView(tabView, LAYOUT_PARAMS);
         return tabView;
     }
