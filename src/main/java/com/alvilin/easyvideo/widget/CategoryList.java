@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alvilin.easyvideo.R;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,8 +20,8 @@ import java.util.List;
 
 /**
  * The rows of the filter popup, built from the server's filter options
- * {"filters":[{"key","name","values":[{"name","value"}...]}...]}. Each row is a ChoiceGridView tagged with
- * its key; each cell is a TextView whose text is the value's name and whose tag is its payload (a String,
+ * {"filters":[{"key","name","values":[{"name","value"}...]}...]}. Each row, after its name, is a ChoiceGridView
+ * tagged with its key; each cell is a TextView whose text is the value's name and whose tag is its payload (a String,
  * for "order_by" a String[] holding the order). Position 0 of a row is its "all" value.
  */
 public class CategoryList extends LinearLayout implements AdapterView.OnItemClickListener {
@@ -64,7 +66,12 @@ public class CategoryList extends LinearLayout implements AdapterView.OnItemClic
                 }
                 row.setNextFocusLeftId(leftView.getId());
             }
-            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            LinearLayout line = new LinearLayout(getContext());
+            TextView name = new TextView(getContext(), null, 0, R.style.FilterRowName);
+            name.setText(filter.optString("name"));
+            line.addView(name);
+            line.addView(row, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             rows.add(row);
             names.add(filter.optString("name"));
         }
@@ -143,7 +150,8 @@ public class CategoryList extends LinearLayout implements AdapterView.OnItemClic
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+            TextView cell = convertView instanceof TextView ? (TextView) convertView
+                    : new TextView(parent.getContext(), null, 0, R.style.FilterValue);
             JSONObject value = values.optJSONObject(position);
             cell.setText(value.optString("name"));
             String payload = value.optString("value");
