@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvilin.easyvideo.R;
@@ -19,7 +18,7 @@ public class VideoStateView extends FrameLayout {
     private final View mCover;
     private final TextView mCenter;
     private final TextView mProgress;
-    private final ImageView mCorner;
+    private final TextView mCorner;
     private int mState = -1;
     private boolean mProgramReady;
 
@@ -34,7 +33,7 @@ public class VideoStateView extends FrameLayout {
         addView(mCenter, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mProgress = new TextView(context);
         addView(mProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
-        mCorner = new ImageView(context);
+        mCorner = new TextView(context, null, 0, R.style.DetailCornerBadge);
         mCorner.setVisibility(GONE);
         addView(mCorner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
     }
@@ -119,12 +118,13 @@ public class VideoStateView extends FrameLayout {
         return String.format("%02d:%02d", s / 60, s % 60);
     }
 
-    /** A drawable id, or -1 for no badge. */
+    /** A drawable id (corner_vip or corner_paid, shown with its word), or -1 for no badge. */
     public void setCornerRes(int res) {
         if (res == -1) {
             mCorner.setVisibility(GONE);
         } else {
-            mCorner.setImageResource(res);
+            mCorner.setBackgroundResource(res);
+            mCorner.setText(res == R.drawable.corner_paid ? R.string.corner_paid_text : R.string.corner_vip_text);
             mCorner.setVisibility(VISIBLE);
         }
     }
