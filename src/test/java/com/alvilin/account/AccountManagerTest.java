@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvilin.base.util.SerializeUtils;
 import com.alvilin.stubs.server.AccountStubs;
+import com.alvilin.testhost.Waits;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,11 @@ public class AccountManagerTest {
         AccountManager.addListener(events);
     }
 
+    @After
+    public void signOut() {
+        AccountTestSupport.signOut();
+    }
+
     @Test
     public void endedSessionLogsOutAsExpired() throws Exception {
         Map<String, Object> user = AccountStubs.signIn("Ann");
@@ -31,12 +38,12 @@ public class AccountManagerTest {
         info.accessToken = (String) user.get("accesstoken");
         info.nickname = "Ann";
         AccountManager.saveAccount(info, 0);
-        AccountTestSupport.waitFor(() -> events.events.contains("login:true:0"));
+        Waits.until(() -> events.events.contains("login:true:0"));
 
         AccountStubs.signOut(info.openId);
         AccountManager.refresh("check_login_status");
-        AccountTestSupport.waitFor(() -> !AccountManager.isLoggedIn());
-        AccountTestSupport.waitFor(() -> events.events.contains("login:false:" + AccountManager.LOGOUT_EXPIRED));
+        Waits.until(() -> !AccountManager.isLoggedIn());
+        Waits.until(() -> events.events.contains("login:false:" + AccountManager.LOGOUT_EXPIRED));
         SerializeUtils store = SerializeUtils.getDefaultInstance();
         assertTrue(store.readBoolean("key_login_expired", false));
         assertEquals(info.openId, store.readString("key_expired_open_id", null));

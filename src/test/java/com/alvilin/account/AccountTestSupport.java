@@ -1,15 +1,12 @@
 package com.alvilin.account;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.alvilin.base.setting.ApplicationInfo;
 import com.alvilin.base.setting.OnlineParamsLoader;
 import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.launcher.controller.Controller;
 import com.alvilin.stubs.server.LocalServer;
 import com.alvilin.stubs.socket.QrSocketServer;
+import com.alvilin.testhost.Waits;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +14,6 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Shared set-up of the account tests: a fresh account client pointed at the local stand-ins. */
 public final class AccountTestSupport {
@@ -47,16 +43,16 @@ public final class AccountTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
+    /**
+     * Waits for the answers of the account's threads, then logs out whoever is signed in and waits
+     * for the logout: run after each test that signs in, so no user stays signed in for later tests.
+     */
+    public static void signOut() {
+        Waits.threadsEnded("account-");
+        if (AccountManager.isLoggedIn()) {
+            AccountManager.logout(AccountManager.LOGOUT_USER);
+            Waits.until(() -> !AccountManager.isLoggedIn());
         }
-        throw new AssertionError("condition not reached");
     }
 
     /** Records what the account listeners hear. */

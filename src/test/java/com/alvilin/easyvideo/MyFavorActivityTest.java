@@ -26,9 +26,11 @@ import com.alvilin.easyvideo.widget.MyFavorItemView;
 import com.alvilin.easyvideo.widget.ProgramInvalidDialog;
 import com.alvilin.launcher.VipWebViewActivity;
 import com.alvilin.stubs.socket.QrSocketServer;
+import com.alvilin.testhost.Waits;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,11 @@ public class MyFavorActivityTest {
         store(null, "102", "流浪地球", -1, 1);
     }
 
+    @After
+    public void signOut() {
+        AccountTestSupport.signOut();
+    }
+
     private static Bookmark store(String id, String programId, String title, long playTime, int favorite) {
         Bookmark b = new Bookmark();
         b.id = id;
@@ -68,6 +75,7 @@ public class MyFavorActivityTest {
         b.posterUrl = "poster/" + programId; // position/posterUrl as the detail page writes them
         b.position = 1500;
         b.duration = 6000;
+        Waits.nextMillisecond(); // stored one after another, as in use: each later than the one before
         VideoDbOperator.addOrUpdateRecord(b, true, true);
         return b;
     }
@@ -76,16 +84,9 @@ public class MyFavorActivityTest {
         Intent intent = new Intent("alvilin.easy.intent.action.LIVE_VIDEO_PROGRAM_MY_FAVOR");
         intent.setClassName(RuntimeEnvironment.getApplication(), MyFavorActivity.class.getName());
         MyFavorActivity a = Robolectric.buildActivity(MyFavorActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && grid(a, 0).getAdapter().getItemCount() < 2; i++) {
-            settle();
-        }
-        settle();
+        // the record service's answer: the user card and the played record on the history tab
+        Waits.until(() -> grid(a, 0).getAdapter().getItemCount() >= 2);
         return a;
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static HorizontalGridView grid(MyFavorActivity a, int tab) {
@@ -141,9 +142,7 @@ public class MyFavorActivityTest {
         z.zoneProgramId = "p1001";
         VideoDbOperator.addOrUpdateRecord(z, true, true);
         MyFavorActivity a = open();
-        for (int i = 0; i < 300 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
-            settle();
-        }
+        Waits.until(() -> grid(a, 1).getAdapter().getItemCount() >= 2);
         cell(a, 1, 0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         ZonePlayActivity zone = Robolectric.buildActivity(ZonePlayActivity.class, next).setup().get();
@@ -164,10 +163,7 @@ public class MyFavorActivityTest {
 
         record.performClick();
         assertEquals(1, grid(a, 0).getAdapter().getItemCount());
-        for (int i = 0; i < 300 && VideoDbOperator.queryRecord("101") != null; i++) {
-            settle();
-        }
-        assertNull(VideoDbOperator.queryRecord("101"));
+        Waits.until(() -> VideoDbOperator.queryRecord("101") == null);
         assertNotNull(VideoDbOperator.queryRecord("102"));
     }
 
@@ -181,20 +177,14 @@ public class MyFavorActivityTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         record.performClick();
         assertEquals(0, grid(a, 1).getAdapter().getItemCount());
-        for (int i = 0; i < 300 && VideoDbOperator.queryRecord("102") != null; i++) {
-            settle();
-        }
-        assertNull(VideoDbOperator.queryRecord("102"));
+        Waits.until(() -> VideoDbOperator.queryRecord("102") == null);
     }
 
     @Test
     public void invalidProgramAsksAndDeletesOnOk() throws Exception {
-        Thread.sleep(20); // a later update time than 102's, so x1 is the tab's first record
-        store("x1", "", "下线节目", -1, 1);
+        store("x1", "", "下线节目", -1, 1); // later than 102, so x1 is the tab's first record
         MyFavorActivity a = open();
-        for (int i = 0; i < 300 && grid(a, 1).getAdapter().getItemCount() < 2; i++) {
-            settle();
-        }
+        Waits.until(() -> grid(a, 1).getAdapter().getItemCount() >= 2);
         cell(a, 1, 0).performClick();
         // the screen may also show the upgrade dialog (an upgrade known from the local server)
         Dialog dialog = null;
@@ -207,10 +197,8 @@ public class MyFavorActivityTest {
 
         dialog.findViewById(R.id.ok).performClick();
         assertTrue(!dialog.isShowing());
-        for (int i = 0; i < 300 && has("x1"); i++) {
-            settle();
-        }
-        assertTrue(!has("x1") && has("102"));
+        Waits.until(() -> !has("x1"));
+        assertTrue(has("102"));
     }
 
     @Test
@@ -220,33 +208,33 @@ public class MyFavorActivityTest {
         // logged out, no one logged in before: the QR login, no last login user
         VipAccountActivity centre = openAccountCentre(a);
         View code = centre.findViewById(R.id.code_img);
-        AccountTestSupport.waitFor(() -> code.getContentDescription() != null);
+        Waits.until(() -> code.getContentDescription() != null);
         assertEquals(View.GONE, centre.findViewById(R.id.last_user).getVisibility());
         // the phone confirms the login: the user's name and VIP state
         QrSocketServer.login(QrSocketServer.lastQrCode(), "Tom");
         TextView name = centre.findViewById(R.id.user_name);
-        AccountTestSupport.waitFor(() -> "Tom".equals(name.getText().toString()));
+        Waits.until(() -> "Tom".equals(name.getText().toString()));
         assertEquals(centre.getString(R.string.not_member), ((TextView) centre.findViewById(R.id.vip_state)).getText().toString());
         // 开通会员 opens the purchase screen
         centre.findViewById(R.id.buy_vip).performClick();
         Intent pay = shadowOf(centre).getNextStartedActivity();
         assertEquals(VipWebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("scene_flag", -1));
-        settle(); // one click a frame (the buttons are debounced)
+        shadowOf(Looper.getMainLooper()).idle(); // one click a frame (the buttons are debounced)
         // logout asks: cancel keeps the user, OK logs out and closes the centre
         centre.findViewById(R.id.logout).performClick();
         assertTrue(centre.mLogoutDialog.isShowing());
         centre.mLogoutDialog.findViewById(R.id.cancel).performClick();
         assertTrue(!centre.mLogoutDialog.isShowing() && AccountManager.isLoggedIn() && !centre.isFinishing());
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         centre.findViewById(R.id.logout).performClick();
         centre.mLogoutDialog.findViewById(R.id.ok).performClick();
-        AccountTestSupport.waitFor(() -> !AccountManager.isLoggedIn());
+        Waits.until(() -> !AccountManager.isLoggedIn());
         assertTrue(centre.isFinishing());
         // opened again: the QR login and the last login user
         VipAccountActivity again = openAccountCentre(a);
         TextView lastName = again.findViewById(R.id.last_user_name);
-        AccountTestSupport.waitFor(() -> "Tom".equals(lastName.getText().toString()));
+        Waits.until(() -> "Tom".equals(lastName.getText().toString()));
         assertEquals(View.VISIBLE, again.findViewById(R.id.login_layout).getVisibility());
     }
 

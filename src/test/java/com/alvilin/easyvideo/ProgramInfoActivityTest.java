@@ -2,7 +2,6 @@ package com.alvilin.easyvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import com.alvilin.backend.BackendService;
 import com.alvilin.backend.IBackendService;
 import com.alvilin.backend.databaseIO.livevideo.VideoDbOperator;
 import com.alvilin.base.setting.OnlineParamsLoader;
+import com.alvilin.common.entity.livevideo.Bookmark;
 import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.easyvideo.widget.EpisodeSelectorView;
 import com.alvilin.launcher.config.ItemContent;
@@ -33,7 +33,9 @@ import com.alvilin.launcher.startup.ContentUtil;
 import com.alvilin.launcher.webview.JavaScriptBridge;
 import com.alvilin.stubs.server.AccountStubs;
 import com.alvilin.stubs.server.LocalServer;
+import com.alvilin.testhost.Waits;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,15 @@ public class ProgramInfoActivityTest {
     @Before
     public void setUp() {
         LocalServer.start();
+        // no play record of another test: each page opens at its first episode
+        for (Bookmark b : VideoDbOperator.queryRecords()) {
+            VideoDbOperator.deleteRecord(b.id);
+        }
+    }
+
+    @After
+    public void signOut() {
+        AccountTestSupport.signOut();
     }
 
     private ProgramInfoActivity open(String programId, int categoryId) throws Exception {
@@ -63,11 +74,8 @@ public class ProgramInfoActivityTest {
 
     private ProgramInfoActivity open(Intent intent) throws Exception {
         ProgramInfoActivity a = Robolectric.buildActivity(ProgramInfoActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && (a.mProgram == null || a.mVideoPlayFragment.getCurrentEpisode() == null); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        assertNotNull(a.mProgram);
+        // the program's answer, through the page's delayed start-up steps, until it plays
+        Waits.until(() -> a.mProgram != null && a.mVideoPlayFragment.isVideoPlaying(), Duration.ofMillis(50));
         return a;
     }
 
@@ -102,23 +110,25 @@ public class ProgramInfoActivityTest {
         assertTrue(a.mVideoPlayFragment.isVideoPlaying());
         // The fragment's rows view is there from the start; its rows come with the worker's answer.
         android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
-        for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> rows.getChildCount() > 0);
         assertEquals("相关推荐", ((TextView) rows.getChildAt(0)).getText().toString());
     }
 
+    /** Only time played with eye protection on counts towards the watch time (5 s here). */
     @Test
     public void eyeProtectLockPausesPlayAndItsUnlockLeavesFullScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IBinder backend = Robolectric.setupService(BackendService.class).onBind(new Intent(app, BackendService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackendService.class), backend);
-        IBackendService.Stub.asInterface(backend).setEyeProtectOn(true);
         OnlineParamsLoader.saveParams("{\"v2_eye_protect_config\":{\"watch_time\":5}}");
         ProgramInfoActivity a = open("p1001", 1);
         a.findViewById(R.id.bt_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(a.mVideoPlayFragment.isVideoPlaying());
+        IBackendService.Stub.asInterface(backend).setEyeProtectOn(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(a.mVideoPlayFragment.isVideoPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(a.isFullPlay());
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
@@ -140,14 +150,29 @@ public class ProgramInfoActivityTest {
         assertEquals(1, a.mPayIndex);
         assertFalse(a.isFullPlay());
         // the billing stand-in answers unpaid: the pay screen opens (log in first)
-        Intent pay = null;
-        for (int i = 0; i < 300 && pay == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            pay = shadowOf(a).getNextStartedActivity();
-        }
-        assertEquals(com.alvilin.launcher.VipWebViewActivity.class.getName(), pay.getComponent().getClassName());
+        Waits.threadsEnded("account-");
+        assertEquals(1, payScreens(a));
         assertEquals(0, a.mVideoPlayFragment.getCurrentEpisodeIndex());
+    }
+
+    /** The end of a free episode before a paid one ends the play-through: its prompt opens one pay screen. */
+    @Test
+    public void theEndOfAFreeEpisodeBeforeAPaidOneOpensOnePayScreen() throws Exception {
+        ProgramInfoActivity a = open("p1003", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(a.mProgram.episodes.get(0).duration + 2));
+        Waits.threadsEnded("account-");
+        assertEquals(1, payScreens(a));
+        assertEquals(0, a.mVideoPlayFragment.getCurrentEpisodeIndex());
+        assertFalse(a.mVideoPlayFragment.isVideoPlaying());
+    }
+
+    /** The pay (or, logged out, login) screens the page has opened. */
+    private static int payScreens(ProgramInfoActivity a) {
+        int count = 0;
+        for (Intent next = shadowOf(a).getNextStartedActivity(); next != null; next = shadowOf(a).getNextStartedActivity()) {
+            count += com.alvilin.launcher.VipWebViewActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -158,27 +183,24 @@ public class ProgramInfoActivityTest {
         info.openId = (String) user.get("openid");
         info.accessToken = (String) user.get("accesstoken");
         AccountManager.saveAccount(info, 0);
-        try {
-            ProgramInfoActivity a = open("p1002", 2);
-            a.findViewById(R.id.bt_play).performClick();
-            assertTrue(a.isFullPlay());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
-            assertFalse(a.mVideoPlayFragment.isVideoPlaying());
-            key(a, KeyEvent.KEYCODE_DPAD_CENTER);
-            assertFalse(a.mVideoPlayFragment.isVideoPlaying());
-            key(a, KeyEvent.KEYCODE_BACK);
-            a.findViewById(R.id.bt_play).performClick();
-            assertFalse(a.isFullPlay());
-            assertFalse(a.mVideoPlayFragment.isVideoPlaying());
+        ProgramInfoActivity a = open("p1002", 2);
+        a.findViewById(R.id.bt_play).performClick();
+        assertTrue(a.isFullPlay());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertFalse(a.mVideoPlayFragment.isVideoPlaying());
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(a.mVideoPlayFragment.isVideoPlaying());
+        key(a, KeyEvent.KEYCODE_BACK);
+        a.findViewById(R.id.bt_play).performClick();
+        assertFalse(a.isFullPlay());
+        assertFalse(a.mVideoPlayFragment.isVideoPlaying());
 
-            AccountStubs.pay(info.openId);
-            AccountManager.refresh("paid");
-            AccountTestSupport.waitFor(() -> a.mVideoPlayFragment.isVideoPlaying());
-            assertTrue(a.isFullPlay());
-        } finally {
-            AccountManager.logout(0);
-            AccountTestSupport.waitFor(() -> !AccountManager.isLoggedIn());
-        }
+        // the pay checks asked so far have their (unpaid) answers; then the user pays
+        Waits.threadsEnded("account-");
+        AccountStubs.pay(info.openId);
+        AccountManager.refresh("paid");
+        Waits.until(() -> a.mVideoPlayFragment.isVideoPlaying());
+        assertTrue(a.isFullPlay());
     }
 
     @Test
@@ -187,16 +209,15 @@ public class ProgramInfoActivityTest {
         intent.putExtra("intent.extra.PROGRAM_ID", "nope");
         ProgramInfoActivity a = Robolectric.buildActivity(ProgramInfoActivity.class, intent).setup().get();
         View video = a.findViewById(R.id.fl_video_container);
-        for (int i = 0; i < 300 && video.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the server's 404
+        Waits.until(() -> video.getVisibility() == View.VISIBLE && notice(a).isShown(), Duration.ofMillis(50));
         assertEquals(View.GONE, a.findViewById(R.id.tv_info).getVisibility());
-        TextView notice = (TextView) ((android.view.ViewGroup) a.mVideoPlayFragment.getView()).getChildAt(1);
-        assertTrue(notice.isShown());
+        TextView notice = notice(a);
         assertEquals(a.getString(R.string.program_not_available), notice.getText().toString());
+    }
+
+    private static TextView notice(ProgramInfoActivity a) {
+        return (TextView) ((android.view.ViewGroup) a.mVideoPlayFragment.getView()).getChildAt(1);
     }
 
     @Test
@@ -204,8 +225,7 @@ public class ProgramInfoActivityTest {
         ProgramInfoActivity a = open("p1005", 4);
         a.findViewById(R.id.favorite).performClick();
         assertTrue(a.mInfoFragment.isFavSelected());
-        Thread.sleep(300);
-        assertTrue(VideoDbOperator.queryRecord("p1005").isFaved());
+        Waits.until(() -> VideoDbOperator.queryRecord("p1005") != null && VideoDbOperator.queryRecord("p1005").isFaved());
         a.findViewById(R.id.favorite).performClick();
         assertFalse(a.mInfoFragment.isFavSelected());
     }
@@ -217,18 +237,12 @@ public class ProgramInfoActivityTest {
         Intent actor = shadowOf(a).getNextStartedActivity();
         assertEquals("a2", actor.getStringExtra("intent.extra.ACTOR_ID"));
         ActorDetailInfoActivity actorPage = Robolectric.buildActivity(ActorDetailInfoActivity.class, actor).setup().get();
-        for (int i = 0; i < 300 && actorPage.mPrograms.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> !actorPage.mPrograms.isEmpty());
         assertEquals("演员", actorPage.mDescription.getText().toString());
         assertTrue(actorPage.mPrograms.get(0).title.length() > 0);
 
         android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.detail_recommend)).getChildAt(0);
-        for (int i = 0; i < 300 && rows.getChildCount() < 6; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Waits.until(() -> rows.getChildCount() >= 6, Duration.ofMillis(100));
         android.support.v7.widget.RecyclerView subjects =
                 (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) rows.getChildAt(5)).getChildAt(0);
         subjects.measure(0, 0);
@@ -237,16 +251,9 @@ public class ProgramInfoActivityTest {
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals("s1", list.getStringExtra("intent.extra.SUBJECT_RECOMMEND_ID"));
         RecommendListActivity listPage = Robolectric.buildActivity(RecommendListActivity.class, list).setup().get();
-        for (int i = 0; i < 300 && listPage.mPrograms == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> listPage.mPrograms != null);
         assertEquals(3, listPage.mPrograms.programs.size());
         assertEquals("好剧推荐", listPage.mTitle.getText().toString());
-        for (int i = 0; i < 300 && !(listPage.getWindow().getDecorView().getBackground() instanceof android.graphics.drawable.BitmapDrawable); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(listPage.getWindow().getDecorView().getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        Waits.until(() -> listPage.getWindow().getDecorView().getBackground() instanceof android.graphics.drawable.BitmapDrawable);
     }
 }

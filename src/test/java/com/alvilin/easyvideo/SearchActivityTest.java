@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,9 @@ import com.alvilin.brandzone.zoneplay.ZonePlayActivity;
 import com.alvilin.easyvideo.widget.ActorListItemView;
 import com.alvilin.stubs.server.ContentStubs;
 import com.alvilin.stubs.server.LocalServer;
+import com.alvilin.testhost.Waits;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,10 +40,7 @@ public class SearchActivityTest {
         LocalServer.start();
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         a.mKeywordView.setText("山河");
-        for (int i = 0; i < 300 && a.mResultAdapter.getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> a.mResultAdapter.getCount() > 0);
         assertTrue(a.mResultAdapter.getCount() > 0);
         for (int i = 0; i < a.mResultAdapter.getCount(); i++) {
             assertTrue(a.mResultAdapter.getItem(i).title.contains("山河"));
@@ -46,7 +48,10 @@ public class SearchActivityTest {
         assertEquals("", a.mInfoView.getText().toString());
     }
 
-    /** Six actors found (the test's own, added to the stand-in's data): five chips and "…" fit the row; "…" lists all six. */
+    /**
+     * Six actors found (the test's own, added to the stand-in's data): five chips and "…" fit the
+     * row; "…" lists all six, and the selected one's name can be read.
+     */
     @Test
     @Config(qualifiers = "w1920dp-h1080dp")
     public void actorChipsFitTheRowAndTheEllipsisListsAllActors() throws Exception {
@@ -60,22 +65,28 @@ public class SearchActivityTest {
         try {
             SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
             a.mKeywordView.setText("测试");
-            for (int i = 0; i < 300 && a.mActorsView.getChildCount() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Waits.until(() -> a.mActorsView.getChildCount() > 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertEquals(6, a.mActorsView.getChildCount());
             View more = a.mActorsView.getChildAt(5);
             assertTrue(more.getWidth() > 0 && more.getRight() <= a.mActorsView.getWidth());
             more.performClick();
             Intent all = shadowOf(a).getNextStartedActivity();
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
             ActorsAllListActivity list = Robolectric.buildActivity(ActorsAllListActivity.class, all).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ViewGroup grid = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals(6, list.mAdapter.getCount());
             assertTrue(grid.getChildAt(0) instanceof ActorListItemView);
-            assertEquals("测试1", ((TextView) grid.getChildAt(0).findViewById(R.id.actor_title)).getText().toString());
+            TextView name = grid.getChildAt(0).findViewById(R.id.actor_title);
+            assertEquals("测试1", name.getText().toString());
+            // the remote's selection: the selected actor's name reads on its cell's selected look
+            assertTrue(grid.requestFocus());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(name.isSelected());
+            int band = ((GradientDrawable) name.getBackground().getCurrent()).getColor().getDefaultColor();
+            double light = Color.luminance(band) + 0.05, dark = Color.luminance(name.getCurrentTextColor()) + 0.05;
+            assertTrue(Math.max(light, dark) / Math.min(light, dark) >= 4.5);
         } finally {
             for (int i = 0; i < 6; i++) {
                 actors.remove(actors.length() - 1);
@@ -92,10 +103,7 @@ public class SearchActivityTest {
                 .putExtra("android.intent.extra.TITLE", "综艺").putExtra("android.intent.extra.UID", 3);
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         a.mKeywordView.setText("快乐");
-        for (int i = 0; i < 300 && a.mResultAdapter.getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> a.mResultAdapter.getCount() > 0);
         a.mResultGrid.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ZonePlayActivity.class.getName(), next.getComponent().getClassName());

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.alvilin.testhost.Waits;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,17 +31,12 @@ public class VoiceSearchResultActivityTest {
                 .put("requestResultText", result.toString()).toString());
     }
 
-    private static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
+    /** Opens the screen and waits until its parse thread's answer shows: the results or the no-result text. */
     private VoiceSearchResultActivity open(String text, int count, JSONArray programs) throws Exception {
         VoiceSearchResultActivity a = Robolectric.buildActivity(VoiceSearchResultActivity.class,
                 intent(text, count, programs)).setup().get();
-        settle();
+        Waits.until(() -> a.findViewById(R.id.voice_result_grid).getVisibility() == View.VISIBLE
+                || a.findViewById(R.id.voice_no_program_text).getVisibility() == View.VISIBLE);
         return a;
     }
 
@@ -75,8 +71,7 @@ public class VoiceSearchResultActivityTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.voice_result_grid).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.voice_recommend_list).getVisibility());
         a.onNewIntent(intent("山河", 1, new JSONArray().put(program("p1001", "山河故事"))));
-        settle();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.voice_result_grid).getVisibility());
+        Waits.until(() -> a.findViewById(R.id.voice_result_grid).getVisibility() == View.VISIBLE);
         assertEquals(1, ((GridView) a.findViewById(R.id.voice_result_grid)).getAdapter().getCount());
     }
 }

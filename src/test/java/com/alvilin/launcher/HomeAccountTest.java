@@ -14,7 +14,9 @@ import com.alvilin.account.AccountManager;
 import com.alvilin.account.AccountTestSupport;
 import com.alvilin.launcher.widget.UserInfoView;
 import com.alvilin.stubs.socket.QrSocketServer;
+import com.alvilin.testhost.Waits;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +28,17 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HomeAccountTest {
 
+    @After
+    public void signOut() {
+        AccountTestSupport.signOut();
+    }
+
     @Test
     public void barShowsLoginThenQrLoginShowsTheNameOnBarAndTile() throws Exception {
         AccountTestSupport.setUp();
         MainActivity home = HomeTestSupport.startHome().get();
         TextView barText = home.findViewById(R.id.qqaccount_bar).findViewById(R.id.text);
-        HomeTestSupport.waitFor(() -> home.getString(R.string.qq_panel_notice_login).equals(barText.getText().toString()), 5000);
+        HomeTestSupport.waitFor(() -> home.getString(R.string.qq_panel_notice_login).equals(barText.getText().toString()));
         assertEquals(home.getString(R.string.qq_panel_notice_login), barText.getText().toString());
 
         // the bar opens the QR login screen; the phone confirms the login
@@ -39,16 +46,16 @@ public class HomeAccountTest {
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(VipWebViewActivity.class.getName(), login.getComponent().getClassName());
         VipWebViewActivity qr = Robolectric.buildActivity(VipWebViewActivity.class, login).setup().get();
-        AccountTestSupport.waitFor(() -> qr.findViewById(R.id.code_img).getContentDescription() != null);
+        Waits.until(() -> qr.findViewById(R.id.code_img).getContentDescription() != null);
         QrSocketServer.login(QrSocketServer.lastQrCode(), "Tom");
-        AccountTestSupport.waitFor(qr::isFinishing);
+        Waits.until(qr::isFinishing);
 
-        HomeTestSupport.waitFor(() -> "Tom".equals(barText.getText().toString()), 5000);
+        HomeTestSupport.waitFor(() -> "Tom".equals(barText.getText().toString()));
         assertEquals("Tom", barText.getText().toString());
         UserInfoView tile = HomeTestSupport.find(home.findViewById(R.id.item_viewpager), UserInfoView.class);
         assertNotNull(tile);
         TextView name = tile.findViewById(R.id.level);
-        HomeTestSupport.waitFor(() -> "Tom".equals(name.getText().toString()), 5000);
+        HomeTestSupport.waitFor(() -> "Tom".equals(name.getText().toString()));
         assertEquals("Tom", name.getText().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
 
@@ -61,7 +68,7 @@ public class HomeAccountTest {
         lapsed.endTime = System.currentTimeMillis() / 1000 - 24 * 3600;
         AccountManager.saveAccount(lapsed, 0);
         String renew = home.getString(R.string.vip_expired_renew);
-        HomeTestSupport.waitFor(() -> renew.equals(barText.getText().toString()), 5000);
+        HomeTestSupport.waitFor(() -> renew.equals(barText.getText().toString()));
         assertEquals(renew, barText.getText().toString());
         home.findViewById(R.id.qqaccount_bar).performClick();
         Intent pay = shadowOf(home).getNextStartedActivity();

@@ -72,7 +72,7 @@ public class HomeBackendTest {
         IBackendService backend = backend();
         assertTrue(backend.bindApp(chess("77")));
         // The tile goes to the bind page of the config, the second one ("apps").
-        HomeTestSupport.waitFor(() -> HomeTestSupport.pageTexts(home).get(1).contains("Chess"), 5000);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
         assertTrue(HomeTestSupport.pageTexts(home).toString(), HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
         // The same package under another id: the home refuses it, so it is neither stored nor queued.
         assertFalse(backend.bindApp(chess("78")));
@@ -89,12 +89,12 @@ public class HomeBackendTest {
             home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        HomeTestSupport.waitFor(() -> !HomeTestSupport.pageTexts(home).get(1).contains("Chess"), 5000);
+        HomeTestSupport.waitFor(() -> !HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
         assertFalse(HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
         assertTrue(HomeTestSupport.pageTexts(home).get(1).contains("少儿"));
         // The home attaches again (as on its next start): nothing refused comes back.
         backend.attachClient();
-        HomeTestSupport.waitFor(() -> false, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(HomeTestSupport.pageTexts(home).get(1).contains("Chess"));
     }
 
@@ -114,8 +114,7 @@ public class HomeBackendTest {
         View bar = home.findViewById(R.id.eyeprotect_bar);
         ImageView icon = home.findViewById(R.id.eye_protect_icon);
         backend.setEyeProtectOn(true);
-        HomeTestSupport.waitFor(() -> false, 200);
-        assertEquals(R.drawable.eye_protect_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        HomeTestSupport.waitFor(() -> R.drawable.eye_protect_on == shadowOf(icon.getDrawable()).getCreatedFromResId());
         bar.performClick();
         Intent lock = shadowOf(home).getNextStartedActivity();
         assertEquals(EyeProtectDisableActivity.class.getName(), lock.getComponent().getClassName());
@@ -126,10 +125,9 @@ public class HomeBackendTest {
         WebView page = lockPage.findViewById(R.id.eye_protect_web);
         assertEquals(UrlParamsModel.getHttpUrl("eye_protect_lock"), shadowOf(page).getLastLoadedUrl());
         ((JavaScriptBridge) shadowOf(page).getJavascriptInterface("OpenTV")).unLock();
-        HomeTestSupport.waitFor(() -> false, 200);
+        HomeTestSupport.waitFor(() -> R.drawable.eye_protect_on != shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertTrue(lockPage.isFinishing());
         assertFalse(backend.isEyeProtectOn());
-        assertFalse(R.drawable.eye_protect_on == shadowOf(icon.getDrawable()).getCreatedFromResId());
         bar.performClick();
         assertEquals(EyeProtectEnableActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -149,9 +147,8 @@ public class HomeBackendTest {
                 notices.add("show");
             }
         });
-        HomeTestSupport.startHome();
-        HomeTestSupport.passSplash();
-        HomeTestSupport.waitFor(() -> upgradeDialog() != null, 10000);
+        HomeTestSupport.passSplash(HomeTestSupport.startHome().get());
+        HomeTestSupport.waitFor(() -> upgradeDialog() != null);
         // The installed version (0) is below the server's minimum: the full-screen dialog.
         Dialog dialog = upgradeDialog();
         assertNotNull(dialog);

@@ -39,7 +39,7 @@ public class HomeScreenTest {
     public void homeShowsTabsAndTilesFromConfigServer() {
         MainActivity activity = HomeTestSupport.startHome().get();
         // The asset config names the second tab "应用"; the config server's newer one "应用与工具".
-        HomeTestSupport.waitFor(() -> HomeTestSupport.tabTitles(activity).contains("应用与工具"), 10000);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.tabTitles(activity).contains("应用与工具"));
         assertEquals("[推荐, 应用与工具, 精选]", HomeTestSupport.tabTitles(activity).toString());
         List<String> firstPage = HomeTestSupport.pageTexts(activity).get(0);
         assertTrue(firstPage.toString(), firstPage.contains("电影片库"));
@@ -51,7 +51,7 @@ public class HomeScreenTest {
         MainActivity activity = HomeTestSupport.startHome().get();
         // The tile 推荐节目 shows its timed item now in its window; the tab 精选 gets its recommend columns.
         HomeTestSupport.waitFor(() -> HomeTestSupport.pageTexts(activity).size() == 3
-                && HomeTestSupport.pageTexts(activity).get(2).contains("小熊冒险"), 10000);
+                && HomeTestSupport.pageTexts(activity).get(2).contains("小熊冒险"));
         List<List<String>> pages = HomeTestSupport.pageTexts(activity);
         assertTrue(pages.toString(), pages.get(0).contains("黑夜追踪") && !pages.get(0).contains("推荐节目"));
         assertEquals("[电影, 星际远航, 黑夜追踪, 快乐周末, 小熊冒险]", pages.get(2).toString());
@@ -60,7 +60,7 @@ public class HomeScreenTest {
     @Test
     public void privacyDialogOkKeepsConsentAndDetailOpensText() {
         ActivityController<MainActivity> controller = HomeTestSupport.startHome();
-        HomeTestSupport.passSplash();
+        HomeTestSupport.passSplash(controller.get());
         Dialog dialog = HomeTestSupport.privacyDialog();
         assertNotNull(dialog);
         dialog.findViewById(R.id.detail).performClick();
@@ -73,7 +73,7 @@ public class HomeScreenTest {
 
         // Kept: the next start shows no dialog.
         MainActivity again = HomeTestSupport.startHome().get();
-        HomeTestSupport.passSplash();
+        HomeTestSupport.passSplash(again);
         assertNull(HomeTestSupport.privacyDialog());
         assertFalse(again.isFinishing());
     }
@@ -81,7 +81,7 @@ public class HomeScreenTest {
     @Test
     public void privacyCancelLeavesHome() {
         MainActivity activity = HomeTestSupport.startHome().get();
-        HomeTestSupport.passSplash();
+        HomeTestSupport.passSplash(activity);
         HomeTestSupport.privacyDialog().findViewById(R.id.cancel).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -110,7 +110,7 @@ public class HomeScreenTest {
     @Test
     public void dpadMovesFocusAcrossTilesAndBackGoesToTabs() {
         MainActivity activity = HomeTestSupport.startHome().get();
-        HomeTestSupport.passSplash();
+        HomeTestSupport.passSplash(activity);
         HomeTestSupport.privacyDialog().findViewById(R.id.ok).performClick();
         View pager = activity.findViewById(R.id.item_viewpager);
         View first = HomeTestSupport.clickableWithText(pager, "电影片库");
@@ -127,7 +127,7 @@ public class HomeScreenTest {
     @Test
     public void dpadRightFromSearchReachesEyeProtectThenPointsBar() {
         MainActivity activity = HomeTestSupport.startHome().get();
-        HomeTestSupport.passSplash();
+        HomeTestSupport.passSplash(activity);
         HomeTestSupport.privacyDialog().findViewById(R.id.ok).performClick();
         View points = activity.findViewById(R.id.tog_bar);
         TextView pointsText = points.findViewById(R.id.home_tog_txt);
@@ -164,7 +164,7 @@ public class HomeScreenTest {
         // 100 free blocks of 4 KB: under the 10 MB the app needs.
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000000, 100, 100);
         HomeTestSupport.startHome();
-        HomeTestSupport.waitFor(() -> diskTip() != null, 5000);
+        HomeTestSupport.waitFor(() -> diskTip() != null);
         Dialog dialog = diskTip();
         assertTrue(dialog.isShowing());
         View ok = dialog.findViewById(R.id.tip_dialog_btn);

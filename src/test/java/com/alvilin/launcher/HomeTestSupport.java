@@ -14,12 +14,14 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvilin.backend.BackendService;
 import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.launcher.privacy.PrivacyDialog;
 import com.alvilin.stubs.server.LocalServer;
+import com.alvilin.testhost.Waits;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,10 +33,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /** Starts the home screen as the app starts it, against the local stand-in server. */
-final class HomeTestSupport {
+public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
@@ -55,13 +57,16 @@ final class HomeTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         // As on a device, the shown home's window has focus: a remote's keys pass its input stages.
         controller.windowFocusChanged(true);
-        waitFor(() -> !tabTitles(controller.get()).isEmpty(), 10000);
+        waitFor(() -> !tabTitles(controller.get()).isEmpty());
         return controller;
     }
 
-    /** Lets the splash overlay time out (3 s), after which the privacy check runs. */
-    static void passSplash() {
-        waitFor(() -> false, 500);
+    /** Waits until the splash shows its picture, then lets it time out (3 s), after which the privacy check runs. */
+    static void passSplash(MainActivity activity) {
+        waitFor(() -> {
+            ImageView splash = activity.findViewById(R.id.new_splash_view);
+            return splash == null || splash.getDrawable() != null;
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
     }
 
@@ -76,28 +81,18 @@ final class HomeTestSupport {
     }
 
     /** A key of the remote: down and up through the window's input stages (they move the focus). */
-    static void remoteKey(Activity activity, int code) {
+    public static void remoteKey(Activity activity, int code) {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             long now = SystemClock.uptimeMillis();
             activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code,
                     0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD));
         }
-        waitFor(() -> false, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    static void waitFor(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+    /** Waits until the condition holds, the home's clock moving on as it waits (its delayed work). */
+    static void waitFor(Callable<Boolean> done) {
+        Waits.until(done, Duration.ofMillis(40));
     }
 
     static List<String> tabTitles(MainActivity activity) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alvilin.testhost.Waits;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +22,7 @@ public class SplashActivityTest {
     @Test
     public void showsSplashPictureThenOpensHome() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (splash.getImageView().getDrawable() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(splash.getImageView().getDrawable());
+        Waits.until(() -> splash.getImageView().getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 
         Intent next = shadowOf(splash).getNextStartedActivity();

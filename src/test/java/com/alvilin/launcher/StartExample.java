@@ -27,8 +27,10 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         MainActivity activity = HomeTestSupport.startHome().get();
-        HomeTestSupport.passSplash();
-        HomeTestSupport.waitFor(() -> false, 1500);
+        HomeTestSupport.passSplash(activity);
+        // the server's timed tile and recommend columns
+        HomeTestSupport.waitFor(() -> HomeTestSupport.pageTexts(activity).size() == 3
+                && HomeTestSupport.pageTexts(activity).get(2).contains("小熊冒险"));
         System.out.println("Tabs: " + HomeTestSupport.tabTitles(activity));
         List<List<String>> pages = HomeTestSupport.pageTexts(activity);
         for (int i = 0; i < pages.size(); i++) {

@@ -16,7 +16,9 @@ import com.alvilin.account.PayListener;
 import com.alvilin.account.VipCallback;
 import com.alvilin.stubs.server.AccountStubs;
 import com.alvilin.stubs.socket.QrSocketServer;
+import com.alvilin.testhost.Waits;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +41,17 @@ public class VipWebViewActivityTest {
         AccountManager.addListener(events);
     }
 
+    @After
+    public void signOut() {
+        AccountTestSupport.signOut();
+    }
+
     private Activity open(int scene) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipWebViewActivity.class)
                 .putExtra("scene_flag", scene).putExtra("source", "test");
         ActivityController<VipWebViewActivity> controller = Robolectric.buildActivity(VipWebViewActivity.class, intent);
         final Activity activity = controller.setup().get();
-        AccountTestSupport.waitFor(() -> {
+        Waits.until(() -> {
             ImageView code = activity.findViewById(R.id.code_img);
             return code != null && code.getContentDescription() != null;
         });
@@ -58,7 +65,7 @@ public class VipWebViewActivityTest {
         Activity activity = open(0);
         assertTrue(QrSocketServer.lastQrCode().startsWith("login:"));
         QrSocketServer.login(QrSocketServer.lastQrCode(), "Tom");
-        AccountTestSupport.waitFor(activity::isFinishing);
+        Waits.until(activity::isFinishing);
 
         assertTrue(events.events.contains("login:true:1"));
         assertEquals("Tom", AccountManager.getUserInfo().nickName);
@@ -96,20 +103,19 @@ public class VipWebViewActivityTest {
             }
         });
         AccountManager.requestPay();
-        AccountTestSupport.waitFor(() -> states.size() == 1);
+        Waits.until(() -> states.size() == 1);
         assertEquals(0, (int) states.get(0));
 
         Activity activity = open(1);
         assertTrue(QrSocketServer.lastQrCode().startsWith("pay:"));
         assertEquals(info.openId, QrSocketServer.params(QrSocketServer.lastQrCode()).optString("openid"));
-        Thread.sleep(300);
-        AccountTestSupport.waitFor(() -> true);
+        Waits.threadsEnded("account-"); // the account's answers are in: still unpaid
         assertFalse(AccountManager.isVip());
         assertTrue(charges.isEmpty());
 
         QrSocketServer.pay(QrSocketServer.lastQrCode());
-        AccountTestSupport.waitFor(activity::isFinishing);
-        AccountTestSupport.waitFor(() -> charges.contains("paid:true"));
+        Waits.until(activity::isFinishing);
+        Waits.until(() -> charges.contains("paid:true"));
         assertTrue(AccountManager.isVip());
         assertNotNull(AccountManager.getVipInfo());
         assertEquals(1, AccountManager.getVipInfo().status);

@@ -23,9 +23,32 @@ public abstract class BaseGridView extends RecyclerView {
     private OnChildSelectedListener childSelectedListener;
     private OnHasDoneLayoutFirstTimeListener firstLayoutListener;
 
+    /** As in leanback, the selection follows removed items: a removed selection moves to the range's start. */
+    private final AdapterDataObserver selectionKeeper = new AdapterDataObserver() {
+        @Override
+        public void onItemRangeRemoved(int start, int count) {
+            if (selectedPosition >= start + count) {
+                selectedPosition -= count;
+            } else if (selectedPosition >= start) {
+                selectedPosition = start;
+            }
+        }
+    };
+
     public BaseGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(selectionKeeper);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(selectionKeeper);
+        }
     }
 
     public void setFocusSearchListener(FocusSearchListener listener) {
@@ -139,13 +162,13 @@ public abstract class BaseGridView extends RecyclerView {
         }
     }
 
+    /** As leanback: from outside, focus goes to the grid, which hands it to its selected item (onRequestFocusInDescendants). */
     @Override
     public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
-        View selected = selectedView();
-        if (hasFocus() || selected == null) {
+        if (hasFocus() || selectedView() == null) {
             super.addFocusables(views, direction, focusableMode);
         } else {
-            selected.addFocusables(views, direction, focusableMode);
+            views.add(this);
         }
     }
 

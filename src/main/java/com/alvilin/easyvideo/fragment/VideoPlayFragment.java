@@ -269,10 +269,15 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
     }
 
     public boolean switchToEpisode(int index) {
+        return switchToEpisode(index, true);
+    }
+
+    /** prompt false leaves the pay prompt of a blocked episode to the caller. */
+    private boolean switchToEpisode(int index, boolean prompt) {
         if (index < 0 || index >= mEpisodes.size()) {
             return false;
         }
-        if (!mTrailerMode && mPlaybackListener != null && index != mIndex && mPlaybackListener.onPreSwitchEpisode(index, true)) {
+        if (!mTrailerMode && mPlaybackListener != null && index != mIndex && mPlaybackListener.onPreSwitchEpisode(index, prompt)) {
             return false;
         }
         saveRecord();
@@ -286,10 +291,13 @@ public class VideoPlayFragment extends Fragment implements KtVideoPlayer.Listene
         switchToEpisode(mIndex + (next ? 1 : -1));
     }
 
-    /** Moves to the next episode; at the end of the list the play-through is over. */
+    /**
+     * Moves to the next episode; at the end of the list the play-through is over. An automatic
+     * move that a paid episode blocks ends the play-through, whose end prompts (onPlayAllFinished).
+     */
     void next(boolean byUser, boolean auto, boolean loop) {
         if (mIndex + 1 < mEpisodes.size()) {
-            if (!switchToEpisode(mIndex + 1) && auto) {
+            if (!switchToEpisode(mIndex + 1, !auto) && auto) {
                 allFinished(mIndex + 1);
             }
         } else if (loop) {

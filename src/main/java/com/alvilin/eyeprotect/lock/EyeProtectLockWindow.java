@@ -18,11 +18,12 @@ import com.alvilin.launcher.webview.WebViewController;
 import org.json.JSONObject;
 
 /**
- * The eye-protect lock over the player. It counts the time the player plays; once that reaches
- * the watch time of the online param v2_eye_protect_config ({"watch_time": seconds}, default 30
- * minutes) while eye protection is on in the backend, the player pauses and this window shows the
- * lock page (eye_protect_lock) through {@link WebViewController} with source "EyeProtectPopView".
- * The page's unLock (message 1001 of the message center) closes it and tells the listener.
+ * The eye-protect lock over the player. It counts the time the player plays while eye protection
+ * is on in the backend; once that reaches the watch time of the online param
+ * v2_eye_protect_config ({"watch_time": seconds}, default 30 minutes), the player pauses and this
+ * window shows the lock page (eye_protect_lock) through {@link WebViewController} with source
+ * "EyeProtectPopView". The page's unLock (message 1001 of the message center) closes it and tells
+ * the listener.
  */
 public class EyeProtectLockWindow extends Handler {
     static final int MSG_UNLOCK = 1001;
@@ -52,22 +53,24 @@ public class EyeProtectLockWindow extends Handler {
 
     /**
      * Takes a position report of the playing player; true when the watch time is reached while eye
-     * protection is on, i.e. the player is to pause under the lock.
+     * protection is on, i.e. the player is to pause under the lock. Only time played while
+     * protection is on counts.
      */
     public boolean onPositionChanged(int position, IBackendService backend) {
         long now = SystemClock.uptimeMillis();
-        if (mLastTime > 0) {
+        boolean on = false;
+        try {
+            on = backend != null && backend.isEyeProtectOn();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mLastTime > 0 && on) {
             // a seek (the position jumps) or a pause (the clock runs on) adds no watching time
             mPlayed += Math.max(0, Math.min(position - mLastPosition, now - mLastTime));
         }
         mLastPosition = position;
         mLastTime = now;
-        try {
-            return mDialog == null && mPlayed >= mWatchTime && backend != null && backend.isEyeProtectOn();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return on && mDialog == null && mPlayed >= mWatchTime;
     }
 
     public void show(Activity activity, EyeProtectHelper.DismissListener listener) {

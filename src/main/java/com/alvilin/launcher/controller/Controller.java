@@ -242,10 +242,16 @@ public class Controller {
         return info;
     }
 
-    /** A fresh copy of the user from the service; the stored session keys are kept. */
+    /**
+     * A fresh copy of the user from the service; the stored session keys are kept. An answer that
+     * comes after a logout is dropped: it does not sign the user in again.
+     */
     void updateUser(AccountInfo info, int qrSize) {
         AccountInfo old = getAccount();
-        if (old != null && StringUtil.isEmpty(info.accessToken)) {
+        if (old == null) {
+            return;
+        }
+        if (StringUtil.isEmpty(info.accessToken)) {
             info.accessToken = old.accessToken;
         }
         saveAccount(info, info.userType);

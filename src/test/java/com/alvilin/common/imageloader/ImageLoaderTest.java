@@ -1,16 +1,14 @@
 package com.alvilin.common.imageloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 
+import com.alvilin.testhost.Waits;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -45,12 +43,8 @@ public class ImageLoaderTest {
 
         ImageLoader.getInstance().load(activity, target,
                 new ImageRequest.Builder().setUrl(file.toURI().toString()).setSkipMemoryCache(true).build());
-        for (int i = 0; i < 250 && got[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Waits.until(() -> got[0] != null);
 
-        assertNotNull(got[0]);
         Bitmap bitmap = ((BitmapDrawable) got[0]).getBitmap();
         assertEquals(8, bitmap.getWidth());
         assertEquals(Color.RED, bitmap.getPixel(3, 3));

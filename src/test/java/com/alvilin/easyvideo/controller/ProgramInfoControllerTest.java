@@ -2,13 +2,11 @@ package com.alvilin.easyvideo.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.common.entity.livevideo.LiveVideoEntry;
 import com.alvilin.stubs.server.LocalServer;
+import com.alvilin.testhost.Waits;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +43,8 @@ public class ProgramInfoControllerTest {
         LocalServer.start();
     }
 
-    private void waitEvents(int n) throws InterruptedException {
-        for (int i = 0; i < 100 && events.size() < n; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void waitEvents(int n) {
+        Waits.until(() -> events.size() >= n);
     }
 
     @Test
@@ -85,8 +80,7 @@ public class ProgramInfoControllerTest {
         ProgramInfoController c = new ProgramInfoController("p1001", 1, -1, listener);
         c.load();
         c.release();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Waits.threadsEnded("ProgramInfoController"); // its answers were posted, and dropped
         assertTrue(events.isEmpty());
     }
 }

@@ -1,14 +1,12 @@
 package com.alvilin.easyvideo.favor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alvilin.backend.databaseIO.livevideo.VideoDbOperator;
 import com.alvilin.base.setting.ApplicationInfo;
 import com.alvilin.common.entity.livevideo.Bookmark;
 import com.alvilin.easyvideo.util.DataHelper;
+import com.alvilin.testhost.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,7 @@ public class FavorManagerTest {
         movie.playTime = 1;
         movie.position = 3723000;
         VideoDbOperator.addOrUpdateRecord(movie, true, true);
-        Thread.sleep(5);
+        Waits.nextMillisecond(); // the series is stored later, so it comes first
         Bookmark series = new Bookmark();
         series.id = "s";
         series.programId = "2";
@@ -60,16 +58,10 @@ public class FavorManagerTest {
         });
         manager.setPageCount(1);
         manager.requestRefresh(-1);
-        for (int i = 0; i < 100 && page == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> page != null);
         // a delete on another tab (1) refreshes this one, as MyFavorActivity.onDeleteListener asks
         manager.refreshPagesExcept(1);
-        for (int i = 0; i < 100 && afterDelete == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> afterDelete != null);
         manager.release();
         for (ArrayList<DataHelper.DataWrapper> shown : java.util.Arrays.asList(page, afterDelete)) {
             // the user card first, then the records newest first

@@ -9,24 +9,30 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v17.leanback.widget.Presenter;
 import android.support.v17.leanback.widget.VerticalGridView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.alvilin.account.AccountTestSupport;
 import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.easyvideo.ProgramInfoActivity;
 import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.program.model.FilterData;
+import com.alvilin.easyvideo.widget.ProgramGridItem;
+import com.alvilin.launcher.HomeTestSupport;
 import com.alvilin.launcher.config.Cell;
 import com.alvilin.launcher.config.ItemContent;
 import com.alvilin.launcher.metro2.MetroUtils;
 import com.alvilin.launcher.startup.ContentUtil;
 import com.alvilin.stubs.server.LocalServer;
 import com.alvilin.stubs.server.StatsStubs;
+import com.alvilin.testhost.Waits;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +62,11 @@ public class ProgramReplaceActivityTest {
         LocalServer.start();
     }
 
+    @After
+    public void signOut() {
+        AccountTestSupport.signOut();
+    }
+
     private static ActivityController<ProgramReplaceActivity> open(boolean touch) {
         return open(touch, 0);
     }
@@ -77,18 +88,10 @@ public class ProgramReplaceActivityTest {
             org.robolectric.util.ReflectionHelpers.setField(c.get(), "_PAGE_SIZE", pageSize);
         }
         c.setup();
-        settle();
+        ProgramReplaceActivity a = c.get();
+        // the server's answer: the programs, or the error text
+        Waits.until(() -> !programs(a).isEmpty() || a.findViewById(R.id.empty_result).getVisibility() == View.VISIBLE);
         return c;
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException ignored) {
-            }
-        }
     }
 
     /** The programs of the grid: the remote grid's, or the touch grid's without its recommend headers. */
@@ -144,7 +147,7 @@ public class ProgramReplaceActivityTest {
                     getField(cc, "categoryAdapter")).get(i);
             if (name.equals(item.name)) {
                 cc.onItemClicked(new Presenter.ViewHolder(new View(a)), item);
-                settle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
@@ -159,14 +162,17 @@ public class ProgramReplaceActivityTest {
         assertEquals("全部", a.mCategoryController.getCurrentName());
         assertEquals(expected(null, "year", null), shown(a));
         List<String> hottest = expected(null, "hot", null);
-        assertEquals(hottest.subList(0, Math.min(3, hottest.size())), titles(getField(getField(a, "mContentController"), "recommendAdapter")));
+        android.support.v17.leanback.widget.ArrayObjectAdapter recommends = getField(getField(a, "mContentController"), "recommendAdapter");
+        Waits.until(() -> recommends.size() > 0);
+        assertEquals(hottest.subList(0, Math.min(3, hottest.size())), titles(recommends));
     }
 
     @Test
     public void choosingALabelCategoryShowsItsPrograms() throws Exception {
         ProgramReplaceActivity a = open(false).get();
         clickCategory(a, "悬疑");
-        assertEquals(expected(null, "year", "t4"), shown(a));
+        List<String> suspense = expected(null, "year", "t4");
+        Waits.until(() -> suspense.equals(shown(a)));
     }
 
     @Test
@@ -178,11 +184,10 @@ public class ProgramReplaceActivityTest {
         GridView area = popup.getCategoryList().getRow("area");
         GridView order = popup.getCategoryList().getRow("order_by");
         area.getOnItemClickListener().onItemClick(area, area.getAdapter().getView(1, null, area), 1, 1);
-        settle();
         order.getOnItemClickListener().onItemClick(order, order.getAdapter().getView(2, null, order), 2, 2);
-        settle();
         String chosenArea = ((JSONObject) area.getAdapter().getItem(1)).getString("value");
-        assertEquals(expected(chosenArea, "rating", null), shown(a));
+        List<String> filtered = expected(chosenArea, "rating", null);
+        Waits.until(() -> filtered.equals(shown(a)));
 
         c.pause().stop();
         popup.getCategoryList().changeToDefaultStatus();
@@ -202,6 +207,29 @@ public class ProgramReplaceActivityTest {
         assertEquals(programs(a).get(0).title, next.getStringExtra("intent.extra.PROGRAM_TITLE"));
     }
 
+    /**
+     * Remote: with the second cell selected, another label (one program) is picked; RIGHT from the
+     * category column focuses the new list's cell, which shows as selected and opens on OK.
+     */
+    @Test
+    public void afterALabelChangeRightFocusesACellThatOpens() throws Exception {
+        ActivityController<ProgramReplaceActivity> c = open(false);
+        c.windowFocusChanged(true);
+        ProgramReplaceActivity a = c.get();
+        VerticalGridView grid = a.findViewById(R.id.program_grid);
+        assertTrue(grid.getLayoutManager().findViewByPosition(1).requestFocus());
+        clickCategory(a, "悬疑");
+        List<String> suspense = expected(null, "year", "t4");
+        Waits.until(() -> suspense.equals(shown(a)));
+        assertTrue(a.findViewById(R.id.category_grid).requestFocus());
+        HomeTestSupport.remoteKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View cell = a.getWindow().getDecorView().findFocus();
+        assertTrue(String.valueOf(cell), cell instanceof ProgramGridItem && cell.isSelected());
+        HomeTestSupport.remoteKey(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(suspense.get(0), next.getStringExtra("intent.extra.PROGRAM_TITLE"));
+    }
+
     /** The focused cell shows as selected; coming back to the list reports the programs it shows. */
     @Test
     public void remoteModeMarksTheFocusedCellAndReportsPageViews() throws Exception {
@@ -213,21 +241,22 @@ public class ProgramReplaceActivityTest {
 
         int from = StatsStubs.records(null).size();
         c.pause().stop().start().resume();
-        List<String> reported = new ArrayList<String>();
-        for (int i = 0; i < 100 && reported.size() < programs(c.get()).size(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-            reported.clear();
-            List<JsonObject> all = StatsStubs.records(null);
-            for (JsonObject r : all.subList(from, all.size())) {
-                if ("pv".equals(r.get("event").getAsString()) && "电影".equals(r.get("page").getAsString())) {
-                    reported.add(r.get("program_id").getAsString());
-                }
-            }
-        }
         List<String> ids = new ArrayList<String>();
         for (ProgramItem p : programs(c.get())) ids.add(p.programId);
-        assertEquals(ids, reported);
+        // the reports go out on the screen's clock and reach the statistics server
+        Waits.until(() -> pageViews(from).size() >= ids.size(), Duration.ofMillis(100));
+        assertEquals(ids, pageViews(from));
+    }
+
+    private static List<String> pageViews(int from) {
+        List<String> reported = new ArrayList<String>();
+        List<JsonObject> all = StatsStubs.records(null);
+        for (JsonObject r : all.subList(from, all.size())) {
+            if ("pv".equals(r.get("event").getAsString()) && "电影".equals(r.get("page").getAsString())) {
+                reported.add(r.get("program_id").getAsString());
+            }
+        }
+        return reported;
     }
 
     /**
@@ -240,9 +269,11 @@ public class ProgramReplaceActivityTest {
         List<String> all = expected(null, "year", null);
         assertEquals(all.subList(0, 1), shown(a));
         VerticalGridView grid = a.findViewById(R.id.program_grid);
-        for (int i = 0; i < 5 && shown(a).size() < all.size(); i++) {
+        // each swipe to the end of the grid asks for the next page
+        while (shown(a).size() < all.size()) {
+            int before = shown(a).size();
             swipeUp(grid);
-            settle();
+            Waits.until(() -> shown(a).size() > before);
         }
         assertEquals(all, shown(a));
 
@@ -273,13 +304,8 @@ public class ProgramReplaceActivityTest {
         info.openId = (String) user.get("openid");
         info.accessToken = (String) user.get("accesstoken");
         com.alvilin.account.AccountManager.saveAccount(info, 0);
-        try {
-            ProgramReplaceActivity a = open(true).get();
-            assertTrue(getField(a, "mContentController") instanceof ProgramListController);
-        } finally {
-            com.alvilin.account.AccountManager.logout(0);
-            for (int i = 0; i < 300 && com.alvilin.account.AccountManager.isLoggedIn(); i++) settle();
-        }
+        ProgramReplaceActivity a = open(true).get();
+        assertTrue(getField(a, "mContentController") instanceof ProgramListController);
     }
 
     /** With the content server out of reach, no category and no program arrive: the error text shows. */

@@ -3,9 +3,6 @@ package com.alvilin.launcher.metro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alvilin.critical.urlparams.UrlParamsModel;
@@ -16,6 +13,7 @@ import com.alvilin.launcher.metro2.MetroUtils;
 import com.alvilin.launcher.privacy.PrivacyDetailActivity;
 import com.alvilin.launcher.widget.PageContainer;
 import com.alvilin.stubs.server.LocalServer;
+import com.alvilin.testhost.Waits;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -145,15 +143,7 @@ public class MetroConfigTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+    private static void waitFor(Callable<Boolean> done) {
+        Waits.until(done, Duration.ofMillis(40));
     }
 }

@@ -1,14 +1,13 @@
 package com.alvilin.launcher.metro2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.stubs.server.LocalServer;
 import com.alvilin.stubs.server.StatsStubs;
+import com.alvilin.testhost.Waits;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,10 +31,7 @@ public class ScoreReporterTest {
         ScoreReporter.updateScore(context, 120);
         ScoreReporter.updateScore(context, 150);
 
-        for (int i = 0; i < 400 && StatsStubs.records("tog_score").size() < from + 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        Waits.until(() -> StatsStubs.records("tog_score").size() >= from + 2);
         List<JsonObject> records = StatsStubs.records("tog_score");
         assertEquals(from + 2, records.size());
         assertEquals(120, records.get(from).get("current_score").getAsInt());

@@ -16,6 +16,7 @@ import com.alvilin.launcher.R;
 import com.alvilin.launcher.ShoppingActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class CommonWebViewActivityTest {
     @Before
     public void setUp() throws Exception {
         AccountTestSupport.setUp();
+    }
+
+    @After
+    public void signOut() {
+        AccountTestSupport.signOut();
     }
 
     @Test

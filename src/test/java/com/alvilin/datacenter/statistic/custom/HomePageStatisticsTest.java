@@ -21,6 +21,7 @@ import com.alvilin.launcher.widget.PageView;
 import com.alvilin.launcher.widget.TabView;
 import com.alvilin.stubs.server.LocalServer;
 import com.alvilin.stubs.server.StatsStubs;
+import com.alvilin.testhost.Waits;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -99,24 +100,21 @@ public class HomePageStatisticsTest {
     }
 
     private static JsonObject awaitEvent(int from, String event) {
-        for (int i = 0; i < 400; i++) {
+        JsonObject[] found = new JsonObject[1];
+        Waits.until(() -> {
             for (JsonObject r : since(from, null)) {
-                if (r.has("event") && event.equals(r.get("event").getAsString())) {
-                    return r;
+                if (found[0] == null && r.has("event") && event.equals(r.get("event").getAsString())) {
+                    found[0] = r;
                 }
             }
-            pause();
-        }
-        throw new AssertionError("no " + event + " event");
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static JsonObject await(int from, String statId) {
-        for (int i = 0; i < 400 && since(from, statId).isEmpty(); i++) {
-            pause();
-        }
-        List<JsonObject> records = since(from, statId);
-        assertTrue("no record " + statId, !records.isEmpty());
-        return records.get(0);
+        Waits.until(() -> !since(from, statId).isEmpty());
+        return since(from, statId).get(0);
     }
 
     private static List<JsonObject> since(int from, String statId) {
@@ -128,15 +126,6 @@ public class HomePageStatisticsTest {
             }
         }
         return out;
-    }
-
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(25);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The deepest clickable view showing the text. */

@@ -11,6 +11,7 @@ import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.liveprogram.LiveProgramVideoActivity;
 import com.alvilin.stubs.server.LocalServer;
 import com.alvilin.stubs.server.StatsStubs;
+import com.alvilin.testhost.Waits;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,10 +31,14 @@ import java.util.List;
 public class LiveProgramStatisticsTest {
     private static final String STAT_ID = "562f8230a310473e74a3b811";
 
-    /** Start, an interval update, a pause (paused time not counted), resume and finish. */
+    /**
+     * Start, an interval update, a pause (paused time not counted), resume and finish. The session
+     * counts wall-clock time: the test lets 200 ms of it pass while playing and 1 s while paused.
+     */
     @Test
     public void playedSessionRecordsCountersAndEndsOnFinish() throws Exception {
         int from = StatsStubs.records(STAT_ID).size();
+        long start = System.currentTimeMillis();
         ActivityController<LiveProgramVideoActivity> controller = open("p1001");
         Thread.sleep(200);
         play(LiveProgramStatistics.UPDATE_INTERVAL / 1000 + 1);
@@ -41,6 +46,7 @@ public class LiveProgramStatisticsTest {
         Thread.sleep(1000);
         controller.resume();
         controller.pause().stop().destroy();
+        long elapsed = System.currentTimeMillis() - start;
 
         List<JsonObject> records = awaitRecords(from, 6);
         assertEquals("event_session_start", records.get(0).get("event_type").getAsString());
@@ -48,7 +54,7 @@ public class LiveProgramStatisticsTest {
         long played = records.get(1).get("playback_duration").getAsLong();
         JsonObject end = records.get(5);
         long total = end.get("playback_duration").getAsLong();
-        assertTrue(played + " " + total, played >= 200 && total >= played && total < 1000);
+        assertTrue(played + " " + total + " " + elapsed, played >= 200 && total >= played && total <= elapsed - 1000);
         assertEquals("event_session_end", end.get("event_type").getAsString());
         assertEquals("p1001", end.get("program_id").getAsString());
         assertEquals("山河故事-全3集", end.get("program_title").getAsString());
@@ -78,9 +84,7 @@ public class LiveProgramStatisticsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveProgramVideoActivity.class)
                 .putExtra("intent.extra.PROGRAM_ID", programId);
         ActivityController<LiveProgramVideoActivity> controller = Robolectric.buildActivity(LiveProgramVideoActivity.class, intent).setup();
-        for (int i = 0; i < 400 && StatsStubs.records(STAT_ID).size() == from; i++) {
-            pause();
-        }
+        Waits.until(() -> StatsStubs.records(STAT_ID).size() > from);
         return controller;
     }
 
@@ -89,20 +93,9 @@ public class LiveProgramStatisticsTest {
     }
 
     private static List<JsonObject> awaitRecords(int from, int count) {
-        for (int i = 0; i < 400 && StatsStubs.records(STAT_ID).size() < from + count; i++) {
-            pause();
-        }
+        Waits.until(() -> StatsStubs.records(STAT_ID).size() >= from + count);
         List<JsonObject> all = StatsStubs.records(STAT_ID);
         assertEquals(all.subList(from, all.size()).toString(), from + count, all.size());
         return all.subList(from, all.size());
-    }
-
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(25);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }
