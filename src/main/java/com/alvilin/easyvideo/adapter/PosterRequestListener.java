@@ -1,25 +1,9 @@
 package com.alvilin.easyvideo.adapter;
 
-import android.graphics.drawable.Drawable;
-
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
-
-/** Watches the poster loads of ProgramListAdapter; returning false lets Glide set the image. */
-class PosterRequestListener implements RequestListener<Drawable> {
+/** Watches the poster loads of ProgramListAdapter, as ImageLoadListener does for every image adapter. */
+class PosterRequestListener extends ImageLoadListener {
 
     PosterRequestListener(ProgramListAdapter adapter) {
-    }
-
-    @Override
-    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        return false;
-    }
-
-    @Override
-    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        return false;
+        super(adapter);
     }
 }
