@@ -187,6 +187,12 @@ public class ProgramInfoScrollView extends ScrollView {
             if (direction == View.FOCUS_DOWN
                     && mFocusContainer != mRecommendContainer
                     && nextFocusContainer == mRecommendContainer) { // move down to btm
+                // The view remembered when the up key left the recommendations takes focus again.
+                if (getFocusContainer(mLastFocusedEpisode) == mRecommendContainer) {
+                    nextView = mLastFocusedEpisode;
+                    mLastFocusedEpisode = null;
+                    nextViewTop = ViewGeometry.getTopRelativeTo(nextView, mContainer);
+                }
                 // Scrolls so the next view sits TITLE_HEIGHT below the top edge. At scale 1, a
                 // view top of 900 gives a scroll of 860.
                 smoothScrollTo(0, nextViewTop - TITLE_HEIGHT);

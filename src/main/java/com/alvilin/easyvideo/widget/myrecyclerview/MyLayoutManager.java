@@ -481,8 +481,8 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
         Log.d(TAG, "scrollVerticallyBy: dy=" + dy + "=realOffset=" + realOffset + "=VerticalOffset=" + verticalOffset + "=maxScrollSpace=" + maxScrollSpace);
 
         // 1, preLayout ignored as items are not necessarily at there final position.
-        // 2, verticalOffset == 0  top has not been reached, no need to fill start.
-        if (verticalOffset == 0 || state.isPreLayout()) {
+        // 2, verticalOffset == 0 and dy < 0: at the top already, no need to fill start.
+        if ((verticalOffset == 0 && dy < 0) || state.isPreLayout()) {
             verticalOffset += realOffset;
             offsetChildrenPrimary(-realOffset);
             inScroll = false;
@@ -496,10 +496,12 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
 
         List<Integer> mAppearedItems = new ArrayList<>();
 
-        // The window uses the offset from before this scroll. Recycling, fillEnd and fillStart all
-        // work in that frame, and new views are laid out at frame minus the old offset. The shared
-        // offsetChildrenPrimary at the end then moves old and new children together.
+        // The window is the one after this scroll (offset by realOffset), so recycling, fillEnd
+        // and fillStart cover the strip the scroll uncovers. New views are laid out at frame minus
+        // the old offset, and the shared offsetChildrenPrimary at the end then moves old and new
+        // children together.
         Rect mParentRect = getDisplayRect();
+        mParentRect.offset(0, realOffset);
 
         if (dy >= 0) {
             for (int i = 0; i<childCount; i++) {
@@ -642,8 +644,9 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
 
         } else if (dy < 0) { // fill the items coming in at the start
 
-            int endPos = this.getPositionByView(getChildAt(1));
+            int endPos = this.getPositionByView(getChildAt(0));
             mParentRect = getDisplayRect();
+            mParentRect.offset(0, realOffset);
 
             // Walks toward position 0. Positions with no cached frame go through layoutChild. The
             // walk stops at the first cached frame outside the window, and positions that already
