@@ -142,7 +142,12 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
         ProgramItem mData = (ProgramItem)item;
         if(mData!=null){
             if (listener!=null){
-                listener.onItemViewClick(mData,programGrid.getSelectedPosition());
+                // Both grids report here; a card of the recommend row is a recommend click.
+                if (viewHolder instanceof RecommendPresenter.RecommendViewHolder){
+                    listener.onRecommendViewClick(mData,recommendAdapter.indexOf(mData));
+                }else {
+                    listener.onItemViewClick(mData,programGrid.getSelectedPosition());
+                }
             }
         }
     }
@@ -194,6 +199,8 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
         recommendGrid.setVisibility(View.VISIBLE);
         hasData = true;
 
+        // Items of a list shown before an empty one go, so none is shown twice.
+        recommendAdapter.clear();
         recommendAdapter.addAll(0,infoList);
     }
 

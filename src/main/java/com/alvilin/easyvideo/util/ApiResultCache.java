@@ -34,12 +34,13 @@ public class ApiResultCache {
         else {
             long timestamp = DateTimeUtil.currentTime();
             long delta = timestamp - entry.timestamp;
-            // Entries live 20*60*60*3000 = 216,000,000 ms, i.e. 60 hours. An expired key stays in
-            // keys, and removing it again on eviction does nothing.
+            // Entries live 20*60*60*3000 = 216,000,000 ms, i.e. 60 hours. An expired key leaves
+            // keys too, so putting it again queues it once.
             if (delta < 20 * 60 * 60 * 3000)
                 return entry.result;
             else {
                 cache.remove(key);
+                keys.remove(key);
                 return null;
             }
         }

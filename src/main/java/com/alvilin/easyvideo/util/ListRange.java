@@ -63,7 +63,8 @@ public class ListRange {
      * @return 将重新计算Range的区间返回, 不需要重新计算或参数非法则返回null
      */
     public static ListRange calculateChangedRange(ListRange oldRange, ListRange newRange, ListRange outChangedRange) {
-        // The part of oldRange outside newRange is returned and the overlap goes to
+        // The part of oldRange outside newRange is returned (the whole oldRange when newRange lies
+        // strictly inside it, null when nothing is outside) and the overlap goes to
         // outChangedRange. An invalid oldRange gives null and leaves outChangedRange untouched.
         if (oldRange == null || newRange == null) {
             LogUtil.e("PVCollectListRange", "calculate Range argument null");
@@ -139,9 +140,12 @@ public class ListRange {
             }
             else {
                 calRange.first = newStart;
-                calRange.count = oldEnd - calRange.first + 1;
+                calRange.count = Math.min(oldEnd, newEnd) - calRange.first + 1;
                 oldStart = oldRange.first;
-                oldCount = newStart - oldStart;
+                // With newRange strictly inside, parts lie on both sides: the whole oldRange is returned.
+                if (newEnd >= oldEnd) {
+                    oldCount = newStart - oldStart;
+                }
             }
         }
         /*
@@ -160,7 +164,7 @@ public class ListRange {
             }
             else {
                 calRange.first = oldStart;
-                calRange.count = newEnd - oldStart + 1;
+                calRange.count = Math.min(oldEnd, newEnd) - oldStart + 1;
                 oldStart = newEnd + 1;
                 oldCount = oldEnd - oldStart + 1;
             }
@@ -168,6 +172,6 @@ public class ListRange {
         if (outChangedRange != null) {
             outChangedRange.copyFrom(calRange);
         }
-        return new ListRange(oldStart, oldCount);
+        return oldCount > 0 ? new ListRange(oldStart, oldCount) : null;
     }
 }

@@ -10,11 +10,11 @@ public class ListRequest {
     private Map<String, Object> params;
 
     public ListRequest(ListRequestBuilder builder) {
-        this.page = builder.limit;
-        this.startIndex = builder.page;
-        this.step = builder.startIndex;
+        this.page = builder.page;
+        this.startIndex = builder.startIndex;
+        this.step = builder.step;
         this.params = builder.params;
-        this.limit = builder.step;
+        this.limit = builder.limit;
     }
 
     public void setStep(int step) {

@@ -16,9 +16,11 @@ import android.widget.GridView;
 
 import com.alvilin.account.AccountTestSupport;
 import com.alvilin.common.api.impl.types.ProgramItem;
+import com.alvilin.common.api.impl.types.ProgramResult;
 import com.alvilin.easyvideo.ProgramInfoActivity;
 import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.program.model.FilterData;
+import com.alvilin.easyvideo.util.ListRange;
 import com.alvilin.easyvideo.widget.ProgramGridItem;
 import com.alvilin.launcher.HomeTestSupport;
 import com.alvilin.launcher.config.Cell;
@@ -207,6 +209,20 @@ public class ProgramReplaceActivityTest {
         assertEquals(programs(a).get(0).title, next.getStringExtra("intent.extra.PROGRAM_TITLE"));
     }
 
+    /** A card of the recommend row opens its program as a recommend click (mark and row position). */
+    @Test
+    public void aRecommendCardOpensAsARecommendClick() throws Exception {
+        ProgramReplaceActivity a = open(false).get();
+        android.support.v17.leanback.widget.ArrayObjectAdapter recommends = getField(getField(a, "mContentController"), "recommendAdapter");
+        Waits.until(() -> recommends.size() > 1);
+        VerticalGridView row = getField(a, "mRecommendListView");
+        row.getLayoutManager().findViewByPosition(1).findViewById(R.id.image_panel).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(((ProgramItem) recommends.get(1)).title, next.getStringExtra("intent.extra.PROGRAM_TITLE"));
+        assertEquals("顶部推荐", next.getStringExtra("mark"));
+        assertEquals(1, next.getIntExtra("position", -1));
+    }
+
     /**
      * Remote: with the second cell selected, another label (one program) is picked; RIGHT from the
      * category column focuses the new list's cell, which shows as selected and opens on OK.
@@ -246,6 +262,34 @@ public class ProgramReplaceActivityTest {
         // the reports go out on the screen's clock and reach the statistics server
         Waits.until(() -> pageViews(from).size() >= ids.size(), Duration.ofMillis(100));
         assertEquals(ids, pageViews(from));
+    }
+
+    /**
+     * A scroll, then another before the report delay has passed: the programs shown at rest that the
+     * first, cancelled report held are reported all the same.
+     */
+    @Test
+    public void programsShownAtRestAfterTwoQuickScrollsAreReported() throws Exception {
+        ProgramReplaceActivity a = open(false).get();
+        int base = programs(a).size();
+        ProgramResult<ProgramItem> more = new ProgramResult<ProgramItem>();
+        for (int i = 0; i < 12; i++) {
+            ProgramItem p = new ProgramItem();
+            p.programId = "scroll" + i;
+            p.title = p.programId;
+            p.categoryId = CHANNEL;
+            more.add(p);
+        }
+        ((ProgramListBase) getField(a, "mContentController")).appendPrograms(more);
+        ListRange recorded = getField(a, "mLastPVCollectListRange");
+        a.onScrollCollect(base, 5);
+        Waits.until(() -> recorded.matches(base, 5), Duration.ofMillis(100));
+        int from = StatsStubs.records(null).size();
+        a.onScrollCollect(base + 2, 5); // shows scroll5, scroll6 ...
+        Waits.until(() -> getField(a, "mPendingPVCollectListRange") != null);
+        a.onScrollCollect(base + 1, 8); // ... and before their report, scroll1 to scroll8: the list rests here
+        List<String> atRest = java.util.Arrays.asList("scroll1", "scroll5", "scroll6", "scroll7", "scroll8");
+        Waits.until(() -> pageViews(from).containsAll(atRest), Duration.ofMillis(100));
     }
 
     private static List<String> pageViews(int from) {

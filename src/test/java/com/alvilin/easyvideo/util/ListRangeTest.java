@@ -35,6 +35,21 @@ public class ListRangeTest {
     }
 
     @Test
+    public void aShownRangeAroundTheLastOneReportsItsTailToo() {
+        ListRange overlap = new ListRange();
+        ListRange diff = ListRange.calculateChangedRange(new ListRange(0, 15), new ListRange(5, 5), overlap);
+        assertEquals("first=0. count=15", diff.toString());
+        assertEquals("first=5. count=5", overlap.toString());
+    }
+
+    @Test
+    public void aShownRangeInsideTheLastOneReportsNothing() {
+        ListRange overlap = new ListRange();
+        assertNull(ListRange.calculateChangedRange(new ListRange(3, 4), new ListRange(0, 10), overlap));
+        assertEquals("first=3. count=4", overlap.toString());
+    }
+
+    @Test
     public void disjointRangeIsReportedWhole() {
         ListRange current = new ListRange(20, 5);
         assertSame(current, ListRange.calculateChangedRange(current, new ListRange(0, 10), new ListRange()));
