@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvilin.account.AccountInfo;
 import com.alvilin.account.AccountManager;
 import com.alvilin.account.AccountTestSupport;
 import com.alvilin.account.DeviceModeSetter;
@@ -25,6 +26,7 @@ import com.alvilin.easyvideo.favor.MyFavorFragment;
 import com.alvilin.easyvideo.widget.MyFavorItemView;
 import com.alvilin.easyvideo.widget.ProgramInvalidDialog;
 import com.alvilin.launcher.VipWebViewActivity;
+import com.alvilin.stubs.server.AccountStubs;
 import com.alvilin.stubs.socket.QrSocketServer;
 import com.alvilin.testhost.Waits;
 
@@ -39,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
 
 /** The record screen: tabs from record_tabs.json (history, fav, chase_drama) over the video record store; its account card. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +170,33 @@ public class MyFavorActivityTest {
         assertEquals(1, grid(a, 0).getAdapter().getItemCount());
         Waits.until(() -> VideoDbOperator.queryRecord("101") == null);
         assertNotNull(VideoDbOperator.queryRecord("102"));
+    }
+
+    /** The card follows a login on the open screen; after its row is deleted, a logout changes no row. */
+    @Test
+    public void userCardFollowsTheLoginUntilItsRowIsDeleted() throws Exception {
+        AccountTestSupport.setUp();
+        MyFavorActivity a = open();
+        Map<String, Object> user = AccountStubs.signIn("Ann");
+        AccountInfo info = new AccountInfo();
+        info.openId = (String) user.get("openid");
+        info.accessToken = (String) user.get("accesstoken");
+        info.nickname = "Ann";
+        AccountManager.saveAccount(info, 0);
+        Waits.until(() -> "Ann".equals(((TextView) cell(a, 0, 0).findViewById(R.id.tv_user_name)).getText().toString()),
+                Duration.ofMillis(20));
+        // delete mode: the record (selected first), then the card
+        assertTrue(grid(a, 0).requestFocus());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        cell(a, 0, 1).performClick();
+        grid(a, 0).setSelectedPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        cell(a, 0, 0).performClick();
+        assertEquals(0, grid(a, 0).getAdapter().getItemCount());
+        AccountManager.logout(AccountManager.LOGOUT_USER);
+        Waits.until(() -> !AccountManager.isLoggedIn());
+        assertEquals(0, grid(a, 0).getAdapter().getItemCount());
     }
 
     /** The favourites tab: a favourite the detail page stored leaves the store, so it does not come back. */

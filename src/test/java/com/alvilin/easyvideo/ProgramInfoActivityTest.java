@@ -220,6 +220,18 @@ public class ProgramInfoActivityTest {
         return (TextView) ((android.view.ViewGroup) a.mVideoPlayFragment.getView()).getChildAt(1);
     }
 
+    /** The info panel given a program without an intro, then one with an intro, shows the intro. */
+    @Test
+    public void anIntroShowsAfterAProgramWithoutOne() throws Exception {
+        ProgramInfoActivity a = open("p1001", 1);
+        String intro = a.mProgram.intro;
+        a.mProgram.intro = null;
+        a.mInfoFragment.setContentData(a.mProgram, 1, false, true, 0);
+        a.mProgram.intro = intro;
+        a.mInfoFragment.setContentData(a.mProgram, 1, false, true, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.intro).getVisibility());
+    }
+
     @Test
     public void favouriteToggles() throws Exception {
         ProgramInfoActivity a = open("p1005", 4);

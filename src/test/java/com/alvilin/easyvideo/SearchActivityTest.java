@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvilin.brandzone.zoneplay.ZonePlayActivity;
+import com.alvilin.common.api.impl.types.ActorSearchResult;
 import com.alvilin.easyvideo.widget.ActorListItemView;
 import com.alvilin.stubs.server.ContentStubs;
 import com.alvilin.stubs.server.LocalServer;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Search asks the local content stand-in and shows the programs whose title holds the keyword. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,21 @@ public class SearchActivityTest {
                 cast.remove(cast.length() - 1);
             }
         }
+    }
+
+    /** An actor without a picture is listed with the default poster. */
+    @Test
+    public void anActorWithoutAPictureIsListed() throws Exception {
+        ActorSearchResult actor = new ActorSearchResult();
+        actor.id = "t9";
+        actor.name = "无图";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActorsAllListActivity.class)
+                .putParcelableArrayListExtra("intent.extra.actor_list", new ArrayList<>(Arrays.asList(actor)));
+        ActorsAllListActivity list = Robolectric.buildActivity(ActorsAllListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup grid = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        TextView name = grid.getChildAt(0).findViewById(R.id.actor_title);
+        assertEquals("无图", name.getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -62,6 +65,24 @@ public class VoiceSearchResultActivityTest {
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.alvilin.voicecontroller.answer", answer.getAction());
         assertEquals("", answer.getStringExtra("answer_text"));
+    }
+
+    /** Scrolled down and back up, the first cell (rebuilt from a recycled one) shows the first program. */
+    @Test
+    public void theFirstCellShowsTheFirstProgramAfterScrollingBack() throws Exception {
+        JSONArray programs = new JSONArray();
+        for (int i = 0; i < 40; i++) {
+            programs.put(program("t" + i, "节目" + i));
+        }
+        VoiceSearchResultActivity a = open("节目", 40, programs);
+        GridView grid = (GridView) a.findViewById(R.id.voice_result_grid);
+        // down and back up a cell's height at a time: the cells leaving the grid are reused
+        int step = grid.getChildAt(0).getHeight();
+        for (int i = 0; i < 8; i++) {
+            grid.scrollListBy(i < 4 ? step : -step);
+        }
+        assertEquals(0, grid.getFirstVisiblePosition());
+        assertEquals("节目0", ((TextView) grid.getChildAt(0).findViewById(R.id.text_view)).getText().toString());
     }
 
     @Test

@@ -60,8 +60,9 @@ public class ActorListAdapter extends BaseImageAdapter {
     @Override
     public long getItemId(int position) {
         // Ids come from the image URL hash, the same value getItemKey uses; stable ids hold only
-        // while each actor's URL stays fixed.
-        return actors != null ? actors.get(position).getImageUrl().hashCode() : position;
+        // while each actor's URL stays fixed. An actor without an image URL takes its position.
+        String url = actors != null ? actors.get(position).getImageUrl() : null;
+        return url != null ? url.hashCode() : position;
     }
 
     @Override

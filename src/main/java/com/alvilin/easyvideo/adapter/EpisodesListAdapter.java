@@ -13,6 +13,7 @@ import app.display.util.ScaleUtil;
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.api.impl.types.EpisodeInfo;
 import com.alvilin.common.imageloader.BaseImageAdapter;
+import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.widget.MarkIconHelper;
 
 import java.util.List;
@@ -75,8 +76,9 @@ public class EpisodesListAdapter extends BaseImageAdapter {
     @Override
     public long getItemId(int position) {
         // Ids come from the posterUrl hash, the same value getItemKey uses, which hasStableIds
-        // depends on.
-        return episodes != null ? episodes.get(position).posterUrl.hashCode() : position;
+        // depends on. An episode without a posterUrl takes its position.
+        String url = episodes != null ? episodes.get(position).posterUrl : null;
+        return url != null ? url.hashCode() : position;
     }
 
     @Override

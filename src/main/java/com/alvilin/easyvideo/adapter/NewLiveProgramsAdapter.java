@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvilin.common.util.AnimationUtil;
+import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerBaseAdapter;
 import com.alvilin.easyvideo.widget.tvrecyclerview.RecyclerBaseViewHolder;
 import com.alvilin.liveprogram.model.LiveProgram;

@@ -9,6 +9,7 @@ import app.display.util.ScaleUtil;
 import com.alvilin.common.api.impl.types.EpisodeInfo;
 import com.alvilin.common.imageloader.ImageLoader;
 import com.alvilin.common.imageloader.ImageLoaderOptions;
+import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.adapter.holder.BilingualHolder;
 import com.alvilin.easyvideo.util.EpisodeChangeListener;
 

@@ -75,7 +75,7 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
 
     /**
      * Only the first getView for position 0 after a reset or clear binds data. Later calls for
-     * position 0 return the view as it is.
+     * position 0 return the view as it is, unless it is a recycled cell of another program.
      */
     private boolean initialLoadDone = false;
 
@@ -106,8 +106,9 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
     public long getItemId(int position) {
     	if(programs != null){
 			// Ids are poster url hash codes, which is what hasStableIds promises. Two programs
-			// with the same url share an id.
-			return programs.get(position).imageUrl.hashCode();
+			// with the same url share an id; a program without one takes its position.
+			String url = programs.get(position).imageUrl;
+			return url != null ? url.hashCode() : position;
     	}else{
     		return position;
     	}
@@ -131,7 +132,7 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
             viewHolder = (ProgramViewHolder) convertView.getTag();
         }
         if (position == 0) {
-            if (!initialLoadDone) {
+            if (!initialLoadDone || viewHolder.program != programs.get(position)) {
                 initialLoadDone = true;
                 bindView(position, viewHolder, convertView);
             } else {
@@ -171,6 +172,7 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
         // The url stored on the grid item below is what refreshImages reloads. The cast needs the
         // program_item root to be a ProgramGridItem.
         ProgramItem program = programs.get(position);
+        viewHolder.program = program;
 
         ((ProgramGridItem) gridItem).setImageUrl(program.imageUrl);
         if (previewMode == 2) {
@@ -237,6 +239,7 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
         TextView cornerMark;
         ImageView poster;
         ImageView cornerImage;
+        ProgramItem program;
     }
 
     

@@ -32,6 +32,10 @@ public class FavorPresenterSelector extends PresenterSelector{
         this.cardPresenter = new CardPresenter(context);
     }
 
+    public void setUserInfoListener(UserInfoListener userInfoListener) {
+        this.userInfoListener = userInfoListener;
+    }
+
     /**
      * Only bookmark rows are affected; cards ignore it.
      */

@@ -84,8 +84,8 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
     private boolean mIsInDeleteMode = false;
 
     /**
-     * Stays -1 until the presenter selector reports the user-info row. refreshUserInfo does
-     * nothing while it is -1.
+     * Stays -1 until the presenter selector reports the user-info row, and again once the rows are
+     * replaced or that row is deleted. refreshUserInfo does nothing while it is -1.
      */
     private int mUserInfoIndex = -1;
 
@@ -129,6 +129,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             mPresenterSelector = new FavorPresenterSelector(getActivity());
             mPresenterSelector.setOnItemClickListener((onItemClickedListener) this);
             mPresenterSelector.setOnItemLongClickListener((OnItemLongClickListener) this);
+            mPresenterSelector.setUserInfoListener(this);
 
             mVerticalGridView.setHasDeleteItemMode(true);
             // With no animator, removals and full refreshes are applied at once.
@@ -182,6 +183,10 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
         if (position != -1 && mRowsAdapter != null && mRowsAdapter.size() > position) {
             DataHelper.DataWrapper dataWrapper = (DataHelper.DataWrapper) mRowsAdapter.get(position);
             mRowsAdapter.remove(dataWrapper);
+            // Rows after the deleted one move up by one.
+            if (position <= mUserInfoIndex) {
+                mUserInfoIndex = position == mUserInfoIndex ? -1 : mUserInfoIndex - 1;
+            }
             // dataList is null once initOrRefreshData has copied it into the adapter, so only a
             // pending list is trimmed here.
             if (dataList != null) {
@@ -538,6 +543,8 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
         }
 
         mRowsAdapter.clear();
+        // The selector reports the user-info row again when the new rows are bound.
+        mUserInfoIndex = -1;
         mRowsAdapter.addAll(0, dataList);
         // After copying, the caller's list is emptied and dropped. deleteItem then only touches
         // the adapter.

@@ -234,6 +234,7 @@ public class VideoInfoFragment extends Fragment implements View.OnClickListener,
             // that removes itself.
             mIntro.getViewTreeObserver().addOnGlobalLayoutListener(mIntroTextLayoutListener);
             mIntro.setText(intro);
+            mIntro.setVisibility(View.VISIBLE);
             mIntro.setFocusable(true);
             mInfoText.setText(intro);
         } else {
