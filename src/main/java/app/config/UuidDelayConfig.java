@@ -23,4 +23,8 @@ public class UuidDelayConfig {
         // Floor of 1000: a remote value of 300 becomes 1000.
         mDelayTime = mDelayTime >= 1000 ? mDelayTime : 1000;
     }
+
+    public int getDelayTime() {
+        return mDelayTime;
+    }
 }

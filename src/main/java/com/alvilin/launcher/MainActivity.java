@@ -709,6 +709,7 @@ public class MainActivity extends EntranceActivity
         } catch (Throwable t) {
             StringWriter sw = new StringWriter();
             t.printStackTrace(new PrintWriter(sw));
+            LogUtil.e(TAG, sw.toString());
         }
     }
 
@@ -966,16 +967,15 @@ public class MainActivity extends EntranceActivity
         SessionStatisticsManager.getInstance().start();
 
         DataManager.getInstance().init(ApplicationInfo.getContext(), true);
-        //展示启动页
-        FirstLaunchHelper.loadSplashImage(this, this, mFirstTimeInApp);
 
-        // The splash load above ran with mFirstTimeInApp still at its default false; the flag is
-        // read only here.
+        // Read before the splash load below, which takes only the bundled picture on the first launch.
         mFirstTimeInApp = FirstLaunchHelper.isFirstTimeInApp(this);
         // Cleared at once so that only the first launch sees true.
         if (mFirstTimeInApp) {
             FirstLaunchHelper.setFirstTimeInApp(this, false);
         }
+        //展示启动页
+        FirstLaunchHelper.loadSplashImage(this, this, mFirstTimeInApp);
         if (UrlParamsController.enabled) {
             UrlParamsController.getInstance().update();
             OnlineParamsManager.getOnlineParamsFromServer();

@@ -10,14 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvilin.base.util.SerializeUtils;
 import com.alvilin.eyeprotect.EyeProtectEnableActivity;
+import com.alvilin.launcher.config.Splash;
 import com.alvilin.launcher.privacy.PrivacyDetailActivity;
 import com.alvilin.launcher.widget.CarouselView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -84,6 +93,35 @@ public class HomeScreenTest {
         HomeTestSupport.passSplash(activity);
         HomeTestSupport.privacyDialog().findViewById(R.id.cancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void privacyBackLeavesHomeAsCancelDoes() {
+        MainActivity activity = HomeTestSupport.startHome().get();
+        HomeTestSupport.passSplash(activity);
+        Dialog dialog = HomeTestSupport.privacyDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The first start shows the bundled splash picture, not a saved splash config's (a small red file here). */
+    @Test
+    public void firstStartShowsBundledSplash() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File file = File.createTempFile("splash", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SerializeUtils.getDefaultInstance().write("splash",
+                new Gson().fromJson("{\"default\":\"" + file.toURI() + "\"}", Splash.class));
+        MainActivity activity = HomeTestSupport.startHome().get();
+        ImageView splash = activity.findViewById(R.id.new_splash_view);
+        HomeTestSupport.waitFor(() -> splash.getDrawable() != null);
+        assertNotEquals(8, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -35,9 +35,9 @@ class GlideAppPreloadListener implements RequestListener {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("GlideApp preload ").append(request.url).append(" failed: ").append(e.getMessage()).toString());
+        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("GlideApp preload ").append(request.url).append(" failed: ").append(e == null ? "" : e.getMessage()).toString());
         if (request.callback != null) {
-            request.callback.onFailure(e.getMessage());
+            request.callback.onFailure(e == null ? "" : e.getMessage());
         }
         return false;
     }

@@ -32,9 +32,9 @@ class LoadTargetListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("load ").append(request.url).append(" failed: ").append(e.getMessage()).toString());
+        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("load ").append(request.url).append(" failed: ").append(e == null ? "" : e.getMessage()).toString());
         if (request.callback != null) {
-            request.callback.onFailure(e.getMessage());
+            request.callback.onFailure(e == null ? "" : e.getMessage());
         }
         // Returning false keeps the caller's Target in charge of handling the failure.
         return false;

@@ -33,9 +33,9 @@ class LoadViewListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("load ").append(request.url).append(" failed: ").append(e.getMessage()).toString());
+        LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("load ").append(request.url).append(" failed: ").append(e == null ? "" : e.getMessage()).toString());
         if (request.callback != null) {
-            request.callback.onFailure(e.getMessage());
+            request.callback.onFailure(e == null ? "" : e.getMessage());
         }
         // Returning false lets the target still handle the error, for example by showing an error
         // drawable.

@@ -607,14 +607,13 @@ public class MetroUtils {
                     String actualClsName = "com.alvilin.easyvideo.ProgramInfoActivity";
                     intent.setClassName(actualPkgName, actualClsName);
                     int categroyType;
-                    // The category id comes only from the fully qualified names. A short name such
-                    // as "VarietyInfoActivity" on its own falls through to 2, the same as
-                    // MovieInfoActivity.
-                    if (clsName.contains("com.alvilin.livevideo.SoapDramaInfoActivity")) {
+                    // The category id comes from the class name, with or without the package
+                    // prefix; MovieInfoActivity gets 2.
+                    if (clsName.contains("SoapDramaInfoActivity")) {
                         categroyType = 1;
-                    } else if (clsName.contains("com.alvilin.livevideo.VarietyInfoActivity")) {
+                    } else if (clsName.contains("VarietyInfoActivity")) {
                         categroyType = 3;
-                    } else if (clsName.contains("com.alvilin.livevideo.CartoonInfoActivity")) {
+                    } else if (clsName.contains("CartoonInfoActivity")) {
                         categroyType = 4;
                     } else {
                         categroyType = 2;

@@ -96,8 +96,7 @@ public class PrivacyDetailActivity extends AlvilinActivity {
 
 	/**
 	 * Reads the whole stream with the default charset and returns null on a read error. A full
-	 * chunk whose last char is not '\r' is appended whole. Other chunks are copied without their
-	 * '\r' characters.
+	 * chunk with no '\r' is appended whole. Other chunks are copied without their '\r' characters.
 	 */
 	private String getStringFromInputStream(InputStream inputStream) {
 		InputStreamReader inputStreamReader = null;
@@ -108,7 +107,7 @@ public class PrivacyDetailActivity extends AlvilinActivity {
 			int len;
 			inputStreamReader = new InputStreamReader(inputStream);
 			while ((len = inputStreamReader.read(chars)) != -1) {
-				if (len == chars.length && chars[chars.length - 1] != '\r') {
+				if (len == chars.length && new String(chars).indexOf('\r') < 0) {
 					builder.append(chars);
 				} else {
 					//去除'\r'字符

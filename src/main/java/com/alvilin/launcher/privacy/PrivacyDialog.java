@@ -28,9 +28,17 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
 		setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// Returning false keeps default key handling. Back still cancels the dialog, and
-				// that path never calls listener.onCancel.
+				// Returning false keeps default key handling: Back cancels the dialog, which the
+				// cancel listener below reports as the cancel button does.
 				return false;
+			}
+		});
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (listener != null) {
+					listener.onCancel();
+				}
 			}
 		});
 	}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/** Passes the page's loading state to the controller's page listener. */
+/** Passes the page's loading state to the controller's page listener, and the started page's URL to the controller. */
 class WebClient extends WebViewClient {
     final WebViewController controller;
 
@@ -15,6 +15,7 @@ class WebClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        controller.pageUrl = url;
         if (controller.pageListener != null) {
             controller.pageListener.onPageStarted(url);
         }

@@ -3,6 +3,7 @@ package com.alvilin.launcher.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import com.alvilin.base.util.LogUtil;
 import com.alvilin.base.util.SerializeUtils;
 import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.application.AlvilinApplication;
+import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.launcher.metro.MetroController;
 
 import java.io.Serializable;
@@ -35,6 +37,8 @@ public class WebViewController {
     private WebViewClient webViewClient = new WebClient(this);
     private PayListener payListener;
     private String source;
+    /** The page shown: set on load and at each page start (WebClient). */
+    volatile String pageUrl;
     
     private class JavaScriptInterfaceImpl implements JavaScriptBridge
     {
@@ -97,7 +101,8 @@ public class WebViewController {
             JSONObject obj = new JSONObject();
             try {
                 AccountInfo accountInfo = AccountManager.getAccountInfo();
-                if (accountInfo == null) {
+                // Only the app's own pages get the user (as if signed out for any other page).
+                if (accountInfo == null || !isOwnPage()) {
                     obj.put("state", -1);
                 } else {
                     obj.put("state", 0);
@@ -225,7 +230,19 @@ public class WebViewController {
     public void loadUrl(String url, String source) {
         LogUtil.d("WebViewController", "loadUrl: url = " + url + ", source = " + source);
         this.source = source;
+        this.pageUrl = url;
         this.webView.loadUrl(url);
+    }
+
+    /**
+     * Whether the page shown comes from the app's own host: the scheme, host and port that serve
+     * its web pages in the app's URL setting (UrlParamsModel).
+     */
+    boolean isOwnPage() {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        String origin = page.getScheme() + "://" + page.getAuthority();
+        return origin.equalsIgnoreCase(UrlParamsModel.getHttpHostKey("web_view"))
+                || origin.equalsIgnoreCase(UrlParamsModel.getHttpHostKey("eye_protect_lock"));
     }
     
     public void setPayListener(PayListener listener){

@@ -8,6 +8,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.Response;
 
 import com.alvilin.base.setting.ApplicationInfo;
 
@@ -51,19 +52,20 @@ public class TogHttpUtil {
     }
 
     /**
-     * Returns null when the call is null or when executing it throws IOException.
+     * Returns the answer's body text; null when the call is null, the answer has no body or
+     * executing it throws IOException.
      */
     public String fetchDeviceInfo(String deviceId) {
         Call<ResponseBody> call = service.getDeviceInfo(deviceId);
         if (call != null) {
             try {
-                call.execute();
+                ResponseBody body = call.execute().body();
+                return body == null ? null : body.string();
             } catch (IOException e) {
                 Log.d("ziv", "get device info execute failed.");
                 e.printStackTrace();
                 return null;
             }
-            throw null;
         } else {
             Log.e("TogHttpUtil", "getDeviceInfo call is null");
         }
@@ -72,8 +74,8 @@ public class TogHttpUtil {
     }
 
     /**
-     * Any exception while building the body or requesting is printed and swallowed; nothing
-     * reaches the caller.
+     * The answer's body text goes to the callback. Any exception while building the body or
+     * requesting is printed and swallowed; nothing reaches the caller.
      */
     public void requestLottery(int userCount, String deviceId, String authentication, final LotteryCallback callback) {
         try {
@@ -96,7 +98,21 @@ public class TogHttpUtil {
             RequestBody body = RequestBody.create(contentType, jsonString.getBytes(charset));
             Call<ResponseBody> call = service.drawLottery(deviceId, authentication, body);
             if (call != null) {
-                throw null;
+                call.enqueue(new InitToken() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            callback.onLotteryResult(response.body().string());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        t.printStackTrace();
+                    }
+                });
             } else {
                 Log.e("TogHttpUtil", "drawLottery call is null");
             }
@@ -106,5 +122,6 @@ public class TogHttpUtil {
     }
 
     public interface LotteryCallback {
+        void onLotteryResult(String body);
     }
 }

@@ -108,7 +108,7 @@ public class ScoreView extends ScaleLayoutParamsRelativeLayout implements Animat
      * onAnimationStart posts to it.
      */
     public void countDown() {
-        if (!isShow) {
+        if (isShow) {
             return;
         }
         mHandler = new ScoreHandler();
@@ -125,7 +125,7 @@ public class ScoreView extends ScaleLayoutParamsRelativeLayout implements Animat
      * body must hold a JSON object; Gson returns null for an empty body, and rsp is dereferenced
      * without a check.
      */
-    private void parseTogDataJson(String body) {
+    void parseTogDataJson(String body) {
         Type type = new ScoreResponseType(this).getType();
         Gson gson = new Gson();
         TogResponse<TogScoreData> rsp = gson.fromJson(body, type);
@@ -165,14 +165,15 @@ public class ScoreView extends ScaleLayoutParamsRelativeLayout implements Animat
             mHandler.sendEmptyMessage(MSG_SHOW_BOOM);
             mHandler.sendEmptyMessageDelayed(MSG_CANCLE_VIEW, FIVE_SECOND);
             mIsCounting = true;
-        } else if (mRightOutAnim != null && mRightOutAnim.equals(animation)) {
-            setVisibility(GONE);
         }
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-
+        // The view is hidden once the slide-out has played.
+        if (mRightOutAnim != null && mRightOutAnim.equals(animation)) {
+            setVisibility(GONE);
+        }
     }
 
     @Override

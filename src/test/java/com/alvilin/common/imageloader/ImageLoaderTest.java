@@ -1,6 +1,7 @@
 package com.alvilin.common.imageloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -48,5 +49,23 @@ public class ImageLoaderTest {
         Bitmap bitmap = ((BitmapDrawable) got[0]).getBitmap();
         assertEquals(8, bitmap.getWidth());
         assertEquals(Color.RED, bitmap.getPixel(3, 3));
+    }
+
+    /** A preload failure reported without an exception (Glide allows null) still reaches the request's callback. */
+    @Test
+    public void preloadFailureWithoutExceptionReachesCallback() {
+        final boolean[] told = new boolean[1];
+        ImageRequest request = new ImageRequest.Builder().setUrl("http://127.0.0.1/none.png").setCallback(new LoadCallback() {
+            @Override
+            public void onSuccess(Drawable drawable) {
+            }
+
+            @Override
+            public void onFailure(String message) {
+                told[0] = true;
+            }
+        }).build();
+        new PreloadListener(null, request).onLoadFailed(null, request.url, null, true);
+        assertTrue(told[0]);
     }
 }

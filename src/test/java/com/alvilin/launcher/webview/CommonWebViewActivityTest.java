@@ -1,6 +1,7 @@
 package com.alvilin.launcher.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,24 @@ public class CommonWebViewActivityTest {
 
         bridge.closePage();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A page of another host gets no user from the bridge; the app's own page it then goes to does. */
+    @Test
+    public void bridgeGivesTheUserOnlyToTheAppsOwnPages() throws Exception {
+        AccountInfo info = new AccountInfo();
+        info.openId = "o1";
+        info.accessToken = "token-1";
+        AccountManager.saveAccount(info, 0);
+        Intent intent = new Intent("alvilin.intent.action.WEB_VIEW").putExtra("intent.extra.source_url", "http://pages.example/web_view");
+        WebView webView = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get().findViewById(R.id.web_view);
+        JavaScriptBridge bridge = (JavaScriptBridge) shadowOf(webView).getJavascriptInterface("OpenTV");
+        JSONObject user = new JSONObject(bridge.getUserInfo());
+        assertEquals(-1, user.getInt("state"));
+        assertFalse(user.has("access_token") || user.has("openid"));
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, UrlParamsModel.getHttpUrl("web_view"), null);
+        assertEquals("token-1", new JSONObject(bridge.getUserInfo()).getString("access_token"));
     }
 
     @Test

@@ -245,8 +245,8 @@ public class HomePageStatistics {
     }
     
     /**
-     * The stored flag is set in onClick and cleared only by resetAll. Once a program item is
-     * clicked, later plays are counted as program plays even after a non-program click.
+     * The stored flag is written by each item click in onClick and cleared by resetAll: plays count
+     * as program plays while the last clicked item is a program item.
      */
     private boolean isProgramItem() {
         return mIsProgramLabel || readProgramItemFlag();
@@ -413,11 +413,12 @@ public class HomePageStatistics {
         
         statItemClick();
         
-        // The program flag is taken from the newly clicked item after the plain click is reported.
+        // The program flag is taken from the newly clicked item after the plain click is reported,
+        // and stored, so a click on a non-program item clears it.
         mIsProgramLabel = getProgramItemFlag();
+        writeProgramItemFlag(mIsProgramLabel);
         if (isProgramItem()) {
             statItemProgramClick();
-            writeProgramItemFlag(true);
         }
     }
     

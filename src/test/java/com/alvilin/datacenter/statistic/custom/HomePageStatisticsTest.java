@@ -46,7 +46,12 @@ public class HomePageStatisticsTest {
             + "\"label_status\":1,\"data\":{\"intent.extra.CATEGORY_ID\":\"2\"}}},"
             + "{\"id\":\"c7\",\"location\":{\"x\":1,\"y\":2,\"w\":1,\"h\":1},"
             + "\"content\":{\"id\":\"i7\",\"type\":\"program\",\"label\":\"我的收藏\",\"title\":\"我的收藏\","
-            + "\"action\":\"alvilin.intent.action.LIVE_VIDEO_PROGRAM_MY_FAVOR\",\"label_status\":1}}]";
+            + "\"action\":\"alvilin.intent.action.LIVE_VIDEO_PROGRAM_MY_FAVOR\",\"label_status\":1}},"
+            + "{\"id\":\"c9\",\"location\":{\"x\":2,\"y\":1,\"w\":1,\"h\":1},"
+            + "\"content\":{\"id\":\"i9\",\"type\":\"program\",\"label\":\"星际远航\",\"title\":\"星际远航\","
+            + "\"action\":\"com.alvilin.easyvideo/com.alvilin.easyvideo.ProgramInfoActivity\",\"label_status\":1}}]";
+    private static final String LABEL = "5631d37ea3107987ddb6763f";
+    private static final String PROGRAM_LABEL = "56387a80a3107987ddb6765b";
 
     @Test
     public void openingPageReportsPageViewsOfItsTiles() {
@@ -77,6 +82,21 @@ public class HomePageStatisticsTest {
         JsonObject click = awaitEvent(from, "click");
         assertEquals("电影片库", click.get("label").getAsString());
         assertEquals("c5", click.get("location_id").getAsString());
+    }
+
+    @Test
+    public void otherTileClickAfterProgramTileIsNoProgramClick() {
+        View page = showPage();
+        int from = StatsStubs.records(null).size();
+        tile(page, "星际远航").performClick();
+        assertEquals("星际远航", await(from, PROGRAM_LABEL).get("label").getAsString());
+
+        int next = StatsStubs.records(null).size();
+        tile(page, "电影片库").performClick();
+        tile(page, "电影片库").performClick();
+        // Records go out in order: a program record of the first click comes before the second label record.
+        Waits.until(() -> since(next, LABEL).size() == 2);
+        assertTrue(since(next, PROGRAM_LABEL).toString(), since(next, PROGRAM_LABEL).isEmpty());
     }
 
     /** A selected home page titled 推荐 with two tiles, as MainActivity adds a page. */
