@@ -160,13 +160,15 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements ContentW
     }
 
     /**
-     * The same DownloadCallback is reused across items. It is unregistered for the old item first,
-     * then registered under the new download id. The install listener is registered only while the
+     * The same DownloadCallback and InstallCallback are reused across items. Each is unregistered
+     * for the old item first, then registered for the new one; the install listener only while the
      * package is not installed.
      */
     public void setContent(ItemContent content) {
         if(mContent!=null && mDownloadListener!=null)
             AppBindUtil.unregisterDownloadListener(mDownloadListener);
+        if(mInstallListener!=null)
+            AppBindUtil.unregisterInstallListener(mInstallListener);
         mContent = content;
         mIconUrl = content.getIconUrl();
         loadAppIconDrawable();
@@ -377,10 +379,12 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements ContentW
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Only the download listener is re-registered on attach. The install listener is
-        // registered only from setContent.
+        // Both listeners removed on detach are registered again; the install listener only while
+        // the package is not installed.
         if(mContent!=null && mDownloadListener!=null)
             AppBindUtil.registerDownloadListener(mContent.getAction(), mDownloadListener);
+        if(mContent!=null && mInstallListener!=null && !AppBindUtil.isInstalled(mContent.getAction()))
+            AppBindUtil.registerInstallListener(mContent.getAction(), mInstallListener);
     }
 
     @Override

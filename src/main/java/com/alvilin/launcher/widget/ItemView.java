@@ -813,9 +813,11 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 	
 	private void refreshViewAfterLoadImage(TimedItem task) {
 		String path = task.getContent().getBackground();
-		// Nothing is loaded when the image path is empty.
+		// With no image path there is nothing to wait for: the task is taken at once.
 		if (StringUtil.isNotEmpty(path)) {
 			ImageLoader.getInstance().load(mContext, path, new TaskIconCallback(this, task));
+		} else {
+			new TaskIconCallback(this, task).onSuccess(null);
 		}
 	}
 	
@@ -869,17 +871,15 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 
 	@Override
 	public void onResponse(Request request, int StatusCode, Response response) {
-		if (response == null) {
-			return;
-		}
-		
 		// A destroyed item ignores responses and does not schedule further requests.
 		if (mDestroyed) {
 			return;
 		}
 		String results;
-		results = (String) response.getResultData();
-		TimedItem task = null;
+		results = response == null ? null : (String) response.getResultData();
+		// A request that failed (no response, or not answered OK) keeps the shown task; the next
+		// request is scheduled below all the same.
+		TimedItem task = response == null || response.getState() != Response.STATE_OK ? mTask : null;
 		if (StringUtil.isNotEmpty(results)) {
 			try {
 				task = (TimedItem) new JsonDataParser(TimedItem.class).parseData(results);

@@ -26,7 +26,7 @@ public class PageAdapter extends PagerAdapter {
 
     private List<PageLayout> pages = Collections.synchronizedList(new ArrayList<PageLayout>());
     /**
-     * Inflated item views keyed by pager position, so destroyItem can find the view to remove.
+     * Inflated item views keyed by pager position.
      */
     private SparseArray<View> views = new SparseArray<View>();
 
@@ -70,8 +70,17 @@ public class PageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(views.get(position));
+        // Removes the passed view: after clearPages, an insert or a removal the position no
+        // longer names it in the cache.
+        container.removeView((View) object);
         views.remove(position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages move on insert/remove and change on clearPages, so every view is rebuilt at its
+        // page's new position.
+        return POSITION_NONE;
     }
 
     @Override

@@ -102,14 +102,14 @@ public class PageScrollView extends HorizontalScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// super runs first, so the view still scrolls even when the move is reported as not
-		// consumed.
-		super.onTouchEvent(ev);
+		// consumed. Other events report what super did, so a down it takes brings the moves.
+		boolean consumed = super.onTouchEvent(ev);
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 		    // 边缘检测成立时不消费该事件
 		    return !mEdgeJudge.checkEdge();
 		}
 		
-		return false;
+		return consumed;
 	}
 	
 	/**

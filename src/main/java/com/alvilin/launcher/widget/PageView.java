@@ -181,6 +181,11 @@ public class PageView implements IPageView,
 			// them on the layout.
 			cleanRecommendView();
 			mRecommendItemViews.clear();
+			// Kept, so a relayout can put the columns back and an unchanged answer rebuilds nothing.
+			if (programs != mRecommendPrograms) {
+				mRecommendPrograms.clear();
+				mRecommendPrograms.addAll(programs);
+			}
 
 			for (int i=0; i<programs.size(); ++i) {
 				ItemView itemView = createItemView(programs.get(i));

@@ -168,7 +168,7 @@ public class TabLayout extends ScaleLayoutParamsRelativeLayout implements ViewPa
             mTabViews.get(curIndex).onSelect(null, true, curIndex);
         }
         if(lastIndex != -1){
-            mTabViews.get(lastIndex).onSelect(null, false, curIndex);
+            mTabViews.get(lastIndex).onSelect(null, false, lastIndex);
         }
     }
     

@@ -25,6 +25,8 @@ public class VersionText extends ScaleTextView {
     private static Drawable sLeftIcon;
     
     private boolean mDownloadState = false;
+
+    private boolean mScaleXmlMargins = false;
     
     private BroadcastReceiver mReceiver = new VersionTextReceiver(this);
 
@@ -128,19 +130,27 @@ public class VersionText extends ScaleTextView {
     }
     
     /**
-     * Scales the XML margins in place, so this must run only once per inflation or they would be
-     * scaled twice. Non-RelativeLayout params are left unscaled.
+     * The parent hands over the XML params only after inflation has finished, so their margins
+     * are scaled when they are first set. Non-RelativeLayout params are left unscaled.
      */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params instanceof RelativeLayout.LayoutParams) {
+        mScaleXmlMargins = true;
+    }
+
+    /**
+     * Scales the XML margins in place, once per inflation, or they would be scaled twice.
+     */
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        if (mScaleXmlMargins && params instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
             layoutParams.bottomMargin = ScaleUtil.scaleHeight(layoutParams.bottomMargin);
             layoutParams.rightMargin = ScaleUtil.scaleWidth(layoutParams.rightMargin);
-            setLayoutParams(layoutParams);
         }
+        mScaleXmlMargins = false;
+        super.setLayoutParams(params);
     }
     
 }
