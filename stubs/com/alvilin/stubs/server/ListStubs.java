@@ -1,5 +1,5 @@
 // Stand-in for the content server's list endpoints: category column, filter options, program pages,
-// label pages, search and actor programs. It filters, sorts and pages the programs of [detail]'s
+// label pages, search and actor programs. It filters, sorts and pages the programs of
 // stubs/data/programs.json (via ContentStubs.data()) by the request's parameters.
 // Routes (the app reaches them as UrlParamsModel.getHttpUrl("<key>")):
 //   /program_categories?category_id=N -> {"data":[{"id","name","type","default","http_method"}]} (FilterData.parse):
