@@ -1,5 +1,6 @@
 // Stand-in for the Tencent MTA analytics SDK wrapper (the SDK can't be had): enabled, init and
-// report only log. The code names it also as shared.core.mta and app.stats.mta; all point here.
+// report only log. The first commit names it also as shared.core.mta and app.stats.mta; those
+// imports point here.
 package lib.core.mta;
 
 import android.util.Log;
