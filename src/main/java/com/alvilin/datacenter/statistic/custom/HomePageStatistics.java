@@ -217,7 +217,7 @@ public class HomePageStatistics {
     private String getLabel() {
         String label = "";
         if (getCurrItemRef() != null) {
-            label = ((ItemView) getCurrItemRef().get()).getLabel();
+            label = getCurrItemRef().get().getLabel();
             if ((label != null) && (label.trim().length() == 0)) {
                 label = EMPTY_LABEL;
             }
@@ -227,14 +227,14 @@ public class HomePageStatistics {
 
     private String getPage() {
         if (getCurrItemRef() != null) {
-            return ((ItemView) getCurrItemRef().get()).getPageTitle();
+            return getCurrItemRef().get().getPageTitle();
         }
         return "";
     }
     
     private int getLabelCategoryId() {
         if (getCurrItemRef() != null) {
-            return ((ItemView) getCurrItemRef().get()).getCategoryId();
+            return getCurrItemRef().get().getCategoryId();
         }
         return INVALID_LABEL_CATEGORY_ID;
     }
