@@ -275,13 +275,8 @@ public class HomePageStatistics {
      */
     private HashMap<String, Object> initRecord(String sessionId, String statId) {
         HashMap<String, Object> record = new HashMap<String, Object>();
-        String stat_id = "";
-        String session_id = "";
-        
-        session_id = sessionId;
-        stat_id = statId;
-        record.put("session_id", session_id);
-        record.put("stat_id", stat_id);
+        record.put("session_id", sessionId);
+        record.put("stat_id", statId);
         record.put("page", getCurrPage());
         record.put("label", getCurrItemLabel());
         record.put("label_category_id", getCurrLabelCategoryId());
@@ -523,8 +518,7 @@ public class HomePageStatistics {
     /** 统计无横条磁贴点击标签的具体记录 */
     public void statTagClick() {
         // Here if_click stays 0 and the click is carried in tag_click instead.
-        String str = "current tag is ";
-        LogUtil.t(TAG, str + getCurrTag());
+        LogUtil.t(TAG, "current tag is " + getCurrTag());
         
         HashMap<String, Object> record = createTagRecord(NOT_CLICK, NOT_PLAY);
         if (record != null) {
