@@ -153,14 +153,12 @@ public class AppBindDao {
         Cursor cursor = null;
 
         try {
-            boolean hasRecord;
             db = helper.getWritableDatabase();
             String sql = "select * from "+AppBindDbHelper.APP_BINDS+" where _id=?";
             LogUtil.d("AppBindDbIO", "getRecord" + sql);
             cursor = db.rawQuery(sql, new String[]{id});
             // The return still runs the finally block, so the cursor and database are closed.
-            hasRecord = cursor.moveToNext();
-            return hasRecord;
+            return cursor.moveToNext();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -66,8 +66,7 @@ public class JsonDataParser implements IDataParser {
 
             Gson gson = new Gson();
             if(element.isJsonArray()) {
-                List list = parseArray(gson, element.getAsJsonArray());
-                return list;
+                return parseArray(gson, element.getAsJsonArray());
             } else if(element.isJsonObject()) {
                 return gson.fromJson(element, beanClass);
             } else if(element.isJsonNull()) {
