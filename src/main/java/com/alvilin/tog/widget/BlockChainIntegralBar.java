@@ -84,15 +84,14 @@ public class BlockChainIntegralBar extends ScaleLayoutParentRelativeLayout {
 
     public void onFocusChanged(boolean isFocused) {
         if (isFocused) {
-            // -1 is 0xFFFFFFFF, opaque white.
-            this.mText.setTextColor(-1);
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE; the green background and focused icon are
-            // switched only while the background is still hidden.
-            if (this.mIconBgGreen.getVisibility() == 4) {
-                this.mIconBgGreen.setVisibility(0);
+            this.mText.setTextColor(Color.WHITE);
+            // The green background and focused icon are switched only while the background is
+            // still hidden.
+            if (this.mIconBgGreen.getVisibility() == INVISIBLE) {
+                this.mIconBgGreen.setVisibility(VISIBLE);
                 this.mIcon.setImageResource(R.drawable.home_search_icon_focused);
             }
-            this.mShadow.setVisibility(0);
+            this.mShadow.setVisibility(VISIBLE);
             // Five animators, for the green background, white background, shadow, icon and VIP
             // icon, are nested in that order, each given ANIM_ACTION_DURATION (50 ms); the
             // sequence is started on mText.
@@ -115,7 +114,7 @@ public class BlockChainIntegralBar extends ScaleLayoutParentRelativeLayout {
         // Unfocused text is white at alpha 0x80, 128 of 255, about half opacity. The shadow is
         // hidden at once, while the green background is left as it is.
         this.mText.setTextColor(Color.parseColor("#80FFFFFF"));
-        this.mShadow.setVisibility(4);
+        this.mShadow.setVisibility(INVISIBLE);
         // Same order as the focus-in chain, using the matching focus-out animators.
         AnimUtil
                 .prepare(AnimUtil

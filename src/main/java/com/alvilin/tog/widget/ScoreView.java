@@ -79,7 +79,7 @@ public class ScoreView extends ScaleLayoutParamsRelativeLayout implements Animat
         ObjectAnimator alpha = ObjectAnimator.ofFloat(boomImage, "alpha", 0f, 1f);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(boomImage, "scaleX", 0f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(boomImage, "scaleY", 0f, 1f);
-        animatorSet.setDuration(1000);
+        animatorSet.setDuration(ONE_SECOND);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(scaleX).with(scaleY).with(alpha);
 
