@@ -134,9 +134,9 @@ public class BlockChainIntegralBar extends ScaleLayoutParentRelativeLayout {
      * Tolerates being called before onFinishInflate: with no text view it only logs. For example,
      * 120 shows as "120积分".
      */
-    public void setTogScore(int i) {
+    public void setTogScore(int score) {
         if (this.mText != null) {
-            this.mText.setText(String.format("%s积分", Integer.valueOf(i)));
+            this.mText.setText(String.format("%s积分", Integer.valueOf(score)));
         } else {
             Log.e("BlockChainIntegralBar", "Tog score view is null.");
         }
