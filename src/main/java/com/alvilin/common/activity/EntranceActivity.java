@@ -20,6 +20,7 @@ import com.alvilin.base.util.SystemUtil;
 import com.alvilin.common.application.AlvilinApplication;
 import com.alvilin.common.notification.NotificationCenter;
 import com.alvilin.common.widget.ToastUtil;
+import com.alvilin.easyvideo.R;
 import com.alvilin.launcher.MainActivity;
 import com.alvilin.launcher.widget.UpgradeDialog;
 import com.alvilin.upgrade.widget.FullScreenUpgradeDialog;
@@ -66,9 +67,8 @@ public abstract class EntranceActivity extends AlvilinActivity
         // A network prompt is only toasted while our package is on top, so a change noticed in the
         // background shows nothing.
         if (isRunningForeground()) {
-            // R.string.network_instable_alert_air : R.string.easy_vod_network_instable_alert_air
-            int strId = mIsEntrance ? 2131624521
-                    : 2131624522;
+            int strId = mIsEntrance ? R.string.network_instable_alert_air
+                    : R.string.easy_vod_network_instable_alert_air;
             ToastUtil.show(strId);
         }
     }
@@ -186,10 +186,8 @@ public abstract class EntranceActivity extends AlvilinActivity
             }
             mUpgradeDialog.setDialogTitle(changeLog);
             mUpgradeDialog.setInfo(url);
-            // R.string.start_upgrade
-            mUpgradeDialog.setOkeyButtonTitle(2131624869);
-            // R.string.remind_next_time
-            mUpgradeDialog.setCancelButtonTitle(2131624863);
+            mUpgradeDialog.setOkeyButtonTitle(R.string.start_upgrade);
+            mUpgradeDialog.setCancelButtonTitle(R.string.remind_next_time);
             mUpgradeDialog.setOkeyAndCancelListener(new OkClickListener(this), new CancelClickListener(this));
             mUpgradeDialog.show();
         } catch (Exception e) {

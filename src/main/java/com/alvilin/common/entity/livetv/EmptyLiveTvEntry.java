@@ -12,7 +12,6 @@ public class EmptyLiveTvEntry extends BaseLiveTvEntry {
     private String title = "";
     public EmptyLiveTvEntry(Context context) {
         if (context != null)
-            // R.string.no_history
             title = context.getString(R.string.no_history);
     }
 
