@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.base.util.StringFormatUtil;
@@ -16,8 +17,7 @@ class FirstFrameTarget extends SimpleTarget<Drawable> {
     final RetryLoadRunnable retryRunnable;
 
     FirstFrameTarget(RetryLoadRunnable retryRunnable) {
-        // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the frame is loaded at full size.
-        super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        super(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         this.retryRunnable = retryRunnable;
     }
 

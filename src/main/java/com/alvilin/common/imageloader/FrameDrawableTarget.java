@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -17,7 +18,7 @@ class FrameDrawableTarget extends SimpleTarget<Drawable> {
     private final Drawable firstFrame;
 
     FrameDrawableTarget(FirstFrameTarget frameTarget, ImageView imageView, Drawable firstFrame) {
-        super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        super(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         this.frameTarget = frameTarget;
         this.imageView = imageView;
         this.firstFrame = firstFrame;

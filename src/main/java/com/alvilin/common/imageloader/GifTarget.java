@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.alvilin.launcher.config.AnimateImageInfo;
 
@@ -24,7 +25,7 @@ class GifTarget extends SimpleTarget<Drawable> {
 
     GifTarget(GlideStrategy strategy, AnimateImageInfo imageInfo, ImageView imageView, Context context,
               ObjectAnimator fadeOutAnimator, ObjectAnimator fadeInAnimator, LoadCallback callback) {
-        super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        super(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         this.strategy = strategy;
         this.imageInfo = imageInfo;
         this.imageView = imageView;

@@ -46,12 +46,11 @@ public class GlideStrategy implements ImageStrategy {
     public void preload(Context context, ImageRequest imageRequest) {
         switch (imageRequest.loaderType) {
             case 0:
-                // Integer.MIN_VALUE for width and height asks for the original size.
                 Glide.with(context)
                         .load(imageRequest.url)
                         .apply(buildOptions(imageRequest))
                         .listener(new PreloadListener(this, imageRequest))
-                        .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 break;
 
             case 1:
@@ -60,7 +59,7 @@ public class GlideStrategy implements ImageStrategy {
                         .load(imageRequest.url)
                         .applyOptions(buildOptions(imageRequest))
                         .listener(new GlideAppPreloadListener(this, imageRequest))
-                        .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 break;
             default:
                 break;
