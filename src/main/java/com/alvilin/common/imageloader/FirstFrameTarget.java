@@ -14,43 +14,43 @@ import com.alvilin.base.util.StringFormatUtil;
  * image itself.
  */
 class FirstFrameTarget extends SimpleTarget<Drawable> {
-    final RetryLoadRunnable retryRunnable;
+    final FirstFrameLoadRunnable loadRunnable;
 
-    FirstFrameTarget(RetryLoadRunnable retryRunnable) {
+    FirstFrameTarget(FirstFrameLoadRunnable loadRunnable) {
         super(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-        this.retryRunnable = retryRunnable;
+        this.loadRunnable = loadRunnable;
     }
 
     @Override
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-        LogUtil.d("GlideStrategy", retryRunnable.target.imageInfo.getFirstFrameImageUrl() + " first frame image onResourceReady");
+        LogUtil.d("GlideStrategy", loadRunnable.target.imageInfo.getFirstFrameImageUrl() + " first frame image onResourceReady");
         // An animated image that does not autoplay shows its first frame only while the view is
         // selected. Otherwise the frame is dropped.
-        if (retryRunnable.target.imageInfo.isAnimate() && !retryRunnable.target.imageInfo.isAutoPlay() && !retryRunnable.target.imageView.isSelected()) {
+        if (loadRunnable.target.imageInfo.isAnimate() && !loadRunnable.target.imageInfo.isAutoPlay() && !loadRunnable.target.imageView.isSelected()) {
             LogUtil.d("GlideStrategy", StringFormatUtil.newBuilder("ImageView is not selected. "
-                    + "Don't load first frame image ").append(retryRunnable.target.imageInfo.getFirstFrameImageUrl()).toString());
+                    + "Don't load first frame image ").append(loadRunnable.target.imageInfo.getFirstFrameImageUrl()).toString());
             return;
         }
 
-        retryRunnable.target.fadeOutAnimator.start();
-        retryRunnable.target.imageView.setImageDrawable(resource);
-        retryRunnable.target.fadeInAnimator.start();
+        loadRunnable.target.fadeOutAnimator.start();
+        loadRunnable.target.imageView.setImageDrawable(resource);
+        loadRunnable.target.fadeInAnimator.start();
 
         // The frame now on screen goes to FrameDrawableTarget along with the view.
-        GlideApp.with(retryRunnable.target.context)
-                .load(retryRunnable.target.imageInfo.getAnimateImageUrl())
-                .applyOptions(retryRunnable.target.strategy.imageOptions)
-                .into(new FrameDrawableTarget(this, retryRunnable.target.imageView, resource));
+        GlideApp.with(loadRunnable.target.context)
+                .load(loadRunnable.target.imageInfo.getAnimateImageUrl())
+                .applyOptions(loadRunnable.target.strategy.imageOptions)
+                .into(new FrameDrawableTarget(this, loadRunnable.target.imageView, resource));
     }
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-        LogUtil.d("GlideStrategy", retryRunnable.target.imageInfo.getFirstFrameImageUrl() + " first frame image onLoadFailed");
+        LogUtil.d("GlideStrategy", loadRunnable.target.imageInfo.getFirstFrameImageUrl() + " first frame image onLoadFailed");
         // On failure the view falls back to the runnable's placeholder, and the callback gets an
         // empty message.
-        retryRunnable.target.imageView.setImageDrawable(retryRunnable.placeholder);
-        if (retryRunnable.target.callback != null) {
-            retryRunnable.target.callback.onFailure("");
+        loadRunnable.target.imageView.setImageDrawable(loadRunnable.placeholder);
+        if (loadRunnable.target.callback != null) {
+            loadRunnable.target.callback.onFailure("");
         }
     }
 }

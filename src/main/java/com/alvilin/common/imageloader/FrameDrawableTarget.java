@@ -30,9 +30,9 @@ class FrameDrawableTarget extends SimpleTarget<Drawable> {
         if (resource instanceof Animatable) {
             ((Animatable) resource).start();
         }
-        frameTarget.retryRunnable.target.imageInfo.setAnimateRunning(true);
-        if (frameTarget.retryRunnable.target.callback != null) {
-            frameTarget.retryRunnable.target.callback.onSuccess(resource);
+        frameTarget.loadRunnable.target.imageInfo.setAnimateRunning(true);
+        if (frameTarget.loadRunnable.target.callback != null) {
+            frameTarget.loadRunnable.target.callback.onSuccess(resource);
         }
     }
 

@@ -42,7 +42,7 @@ class GifTarget extends SimpleTarget<Drawable> {
             callback.onSuccess(resource);
         }
         if (imageInfo.isAnimate()) {
-            imageView.post(new RetryLoadRunnable(this, resource));
+            imageView.post(new FirstFrameLoadRunnable(this, resource));
         }
     }
 

@@ -23,7 +23,7 @@ import com.alvilin.base.util.StringFormatUtil;
 public class GlideStrategy implements ImageStrategy {
 
     /**
-     * Fixed options for the animated path. RetryLoadRunnable reuses them for the first frame.
+     * Fixed options for the animated path. FirstFrameLoadRunnable reuses them for the first frame.
      */
     RequestOptions gifOptions = new RequestOptions()
                 .centerCrop()

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
  * Each run starts a new first-frame request with gifOptions. The result is handled by
  * FirstFrameTarget.
  */
-class RetryLoadRunnable implements Runnable {
+class FirstFrameLoadRunnable implements Runnable {
     final GifTarget target;
     final Drawable placeholder;
 
-    RetryLoadRunnable(GifTarget target, Drawable placeholder) {
+    FirstFrameLoadRunnable(GifTarget target, Drawable placeholder) {
         this.target = target;
         this.placeholder = placeholder;
     }
