@@ -98,7 +98,7 @@ public class TogHttpUtil {
             RequestBody body = RequestBody.create(contentType, jsonString.getBytes(charset));
             Call<ResponseBody> call = service.drawLottery(deviceId, authentication, body);
             if (call != null) {
-                call.enqueue(new InitToken() {
+                call.enqueue(new ResponseBodyCallback() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {

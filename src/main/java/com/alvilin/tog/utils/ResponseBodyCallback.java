@@ -6,5 +6,5 @@ import retrofit2.Callback;
 /**
  * Declares no members of its own; it only fixes the type argument to ResponseBody.
  */
-abstract class InitToken implements Callback<ResponseBody> {
+abstract class ResponseBodyCallback implements Callback<ResponseBody> {
 }
