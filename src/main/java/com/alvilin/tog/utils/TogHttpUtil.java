@@ -84,10 +84,9 @@ public class TogHttpUtil {
             jsonParam.put("versionCode", ApplicationInfo.getVersionCode());
             jsonParam.put("model", Build.MODEL);
             Log.d("TogHttpUtil", "requestTogInfo, body-->" + jsonParam.toString());
-            MediaType JSONs = MediaType.parse("application/json; charset=utf-8");
             String jsonString = jsonParam.toString();
             Charset charset = Util.UTF_8;
-            MediaType contentType = JSONs;
+            MediaType contentType = MediaType.parse("application/json; charset=utf-8");
             if (contentType != null) {
                 charset = contentType.charset();
                 if (charset == null) {
