@@ -172,11 +172,11 @@ public class ProgramUtil {
                 programItem.poster, programItem.title, extras, "unknown", 1);
     }
     
-    public static Intent getIntentForOpenProgramInfoActivity(Context context, ProgramItem programItem, Bundle extras, int from) {
-        // The int parameter named from is passed as the create flag, not the page source. The
+    public static Intent getIntentForOpenProgramInfoActivity(Context context, ProgramItem programItem, Bundle extras, int flag) {
+        // The int parameter is passed as the create flag, not the page source. The
         // source stays "unknown".
         return getIntentForOpenProgramInfoActivity(context, programItem.categoryId, programItem.programId,
-                programItem.poster, programItem.title, extras, "unknown", from);
+                programItem.poster, programItem.title, extras, "unknown", flag);
     }
     
 }
