@@ -16,7 +16,7 @@ import com.alvilin.base.util.StringFormatUtil;
 class GlideAppLoadTargetListener implements RequestListener {
     final ImageRequest request;
 
-    GlideAppLoadTargetListener(GlideStrategy strategy, ImageRequest request) {
+    GlideAppLoadTargetListener(ImageRequest request) {
         this.request = request;
     }
 

@@ -16,7 +16,7 @@ import com.alvilin.base.util.StringFormatUtil;
 class GlideAppLoadViewListener implements RequestListener {
     final ImageRequest request;
 
-    GlideAppLoadViewListener(GlideStrategy strategy, ImageRequest request) {
+    GlideAppLoadViewListener(ImageRequest request) {
         this.request = request;
     }
 

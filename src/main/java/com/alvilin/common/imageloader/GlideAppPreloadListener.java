@@ -17,7 +17,7 @@ import com.alvilin.base.util.StringFormatUtil;
 class GlideAppPreloadListener implements RequestListener {
     final ImageRequest request;
 
-    GlideAppPreloadListener(GlideStrategy strategy, ImageRequest request) {
+    GlideAppPreloadListener(ImageRequest request) {
         this.request = request;
     }
 

@@ -49,7 +49,7 @@ public class GlideStrategy implements ImageStrategy {
                 Glide.with(context)
                         .load(imageRequest.url)
                         .apply(buildOptions(imageRequest))
-                        .listener(new PreloadListener(this, imageRequest))
+                        .listener(new PreloadListener(imageRequest))
                         .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 break;
 
@@ -58,7 +58,7 @@ public class GlideStrategy implements ImageStrategy {
                 GlideApp.with(context)
                         .load(imageRequest.url)
                         .applyOptions(buildOptions(imageRequest))
-                        .listener(new GlideAppPreloadListener(this, imageRequest))
+                        .listener(new GlideAppPreloadListener(imageRequest))
                         .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 break;
             default:
@@ -81,7 +81,7 @@ public class GlideStrategy implements ImageStrategy {
                             .load(imageRequest.url)
                             .apply(buildOptions(imageRequest))
                             .transition(DrawableTransitionOptions.withCrossFade())
-                            .listener(new LoadViewListener(this, imageRequest))
+                            .listener(new LoadViewListener(imageRequest))
                             .into(view);
                     break;
                 case 1:
@@ -89,7 +89,7 @@ public class GlideStrategy implements ImageStrategy {
                             .load(imageRequest.url)
                             .applyOptions(buildOptions(imageRequest))
                             .transitionOptions(DrawableTransitionOptions.withCrossFade())
-                            .listener(new GlideAppLoadViewListener(this, imageRequest))
+                            .listener(new GlideAppLoadViewListener(imageRequest))
                             .into(view);
                     break;
                 default:
@@ -110,7 +110,7 @@ public class GlideStrategy implements ImageStrategy {
                             .load(imageRequest.url)
                             .apply(buildOptions(imageRequest))
                             .transition(DrawableTransitionOptions.withCrossFade())
-                            .listener(new LoadTargetListener(this, imageRequest))
+                            .listener(new LoadTargetListener(imageRequest))
                             .into(target);
                     break;
 
@@ -119,7 +119,7 @@ public class GlideStrategy implements ImageStrategy {
                             .load(imageRequest.url)
                             .applyOptions(buildOptions(imageRequest))
                             .transitionOptions(DrawableTransitionOptions.withCrossFade())
-                            .listener(new GlideAppLoadTargetListener(this, imageRequest))
+                            .listener(new GlideAppLoadTargetListener(imageRequest))
                             .into(target);
                     break;
 

@@ -16,7 +16,7 @@ import com.alvilin.base.util.StringFormatUtil;
 class LoadTargetListener implements RequestListener<Drawable> {
     final ImageRequest request;
 
-    LoadTargetListener(GlideStrategy strategy, ImageRequest request) {
+    LoadTargetListener(ImageRequest request) {
         this.request = request;
     }
 

@@ -17,7 +17,7 @@ import com.alvilin.base.util.StringFormatUtil;
 class LoadViewListener implements RequestListener<Drawable> {
     final ImageRequest request;
 
-    LoadViewListener(GlideStrategy strategy, ImageRequest request) {
+    LoadViewListener(ImageRequest request) {
         this.request = request;
     }
 

@@ -16,7 +16,7 @@ import com.alvilin.base.util.StringFormatUtil;
 class PreloadListener implements RequestListener {
     final ImageRequest request;
 
-    PreloadListener(GlideStrategy strategy, ImageRequest request) {
+    PreloadListener(ImageRequest request) {
         this.request = request;
     }
 

@@ -6,6 +6,4 @@ import com.google.gson.reflect.TypeToken;
 
 /** Gson type of the score-drop answer. */
 class ScoreResponseType extends TypeToken<TogResponse<TogScoreData>> {
-    ScoreResponseType(ScoreView view) {
-    }
 }

@@ -126,7 +126,7 @@ public class ScoreView extends ScaleLayoutParamsRelativeLayout implements Animat
      * without a check.
      */
     void parseTogDataJson(String body) {
-        Type type = new ScoreResponseType(this).getType();
+        Type type = new ScoreResponseType().getType();
         Gson gson = new Gson();
         TogResponse<TogScoreData> rsp = gson.fromJson(body, type);
 

@@ -65,7 +65,7 @@ public class ImageLoaderTest {
                 told[0] = true;
             }
         }).build();
-        new PreloadListener(null, request).onLoadFailed(null, request.url, null, true);
+        new PreloadListener(request).onLoadFailed(null, request.url, null, true);
         assertTrue(told[0]);
     }
 }
