@@ -42,7 +42,7 @@ public class PermissionUtil {
     }
 
     public void start() {
-        if (mActivity == null || Build.VERSION.SDK_INT < 23) {
+        if (mActivity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         try {

@@ -247,7 +247,7 @@ public class GlideStrategy implements ImageStrategy {
         // Activities return early. isDestroyed exists only from API 17, so older versions check
         // isFinishing alone.
         Activity activity = (Activity) context;
-        boolean isValid = (activity != null) && !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+        boolean isValid = (activity != null) && !activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
         if(!isValid) {
             return;
         }
