@@ -1124,7 +1124,7 @@ public class MainActivity extends EntranceActivity
                 case MSG_EYE_PROTECT_DISABLE:
                     mEyeProtectBar.setIcon(false, mEyeProtectBar.isFocused());
                     break;
-                case 3000:
+                case ScrollModeController.MSG_NORMAL_SCROLL:
                     // 恢复正常滚动
                     onNormalScrollListener();
                     break;

@@ -41,8 +41,8 @@ import java.util.Map;
 
 public class SplashActivity extends AlvilinActivity implements WorkerCallback {
     private static final String TAG = "SplashActivity";
-    private static final int MESSAGE_FINISH_SPLASH = 1;
-    private static final int MESSAGE_FINISH_ACTIVITY = 2;
+    static final int MESSAGE_FINISH_SPLASH = 1;
+    static final int MESSAGE_FINISH_ACTIVITY = 2;
     private static final int DURATION_FINISH_DELAY = 5 * 1000;
 
     public static final String KEY_DANGBEI_SPLASH_ERROR = "dangbei_splash_error";

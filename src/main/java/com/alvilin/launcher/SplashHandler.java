@@ -24,9 +24,9 @@ final class SplashHandler extends Handler {
         if (activity == null) {
             return;
         }
-        if (msg.what == 1) {
+        if (msg.what == SplashActivity.MESSAGE_FINISH_SPLASH) {
             activity.jumpToMain();
-        } else if (msg.what == 2) {
+        } else if (msg.what == SplashActivity.MESSAGE_FINISH_ACTIVITY) {
             activity.finishActivity();
         }
     }
