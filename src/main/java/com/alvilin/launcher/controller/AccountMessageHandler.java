@@ -25,7 +25,7 @@ class AccountMessageHandler extends Handler {
 	public void handleMessage(final Message msg) {
 
 		switch (msg.what) {
-		case 0:
+		case Controller.MSG_LOGOUT:
 			// The listener hears about the logout before the login info and cached data are
 			// cleared.
 			if (this.owner.accountListener != null) {
@@ -35,7 +35,7 @@ class AccountMessageHandler extends Handler {
 			this.owner.clearCachedData();
 			this.owner.handleUserLoggedOut();
 			break;
-		case 1:
+		case Controller.MSG_USER:
 			// A null payload means logged out, not a user update.
 			if (msg.obj != null) {
 				this.owner.updateUser(this.owner.convertToUserInstance((JSONObject) msg.obj),
@@ -44,27 +44,27 @@ class AccountMessageHandler extends Handler {
 				this.owner.handleUserLoggedOut();
 			}
 			break;
-		case 2:
+		case Controller.MSG_SCAN:
 			this.owner.showToastMessage(R.string.saoma);
 			this.owner.showToastMessage((String) msg.obj);
 			break;
-		case 3:
+		case Controller.MSG_USER_UPDATED:
 			if (this.owner.accountListener != null) {
 				this.owner.accountListener.onUserInfoUpdated();
 			}
 			break;
-		case 5:
+		case Controller.MSG_LOGIN:
 			this.owner.onLoginSuccess((JSONObject) msg.obj);
 			this.owner.showToastMessage("登录成功");
 			break;
-		case 6:
+		case Controller.MSG_PAID:
 			this.owner.showToastMessage("支付成功,正在开通会员");
 			break;
-		case 7:
+		case Controller.MSG_VIP_OPENED:
 			this.owner.showToastMessage("开通超级影视VIP成功");
 			this.owner.onVipOpened((JSONObject) msg.obj);
 			break;
-		case 8:
+		case Controller.MSG_CHARGED:
 			this.owner.onVideoChargeComplete((String) msg.obj);
 			break;
 		case 9:
@@ -73,7 +73,7 @@ class AccountMessageHandler extends Handler {
 		case 10:
 			this.owner.collectionDownload();
 			break;
-		case 12:
+		case Controller.MSG_PENDING:
 			this.owner.handlePendingAction();
 			break;
 		default:

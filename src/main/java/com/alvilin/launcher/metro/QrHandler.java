@@ -65,7 +65,7 @@ class QrHandler extends Handler {
                 controller.retryCount = 0;
                 break;
 
-            case 12: // '\f'
+            case QrController.CONNECT_AGAIN: // '\f'
                 if (controller.retryCount > 9) {
                     controller.sendMessage(0, null);
                 } else {
