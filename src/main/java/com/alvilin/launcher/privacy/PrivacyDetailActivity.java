@@ -233,19 +233,19 @@ public class PrivacyDetailActivity extends AlvilinActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492896);
+		setContentView(R.layout.activity_privacy_detail);
 		mUIHandler = new UiHandler();
 		// The thread must be started before getLooper(), which blocks until the looper is ready.
 		mWorkerThread.start();
 		mWorkHandler = new WorkHandler(mWorkerThread.getLooper());
 
-		mLoadingView = (ImageView) findViewById(2131362261);
+		mLoadingView = (ImageView) findViewById(R.id.privacy_loading);
 		Drawable drawable = mLoadingView.getDrawable();
 		if (drawable instanceof AnimationDrawable) {
 			mLoadingAnim = (AnimationDrawable) drawable;
 		}
 
-		mScrollView = (ScrollView) findViewById(2131362450);
+		mScrollView = (ScrollView) findViewById(R.id.privacy_scroll);
 		mTextView = (TextView) findViewById(R.id.content);
 		startLoadingAnim();
 		// Queued only after the views are looked up, so showContent can reach the text view.

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.alvilin.launcher.R;
+
 /**
  * Consent dialog with confirm, cancel and detail buttons. Every choice is reported through
  * DialogListener.
@@ -20,7 +22,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
 
 
 	public PrivacyDialog(Context context, DialogListener listener) {
-		super(context, 2131689766);
+		super(context, R.style.PrivacyDialog);
 		this.listener = listener;
 		init();
 		//提示框以外的地方不可以被取消掉
@@ -44,14 +46,14 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void init() {
-		View dialogView = View.inflate(getContext(), 2131492976, null);
+		View dialogView = View.inflate(getContext(), R.layout.dialog_privacy, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		setContentView(dialogView, params);
 
-		mOkeyButton = (Button) findViewById(2131362332);
-		mCancelButton = (Button) findViewById(2131361931);
-		mDetailButton = (Button) findViewById(2131362367);
+		mOkeyButton = (Button) findViewById(R.id.ok);
+		mCancelButton = (Button) findViewById(R.id.cancel);
+		mDetailButton = (Button) findViewById(R.id.detail);
 
 		//默认焦点在确定按钮上
 		mOkeyButton.setFocusable(true);
@@ -69,16 +71,16 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
 			return;
 		}
 		switch (v.getId()) {
-			case 2131362332:
+			case R.id.ok:
 				// Confirm and cancel dismiss before notifying. Detail leaves the dialog open.
 				dismiss();
 				listener.onConfirm();
 				break;
-			case 2131361931:
+			case R.id.cancel:
 				dismiss();
 				listener.onCancel();
 				break;
-			case 2131362367:
+			case R.id.detail:
 				listener.onDetail();
 				break;
 		}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.base.util.SerializeUtils;
 import com.alvilin.base.util.StringUtil;
+import com.alvilin.launcher.R;
 import com.alvilin.launcher.config.Splash;
 
 /**
@@ -52,7 +53,7 @@ final class SplashImageLoadThread extends Thread {
 			//加载默认图片，先按1920x1080，失败再按1280x720
 			if (bitmapObtain == null) {
 				bitmapObtain = FirstLaunchHelper.decodeBitmap(context.getResources(),
-						2131231268, 1920, 1080);
+						R.drawable.splash_default, 1920, 1080);
 			} else {
 				// The source is recorded only for a cached load. By now savePath may hold the URL
 				// from the fallback.
@@ -61,7 +62,7 @@ final class SplashImageLoadThread extends Thread {
 
 			if (bitmapObtain == null) {
 				bitmapObtain = FirstLaunchHelper.decodeBitmap(context.getResources(),
-						2131231268, 1280, 720);
+						R.drawable.splash_default, 1280, 720);
 			}
 
 			if (bitmapObtain == null) {

@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.alvilin.common.widget.LoadingView;
+import com.alvilin.launcher.R;
 import com.alvilin.ui.widget.ScaleTextView;
 
 /**
@@ -17,9 +18,9 @@ import com.alvilin.ui.widget.ScaleTextView;
 public class CommonWebViewActivity_ViewBinding implements Unbinder {
   @UiThread
   public CommonWebViewActivity_ViewBinding(CommonWebViewActivity target, View source) {
-    target.mWebView = Utils.findRequiredViewAsType(source, 2131362616, "field 'mWebView'", WebView.class);
-    target.mLoading = Utils.findRequiredViewAsType(source, 2131362265, "field 'mLoading'", LoadingView.class);
-    target.mErrorText = Utils.findRequiredViewAsType(source, 2131362048, "field 'mErrorText'", ScaleTextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoading'", LoadingView.class);
+    target.mErrorText = Utils.findRequiredViewAsType(source, R.id.error_text, "field 'mErrorText'", ScaleTextView.class);
   }
 
   @Override
