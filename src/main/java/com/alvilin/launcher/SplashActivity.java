@@ -84,8 +84,8 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
         if(mFirstTimeInApp){
             FirstLaunchHelper.setFirstLaunch(this, false);
         }
-        ((SplashWorkerImpl) mWorker).init(mFirstTimeInApp);
-        ((SplashWorkerImpl) mWorker).start();
+        mWorker.init(mFirstTimeInApp);
+        mWorker.start();
 
         UmengUtil.report("ev_device_id", UmengUtil.getCommonParams());
 
@@ -110,14 +110,14 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
         LogUtil.v(TAG, "onDestroy ");
         super.onDestroy();
         ImageLoader.getInstance().release(this);
-        ((SplashWorkerImpl) mWorker).destory();
+        mWorker.destory();
         UrlParamsManager.needRefresh = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ((SplashWorkerImpl) mWorker).restart();
+        mWorker.restart();
         mHasJumpToMain = false;
 
         PackageManager pm = getPackageManager();
@@ -136,7 +136,7 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
     protected void onStop() {
         LogUtil.v(TAG, "onStop ");
         super.onStop();
-        ((SplashWorkerImpl) mWorker).cancel();
+        mWorker.cancel();
         mHasJumpToMain = true;
     }
 
@@ -194,8 +194,8 @@ public class SplashActivity extends AlvilinActivity implements WorkerCallback {
     public void onError() {
         try {
             mWorker = new SplashWorkerImpl(this, this);
-            ((SplashWorkerImpl) mWorker).init(mFirstTimeInApp);
-            ((SplashWorkerImpl) mWorker).start();
+            mWorker.init(mFirstTimeInApp);
+            mWorker.start();
         } catch (Throwable t) {
             // the error flag is written below either way
         }
