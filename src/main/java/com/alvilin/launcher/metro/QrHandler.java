@@ -8,9 +8,6 @@ import com.alvilin.launcher.R;
 
 import org.json.JSONObject;
 
-// Referenced classes of package com.alvilin.launcher.metro:
-//            QrController
-
 class QrHandler extends Handler {
 	final QrController controller;
     QrHandler(QrController qrController, Looper looper) {
@@ -23,7 +20,7 @@ class QrHandler extends Handler {
             default:
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if (message.obj != null) {
 
                     JSONObject jsonObject = (JSONObject) message.obj;
@@ -36,13 +33,13 @@ class QrHandler extends Handler {
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
 
                 controller.view.showScanState(R.string.saoma);
                 controller.view.showScanState((String) message.obj);
                 break;
 
-            case 0: // '\0'
+            case 0:
 
                 if (controller.listener != null) {
 
@@ -53,7 +50,7 @@ class QrHandler extends Handler {
                 controller.view.showQRCodeError();
                 break;
 
-            case 3: // '\003'
+            case 3:
 
                 if (controller.listener != null) {
 
@@ -61,11 +58,11 @@ class QrHandler extends Handler {
                 }
                 break;
 
-            case 10: // '\n'
+            case 10:
                 controller.retryCount = 0;
                 break;
 
-            case QrController.CONNECT_AGAIN: // '\f'
+            case QrController.CONNECT_AGAIN:
                 if (controller.retryCount > 9) {
                     controller.sendMessage(0, null);
                 } else {
@@ -76,25 +73,25 @@ class QrHandler extends Handler {
                 }
                 break;
 
-            case 9: // '\t'
+            case 9:
             	controller.connectNext();
                 break;
 
-            case 5: // '\005'
+            case 5:
                 controller.onLogin2((JSONObject) message.obj);
                 controller.view.showScanState("");
                 break;
 
-            case 6: // '\006'
+            case 6:
             	controller.view.showScanState("支付成功,\u6B63\u5728\u5F00\u901A\u4F1A\u5458");
                 break;
 
-            case 7: // '\007'
+            case 7:
             	controller.view.showScanState("开通超级影视VIP成功");
             	controller.onVipLogin((JSONObject) message.obj);
                 break;
 
-            case 8: // '\b'
+            case 8:
             	controller.view.showBackground((String) message.obj);
                 break;
         }

@@ -4,9 +4,6 @@ import io.socket.emitter.Emitter;
 import io.socket.client.Socket;
 import io.socket.client.IO;
 
-// Referenced classes of package com.alvilin.launcher.metro:
-//            ConnectErrorListener
-
 public class SocketConnection {
 
 	public void unregister() {

@@ -2,9 +2,6 @@ package com.alvilin.launcher.metro;
 
 import org.json.JSONObject;
 
-// Referenced classes of package com.alvilin.launcher.metro:
-//            QrCallback, UserInfoController
-
 class UserQrCallback extends QrCallback {
 
 	private final UserInfoController owner;
