@@ -37,6 +37,6 @@ public class PayController extends QrController {
 				.getContext()));
 		this.params.put("qrCodeType", "pay");
 		this.setScanner(qrCallback);
-		this.loadBackground2("");
+		this.loadBackground("");
 	}
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonParseException;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.util.Log;
 
 import com.alvilin.account.AccountInfo;
@@ -37,22 +36,20 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class QrController implements OnRequestListener {
-	public QrController(boolean flag, QrAccountListener listener) {
+	public QrController(boolean debug, QrAccountListener listener) {
 		handler = new QrHandler(this, Looper.getMainLooper());
 		this.listener = listener;
 		params = new HashMap<String, String>();
-		debug = flag;
+		this.debug = debug;
 		hosts = new ArrayList<String>();
-		String s = OnlineParamsLoader.getString("websocket");
+		String websockets = OnlineParamsLoader.getString("websocket");
 
-		if (!StringUtil.isEmpty(s)) {
-			String as[] = s.split(",");
+		if (!StringUtil.isEmpty(websockets)) {
+			String urls[] = websockets.split(",");
 
-			if (as != null && as.length > 0) {
-				String as1[] = as;
-				int k = as1.length;
-				for (int l = 0; l < k; l++) {
-					hosts.add(as1[l]);
+			if (urls != null && urls.length > 0) {
+				for (int i = 0; i < urls.length; i++) {
+					hosts.add(urls[i]);
 				}
 			}
 		}
@@ -74,12 +71,12 @@ public class QrController implements OnRequestListener {
 	}
 
 	protected void connectNext() {
-		String s = nextHost();
+		String host = nextHost();
 
-		if (StringUtil.isEmpty(s)) {
+		if (StringUtil.isEmpty(host)) {
 			sendMessage(0, null);
 		} else {
-			connectTo(s);
+			connectTo(host);
 		}
 	}
 
@@ -95,8 +92,8 @@ public class QrController implements OnRequestListener {
 			}
 			try {
 				parseBackground(request, response);
-			} catch (Exception e3) {
-				e3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			LogUtil.d("SocketController", "onResponse, response is null.");
@@ -105,10 +102,10 @@ public class QrController implements OnRequestListener {
 
 	private String nextHost() {
 		if (hosts != null && hosts.size() > 0) {
-			String s = (String) hosts.get(0);
+			String host = hosts.get(0);
 
 			hosts.remove(0);
-			return s;
+			return host;
 		} else {
 			return null;
 		}
@@ -131,7 +128,7 @@ public class QrController implements OnRequestListener {
 		}
 	}
 	
-	public void onLogin2(JSONObject obj) {
+	public void onLogin(JSONObject obj) {
 		
 		LogUtil.d("SocketController", "onLogin");
 		
@@ -149,10 +146,10 @@ public class QrController implements OnRequestListener {
 		}
 	}
 
-	private void connectTo(String s) {
+	private void connectTo(String host) {
 		closeSocket();
 		if (socket != null) {
-			socket.connect(s);
+			socket.connect(host);
 		}
 		if (handler != null) {
 			resetRetry();
@@ -261,17 +258,15 @@ public class QrController implements OnRequestListener {
 		}
 	}
 
-	protected void sendMessage(int msg, Object obj) {
+	protected void sendMessage(int what, Object obj) {
 		if (handler == null) {
 			return;
 		}
 
-		Message msg1 = handler.obtainMessage(msg, obj);
-
-		handler.sendMessage(msg1);
+		handler.sendMessage(handler.obtainMessage(what, obj));
 	}
 
-	protected void loadBackground2(String page) {
+	protected void loadBackground(String page) {
 		String host = nextHost();
 		connectTo(host);
 		String url;
@@ -294,11 +289,11 @@ public class QrController implements OnRequestListener {
 					(new StringBuilder()).append("loadBackground(), begin >>>>>> ")
 							.append(url).toString());
 			Request request = new Request();
-			boolean flag = requestUrl(url, request, this);
+			boolean sent = requestUrl(url, request, this);
 			LogUtil.i("SocketController", (new StringBuilder())
 					.append("loadBackground() finished, download result : ")
-					.append(flag).toString());
-			if (flag && requests != null) {
+					.append(sent).toString());
+			if (sent && requests != null) {
 				requests.add(request);
 			}
 		} catch (Exception exception) {
@@ -306,36 +301,36 @@ public class QrController implements OnRequestListener {
 		}
 	}
 
-	private static boolean requestUrl(String s, Request request,
-			OnRequestListener onrequestlistener) {
-		boolean flag = false;
+	private static boolean requestUrl(String url, Request request,
+			OnRequestListener listener) {
+		boolean sent = false;
 		
 		if (null == request) {
 			request = new Request();
 		}
 		try {
-			request.setUrl(s);
+			request.setUrl(url);
 			request.setRequestType(3);
-			request.setOnRequestListener(onrequestlistener);
+			request.setOnRequestListener(listener);
 			request.setHasCacheControl(false);
 			request.setRefreshServerHostKey(UrlParamsModel
 					.getHttpHostKey("page_config"));
 			List<NameValuePair> list = HttpUtil.getBaseHttpHeader();
 			list.add(new BasicNameValuePair("Content-Type", "application/json"));
 			request.setHttpHead(list);
-			flag = HttpConnectManager.getInstance().doGet(request);
+			sent = HttpConnectManager.getInstance().doGet(request);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return flag;
+		return sent;
 	}
 
 	public void parseBackground(Request request, Response response) {
 		if (response.getState() == 1) {
 			Object resultData = response.getResultData();
 			try {
-				String s = (String) resultData;
-				JSONTokener tokener = new JSONTokener(s);
+				String json = (String) resultData;
+				JSONTokener tokener = new JSONTokener(json);
 				Object value;
 				try {
 					value = tokener.nextValue();
@@ -344,11 +339,11 @@ public class QrController implements OnRequestListener {
 					throw new JsonParseException(e.getMessage());
 				}
 				JSONObject jsonobject = (JSONObject) value;
-				JSONObject jsonobject1 = jsonobject.optJSONObject("data");
-				String background = jsonobject1.optString("background");
+				JSONObject data = jsonobject.optJSONObject("data");
+				String background = data.optString("background");
 				sendMessage(8, background);
-			} catch (JsonParseException jsonparseexception1) {
-				jsonparseexception1.printStackTrace();
+			} catch (JsonParseException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -358,9 +353,9 @@ public class QrController implements OnRequestListener {
 		resetRetry();
 		try {
 			if (!requests.isEmpty()) {
-				Iterator<Request> requests2 = requests.iterator();
-				while (requests2.hasNext()) {
-					Request request = (Request) requests2.next();
+				Iterator<Request> iterator = requests.iterator();
+				while (iterator.hasNext()) {
+					Request request = iterator.next();
 					request.setInvalid(true);
 				}
 				requests = null;

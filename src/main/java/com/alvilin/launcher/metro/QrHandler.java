@@ -78,7 +78,7 @@ class QrHandler extends Handler {
                 break;
 
             case 5:
-                controller.onLogin2((JSONObject) message.obj);
+                controller.onLogin((JSONObject) message.obj);
                 controller.view.showScanState("");
                 break;
 

@@ -32,7 +32,7 @@ public class QrLoginController extends QrController {
                 "key_expired_open_id", AccountManager.getOpenId());
         params.put("lastOpenid", expiredOpenId);
         setScanner(callback);
-        loadBackground2("login");
+        loadBackground("login");
     }
 
 }

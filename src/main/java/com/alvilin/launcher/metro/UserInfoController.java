@@ -14,7 +14,7 @@ public class UserInfoController extends QrController {
 		params.put("source", s);
 		params.put("qrCodeType", "userInfo");
 		setScanner(callback);
-		loadBackground2("userInfo");
+		loadBackground("userInfo");
 	}
 
 	QrCallback callback;
