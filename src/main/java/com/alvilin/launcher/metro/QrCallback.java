@@ -13,36 +13,24 @@ public class QrCallback extends QrLoginListener {
 			if(payListener == null){
 				payListener = new PayListener(this);
 			}
-			Emitter.Listener payListener1 = payListener;
-			Emitter eventemitter1 = client;
-			if (eventemitter1 != null) {
-				eventemitter1.on("pay", payListener1);
-			}
+			client.on("pay", payListener);
 		}
 		if (client != null){
 			if(deliveryListener == null){
 				deliveryListener = new DeliveryListener(this);
 			}
-			Emitter.Listener deliveryListener1 = deliveryListener;
-			Emitter eventemitter1 = client;
-			if (eventemitter1 != null) {
-				eventemitter1.on("delivery", deliveryListener1);
-			}
+			client.on("delivery", deliveryListener);
 		}
 	}
 
 	@Override
 	public void unregister() {
 		super.unregister();
-		Emitter.Listener payListener1 = payListener;
-		Emitter eventemitter1 = client;
-		if (eventemitter1 != null && payListener1 != null) {
-			eventemitter1.off("pay", payListener1);
+		if (client != null && payListener != null) {
+			client.off("pay", payListener);
 		}
-		Emitter.Listener deliveryListener1 = deliveryListener;
-		Emitter eventemitter2 = client;
-		if (eventemitter2 != null && deliveryListener1 != null) {
-			eventemitter2.off("delivery", deliveryListener1);
+		if (client != null && deliveryListener != null) {
+			client.off("delivery", deliveryListener);
 		}
 	}
 

@@ -13,67 +13,43 @@ public class QrScanController extends SocketConnection {
 			if(connectionListener == null){
 				connectionListener = new ConnectionListener(this);
 			}
-			Emitter.Listener connectionListener1 = connectionListener;
-			Emitter eventemitter = client;
-			if (eventemitter != null) {
-				eventemitter.on("connection", connectionListener1);
-			}
+			client.on("connection", connectionListener);
 		}
 		if (client != null){
 			if(getQrCodeListener == null){
 				getQrCodeListener = new GetQrCodeListener(this);
 			}
-			Emitter.Listener getQrCodeListener1 = getQrCodeListener;
-			Emitter eventemitter2 = client;
-			if (eventemitter2 != null) {
-				eventemitter2.on("getQrCode", getQrCodeListener1);
-			}
+			client.on("getQrCode", getQrCodeListener);
 		}
 		
 		if (client != null){
 			if(scanListener == null){
 				scanListener = new ScanListener(this);
 			}
-			Emitter.Listener scanListener1 = scanListener;
-			Emitter eventemitter3 = client;
-			if (eventemitter3 != null) {
-				eventemitter3.on("scan", scanListener1);
-			}
+			client.on("scan", scanListener);
 		}
 		if (client != null){
 			if(helloListener == null){
 				helloListener = new HelloListener(this);
 			}
-			Emitter.Listener helloListener1 = helloListener;
-			Emitter eventemitter4 = client;
-			if (eventemitter4 != null) {
-				eventemitter4.on("hello", helloListener1);
-			}
+			client.on("hello", helloListener);
 		}
 		
 		super.register();
 	}
 	
 	public void unregister() {
-		Emitter.Listener connectionListener1 = connectionListener;
-		Emitter eventemitter1 = client;
-		if (eventemitter1 != null && connectionListener1 != null) {
-			eventemitter1.off("connection", connectionListener1);
+		if (client != null && connectionListener != null) {
+			client.off("connection", connectionListener);
 		}
-		Emitter.Listener getQrCodeListener1 = getQrCodeListener;
-		Emitter eventemitter2 = client;
-		if (eventemitter2 != null && getQrCodeListener1 != null) {
-			eventemitter2.off("getQrCode", getQrCodeListener1);
+		if (client != null && getQrCodeListener != null) {
+			client.off("getQrCode", getQrCodeListener);
 		}
-		Emitter.Listener scanListener1 = scanListener;
-		Emitter eventemitter3 = client;
-		if (eventemitter3 != null && scanListener1 != null) {
-			eventemitter3.off("scan", scanListener1);
+		if (client != null && scanListener != null) {
+			client.off("scan", scanListener);
 		}
-		Emitter.Listener helloListener1 = helloListener;
-		Emitter eventemitter4 = client;
-		if (eventemitter4 != null && helloListener1 != null) {
-			eventemitter4.off("hello", helloListener1);
+		if (client != null && helloListener != null) {
+			client.off("hello", helloListener);
 		}
 		super.unregister();
 	}

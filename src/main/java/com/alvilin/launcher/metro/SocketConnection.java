@@ -10,12 +10,8 @@ public class SocketConnection {
 		if (client == null) {
 			return;
 		}
-		Emitter.Listener eventlistener = errorListener;
-		Emitter eventemitter;
-		
-		eventemitter = client;
-		if (eventemitter != null && eventlistener != null) {
-			eventemitter.off("connect_error", eventlistener);
+		if (errorListener != null) {
+			client.off("connect_error", errorListener);
 		}
 	}
 
@@ -49,11 +45,7 @@ public class SocketConnection {
 		if(errorListener == null){
 			errorListener = new ConnectErrorListener(this);
 		}
-		Emitter.Listener eventlistener = errorListener;
-		Emitter eventemitter = client;
-		if (eventemitter != null) {
-			eventemitter.on("connect_error", eventlistener);
-		}
+		client.on("connect_error", errorListener);
 	}
 
 	public void onConnectResult() {
