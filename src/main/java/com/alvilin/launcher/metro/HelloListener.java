@@ -9,8 +9,8 @@ class HelloListener implements Emitter.Listener {
     }
 
     @Override
-    public void call(Object... aobj) {
-        if (!controller.hasNoArgs(aobj)) {
+    public void call(Object... args) {
+        if (!controller.hasNoArgs(args)) {
             controller.onHelloError();
         }
     }

@@ -70,11 +70,11 @@ public class QrScanController extends SocketConnection {
 		}
 	}
 
-	protected void emit(String s, String s1) {
+	protected void emit(String event, String data) {
 		if (client == null) {
 			return;
 		} else {
-			client.emit(s, s1);
+			client.emit(event, data);
 			return;
 		}
 	}

@@ -15,9 +15,9 @@ public class SocketConnection {
 		}
 	}
 
-	public void connect(String s) {
+	public void connect(String url) {
 		try {
-			client = IO.socket(s);
+			client = IO.socket(url);
 			client.io().timeout(10000L);
 			failCount = 0;
 		} catch (Exception exception) {
@@ -29,8 +29,8 @@ public class SocketConnection {
 		}
 	}
 
-	protected boolean hasNoArgs(Object... aobj) {
-		if (aobj == null || aobj.length == 0) {
+	protected boolean hasNoArgs(Object... args) {
+		if (args == null || args.length == 0) {
 			return true;
 		} else {
 			return false;

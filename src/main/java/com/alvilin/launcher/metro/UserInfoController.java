@@ -9,9 +9,9 @@ public class UserInfoController extends QrController {
 		callback = new UserQrCallback(this);
 	}
 
-	public void startUserInfo(String s) {
+	public void startUserInfo(String source) {
 		state = STATE_USER_INFO;
-		params.put("source", s);
+		params.put("source", source);
 		params.put("qrCodeType", "userInfo");
 		setScanner(callback);
 		loadBackground("userInfo");

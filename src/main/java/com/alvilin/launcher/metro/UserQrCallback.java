@@ -6,21 +6,21 @@ class UserQrCallback extends QrCallback {
 
 	private final UserInfoController owner;
 	
-	UserQrCallback(UserInfoController userinfocontroller) {
+	UserQrCallback(UserInfoController controller) {
 		super();
-		owner = userinfocontroller;
+		owner = controller;
 	}
 	
-	public void onConnect(JSONObject jsonobject) {
-		owner.sendMessage(1, jsonobject);
+	public void onConnect(JSONObject json) {
+		owner.sendMessage(1, json);
 	}
 
-	public void onLoginResult(JSONObject jsonobject) {
-		owner.sendMessage(5, jsonobject);
+	public void onLoginResult(JSONObject json) {
+		owner.sendMessage(5, json);
 	}
 
-	public void onVipOpened(JSONObject jsonobject) {
-		owner.sendMessage(7, jsonobject);
+	public void onVipOpened(JSONObject json) {
+		owner.sendMessage(7, json);
 	}
 
 	public void onConnectFailed() {
@@ -42,7 +42,7 @@ class UserQrCallback extends QrCallback {
 		owner.sendMessage(0, null);
 	}
 
-	public void onScan(String s) {
-		owner.sendMessage(2, s);
+	public void onScan(String state) {
+		owner.sendMessage(2, state);
 	}	
 }
