@@ -121,22 +121,22 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
     }
 
     public int getDefaultPageIndex() {
-        LauncherConfig ld = this.metroConfig;
-        if (ld != null) {
+        LauncherConfig config = this.metroConfig;
+        if (config != null) {
             // Falls back to page 0 while no config is loaded.
-            return ld.getFocusPageIndex();
+            return config.getFocusPageIndex();
         }
         return 0;
     }
 
-    public void checkLastModify(final String str) {
+    public void checkLastModify(final String serverLastModify) {
         // With no local lastModify, any call triggers a sync. Otherwise a sync runs only when the
         // server value is non-empty and differs as a whole string.
         if (lastModify == null) {
             sendDelayed(2, 0);
             return;
         }
-        if (!StringUtil.isEmpty(str) && !lastModify.equals(str)) {
+        if (!StringUtil.isEmpty(serverLastModify) && !lastModify.equals(serverLastModify)) {
             sendDelayed(2, 0);
         } else {
             LogUtil.d("MetroController", "there's no lastModify or lastModify from server is the same with local lastModify");
@@ -278,9 +278,9 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
     }
 
     @Override
-    public synchronized void onResponse(Request request, int i, Response response) {
+    public synchronized void onResponse(Request request, int requestType, Response response) {
         // Only request type 1 carries a metro config.
-        if (i == 1 && response != null) {
+        if (requestType == 1 && response != null) {
             try {
                 LauncherConfig configData = null;
                 LogUtil.d("MetroController", "response state = " + response.getState());
@@ -300,10 +300,10 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
                             // lastModify is stored as JSON holding the request url and its
                             // last-modified value, e.g. {"url":..., "lastModify":...}.
                             // checkLastModify compares this whole string.
-                            JSONObject objectL = new JSONObject();
-                            objectL.put("url", request.getRequestGetUrl());
-                            objectL.put("lastModify", request.getLastModified());
-                            lastModify = objectL.toString();
+                            JSONObject json = new JSONObject();
+                            json.put("url", request.getRequestGetUrl());
+                            json.put("lastModify", request.getLastModified());
+                            lastModify = json.toString();
                         }
                         Log.d("MetroController", "onResponse mLastModify = " + lastModify);
                         metroConfig.setLastModified(lastModify);
@@ -314,8 +314,8 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
                     Message message = Message.obtain(mainHandler, 1, configData);
                     message.sendToTarget();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Done
             sendDelayed(2, OnlineParamsLoader.getInt("launcher_task_sync_interval", 1800000));
@@ -597,8 +597,8 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
             if (changed) {
                 editor.commit();
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -640,13 +640,13 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
             localApps.remove(removeTarget);
 
             for (Cell cell : targetPage.getCells()) {
-                CellRect rect2 = cell.getLocation();
-                if (rect2.getPosY() == 1) {
-                    if (isFirstLine && rect2.getPosX() > xPos) {
-                        rect2.setPosX(rect2.getPosX() - 1);
+                CellRect rect = cell.getLocation();
+                if (rect.getPosY() == 1) {
+                    if (isFirstLine && rect.getPosX() > xPos) {
+                        rect.setPosX(rect.getPosX() - 1);
                     }
-                } else if (!isFirstLine && rect2.getPosX() > xPos) {
-                    rect2.setPosX(rect2.getPosX() - 1);
+                } else if (!isFirstLine && rect.getPosX() > xPos) {
+                    rect.setPosX(rect.getPosX() - 1);
                 }
             }
 
@@ -695,16 +695,16 @@ public class MetroController implements OnRequestListener, UrlParamsModel.UrlPar
                     Log.d("MetroController", "already insert app no need repeat insert");
                     return null;
                 }
-                CellRect r2 = cell.getLocation();
+                CellRect rect = cell.getLocation();
                 if (isInsertToFirstLine) {
-                    if (r2.getPosY() == 1) {
-                        if (maxPos < 0 || r2.getPosX() > maxPos) {
-                            maxPos = r2.getPosX();
+                    if (rect.getPosY() == 1) {
+                        if (maxPos < 0 || rect.getPosX() > maxPos) {
+                            maxPos = rect.getPosX();
                         }
                     }
-                } else if (r2.getPosY() == 2) {
-                    if (maxPos < 0 || r2.getPosX() > maxPos) {
-                        maxPos = r2.getPosX();
+                } else if (rect.getPosY() == 2) {
+                    if (maxPos < 0 || rect.getPosX() > maxPos) {
+                        maxPos = rect.getPosX();
                     }
                 }
             }
