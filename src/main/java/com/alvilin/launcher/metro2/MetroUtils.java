@@ -712,27 +712,27 @@ public class MetroUtils {
     public static void assignBackgrounds(List<Cell> cells) {
         // These end up holding the smallest posX of a local app in each row, or -1 when the row
         // has none.
-        int firstLineMaxPos = -1;
-        int secondLineMaxPos = -1;
+        int firstLineMinPos = -1;
+        int secondLineMinPos = -1;
         List<Cell> localAppCells = new ArrayList<Cell>();
         for (Cell cell : cells) {
             final CellRect location = cell.getLocation();
             if (isLocalApp(cell)) {
                 localAppCells.add(cell);
                 if (location.getPosY() == 1) {
-                    if (firstLineMaxPos < 0 || firstLineMaxPos > location.getPosX()) {
-                        firstLineMaxPos = location.getPosX();
+                    if (firstLineMinPos < 0 || firstLineMinPos > location.getPosX()) {
+                        firstLineMinPos = location.getPosX();
                     }
                 } else {
-                    if (secondLineMaxPos < 0 || secondLineMaxPos > location.getPosX()) {
-                        secondLineMaxPos = location.getPosX();
+                    if (secondLineMinPos < 0 || secondLineMinPos > location.getPosX()) {
+                        secondLineMinPos = location.getPosX();
                     }
                 }
             }
         }
 
         // With no local apps there is nothing to assign.
-        if (firstLineMaxPos < 0 && secondLineMaxPos < 0) return;
+        if (firstLineMinPos < 0 && secondLineMinPos < 0) return;
 
         int i = 0;
         int j = 0;
@@ -741,8 +741,8 @@ public class MetroUtils {
         // neighbours in a row differ. i and j shift the cycle for the first and second row.
         // Example: row starts 2 and 3 give m = 1, j = 2 and i = 0. First-row posX 2, 3, 4 then get
         // backgrounds 0, 1, 2, and second-row posX 3, 4 get 2, 3.
-        if (secondLineMaxPos > 0 && firstLineMaxPos > 0) {
-            int m = secondLineMaxPos - firstLineMaxPos;
+        if (secondLineMinPos > 0 && firstLineMinPos > 0) {
+            int m = secondLineMinPos - firstLineMinPos;
             if (m >= 0) {
                 // When m % 4 is 3, i becomes 4, which the modulo below treats as 0, and j stays 0.
                 i = (m % localBgUrls.length) + 1;
@@ -762,10 +762,10 @@ public class MetroUtils {
         for (Cell cell : localAppCells) {
             CellRect location = cell.getLocation();
             if (location.getPosY() == 1) {
-                int offset = location.getPosX() - firstLineMaxPos;
+                int offset = location.getPosX() - firstLineMinPos;
                 cell.getContent().setBackground(localBgUrls[(offset + i) % localBgUrls.length]);
             } else {
-                int offset = location.getPosX() - secondLineMaxPos;
+                int offset = location.getPosX() - secondLineMinPos;
                 cell.getContent().setBackground(localBgUrls[(offset + j) % localBgUrls.length]);
             }
         }
