@@ -54,16 +54,16 @@ public class MetroUtils {
      * if not, get it from metro asset(metro.json)
      */
     public static LauncherConfig loadMetro(Context context) {
-        LauncherConfig t = null;
+        LauncherConfig metro = null;
         // A cached metro that fails isValidMetro is removed so it is not read again. The asset
         // default is returned instead, and that can be null.
-        t = metroPrefs.read(KEY_METRO_OBJECT, LauncherConfig.class);
-        if (t == null || !isValidMetro(t)) {
+        metro = metroPrefs.read(KEY_METRO_OBJECT, LauncherConfig.class);
+        if (metro == null || !isValidMetro(metro)) {
             metroPrefs.remove(KEY_METRO_OBJECT);
             return loadDefaultMetro(context);
         }
 
-        return t;
+        return metro;
     }
 
     public static void saveMetro(LauncherConfig metro) {
