@@ -750,11 +750,11 @@ public class MainActivity extends EntranceActivity
         // a null entry.
         IPageView pageView = mPageViews.get(page.getIndex());
         if (pageView != null) {
-            boolean res = pageView.setItems(items);
-            boolean res2 = pageView.setTitle(page.getLabel());
+            boolean itemsChanged = pageView.setItems(items);
+            boolean titleChanged = pageView.setTitle(page.getLabel());
             // Flags the page only when its items changed and its title did not; both setters run
             // regardless.
-            pageView.showFlag(res & (!res2));
+            pageView.showFlag(itemsChanged & (!titleChanged));
         }
         ImageLoader.getInstance().setPageBackground(this, page.getBackground());
         // While stopped, the page is refreshed at once; otherwise the idle refresh timer is
