@@ -12,15 +12,13 @@ public class QrLoginListener extends QrScanController {
     public void register() {
         super.register();
 
-        Emitter.Listener lis = listener;
         // The adapter is created once and reused, so unregister removes the same instance that
         // register added.
-        if (lis == null) {
+        if (listener == null) {
             listener = new LoginCallbackAdapter(this);
         }
-        Emitter emitter = this.client;
-        if (emitter != null) {
-            emitter.on("login", listener);
+        if (client != null) {
+            client.on("login", listener);
         }
     }
 
@@ -28,11 +26,9 @@ public class QrLoginListener extends QrScanController {
     public void unregister() {
         super.unregister();
 
-        Emitter.Listener lis = this.listener;
-        Emitter emitter = this.client;
         // Nothing is removed if there is no emitter or register never created the adapter.
-        if (emitter != null && lis != null) {
-            emitter.off("login", lis);
+        if (client != null && listener != null) {
+            client.off("login", listener);
         }
     }
 
