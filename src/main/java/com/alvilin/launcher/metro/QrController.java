@@ -1,6 +1,5 @@
 package com.alvilin.launcher.metro;
 
-import io.socket.client.Socket;
 import com.alvilin.base.util.DeviceUtil;
 import com.google.gson.JsonParseException;
 
@@ -58,14 +57,10 @@ public class QrController implements OnRequestListener {
 	}
 
 	final void closeSocket() {
-		SocketConnection socketconnection = socket;
-
-		Socket socketclient;
-		if (socketconnection != null) {
-			socketclient = socketconnection.client;
-			if (socketclient != null) {
-				socketclient.close();
-				socketconnection.unregister();
+		if (socket != null) {
+			if (socket.client != null) {
+				socket.client.close();
+				socket.unregister();
 			}
 		}
 	}
