@@ -77,9 +77,9 @@ public class VoiceSearchResultActivity
   /**
    * A missing or empty payload shows the error view at once and queues no parse.
    */
-  private void getDataString(Intent paramIntent)
+  private void getDataString(Intent intent)
   {
-    this.mDataStr = SystemUtil.getStringExtra(paramIntent, "intent.extra.data");
+    this.mDataStr = SystemUtil.getStringExtra(intent, "intent.extra.data");
     if (StringUtil.isEmpty(this.mDataStr))
     {
       LogUtil.e("VoiceSearchResultActivity", "get empty input string");
@@ -95,33 +95,33 @@ public class VoiceSearchResultActivity
    * Runs on the parse thread. Any missing key or malformed JSON is caught and printed, and then no
    * message is sent, so the screen keeps its current state.
    */
-  final void parseDataString(String paramString)
+  final void parseDataString(String data)
   {
-    if (StringUtil.isEmpty(paramString)) {
+    if (StringUtil.isEmpty(data)) {
       return;
     }
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
-      this.mTitleStr = localJSONObject1.getString("recognizerResultText");
+      JSONObject json = new JSONObject(data);
+      this.mTitleStr = json.getString("recognizerResultText");
       // requestResultText holds JSON as a string rather than a nested object, so it is parsed a
       // second time.
-      localJSONObject1 = new JSONObject(localJSONObject1.getString("requestResultText"));
-      this.mTotalNum = localJSONObject1.optString("count");
-      ProgramListResult localProgramListResult = new ProgramListResult();
-      JSONArray localJSONArray = localJSONObject1.getJSONArray("data");
-      localProgramListResult.programs = (ProgramItemList<ProgramItem>) new ProgramListParser(new ProgramParser()).parse(localJSONArray);
+      json = new JSONObject(json.getString("requestResultText"));
+      this.mTotalNum = json.optString("count");
+      ProgramListResult result = new ProgramListResult();
+      JSONArray dataArray = json.getJSONArray("data");
+      result.programs = (ProgramItemList<ProgramItem>) new ProgramListParser(new ProgramParser()).parse(dataArray);
       // "count" picks the mode, not the parsed list. A missing, empty or "0" count goes to
       // recommendations even when data has items. A count of "5" with an empty array goes to
       // results and ends on the error view.
       if ((!StringUtil.isEmpty(this.mTotalNum)) && (!this.mTotalNum.equals("0")))
       {
         this.mIsResult = true;
-        this.mHandler.obtainMessage(0, localProgramListResult).sendToTarget();
+        this.mHandler.obtainMessage(0, result).sendToTarget();
         return;
       }
       this.mIsResult = false;
-      this.mHandler.obtainMessage(1, localProgramListResult).sendToTarget();	//通知更新界面UI 推荐页面数据
+      this.mHandler.obtainMessage(1, result).sendToTarget();	//通知更新界面UI 推荐页面数据
       return;
     }
     catch (Exception e)
@@ -136,12 +136,12 @@ public class VoiceSearchResultActivity
 
     // Example: title abc with size 12 renders “abc” in orange, then 搜索结果, then （共12部） in grey.
     // setRecommendData passes 0.
-    Spanned localSpanned = Html.fromHtml(StringFormatUtil.newBuilder(
+    Spanned titleText = Html.fromHtml(StringFormatUtil.newBuilder(
       "<font color='#ffbc46'>“").append(this.mTitleStr).
       append("”</font><font color='#eeeeee'>搜索结果").
       append("</font><font color='#656565'>（共")
       .append(resultSize).append("部）</font>").toString());
-    this.mTitle.setText(localSpanned);
+    this.mTitle.setText(titleText);
   }
   
   /**
@@ -158,12 +158,12 @@ public class VoiceSearchResultActivity
   
   //显示影片列表
   /**
-   * @param paramProgramItemList	影片列表数据
+   * @param programs	影片列表数据
    */
-  final void updateSearchResult(ProgramItemList<ProgramItem> paramProgramItemList)
+  final void updateSearchResult(ProgramItemList<ProgramItem> programs)
   {
     // A null or empty list falls back to the error view.
-    if ((paramProgramItemList == null) || (paramProgramItemList.isEmpty()))
+    if ((programs == null) || (programs.isEmpty()))
     {
       showErrorMsg();
       return;
@@ -182,10 +182,10 @@ public class VoiceSearchResultActivity
     
     this.mProgramList.setOnItemClickListener(this);
     
-    this.mProgramAdapter.setPrograms(paramProgramItemList);	//列表数据
+    this.mProgramAdapter.setPrograms(programs);	//列表数据
     this.mProgramList.setAdapter(this.mProgramAdapter);//适配器 
     
-    setTitleText(paramProgramItemList.size());
+    setTitleText(programs.size());
     this.mProgramList.requestFocus();//搜索结果列表获取焦点
   }
   
@@ -203,13 +203,13 @@ public class VoiceSearchResultActivity
     //影片列表布局
     this.mProgramList = ((SlideGridView)findViewById(2131362468));
     //设置间距
-    int k = ScaleUtil.scaleHeight((int)getResources().getDimension( 
+    int verticalSpacing = ScaleUtil.scaleHeight((int)getResources().getDimension( 
         2131165703));
       // Horizontal spacing is scaled by width and vertical spacing by height.
-      int m = ScaleUtil.scaleWidth((int)getResources().getDimension( 
+      int horizontalSpacing = ScaleUtil.scaleWidth((int)getResources().getDimension( 
         2131165702));
-      mProgramList.setHorizontalSpacing(m);
-      mProgramList.setVerticalSpacing(k);
+      mProgramList.setHorizontalSpacing(horizontalSpacing);
+      mProgramList.setVerticalSpacing(verticalSpacing);
 
     
     
@@ -224,47 +224,47 @@ public class VoiceSearchResultActivity
   }
 //跳转到详情
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     //获取具体的影片数据
     //如果频道ID有效，跳转影片详情
-    ProgramItem localProgramItem = (ProgramItem)paramAdapterView.getItemAtPosition(paramInt);
-    LogUtil.t("VoiceSearchResultActivity", StringFormatUtil.newBuilder("onItemClick:").append(localProgramItem.title).toString());
+    ProgramItem program = (ProgramItem)parent.getItemAtPosition(position);
+    LogUtil.t("VoiceSearchResultActivity", StringFormatUtil.newBuilder("onItemClick:").append(program.title).toString());
     // Items with channelId 0 do nothing: no statistics report and no navigation.
-    if (localProgramItem.channelId != 0)
+    if (program.channelId != 0)
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putString("intent.extra.pre_info", StatisticUtils.getChannelId(localProgramItem.channelId));
-      localBundle.putInt("position", paramInt);
+      Bundle extras = new Bundle();
+      extras.putString("intent.extra.pre_info", StatisticUtils.getChannelId(program.channelId));
+      extras.putInt("position", position);
       // The event label records whether the click came from search results or from
       // recommendations.
-      StatisticParams<String, Object> localStatisticParams = StatisticEventBuilder.build("语音搜索", this.mIsResult ? "搜索结果" : "影片推荐");
-      ArrayList<HashMap<String, Object>> localArrayList = null;
+      StatisticParams<String, Object> params = StatisticEventBuilder.build("语音搜索", this.mIsResult ? "搜索结果" : "影片推荐");
+      ArrayList<HashMap<String, Object>> parentEvents = null;
       //如果统计参数不为空，添加默认参数
-      if (localStatisticParams != null)
+      if (params != null)
       {
-        localArrayList = localStatisticParams.getParentEvents();
-        localStatisticParams.put("program_id", localProgramItem.programId);
-        localStatisticParams.put("keywords", this.mTitleStr);
+        parentEvents = params.getParentEvents();
+        params.put("program_id", program.programId);
+        params.put("keywords", this.mTitleStr);
       }
-      EventReporter.report(localStatisticParams);
+      EventReporter.report(params);
       // parent_events is added only when statistic params were built.
-      if (localArrayList != null) {
-        localBundle.putSerializable("parent_events", localArrayList);
+      if (parentEvents != null) {
+        extras.putSerializable("parent_events", parentEvents);
       }
-      if (localProgramItem.expand != null) {
-        localBundle.putSerializable("expand", JsonUtil.jsonObject2Map(localProgramItem.expand));
+      if (program.expand != null) {
+        extras.putSerializable("expand", JsonUtil.jsonObject2Map(program.expand));
       }
       
       // A non-empty zone id opens the zone player instead of the detail page. The bundle built
       // above is passed only to the detail page.
-      if ((localProgramItem.zoneInfo != null) && (StringUtil.isNotEmpty(localProgramItem.zoneInfo.getZoneId())))
+      if ((program.zoneInfo != null) && (StringUtil.isNotEmpty(program.zoneInfo.getZoneId())))
       {
-    	ProgramUtil.openZonePlayActivity(this, localProgramItem.zoneInfo.getZoneId(), localProgramItem.programId);
+    	ProgramUtil.openZonePlayActivity(this, program.zoneInfo.getZoneId(), program.programId);
       }
       else
       {
-        ProgramUtil.openProgramInfoActivity(this, localProgramItem, localBundle, "VoiceSearchResultActivity");
+        ProgramUtil.openProgramInfoActivity(this, program, extras, "VoiceSearchResultActivity");
       }
     }
   }
@@ -275,9 +275,9 @@ public class VoiceSearchResultActivity
    * views fade.
    */
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     this.mProgramAdapter = null;
     this.mTotalNum = (this.mTitleStr = this.mDataStr = null);
     if (this.mIsResult) {
@@ -287,7 +287,7 @@ public class VoiceSearchResultActivity
       AnimationUtil.alphaOut(this.mRecommendListView, 300L, null);
       AnimationUtil.alphaOut(this.mRecommendTitle, 300L, null);
     }
-    getDataString(paramIntent);
+    getDataString(intent);
   }
   
   @Override
@@ -298,21 +298,21 @@ public class VoiceSearchResultActivity
     	// permission.
     	super.onPause();
     	//回答置空
-    	Intent localIntent = new Intent();
-    	localIntent.setAction("com.alvilin.voicecontroller.answer");
-    	localIntent.putExtra("answer_text", "");
-    	sendOrderedBroadcast(localIntent, null);
+    	Intent intent = new Intent();
+    	intent.setAction("com.alvilin.voicecontroller.answer");
+    	intent.putExtra("answer_text", "");
+    	sendOrderedBroadcast(intent, null);
     
   }
   
   /**
    * 如果没有获取到搜索结果，显示推荐影片列表
-   * @param paramProgramItemList 推荐影片列表
+   * @param programs 推荐影片列表
    */
-  public void setRecommendData(ProgramItemList<ProgramItem> paramProgramItemList)
+  public void setRecommendData(ProgramItemList<ProgramItem> programs)
   {
     // An empty list returns without touching the screen.
-    if (CollectionUtil.isEmpty(paramProgramItemList)) {
+    if (CollectionUtil.isEmpty(programs)) {
       return;
     }
     // Within one search only one mode is shown, so a non-null adapter here is already bound to the
@@ -320,16 +320,16 @@ public class VoiceSearchResultActivity
     if (this.mProgramAdapter == null)
     {
 
-    	int i = ScaleUtil.scaleWidth(getResources().getDimensionPixelSize(2131165801));
+    	int dividerWidth = ScaleUtil.scaleWidth(getResources().getDimensionPixelSize(2131165801));
       //每列之间的间距
       this.mProgramAdapter = new ProgramListAdapter(this, this.mRecommendListView);
       this.mRecommendListView.setAdapter(this.mProgramAdapter);
-      this.mRecommendListView.setDividerWidth(i);
+      this.mRecommendListView.setDividerWidth(dividerWidth);
       this.mRecommendListView.setDrawShadow(true);
       this.mRecommendListView.setShadowView(2131362389);
       this.mRecommendListView.setOnItemClickListener(this);
     }
-    this.mProgramAdapter.setPrograms(paramProgramItemList);
+    this.mProgramAdapter.setPrograms(programs);
     setTitleText(0);
     this.mProgramList.setVisibility(View.INVISIBLE);
     // The no-result text stays visible alongside the recommendations.
