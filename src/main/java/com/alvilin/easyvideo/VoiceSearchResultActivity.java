@@ -88,7 +88,7 @@ public class VoiceSearchResultActivity
     }
     // Parsing is requested as message 100, and the handler starts a worker thread for it, so JSON
     // work stays off the UI thread.
-    this.mHandler.sendEmptyMessage(100);
+    this.mHandler.sendEmptyMessage(MSG_PARSE_RESULT_STR);
   }
   
   /**
@@ -117,11 +117,11 @@ public class VoiceSearchResultActivity
       if ((!StringUtil.isEmpty(this.mTotalNum)) && (!this.mTotalNum.equals("0")))
       {
         this.mIsResult = true;
-        this.mHandler.obtainMessage(0, result).sendToTarget();
+        this.mHandler.obtainMessage(MSG_UPDATE_SEARCH_RESULT, result).sendToTarget();
         return;
       }
       this.mIsResult = false;
-      this.mHandler.obtainMessage(1, result).sendToTarget();	//通知更新界面UI 推荐页面数据
+      this.mHandler.obtainMessage(MSG_UPDATE_RECOMMEND, result).sendToTarget();	//通知更新界面UI 推荐页面数据
       return;
     }
     catch (Exception e)
@@ -281,11 +281,11 @@ public class VoiceSearchResultActivity
     this.mProgramAdapter = null;
     this.mTotalNum = (this.mTitleStr = this.mDataStr = null);
     if (this.mIsResult) {
-      AnimationUtil.alphaOut(this.mProgramList, 300L, null);
+      AnimationUtil.alphaOut(this.mProgramList, NEW_INTENT_ANIMATION_DURATION, null);
     } else {
-      AnimationUtil.alphaOut(this.mNoProgramText, 300L, null);
-      AnimationUtil.alphaOut(this.mRecommendListView, 300L, null);
-      AnimationUtil.alphaOut(this.mRecommendTitle, 300L, null);
+      AnimationUtil.alphaOut(this.mNoProgramText, NEW_INTENT_ANIMATION_DURATION, null);
+      AnimationUtil.alphaOut(this.mRecommendListView, NEW_INTENT_ANIMATION_DURATION, null);
+      AnimationUtil.alphaOut(this.mRecommendTitle, NEW_INTENT_ANIMATION_DURATION, null);
     }
     getDataString(intent);
   }
