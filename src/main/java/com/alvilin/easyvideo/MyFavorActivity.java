@@ -379,8 +379,8 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
     }

@@ -12,14 +12,14 @@ class VipAccountAutoRenewClickListener
 {
   final VipAccountActivity activity;
 
-  VipAccountAutoRenewClickListener(VipAccountActivity_ViewBinding paramVipAccountActivity_ViewBinding, VipAccountActivity paramVipAccountActivity)
+  VipAccountAutoRenewClickListener(VipAccountActivity_ViewBinding binding, VipAccountActivity activity)
   {
     super();
-    this.activity = paramVipAccountActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void doClick(View paramView)
+  public void doClick(View view)
   {
     this.activity.showAutoRenew();
   }

@@ -12,14 +12,14 @@ class VipAccountBuyClickListener
 {
   final VipAccountActivity activity;
 
-  VipAccountBuyClickListener(VipAccountActivity_ViewBinding paramVipAccountActivity_ViewBinding, VipAccountActivity paramVipAccountActivity)
+  VipAccountBuyClickListener(VipAccountActivity_ViewBinding binding, VipAccountActivity activity)
   {
     super();
-    this.activity = paramVipAccountActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void doClick(View paramView)
+  public void doClick(View view)
   {
     this.activity.buyVip();//点击开通会员入口
   }

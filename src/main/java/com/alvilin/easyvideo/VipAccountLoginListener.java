@@ -14,7 +14,7 @@ class VipAccountLoginListener extends AccountStateCallback {
     }
 
     @Override
-    public void onLoginChanged(boolean z) {
+    public void onLoginChanged(boolean isLogin) {
         this.activity.mUserLoginController.refresh();
     }
 

@@ -12,14 +12,14 @@ class VipAccountLogoutClickListener
 {
   final VipAccountActivity activity;
 
-  VipAccountLogoutClickListener(VipAccountActivity_ViewBinding paramVipAccountActivity_ViewBinding, VipAccountActivity paramVipAccountActivity)
+  VipAccountLogoutClickListener(VipAccountActivity_ViewBinding binding, VipAccountActivity activity)
   {
     super();
-    this.activity = paramVipAccountActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void doClick(View paramView)
+  public void doClick(View view)
   {
     this.activity.logout();
   }

@@ -8,9 +8,9 @@ class VoiceSearchFocusRunnable
 {
   final VoiceSearchResultActivity activity;
 
-  VoiceSearchFocusRunnable(VoiceSearchResultActivity paramVoiceSearchResultActivity)
+  VoiceSearchFocusRunnable(VoiceSearchResultActivity activity)
   {
-    this.activity = paramVoiceSearchResultActivity;
+    this.activity = activity;
   }
   
   @Override

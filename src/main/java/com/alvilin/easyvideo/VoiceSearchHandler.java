@@ -23,10 +23,10 @@ class VoiceSearchHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         try {
-            int i = message.what;
-            if (i != 0) {
-                if (i != 1) {
-                    if (i == 100) {
+            int what = message.what;
+            if (what != 0) {
+                if (what != 1) {
+                    if (what == 100) {
                         new VoiceSearchParseThread(this).start();
                     }
                 } else if (message.obj instanceof ProgramListResult) {

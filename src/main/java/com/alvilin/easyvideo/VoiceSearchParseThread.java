@@ -9,10 +9,10 @@ class VoiceSearchParseThread
 {
   final VoiceSearchHandler handler;
 
-  VoiceSearchParseThread(VoiceSearchHandler paramVoiceSearchHandler)
+  VoiceSearchParseThread(VoiceSearchHandler handler)
   {
     super();
-    this.handler = paramVoiceSearchHandler;
+    this.handler = handler;
   }
   
   @Override
