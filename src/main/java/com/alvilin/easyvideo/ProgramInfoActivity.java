@@ -976,8 +976,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
     }
 
     private void asyncReadHistory() {
-        ProgramInfoHistoryRunnable runnable = new ProgramInfoHistoryRunnable(this);
-        threadExecutor.submit(runnable);
+        threadExecutor.submit(new ProgramInfoHistoryRunnable(this));
     }
     
     /**

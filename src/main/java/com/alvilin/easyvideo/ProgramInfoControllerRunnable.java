@@ -21,8 +21,7 @@ class ProgramInfoControllerRunnable implements Runnable {
                 // The favourite state comes from history before the controller starts loading.
                 this.activity.mInfoFragment.setFaved(this.activity.mHistoryData.isFaved());
             }
-            ProgramInfoActivity activity = this.activity;
-            activity.mInfoController = new ProgramInfoController(activity.mProgramId, this.activity.mCategoryId, episodeIndex, this.activity);
+            this.activity.mInfoController = new ProgramInfoController(this.activity.mProgramId, this.activity.mCategoryId, episodeIndex, this.activity);
             this.activity.mInfoController.load();
         }
     }

@@ -14,7 +14,6 @@ class ProgramInfoMediaReadyListener implements TencentMedia.OnMediaReadyListener
 
     @Override
     public void onMediaReady() {
-        ProgramInfoActivity activity = this.activity;
-        activity.initData(activity.getIntent());
+        this.activity.initData(this.activity.getIntent());
     }
 }

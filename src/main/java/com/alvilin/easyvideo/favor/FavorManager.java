@@ -74,8 +74,7 @@ public class FavorManager {
 
         workerThread = new HandlerThread("MyFavorThread");
         workerThread.start();
-        WorkerHandler workerHandler = new WorkerHandler(workerThread.getLooper());
-        this.workerHandler = workerHandler;
+        this.workerHandler = new WorkerHandler(workerThread.getLooper());
 
         dataHelper = new DataHelper(context);
     }
