@@ -127,7 +127,7 @@ public class MyFavorActivity extends EntranceActivity implements TabLayout.TabCh
                 ((mIsInTouchMode) ? getResources().getString(R.string.my_favor_edit_notice_touch)
                         : getResources().getString(R.string.my_favor_edit_notice)));
         // second argument is the layout of a single tab
-        mTabLayout.setTabs(mFavorDataController.getPageTitles(), 2131493048);
+        mTabLayout.setTabs(mFavorDataController.getPageTitles(), R.layout.my_favor_tab_item);
         mTabLayout.setOnTabChangedListener(this);
         // Runs after setTabs, because it selects tab 0 on the tab layout.
         initPageData();

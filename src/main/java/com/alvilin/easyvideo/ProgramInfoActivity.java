@@ -431,7 +431,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         }
         if (message.arg1 == 1) {
             mProgramLoadError = true;
-            showInfo(getString(2131624599));
+            showInfo(getString(R.string.program_load_failed));
             messageWaitRecommend();
         } else if (message.arg1 == 404) {
             mInfoView.setVisibility(View.GONE);

@@ -153,7 +153,7 @@ public class VoiceSearchResultActivity
     this.mRecommendTitle.setVisibility(View.INVISIBLE);	//推荐页面title
     this.mRecommendListView.setVisibility(View.INVISIBLE);	//推荐页面影片列表
     this.mNoProgramText.setVisibility(View.VISIBLE);			//没有搜索到该影片
-    this.mNoProgramText.setText(2131624468);
+    this.mNoProgramText.setText(R.string.voice_no_program);
   }
   
   //显示影片列表
@@ -197,28 +197,28 @@ public class VoiceSearchResultActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131492906);
+    setContentView(R.layout.activity_voice_search_result);
     //搜索结果页面布局 搜索结果标题
-    this.mTitle = ((TextView)findViewById(2131362608));
+    this.mTitle = ((TextView)findViewById(R.id.voice_search_title));
     //影片列表布局
-    this.mProgramList = ((SlideGridView)findViewById(2131362468));
+    this.mProgramList = ((SlideGridView)findViewById(R.id.voice_result_grid));
     //设置间距
     int verticalSpacing = ScaleUtil.scaleHeight((int)getResources().getDimension( 
-        2131165703));
+        R.dimen.voice_grid_vertical_spacing));
       // Horizontal spacing is scaled by width and vertical spacing by height.
       int horizontalSpacing = ScaleUtil.scaleWidth((int)getResources().getDimension( 
-        2131165702));
+        R.dimen.voice_grid_horizontal_spacing));
       mProgramList.setHorizontalSpacing(horizontalSpacing);
       mProgramList.setVerticalSpacing(verticalSpacing);
 
     
     
     //推荐页面布局
-    this.mRecommendListView = ((ProgramHorizontalListView)findViewById(2131362418));
+    this.mRecommendListView = ((ProgramHorizontalListView)findViewById(R.id.voice_recommend_list));
     //没有搜索到该影片
-    this.mNoProgramText = ((TextView)findViewById(2131362311));
+    this.mNoProgramText = ((TextView)findViewById(R.id.voice_no_program_text));
     //推荐页面title
-    this.mRecommendTitle = ((TextView)findViewById(2131362420));
+    this.mRecommendTitle = ((TextView)findViewById(R.id.voice_recommend_title));
     //解析获取到的Data数据
     getDataString(getIntent());
   }
@@ -320,13 +320,13 @@ public class VoiceSearchResultActivity
     if (this.mProgramAdapter == null)
     {
 
-    	int dividerWidth = ScaleUtil.scaleWidth(getResources().getDimensionPixelSize(2131165801));
+    	int dividerWidth = ScaleUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.voice_recommend_divider));
       //每列之间的间距
       this.mProgramAdapter = new ProgramListAdapter(this, this.mRecommendListView);
       this.mRecommendListView.setAdapter(this.mProgramAdapter);
       this.mRecommendListView.setDividerWidth(dividerWidth);
       this.mRecommendListView.setDrawShadow(true);
-      this.mRecommendListView.setShadowView(2131362389);
+      this.mRecommendListView.setShadowView(R.id.voice_recommend_shadow);
       this.mRecommendListView.setOnItemClickListener(this);
     }
     this.mProgramAdapter.setPrograms(programs);

@@ -114,7 +114,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
         // The view is inflated only once and then cached. Later calls return the same instance, so
         // rows and scroll state survive. onDestroyView detaches it so it can be attached again.
         if (mView == null) {
-            mView = inflater.inflate(2131493054, container, false);
+            mView = inflater.inflate(R.layout.my_favor_fragment, container, false);
             mVerticalGridView = (HorizontalGridView) mView.findViewById(R.id.list);
 
             // Touch mode swaps in a plain horizontal LinearLayoutManager. It also decides which
@@ -369,8 +369,8 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
      */
     private void setDeleteMode(boolean isDeleteMode) {
         mIsInDeleteMode = isDeleteMode;
-        int resId = (mIsInDeleteMode && mSelectedPosition != -1) ? (mIsInTouchMode ? 2131624500 : 2131624503)
-                : (mIsInTouchMode ? 2131624501 : 2131624502);
+        int resId = (mIsInDeleteMode && mSelectedPosition != -1) ? (mIsInTouchMode ? R.string.my_favor_delete_notice_touch : R.string.my_favor_delete_notice)
+                : (mIsInTouchMode ? R.string.my_favor_edit_notice_touch : R.string.my_favor_edit_notice);
 
         if (listener != null) {
             listener.onShowNoticeListener(true, getString(resId));
@@ -445,8 +445,8 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
     private void showInvalidDialog() {
         if (mInvalidDialog == null) {
             mInvalidDialog = new ProgramInvalidDialog(getActivity());
-            mInvalidDialog.setTitle(2131624376);
-            mInvalidDialog.setContent(2131624375);
+            mInvalidDialog.setTitle(R.string.program_invalid_title);
+            mInvalidDialog.setContent(R.string.program_invalid_content);
             mInvalidDialog.setOkListener(this);
 
         }
@@ -577,12 +577,12 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
     private void showEmptyHint() {
         if (mEmptyIconRes == null) {
             mEmptyIconRes = new HashMap<>();
-            mEmptyIconRes.put("all", 2131231115);
-            mEmptyIconRes.put("chase_drama", 2131231114);
-            mEmptyIconRes.put("fav", 2131231114);
-            mEmptyIconRes.put("fav_chase_drama", 2131231114);
-            mEmptyIconRes.put("history", 2131231115);
-            mEmptyIconRes.put("like", 2131231114);
+            mEmptyIconRes.put("all", R.drawable.favor_empty_history);
+            mEmptyIconRes.put("chase_drama", R.drawable.favor_empty_favorite);
+            mEmptyIconRes.put("fav", R.drawable.favor_empty_favorite);
+            mEmptyIconRes.put("fav_chase_drama", R.drawable.favor_empty_favorite);
+            mEmptyIconRes.put("history", R.drawable.favor_empty_history);
+            mEmptyIconRes.put("like", R.drawable.favor_empty_favorite);
         }
         if (getVideoRecordLabel() != null) {
             mEmptyIcon.setImageResource(mEmptyIconRes.get(getVideoRecordLabel().key));

@@ -14,7 +14,7 @@ class SeekNoticeRunnable implements Runnable {
     @Override
     public void run() {
         // The notice is given as a resource id, passed through unchanged.
-        fragment.mMainView.showNotice(2131624754);
+        fragment.mMainView.showNotice(com.alvilin.easyvideo.R.string.seek_to_header);
         LogUtil.d(TAG, "on seek to header.....");
     }
 }
