@@ -248,17 +248,17 @@ public class FavorManager {
                     if (dataHelper == null || pageCount == -1) {
                         break;
                     }
-                    int index = (int) msg.obj;
+                    int type = (int) msg.obj;
                     Handler uiHandler = FavorManager.this.uiHandler;
                     if (uiHandler != null) {
                         // This is posted before the reload starts, so the UI can show it during
                         // the reload.
                         uiHandler.sendEmptyMessage(MSG_SHOW_LOADING_VIEW);
                     }
-                    if (index == -1) {
+                    if (type == -1) {
                         dataHelper.reloadBookmarks();
                     } else {
-                        dataHelper.reloadBookmarksByType(index);
+                        dataHelper.reloadBookmarksByType(type);
                     }
                     // Each page is posted as its own SEND_REFRESH_DATA message, so the listener
                     // gets pageCount onRefreshPageData calls per refresh.

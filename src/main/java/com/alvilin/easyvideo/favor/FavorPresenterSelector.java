@@ -73,9 +73,9 @@ public class FavorPresenterSelector extends PresenterSelector{
         }
     }
 
-    public void loadVisibleImages(HorizontalGridView bookmarkViewHolder) {
+    public void loadVisibleImages(HorizontalGridView gridView) {
         if(this.bookmarkPresenter != null){
-            this.bookmarkPresenter.loadVisibleImages(bookmarkViewHolder);
+            this.bookmarkPresenter.loadVisibleImages(gridView);
         }
     }
 
