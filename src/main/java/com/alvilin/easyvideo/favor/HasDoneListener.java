@@ -16,9 +16,9 @@ class HasDoneListener implements OnHasDoneLayoutFirstTimeListener {
     @Override
     public void onHasDone() {
         if (this.fragment.mRowsAdapter != null && this.fragment.mRowsAdapter.size() > 0) {
-            this.fragment.mVerticalGridView.setSelectedPosition(1);
+            this.fragment.mGridView.setSelectedPosition(1);
         }
 
-        this.fragment.mVerticalGridView.setHasDoneLayoutFirstTimeListener(null);
+        this.fragment.mGridView.setHasDoneLayoutFirstTimeListener(null);
     }
 }

@@ -57,7 +57,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
     private static final String TAG = "FavorFragment";
 
     private View mView;
-    HorizontalGridView mVerticalGridView;
+    HorizontalGridView mGridView;
     ArrayObjectAdapter mRowsAdapter;
     private FavorPresenterSelector mPresenterSelector;
 
@@ -115,7 +115,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
         // rows and scroll state survive. onDestroyView detaches it so it can be attached again.
         if (mView == null) {
             mView = inflater.inflate(R.layout.my_favor_fragment, container, false);
-            mVerticalGridView = (HorizontalGridView) mView.findViewById(R.id.list);
+            mGridView = (HorizontalGridView) mView.findViewById(R.id.list);
 
             // Touch mode swaps in a plain horizontal LinearLayoutManager. It also decides which
             // notice text setDeleteMode shows.
@@ -123,7 +123,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             if (mIsInTouchMode) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                mVerticalGridView.setLayoutManager(layoutManager);
+                mGridView.setLayoutManager(layoutManager);
             }
 
             mPresenterSelector = new FavorPresenterSelector(getActivity());
@@ -131,22 +131,22 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             mPresenterSelector.setOnItemLongClickListener((OnItemLongClickListener) this);
             mPresenterSelector.setUserInfoListener(this);
 
-            mVerticalGridView.setHasDeleteItemMode(true);
+            mGridView.setHasDeleteItemMode(true);
             // With no animator, removals and full refreshes are applied at once.
-            mVerticalGridView.setItemAnimator(null);
-            mVerticalGridView.setHasFixedSize(true);
+            mGridView.setItemAnimator(null);
+            mGridView.setHasFixedSize(true);
 
             mRowsAdapter = new ArrayObjectAdapter(mPresenterSelector);
             ItemBridgeAdapter itemBridgeAdapter = new ItemBridgeAdapter(mRowsAdapter, null);
 
             FocusHighlightHelper.setupBrowseItemFocusHighlight(itemBridgeAdapter, 1, false);
-            mVerticalGridView.setAdapter(itemBridgeAdapter);
+            mGridView.setAdapter(itemBridgeAdapter);
 
-            mVerticalGridView.setOnChildSelectedListener(new ChildSelectedListener(this));
+            mGridView.setOnChildSelectedListener(new ChildSelectedListener(this));
 
             // A cache size of 0 sends rows that leave the screen straight to recycling. That runs
             // the presenter's unbind, which removes their click listeners.
-            mVerticalGridView.setItemViewCacheSize(0);
+            mGridView.setItemViewCacheSize(0);
 
             mEmptyIcon = (ImageView) mView.findViewById(R.id.empty_icon);
             mEmptyTitle = (TextView) mView.findViewById(R.id.empty_title);
@@ -167,8 +167,8 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             initOrRefreshData(false);
 
             if (isNeedRequestDefaultFocus()) {
-                mVerticalGridView.setDebug(true);
-                mVerticalGridView.setHasDoneLayoutFirstTimeListener(
+                mGridView.setDebug(true);
+                mGridView.setHasDoneLayoutFirstTimeListener(
                         new HasDoneListener(MyFavorFragment.this));
             }
         }
@@ -382,10 +382,10 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
      * nothing.
      */
     private void updateDeleteMode(int selectPosition) {
-        if( mVerticalGridView == null){
+        if( mGridView == null){
             return;
         }
-        View view = mVerticalGridView.getLayoutManager().findViewByPosition(selectPosition);
+        View view = mGridView.getLayoutManager().findViewByPosition(selectPosition);
         if (view != null && view instanceof MyFavorItemView) {
             ((MyFavorItemView) view).enableDeleteMode(mIsInDeleteMode);
         }
@@ -426,7 +426,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             if (mRowsAdapter == null) {
                 return false;
             }
-            if (!mVerticalGridView.hasFocus()) {
+            if (!mGridView.hasFocus()) {
                 return true;
             }
             setDeleteMode(!mIsInDeleteMode);
@@ -524,7 +524,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             return;
         }
 
-        if (mVerticalGridView == null || mRowsAdapter == null) {
+        if (mGridView == null || mRowsAdapter == null) {
             return;
         }
 
@@ -539,7 +539,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
 
         // Position status is reset only when there were rows to clear.
         if (mRowsAdapter.size() > 0) {
-            mVerticalGridView.resetPositionStatus(-1);
+            mGridView.resetPositionStatus(-1);
         }
 
         mRowsAdapter.clear();
@@ -554,7 +554,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
         if (mRowsAdapter.size() == 0) {
             // With no rows there is nothing to focus, so the first-layout focus listener is
             // removed.
-            mVerticalGridView.setHasDoneLayoutFirstTimeListener(null);
+            mGridView.setHasDoneLayoutFirstTimeListener(null);
             showEmptyHint();
         } else {
             hideEmptyHint();
@@ -563,7 +563,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
 
     private void hideEmptyHint() {
         // This does nothing until the views exist and a FragmentListener has been set.
-        if (mEmptyIcon != null && mEmptyTitle != null && mEmptySubtitle != null && mVerticalGridView != null && listener != null) {
+        if (mEmptyIcon != null && mEmptyTitle != null && mEmptySubtitle != null && mGridView != null && listener != null) {
             mEmptyIcon.setVisibility(View.INVISIBLE);
             mEmptyTitle.setVisibility(View.INVISIBLE);
             mEmptySubtitle.setVisibility(View.INVISIBLE);
@@ -596,7 +596,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
     @Override
     public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item) {
         // -1 means the view is no longer in the grid.
-        int position = mVerticalGridView.getPositionByView(itemViewHolder.view);
+        int position = mGridView.getPositionByView(itemViewHolder.view);
         if (position == -1) {
             return;
         }
@@ -667,7 +667,7 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
         if (mPresenterSelector != null) {
             mPresenterSelector.setEnabled(isLoadImage);
             if (isLoadImage) {
-                mPresenterSelector.loadVisibleImages(mVerticalGridView);
+                mPresenterSelector.loadVisibleImages(mGridView);
             }
         }
     }
