@@ -820,7 +820,7 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         mVoiceControlPlayReceiver.release();
         try {
             if (mBackendService != null) {
-                mBackendService.setJDCallback((BackendListener) null);
+                mBackendService.setJDCallback(null);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1224,8 +1224,8 @@ public class ProgramInfoActivity extends AlvilinActivity implements
         int paddingLeft;
         int paddingTop;
         if(isFullPlay) {
-            vWidth = (int) ScaleUtil.screenWidth;
-            vHeight = (int) ScaleUtil.screenHeight;
+            vWidth = ScaleUtil.screenWidth;
+            vHeight = ScaleUtil.screenHeight;
             paddingTop = 0;
             height = ViewGroup.LayoutParams.MATCH_PARENT;
             paddingLeft = 0;

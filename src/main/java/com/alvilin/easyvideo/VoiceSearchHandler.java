@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.alvilin.common.api.impl.types.ProgramItem;
-import com.alvilin.common.api.impl.types.ProgramItemList;
 import com.alvilin.easyvideo.program.model.ProgramListResult;
 
 /**
@@ -34,12 +32,12 @@ class VoiceSearchHandler extends Handler {
                 } else {
                     // Even for code 1, a payload that is not a ProgramListResult goes to
                     // updateSearchResult(null), which shows the error view.
-                    this.activity.updateSearchResult((ProgramItemList<ProgramItem>) null);
+                    this.activity.updateSearchResult(null);
                 }
             } else if (message.obj instanceof ProgramListResult) {
                 this.activity.updateSearchResult(((ProgramListResult) message.obj).programs);
             } else {
-                this.activity.updateSearchResult((ProgramItemList<ProgramItem>) null);
+                this.activity.updateSearchResult(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public class ActorListAdapter extends BaseImageAdapter {
 
     @Override
     protected String getItemKey(Object item) {
-        return ((ActorSearchResult) item) != null ? ((ActorSearchResult) item).getImageUrl() : null;
+        return item != null ? ((ActorSearchResult) item).getImageUrl() : null;
     }
 
     public void setViewMode(int mode) {

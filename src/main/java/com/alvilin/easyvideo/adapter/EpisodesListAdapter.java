@@ -49,7 +49,7 @@ public class EpisodesListAdapter extends BaseImageAdapter {
 
     @Override
     protected String getItemKey(Object item) {
-        return ((EpisodeInfo) item) != null ? ((EpisodeInfo) item).posterUrl : null;
+        return item != null ? ((EpisodeInfo) item).posterUrl : null;
     }
 
     /**

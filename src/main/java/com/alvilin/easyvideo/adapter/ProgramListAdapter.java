@@ -87,7 +87,7 @@ public class ProgramListAdapter extends BaseImageAdapter implements ProgramDataS
     protected String getItemKey(Object item) {
         ProgramItem program = (ProgramItem) item;
         if (program != null) {
-            return ((ProgramItem) item).imageUrl;
+            return program.imageUrl;
         }
         return null;
     }

@@ -127,8 +127,8 @@ public class MyFavorFragment extends Fragment implements ProgramInvalidDialog.Ok
             }
 
             mPresenterSelector = new FavorPresenterSelector(getActivity());
-            mPresenterSelector.setOnItemClickListener((onItemClickedListener) this);
-            mPresenterSelector.setOnItemLongClickListener((OnItemLongClickListener) this);
+            mPresenterSelector.setOnItemClickListener(this);
+            mPresenterSelector.setOnItemLongClickListener(this);
             mPresenterSelector.setUserInfoListener(this);
 
             mGridView.setHasDeleteItemMode(true);
