@@ -70,7 +70,6 @@ import com.alvilin.plugincenter.misc.statistic.model.StatisticParams;
 import com.alvilin.base.util.DisplayHelper;
 import lib.core.mta.MtaReporter;
 import com.alvilin.base.util.ScaleUtil;
-import com.alvilin.base.util.ScaleUtil;
 import com.alvilin.base.util.DateTimeUtil;
 
 import java.io.Serializable;
