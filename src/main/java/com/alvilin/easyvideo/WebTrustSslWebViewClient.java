@@ -22,8 +22,8 @@ class WebTrustSslWebViewClient extends WebViewClient {
      * Every navigation loads in this same WebView; returning true marks it as handled here.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        webView.loadUrl(str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        webView.loadUrl(url);
         return true;
     }
 }
