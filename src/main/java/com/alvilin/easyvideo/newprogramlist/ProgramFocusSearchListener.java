@@ -13,23 +13,23 @@ class ProgramFocusSearchListener implements FocusSearchListener {
     }
 
     @Override
-    public View onFocusSearchListener(View focused, View next, int direction) {
-        // With no focused view there is nothing to keep, so it is returned unchanged.
-        if (focused == null) {
-            return focused;
+    public View onFocusSearchListener(View nextFocus, View focused, int direction) {
+        // With no view to move to there is nothing to keep, so it is returned unchanged.
+        if (nextFocus == null) {
+            return nextFocus;
         }
 
-        // Applies only to up and down moves that start outside a filter label. Left, right and
-        // label moves keep the focused view.
-        if ((direction == View.FOCUS_DOWN || direction == View.FOCUS_UP) && !(focused instanceof FilterLabelItemView)) {
+        // Applies only to up and down moves to a view outside a filter label. Left, right and
+        // label moves keep the view found.
+        if ((direction == View.FOCUS_DOWN || direction == View.FOCUS_UP) && !(nextFocus instanceof FilterLabelItemView)) {
             //上下移动时,只有目标在第0个位置才保留焦点,否则拦截
-            int position = host.categoryGrid.getPositionByView(next);
+            int position = host.categoryGrid.getPositionByView(focused);
             if (position == 0) {
-                return focused;
+                return nextFocus;
             } else {
                 return null;
             }
         }
-        return focused;
+        return nextFocus;
     }
 }
