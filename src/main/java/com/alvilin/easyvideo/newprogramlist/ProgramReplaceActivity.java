@@ -183,7 +183,7 @@ public class ProgramReplaceActivity
     choiceClicked();
     this.mHolder.pageParams.setFilterParams(this.mHolder.filterParams);
     this.mHolder.pageParams.setOrderBy(getFilterOrderBy());
-    this.mHolder.pageParams.setPage(1);
+    this.mHolder.pageParams.setPage(FIRST_PAGE);
     if (paramBoolean)
     {
       this.mContentController.clearPrograms();
@@ -323,7 +323,7 @@ public class ProgramReplaceActivity
     if (paramString == null)
       return;
     this.mTagHolder.label = paramString;
-    this.mTagHolder.page = 1;
+    this.mTagHolder.page = FIRST_PAGE;
     loadClassifyLabelPrograms(paramString);
   }
 
@@ -553,7 +553,7 @@ public class ProgramReplaceActivity
     PageParams.Builder localBuilder = new PageParams.Builder();
     localBuilder.setCategoryId(this.mHolder.categoryId);
     localBuilder.setOrderBy(0);
-    localBuilder.setPage(1);
+    localBuilder.setPage(FIRST_PAGE);
     localBuilder.setPageSize(this._PAGE_SIZE);
     localBuilder.setFilterParams(this.mHolder.filterParams);
     localListHolder.pageParams = localBuilder.build();
@@ -601,7 +601,7 @@ public class ProgramReplaceActivity
   final void preProcessCollectPvEvent(Message paramMessage)
   {
     this.mPendingPVCollectListRange = null;
-    this.mPreloadHandler.removeMessages(4098);
+    this.mPreloadHandler.removeMessages(ACTION_COLLECT_PV);
     LogUtil.t("ProgramReplaceActivity", "pre-collect range last record:" + this.mLastPVCollectListRange);
     if (this.mLastPVCollectListRange.matches(paramMessage.arg1, paramMessage.arg2))
     {
@@ -625,7 +625,7 @@ public class ProgramReplaceActivity
     // The full visible range is kept here. collectPVEvent(Message) copies it into
     // mLastPVCollectListRange once the report is actually sent.
     this.mPendingPVCollectListRange = localPositionRange1;
-    sendPreloadMessageDelay(4098, localPositionRange3.first, localPositionRange3.count, this.mCategoryController.getCurrentName(), StatisticConfig.getDelay());
+    sendPreloadMessageDelay(ACTION_COLLECT_PV, localPositionRange3.first, localPositionRange3.count, this.mCategoryController.getCurrentName(), StatisticConfig.getDelay());
   }
 
   /**
@@ -694,8 +694,8 @@ public class ProgramReplaceActivity
     {
       if (this.mPreloadHandler != null)
       {
-        this.mPreloadHandler.removeMessages(4098);
-        this.mPreloadHandler.removeMessages(4097);
+        this.mPreloadHandler.removeMessages(ACTION_COLLECT_PV);
+        this.mPreloadHandler.removeMessages(ACTION_COLLECT_RECOMMEND_PV);
       }
     }
   }
@@ -720,7 +720,7 @@ public class ProgramReplaceActivity
 
   private void resetPageParams()
   {
-    this.mHolder.pageParams.setPage(1);
+    this.mHolder.pageParams.setPage(FIRST_PAGE);
     this.mHolder.pageParams.setOrderBy(0);
   }
 
@@ -1016,7 +1016,7 @@ public class ProgramReplaceActivity
     }
     this.mHolder.checkedPositions.put(paramString1, Integer.valueOf(paramInt));
     this.mHolder.pageParams.setFilterParams(this.mHolder.filterParams);
-    this.mHolder.pageParams.setPage(1);
+    this.mHolder.pageParams.setPage(FIRST_PAGE);
     this.mTopLinear.setChoiceTipVisible();
     loadPrograms(true);
   }
@@ -1140,18 +1140,18 @@ public class ProgramReplaceActivity
       return;
     case 4:
       Log.i("ProgramReplaceActivity", "get the label data");
-      sendUiMessageDelay(3, paramObject, 0);
+      sendUiMessageDelay(MSG_REFRESH_FILTER_LABEL, paramObject, 0);
       return;
     case 5:
-      sendUiMessageDelay(2, paramObject, 0);
+      sendUiMessageDelay(MSG_REFRESH_SEARCH_UI, paramObject, 0);
       return;
     case 2:
-      sendUiMessageDelay(5, paramObject, 0);
+      sendUiMessageDelay(MSG_REFRESH_FETCHER, paramObject, 0);
       return;
     case 1:
     case 6:
     }
-    sendUiMessageDelay(1, paramObject, 0);
+    sendUiMessageDelay(MSG_UPDATE_SEARCH_RESULT, paramObject, 0);
   }
 
   @Override
@@ -1227,14 +1227,14 @@ public class ProgramReplaceActivity
     default:
       return;
     case 1:
-      sendUiMessageDelay(1, 0);
+      sendUiMessageDelay(MSG_UPDATE_SEARCH_RESULT, 0);
       return;
     case 4:
-      sendUiMessageDelay(3, 0);
+      sendUiMessageDelay(MSG_REFRESH_FILTER_LABEL, 0);
       return;
     case 6:
     }
-    sendUiMessageDelay(1, 0);
+    sendUiMessageDelay(MSG_UPDATE_SEARCH_RESULT, 0);
   }
 
   @Override
@@ -1259,7 +1259,7 @@ public class ProgramReplaceActivity
   public void onScrollCollect(int paramInt1, int paramInt2)
   {
     // Delay 0 with coalescing: only the latest scroll position waits in the queue.
-    sendPreloadMessageDelay(4099, paramInt1, paramInt2, this.mCategoryController.getCurrentName(), 0);
+    sendPreloadMessageDelay(ACTION_PRE_COLLECT_PV, paramInt1, paramInt2, this.mCategoryController.getCurrentName(), 0);
   }
 
   @Override
@@ -1288,7 +1288,7 @@ public class ProgramReplaceActivity
     Log.d("ProgramReplaceActivity", "collectPV first position: " + i + "  last position:  " + j);
     // Requires a valid visible range. First 6 and last 17 send 6 with count 12.
     if ((i >= 0) && (j >= i))
-      sendPreloadMessageDelay(4099, i, j - i + 1, this.mCategoryController.getCurrentName(), 0);
+      sendPreloadMessageDelay(ACTION_PRE_COLLECT_PV, i, j - i + 1, this.mCategoryController.getCurrentName(), 0);
   }
 
   static class TagHolder
