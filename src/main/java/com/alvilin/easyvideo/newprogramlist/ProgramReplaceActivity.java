@@ -130,15 +130,15 @@ public class ProgramReplaceActivity
     Intent localIntent = getIntent();
     if (localIntent != null)
     {
-      String str1 = localIntent.getStringExtra("label");
-      if (StringUtil.isNotEmpty(str1))
-        paramBundle.putString("label", str1);
-      String str2 = localIntent.getStringExtra("sub_title");
-      if (StringUtil.isNotEmpty(str2))
-        paramBundle.putString("sub_title", str2);
-      String str3 = localIntent.getStringExtra("location_id");
-      if (StringUtil.isNotEmpty(str3))
-        paramBundle.putString("location_id", str3);
+      String label = localIntent.getStringExtra("label");
+      if (StringUtil.isNotEmpty(label))
+        paramBundle.putString("label", label);
+      String subTitle = localIntent.getStringExtra("sub_title");
+      if (StringUtil.isNotEmpty(subTitle))
+        paramBundle.putString("sub_title", subTitle);
+      String locationId = localIntent.getStringExtra("location_id");
+      if (StringUtil.isNotEmpty(locationId))
+        paramBundle.putString("location_id", locationId);
     }
   }
 
@@ -155,14 +155,14 @@ public class ProgramReplaceActivity
   private void choiceClicked()
   {
     ParamCache localChoiceHistory = ParamCache.getInstance();
-    HashMap<String, Object> localHashMap1 = localChoiceHistory.takeObjectParams(this.mHolder.categoryId);
-    HashMap<String, String> localHashMap2 = localChoiceHistory.takeStringParams(this.mHolder.categoryId);
-    HashMap<String, Integer> localHashMap3 = localChoiceHistory.takeIntParams(Integer.valueOf(this.mHolder.categoryId));
-    if ((localHashMap1 != null) && (localHashMap2 != null) && (localHashMap3 != null))
+    HashMap<String, Object> filterParams = localChoiceHistory.takeObjectParams(this.mHolder.categoryId);
+    HashMap<String, String> filterLabels = localChoiceHistory.takeStringParams(this.mHolder.categoryId);
+    HashMap<String, Integer> checkedPositions = localChoiceHistory.takeIntParams(Integer.valueOf(this.mHolder.categoryId));
+    if ((filterParams != null) && (filterLabels != null) && (checkedPositions != null))
     {
-      this.mHolder.filterParams = localHashMap1;
-      this.mHolder.checkedPositions = localHashMap3;
-      this.mHolder.filterLabels = localHashMap2;
+      this.mHolder.filterParams = filterParams;
+      this.mHolder.checkedPositions = checkedPositions;
+      this.mHolder.filterLabels = filterLabels;
       this.mFilterController.getCategoryList().setCheckedPositions(this.mHolder.checkedPositions);
     }
   }
@@ -232,28 +232,28 @@ public class ProgramReplaceActivity
         return;
       }
     }
-    int i = paramMessage.arg1;
-    int j = paramMessage.arg2;
-    List<ProgramItem> localList = this.mContentController.getPrograms(i, j);
+    int first = paramMessage.arg1;
+    int count = paramMessage.arg2;
+    List<ProgramItem> localList = this.mContentController.getPrograms(first, count);
     if (CollectionUtil.isEmpty(localList))
     {
       LogUtil.w("ProgramReplaceActivity", "collectPVEvent drop msg as programs invalidate");
       return;
     }
-    String str = (String)paramMessage.obj;
+    String label = (String)paramMessage.obj;
     ArrayList localArrayList = new ArrayList();
-    int k = localList.size();
-    for (int m = 0; m < k; m++)
+    int size = localList.size();
+    for (int index = 0; index < size; index++)
     {
-      ProgramItem localProgramItem = localList.get(m);
-      int n = i + m;
-      HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, n);
+      ProgramItem localProgramItem = localList.get(index);
+      int position = first + index;
+      HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, position);
       localHashMap.put("mark", "普通节目");
-      localHashMap.put("left_label", str);
+      localHashMap.put("left_label", label);
       localHashMap.put("program_id", localProgramItem.programId);
       localHashMap.put("program_title", localProgramItem.title);
       localHashMap.put("program_category_id", localProgramItem.categoryId);
-      localHashMap.put("position", n);
+      localHashMap.put("position", position);
       if (localProgramItem.expandObject != null)
         localHashMap.put("expand", JsonUtil.jsonObject2Map(localProgramItem.expandObject));
       localArrayList.add(localHashMap);
@@ -297,17 +297,17 @@ public class ProgramReplaceActivity
     if (CollectionUtil.isEmpty(paramList))
       return;
     ArrayList localArrayList = new ArrayList();
-    int i = paramList.size();
-    for (int j = 0; j < i; j++)
+    int size = paramList.size();
+    for (int position = 0; position < size; position++)
     {
-      ProgramItem localProgramItem = paramList.get(j);
-      HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, j);
+      ProgramItem localProgramItem = paramList.get(position);
+      HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, position);
       localHashMap.put("mark", "顶部推荐");
       localHashMap.put("left_label", this.mCategoryController.getCurrentName());
       localHashMap.put("program_id", localProgramItem.programId);
       localHashMap.put("program_title", localProgramItem.title);
       localHashMap.put("program_category_id", localProgramItem.categoryId);
-      localHashMap.put("position", j);
+      localHashMap.put("position", position);
       if (localProgramItem.expandObject != null)
         localHashMap.put("expand", JsonUtil.jsonObject2Map(localProgramItem.expandObject));
       localArrayList.add(localHashMap);
@@ -383,14 +383,14 @@ public class ProgramReplaceActivity
    */
   private int getProgramsPageSize()
   {
-    String str = OnlineParamsLoader.getJson("request_page_size");
+    String json = OnlineParamsLoader.getJson("request_page_size");
     try
     {
-      if (StringUtil.isNotEmpty(str))
+      if (StringUtil.isNotEmpty(json))
       {
-        int i = new JSONObject(str).optInt("programs_page_size");
-        if (i > 0)
-          return i;
+        int pageSize = new JSONObject(json).optInt("programs_page_size");
+        if (pageSize > 0)
+          return pageSize;
       }
     }
     catch (Exception localException)
@@ -431,13 +431,13 @@ public class ProgramReplaceActivity
   private void initIntentData()
   {
     Intent localIntent = getIntent();
-    int i = SystemUtil.getIntExtra(localIntent, "intent.extra.CATEGORY_ID", 1);
-    boolean bool = true;
-    if ((i == 1) || (i == 2) || (i == 4))
+    int categoryId = SystemUtil.getIntExtra(localIntent, "intent.extra.CATEGORY_ID", 1);
+    boolean showVipButton = true;
+    if ((categoryId == 1) || (categoryId == 2) || (categoryId == 4))
     {
       if (OnlineParamsLoader.getInt("show_buy_vip_button") != 1)
-        bool = false;
-      this.mShowVipButton = bool;
+        showVipButton = false;
+      this.mShowVipButton = showVipButton;
     }
     this.mVipType = SystemUtil.getIntExtra(getIntent(), "intent.extra.VIP_TYPE", 0);
     if (this.mVipType == 3)
@@ -457,7 +457,7 @@ public class ProgramReplaceActivity
       this.mVipButton.setOnClickListener(this.mVipBtnClickListener);
       AccountManager.addListener(this.mUserStatusListener);
     }
-    this.mHolder.categoryId = i;
+    this.mHolder.categoryId = categoryId;
   }
 
   /**
@@ -467,19 +467,19 @@ public class ProgramReplaceActivity
   private void initListView()
   {
     this.mProgramScrollLinearLayout = ((ProgramScrollLinearLayout)findViewById(2131362386));
-    boolean bool = false;
+    boolean useGrid = false;
     if (this.mProgramScrollLinearLayout.isInTouchMode())
     {
       boolean isLoggedIn = AccountManager.isLoggedIn();
       if (!isLoggedIn)
-        bool = true;
+        useGrid = true;
     }
     this.mTRCategory = ((VerticalGridView)findViewById(2131362383));
-    this.mCategoryController = new ProgramCategoryController(this, this.mTRCategory, bool);
+    this.mCategoryController = new ProgramCategoryController(this, this.mTRCategory, useGrid);
     this.mCategoryController.setCategoryListener(this);
     this.mTRContent = ((VerticalGridView)findViewById(2131362385));
     this.mRecommendListView = ((VerticalGridView)findViewById(2131362387));
-    if (bool)
+    if (useGrid)
     {
       this.mRecommendListView.setVisibility(8);
       this.mContentController = new ProgramListPresenter2(this, this.mTRContent);
@@ -512,8 +512,8 @@ public class ProgramReplaceActivity
    */
   final boolean isRenewState()
   {
-    VipInfo localUserInfo2 = AccountManager.getVipInfo();
-    return (localUserInfo2 != null) && ((localUserInfo2.status == 1) || (localUserInfo2.expireTime > 0L));
+    VipInfo vipInfo = AccountManager.getVipInfo();
+    return (vipInfo != null) && ((vipInfo.status == 1) || (vipInfo.expireTime > 0L));
   }
 
   private void jumpToActorDetail(String paramString1, String paramString2, String paramString3)
@@ -545,18 +545,15 @@ public class ProgramReplaceActivity
   {
     if (this.mHolder == null)
       return;
-    ProgramDataController localProgramDataController1 = getController();
-    localProgramDataController1.loadFilterOptions(this.mHolder.categoryId);
-    ProgramDataController localProgramDataController2 = getController();
-    localProgramDataController2.loadCategoryList(this.mHolder.categoryId);
-    ListHolder localListHolder = this.mHolder;
+    getController().loadFilterOptions(this.mHolder.categoryId);
+    getController().loadCategoryList(this.mHolder.categoryId);
     PageParams.Builder localBuilder = new PageParams.Builder();
     localBuilder.setCategoryId(this.mHolder.categoryId);
     localBuilder.setOrderBy(0);
     localBuilder.setPage(FIRST_PAGE);
     localBuilder.setPageSize(this._PAGE_SIZE);
     localBuilder.setFilterParams(this.mHolder.filterParams);
-    localListHolder.pageParams = localBuilder.build();
+    this.mHolder.pageParams = localBuilder.build();
   }
 
   private void loadPrograms(boolean paramBoolean)
@@ -565,13 +562,7 @@ public class ProgramReplaceActivity
     if ((this.mHolder == null) || (this.mHolder.pageParams == null))
       return;
     this.mIsInCommendStatus = false;
-    ProgramDataController localProgramDataController = getController();
-    int i = this.mHolder.categoryId;
-    int j = this.mHolder.pageParams.getCategoryId();
-    int k = this.mHolder.pageParams.getPage();
-    HashMap localHashMap = this.mHolder.pageParams.getFilterParams();
-    int m = this.mHolder.pageParams.getPageSize();
-    localProgramDataController.loadPrograms(i, j, k, localHashMap, m, paramBoolean, getCurrentHttpMethod());
+    getController().loadPrograms(this.mHolder.categoryId, this.mHolder.pageParams.getCategoryId(), this.mHolder.pageParams.getPage(), this.mHolder.pageParams.getFilterParams(), this.mHolder.pageParams.getPageSize(), paramBoolean, getCurrentHttpMethod());
   }
 
   private void mtaCollectEvent()
@@ -594,7 +585,7 @@ public class ProgramReplaceActivity
   /**
    * Runs for message 4099 (ACTION_PRE_COLLECT_PV), where arg1 is the first visible position and
    * arg2 the item count. A newer scroll first cancels any pending 4098 report. A range equal to
-   * the last recorded one is dropped. Otherwise only the part that computeDiff reports as new is
+   * the last recorded one is dropped. Otherwise only the part that calculateChangedRange reports as new is
    * scheduled, after StatisticConfig.getDelay() ms, so a report is only sent once scrolling has
    * rested that long.
    */
@@ -608,24 +599,22 @@ public class ProgramReplaceActivity
       LogUtil.i("ProgramReplaceActivity", "collect range is the same");
       return;
     }
-    int i = paramMessage.arg1;
-    int j = paramMessage.arg2;
-    ListRange localPositionRange1 = new ListRange(i, j);
-    ListRange localPositionRange2 = new ListRange();
-    ListRange localPositionRange3 = ListRange.calculateChangedRange(localPositionRange1, this.mLastPVCollectListRange, localPositionRange2);
-    // computeDiff fills localPositionRange2, and that becomes the recorded range before the
+    ListRange visibleRange = new ListRange(paramMessage.arg1, paramMessage.arg2);
+    ListRange overlapRange = new ListRange();
+    ListRange changedRange = ListRange.calculateChangedRange(visibleRange, this.mLastPVCollectListRange, overlapRange);
+    // calculateChangedRange fills overlapRange, and that becomes the recorded range before the
     // delayed report runs. Repeated scrolls over the same items are therefore not scheduled twice.
-    this.mLastPVCollectListRange.copyFrom(localPositionRange2);
-    LogUtil.t("ProgramReplaceActivity", "collect range got current visible:" + localPositionRange1 + ". diff:" + localPositionRange3 + ". lastVisible:" + localPositionRange2);
-    if (localPositionRange3 == null)
+    this.mLastPVCollectListRange.copyFrom(overlapRange);
+    LogUtil.t("ProgramReplaceActivity", "collect range got current visible:" + visibleRange + ". diff:" + changedRange + ". lastVisible:" + overlapRange);
+    if (changedRange == null)
     {
       LogUtil.i("ProgramReplaceActivity", "collect range has no new elements");
       return;
     }
     // The full visible range is kept here. collectPVEvent(Message) copies it into
     // mLastPVCollectListRange once the report is actually sent.
-    this.mPendingPVCollectListRange = localPositionRange1;
-    sendPreloadMessageDelay(ACTION_COLLECT_PV, localPositionRange3.first, localPositionRange3.count, this.mCategoryController.getCurrentName(), StatisticConfig.getDelay());
+    this.mPendingPVCollectListRange = visibleRange;
+    sendPreloadMessageDelay(ACTION_COLLECT_PV, changedRange.first, changedRange.count, this.mCategoryController.getCurrentName(), StatisticConfig.getDelay());
   }
 
   /**
@@ -732,12 +721,7 @@ public class ProgramReplaceActivity
   {
     if ((this.mHolder.checkedPositions.isEmpty()) || (this.mHolder.filterLabels.isEmpty()) || (this.mHolder.filterParams.isEmpty()))
       return;
-    ParamCache localChoiceHistory = ParamCache.getInstance();
-    Integer localInteger = Integer.valueOf(this.mHolder.categoryId);
-    HashMap<String, Integer> localHashMap1 = this.mHolder.checkedPositions;
-    HashMap<String, Object> localHashMap2 = this.mHolder.filterParams;
-    HashMap<String, String> localHashMap3 = this.mHolder.filterLabels;
-    localChoiceHistory.store(localInteger, localHashMap1, localHashMap2, localHashMap3);
+    ParamCache.getInstance().store(Integer.valueOf(this.mHolder.categoryId), this.mHolder.checkedPositions, this.mHolder.filterParams, this.mHolder.filterLabels);
   }
 
   /**
@@ -749,21 +733,19 @@ public class ProgramReplaceActivity
   private void searchNextPage(int paramInt)
   {
     this.mAllowRequest = Boolean.valueOf(false);
-    int i = (int)Math.ceil((float)paramInt / this._PAGE_SIZE);
+    int loadedPages = (int)Math.ceil((float)paramInt / this._PAGE_SIZE);
     if (this.mIsInCommendStatus)
     {
-      if ((i > 0) && (this.mTagHolder.page > i))
-        this.mTagHolder.page = i;
-      ProgramReplaceActivity.TagHolder localTagHolder1 = this.mTagHolder;
-      localTagHolder1.page = (1 + localTagHolder1.page);
+      if ((loadedPages > 0) && (this.mTagHolder.page > loadedPages))
+        this.mTagHolder.page = loadedPages;
+      this.mTagHolder.page = (1 + this.mTagHolder.page);
       loadClassifyLabelPrograms(this.mTagHolder.label);
     }
     else
     {
-      if ((i > 0) && (this.mHolder.pageParams.getPage() > i))
-        this.mHolder.pageParams.setPage(i);
-      ListHolder localListHolder = this.mHolder;
-      localListHolder.pageParams.setPage(1 + localListHolder.pageParams.getPage());
+      if ((loadedPages > 0) && (this.mHolder.pageParams.getPage() > loadedPages))
+        this.mHolder.pageParams.setPage(loadedPages);
+      this.mHolder.pageParams.setPage(1 + this.mHolder.pageParams.getPage());
       onSearchPreExecute(false);
       loadPrograms(false);
     }
@@ -836,12 +818,12 @@ public class ProgramReplaceActivity
     {
       this.mEmptyResult.setVisibility(0);
       Resources localResources = getResources();
-      String str = localResources.getString(R.string.program_list_empty);
+      String message = localResources.getString(R.string.program_list_empty);
       if (!SystemUtil.isNetworkConnected(this))
-        str = localResources.getString(R.string.network_not_connected);
+        message = localResources.getString(R.string.network_not_connected);
       else if (paramProgramResult == null)
-        str = localResources.getString(R.string.program_list_error);
-      this.mEmptyResult.setText(str);
+        message = localResources.getString(R.string.program_list_error);
+      this.mEmptyResult.setText(message);
       return;
     }
     this.mEmptyResult.setVisibility(4);
@@ -996,8 +978,8 @@ public class ProgramReplaceActivity
     this.mContentController.clearPrograms();
     if ("order_by".equals(paramString1))
     {
-      int i = Integer.parseInt(((String[])paramObject)[0]);
-      this.mHolder.pageParams.setOrderBy(i);
+      int orderBy = Integer.parseInt(((String[])paramObject)[0]);
+      this.mHolder.pageParams.setOrderBy(orderBy);
       this.mHolder.filterParams.put(paramString1, ((String[])paramObject)[0]);
       this.mTopLinear.setChoiceTextInfo(paramString1, paramString2);
       this.mHolder.filterLabels.put(paramString1, paramString2);
@@ -1093,8 +1075,8 @@ public class ProgramReplaceActivity
   @Override
   public void onLoadMore(int paramInt)
   {
-    int i = this.mHolder.totalCount;
-    if ((i > 0) && (i > this.mContentController.getItemCount2()) && (this.mAllowRequest.booleanValue()))
+    int totalCount = this.mHolder.totalCount;
+    if ((totalCount > 0) && (totalCount > this.mContentController.getItemCount2()) && (this.mAllowRequest.booleanValue()))
       searchNextPage(paramInt);
   }
 
@@ -1283,12 +1265,12 @@ public class ProgramReplaceActivity
   // Queues a PV collection for the currently visible range (first position and item count).
   private void collectPVEvent()
   {
-    int i = this.mContentController.getFirstVisiblePosition();
-    int j = this.mContentController.getLastVisiblePosition();
-    Log.d("ProgramReplaceActivity", "collectPV first position: " + i + "  last position:  " + j);
+    int first = this.mContentController.getFirstVisiblePosition();
+    int last = this.mContentController.getLastVisiblePosition();
+    Log.d("ProgramReplaceActivity", "collectPV first position: " + first + "  last position:  " + last);
     // Requires a valid visible range. First 6 and last 17 send 6 with count 12.
-    if ((i >= 0) && (j >= i))
-      sendPreloadMessageDelay(ACTION_PRE_COLLECT_PV, i, j - i + 1, this.mCategoryController.getCurrentName(), 0);
+    if ((first >= 0) && (last >= first))
+      sendPreloadMessageDelay(ACTION_PRE_COLLECT_PV, first, last - first + 1, this.mCategoryController.getCurrentName(), 0);
   }
 
   static class TagHolder
