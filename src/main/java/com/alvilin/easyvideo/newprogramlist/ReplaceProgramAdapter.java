@@ -70,8 +70,7 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
     }
 
     @Override
-    protected String getItemKey(ProgramItem obj) {
-        ProgramItem programItem = (ProgramItem) obj;
+    protected String getItemKey(ProgramItem programItem) {
         // Outside mode 2 no URL is given out, so no image work is started for it.
         if (this.displayMode != 2 || programItem == null) {
             return null;
@@ -93,8 +92,8 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
      * Besides storing the mode, this resumes (mode 2) or pauses (any other mode) the requests of
      * requestManager.
      */
-    public void setDisplayMode(int i) {
-        this.displayMode = i;
+    public void setDisplayMode(int mode) {
+        this.displayMode = mode;
         if (this.displayMode == 2) {
             this.requestManager.resumeRequests();
         } else {
@@ -103,11 +102,11 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Any non-zero itemType counts as a header. For example, itemType 1 or 3 both map to view
         // type 1.
-        boolean z = ((ProgramItem) getItems().get(i)).itemType != 0;
-        return z ? 1 : 0;
+        boolean isHeader = getItems().get(position).itemType != 0;
+        return isHeader ? 1 : 0;
     }
 
     private int getContentLayoutId() {
@@ -115,16 +114,16 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
     }
 
     @Override
-    public TvViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        TvViewHolder recyclerBaseViewHolder;
-        if (i == 1) {
-            recyclerBaseViewHolder = new ViewHolderHeader(LayoutInflater.from(this.context).inflate(R.layout.layout_program_item_header, viewGroup, false));
-        } else if (i == 0) {
-            recyclerBaseViewHolder = new ViewHolderContent(LayoutInflater.from(this.context).inflate(getContentLayoutId(), viewGroup, false));
+    public TvViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        TvViewHolder holder;
+        if (viewType == 1) {
+            holder = new ViewHolderHeader(LayoutInflater.from(this.context).inflate(R.layout.layout_program_item_header, viewGroup, false));
+        } else if (viewType == 0) {
+            holder = new ViewHolderContent(LayoutInflater.from(this.context).inflate(getContentLayoutId(), viewGroup, false));
         } else {
-            recyclerBaseViewHolder = new ViewHolderContent(LayoutInflater.from(this.context).inflate(getContentLayoutId(), viewGroup, false));
+            holder = new ViewHolderContent(LayoutInflater.from(this.context).inflate(getContentLayoutId(), viewGroup, false));
         }
-        return recyclerBaseViewHolder;
+        return holder;
     }
 
     public boolean isHeaderLoaded() {
@@ -132,19 +131,19 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
     }
 
     @Override
-    protected ProgramItem getItem(int i) {
-        // Returns null outside mode 2 or when there is no list. Otherwise i must be a valid index.
+    protected ProgramItem getItem(int position) {
+        // Returns null outside mode 2 or when there is no list. Otherwise position must be a valid index.
         if (this.displayMode != 2 || getItems() == null) {
             return null;
         }
-        return (ProgramItem) getItems().get(i);
+        return getItems().get(position);
     }
 
     @Override
     protected void bindItem(TvViewHolder holder, int position) {
         if (holder instanceof ViewHolderHeader) {
             ViewHolderHeader header = (ViewHolderHeader) holder;
-            ProgramItem item = (ProgramItem) getItems().get(position);
+            ProgramItem item = getItems().get(position);
             // The header layout's root must be a ProgramRecommendItem, or this cast fails.
             ProgramRecommendItem recommendItem = (ProgramRecommendItem) header.itemView;
             recommendItem.setItemData(item);
@@ -154,16 +153,16 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
     }
 
     @Override
-    public void onViewDetachedFromWindow(TvViewHolder recyclerBaseViewHolder) {
-        if ((recyclerBaseViewHolder instanceof ViewHolderContent) && this.requestManager != null) {
-            ViewHolderContent viewHolderContent = (ViewHolderContent) recyclerBaseViewHolder;
+    public void onViewDetachedFromWindow(TvViewHolder holder) {
+        if ((holder instanceof ViewHolderContent) && this.requestManager != null) {
+            ViewHolderContent viewHolderContent = (ViewHolderContent) holder;
             this.requestManager.clear(viewHolderContent.mImage);
         }
     }
 
-    private void bindContentHolder(int i, ViewHolderContent viewHolderContent) {
+    private void bindContentHolder(int position, ViewHolderContent viewHolderContent) {
         this.itemStore.attachToView(viewHolderContent.mImage);
-        ProgramItem programItem = (ProgramItem) getItems().get(i);
+        ProgramItem programItem = getItems().get(position);
         View view = viewHolderContent.itemView;
         if (view instanceof ProgramGridItem) {
             ((ProgramGridItem) view).setImageUrl(programItem.imageUrl);
@@ -239,8 +238,8 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
         }
     }
 
-    private void loadImage(String str, ImageView imageView) {
-        this.requestManager.load(str).apply(this.requestOptions).listener(new ReplaceImageLoadListener(this)).into(imageView);
+    private void loadImage(String url, ImageView imageView) {
+        this.requestManager.load(url).apply(this.requestOptions).listener(new ReplaceImageLoadListener(this)).into(imageView);
     }
 
     public class ViewHolderContent extends TvViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
@@ -311,16 +310,16 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
     }
 
     /**
-     * Copies up to i2 items starting at i, clamped to the item count. For example, start 8, count
-     * 5 with 10 items gives items 8 and 9. A start at or past the end gives an empty list.
+     * Copies up to count items starting at start, clamped to the item count. For example, start 8,
+     * count 5 with 10 items gives items 8 and 9. A start at or past the end gives an empty list.
      */
-    public List<ProgramItem> getPrograms(int i, int i2) {
+    public List<ProgramItem> getPrograms(int start, int count) {
         LogUtil.d("ReplaceProgramAdapter", "getPrograms");
         ArrayList arrayList = new ArrayList();
-        int itemCount2 = getItemCount();
-        int i3 = i2 + i;
-        for (int i4 = i; i4 < i3 && i4 < itemCount2; i4++) {
-            arrayList.add(this.items.get(i4));
+        int itemCount = getItemCount();
+        int end = count + start;
+        for (int i = start; i < end && i < itemCount; i++) {
+            arrayList.add(this.items.get(i));
         }
         return arrayList;
     }
