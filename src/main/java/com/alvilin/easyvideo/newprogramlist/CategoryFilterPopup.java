@@ -79,17 +79,17 @@ public class CategoryFilterPopup {
      * The grid's tag must be a String (the category key) and each item view must be a TextView, or
      * these casts fail.
      */
-    final void onCategoryChosen(AdapterView<?> adapterView, View view, int i) {
+    final void onCategoryChosen(AdapterView<?> adapterView, View view, int position) {
         GridView gridView = (GridView) adapterView;
         TextView textView = (TextView) view;
-        String str = (String) gridView.getTag();
+        String key = (String) gridView.getTag();
         Object tag = textView.getTag();
-        String str2 = (String) textView.getText();
-        Log.v("ProgramFilter", "category choice add: " + str + " " + str2);
+        String name = (String) textView.getText();
+        Log.v("ProgramFilter", "category choice add: " + key + " " + name);
         FilterListener filterListener = this.filterListener;
         // After clearFilterListener, choices are only logged.
         if (filterListener != null) {
-            filterListener.onFilterLoadData(i, tag, str, str2);
+            filterListener.onFilterLoadData(position, tag, key, name);
         }
     }
 
@@ -106,7 +106,7 @@ public class CategoryFilterPopup {
     }
 
     public interface FilterListener {
-        void onFilterLoadData(int i, Object obj, String str, String str2);
+        void onFilterLoadData(int position, Object tag, String key, String name);
 
         void onFilterReset();
     }
