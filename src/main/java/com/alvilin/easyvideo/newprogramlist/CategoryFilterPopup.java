@@ -3,6 +3,7 @@ package com.alvilin.easyvideo.newprogramlist;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -64,10 +65,8 @@ public class CategoryFilterPopup {
             // e.g. a 100px anchor gives 42 + 57 = 99.
             this.popupWindow.setHeight((this.anchorLayout.getHeight() * 3) / 7);
         }
-        PopupWindow popupWindow = this.popupWindow;
-        RelativeLayout relativeLayout = this.anchorLayout;
-        // Gravity 48 is TOP, so the y offset is measured from the top of the window.
-        popupWindow.showAtLocation(relativeLayout, 48, 0, (relativeLayout.getHeight() * 4) / 7);
+        // Gravity is TOP, so the y offset is measured from the top of the window.
+        this.popupWindow.showAtLocation(this.anchorLayout, Gravity.TOP, 0, (this.anchorLayout.getHeight() * 4) / 7);
         this.categoryList.requestFocus();
     }
 
