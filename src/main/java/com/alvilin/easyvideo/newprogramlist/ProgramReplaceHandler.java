@@ -9,7 +9,6 @@ import com.alvilin.base.util.LogUtil;
 import com.alvilin.easyvideo.program.model.FilterData;
 import com.alvilin.easyvideo.program.model.SearchResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -28,16 +27,14 @@ class ProgramReplaceHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        FilterData obj;
-        ArrayList<FilterData.FilterItem> list;
-        int what = message.what;
-        switch (what) {
+        FilterData filterData;
+        switch (message.what) {
             case 1:
-                Object obj2 = message.obj;
+                Object payload = message.obj;
                 // Any payload that is not a SearchResult, including null, clears the result list
                 // and leaves the total count as it was.
-                if (obj2 instanceof SearchResult) {
-                    SearchResult result = (SearchResult) obj2;
+                if (payload instanceof SearchResult) {
+                    SearchResult result = (SearchResult) payload;
                     activity.updateSearchResult(result.list);
                     // result.index is the total hit count. It is stored on the holder and shown in
                     // the top bar.
@@ -56,21 +53,20 @@ class ProgramReplaceHandler extends Handler {
                 // id before use. Any other payload falls back to the saved copy for that label.
                 if (message.obj instanceof FilterData) {
                     Log.d("ProgramReplaceActivity", "Label list is refreshed by network content and save to local file");
-                    obj = (FilterData) message.obj;
-                    activity.getController().saveFilterData(activity, activity.mHolder.categoryId, obj.data);
+                    filterData = (FilterData) message.obj;
+                    activity.getController().saveFilterData(activity, activity.mHolder.categoryId, filterData.data);
                 } else {
                     Log.d("ProgramReplaceActivity", "Label list is refreshed by local content");
-                    obj = FilterData.parse(activity.mController.loadFilterData(activity, activity.mHolder.categoryId));
+                    filterData = FilterData.parse(activity.mController.loadFilterData(activity, activity.mHolder.categoryId));
                 }
                 // When there is no filter data, the result list is cleared and the category
                 // filters keep their previous items.
-                if (obj == null) {
+                if (filterData == null) {
                     LogUtil.w("ProgramReplaceActivity", "can not get filter datas >>>>>");
                     activity.updateSearchResult(null);
                     return;
                 }
-                list = obj.filterItems;
-                activity.mCategoryController.loadCategories(list);
+                activity.mCategoryController.loadCategories(filterData.filterItems);
                 return;
             case 4:
             default:
