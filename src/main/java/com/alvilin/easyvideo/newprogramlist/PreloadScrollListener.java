@@ -70,11 +70,11 @@ public class PreloadScrollListener<T> extends RecyclerView.OnScrollListener {
 
         if (anchor < end) {
             for (int i = realStart; i < realEnd; i++) {
-                preloadList(((BaseTvAdapter) dataSource).getItemList(i), i, true);
+                preloadList(dataSource.getItemList(i), i, true);
             }
         } else {
             for (int i = realEnd - 1; i >= realStart; i--) {
-                preloadList(((BaseTvAdapter) dataSource).getItemList(i), i, false);
+                preloadList(dataSource.getItemList(i), i, false);
             }
         }
 
@@ -129,7 +129,7 @@ public class PreloadScrollListener<T> extends RecyclerView.OnScrollListener {
     }
 
     private void preloadItem(T item, int position, int itemPosition) {
-        int[] dimensions = ((ImageSizeHolder) sizeProvider).getSize(item, position, itemPosition);
+        int[] dimensions = sizeProvider.getSize(item, position, itemPosition);
         // A null size skips this item.
         if (dimensions == null) {
             return;

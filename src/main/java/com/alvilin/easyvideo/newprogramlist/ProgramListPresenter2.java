@@ -94,7 +94,7 @@ public class ProgramListPresenter2 extends ProgramListBase implements
     @Override
     public void onItemClick(View v, int position) {
         Log.i("ProgramContent", "-------------clicked---------------");
-        ProgramItem entity = (ProgramItem) adapter.getItems().get(position);
+        ProgramItem entity = adapter.getItems().get(position);
         if (entity != null && listener != null) {
             // View type 1 marks header entries, so they go to onRecommendViewClick.
             if (adapter.getItemViewType(position) == 1) {
