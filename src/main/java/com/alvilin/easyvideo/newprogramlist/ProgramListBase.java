@@ -23,7 +23,7 @@ public abstract class ProgramListBase implements ProgramController.ProgramListVi
 
     abstract public void release();
 
-    abstract public int getItemCount2();
+    abstract public int getProgramCount();
 
     abstract public void resetScrollState();
 

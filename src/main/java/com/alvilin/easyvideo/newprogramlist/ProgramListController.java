@@ -225,7 +225,7 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
     }
 
     @Override
-    public int getItemCount2() {
+    public int getProgramCount() {
         return getItemCount();
     }
 

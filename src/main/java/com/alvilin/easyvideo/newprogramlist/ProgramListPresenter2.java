@@ -170,7 +170,7 @@ public class ProgramListPresenter2 extends ProgramListBase implements
     }
 
     @Override
-    public int getItemCount2() {
+    public int getProgramCount() {
         // The programs only: the recommend headers the list holds in front are no programs of the
         // total the server counts.
         int count = 0;

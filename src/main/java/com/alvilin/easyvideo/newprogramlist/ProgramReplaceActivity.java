@@ -576,7 +576,7 @@ public class ProgramReplaceActivity
   {
     if (paramBoolean)
       this.mTopLinear.hideOtherInfo();
-    if (this.mContentController.getItemCount2() == 0)
+    if (this.mContentController.getProgramCount() == 0)
       this.mLoading.setInfoText(getString(R.string.program_list_loading));
     if (this.mEmptyResult.getVisibility() == 0)
       this.mEmptyResult.setVisibility(4);
@@ -814,7 +814,7 @@ public class ProgramReplaceActivity
   {
     if (this.mLoading.getVisibility() == 0)
       this.mLoading.hideLoading();
-    if ((this.mContentController.getItemCount2() == 0) && ((paramProgramResult == null) || (paramProgramResult.size() == 0)))
+    if ((this.mContentController.getProgramCount() == 0) && ((paramProgramResult == null) || (paramProgramResult.size() == 0)))
     {
       this.mEmptyResult.setVisibility(0);
       Resources localResources = getResources();
@@ -1076,7 +1076,7 @@ public class ProgramReplaceActivity
   public void onLoadMore(int paramInt)
   {
     int totalCount = this.mHolder.totalCount;
-    if ((totalCount > 0) && (totalCount > this.mContentController.getItemCount2()) && (this.mAllowRequest.booleanValue()))
+    if ((totalCount > 0) && (totalCount > this.mContentController.getProgramCount()) && (this.mAllowRequest.booleanValue()))
       searchNextPage(paramInt);
   }
 
