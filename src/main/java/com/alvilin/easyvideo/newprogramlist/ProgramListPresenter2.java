@@ -10,6 +10,7 @@ import android.view.View;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.common.api.impl.types.ProgramItem;
 import com.alvilin.common.api.impl.types.ProgramResult;
+import com.alvilin.easyvideo.R;
 import com.alvilin.easyvideo.controller.ProgramController;
 import com.alvilin.easyvideo.widget.tvrecyclerview.BaseTvAdapter;
 import com.alvilin.easyvideo.widget.tvrecyclerview.TvGridLayoutManager;
@@ -42,8 +43,8 @@ public class ProgramListPresenter2 extends ProgramListBase implements
     public ProgramListPresenter2(Context context, VerticalGridView gridView) {
         this.gridView = gridView;
 
-        int gap = ScaleUtil.scaleHeight((int) context.getResources().getDimension(2131165703));
-        ScaleUtil.scaleWidth((int) context.getResources().getDimension(2131165702));
+        int gap = ScaleUtil.scaleHeight((int) context.getResources().getDimension(R.dimen.voice_grid_vertical_spacing));
+        ScaleUtil.scaleWidth((int) context.getResources().getDimension(R.dimen.voice_grid_horizontal_spacing));
 
         topGap = ScaleUtil.scaleHeight(13);
         sectionGap = ScaleUtil.scaleHeight(22);

@@ -442,8 +442,8 @@ public class ProgramReplaceActivity
     this.mVipType = SystemUtil.getIntExtra(getIntent(), "intent.extra.VIP_TYPE", 0);
     if (this.mVipType == 3)
       this.mVipType = 95;
-    this.mLogoText = ((TextView)findViewById(2131362272));
-    this.mVipButton = ((BuyVipButton)findViewById(2131361915));
+    this.mLogoText = ((TextView)findViewById(R.id.logo_text));
+    this.mVipButton = ((BuyVipButton)findViewById(R.id.buy_vip_button));
     this.mThisLabel = SystemUtil.getStringExtra(getIntent(), "intent.extra.LABEL");
     this.mLogoText.setText(this.mThisLabel);
     if ((this.mVipType == 0) && (!this.mShowVipButton))
@@ -466,7 +466,7 @@ public class ProgramReplaceActivity
    */
   private void initListView()
   {
-    this.mProgramScrollLinearLayout = ((ProgramScrollLinearLayout)findViewById(2131362386));
+    this.mProgramScrollLinearLayout = ((ProgramScrollLinearLayout)findViewById(R.id.program_scroll_layout));
     boolean useGrid = false;
     if (this.mProgramScrollLinearLayout.isInTouchMode())
     {
@@ -474,11 +474,11 @@ public class ProgramReplaceActivity
       if (!isLoggedIn)
         useGrid = true;
     }
-    this.mTRCategory = ((VerticalGridView)findViewById(2131362383));
+    this.mTRCategory = ((VerticalGridView)findViewById(R.id.category_grid));
     this.mCategoryController = new ProgramCategoryController(this, this.mTRCategory, useGrid);
     this.mCategoryController.setCategoryListener(this);
-    this.mTRContent = ((VerticalGridView)findViewById(2131362385));
-    this.mRecommendListView = ((VerticalGridView)findViewById(2131362387));
+    this.mTRContent = ((VerticalGridView)findViewById(R.id.program_grid));
+    this.mRecommendListView = ((VerticalGridView)findViewById(R.id.recommend_grid));
     if (useGrid)
     {
       this.mRecommendListView.setVisibility(8);
@@ -494,11 +494,11 @@ public class ProgramReplaceActivity
 
   private void initOtherView()
   {
-    this.mProgramMainView = ((RelativeLayout)findViewById(2131362382));
-    this.mLoading = ((LoadingView)findViewById(2131362265));
-    this.mEmptyResult = ((TextView)findViewById(2131362032));
-    this.mVipButton = ((BuyVipButton)findViewById(2131361915));
-    this.mTopLinear = ((ProgramListTopLinear)findViewById(2131362553));
+    this.mProgramMainView = ((RelativeLayout)findViewById(R.id.program_main_view));
+    this.mLoading = ((LoadingView)findViewById(R.id.loading_view));
+    this.mEmptyResult = ((TextView)findViewById(R.id.empty_result));
+    this.mVipButton = ((BuyVipButton)findViewById(R.id.buy_vip_button));
+    this.mTopLinear = ((ProgramListTopLinear)findViewById(R.id.top_linear));
   }
 
   private void initPopView()
@@ -918,7 +918,7 @@ public class ProgramReplaceActivity
   {
     super.onCreate(paramBundle);
     Log.i("ProgramReplaceActivity", "start ProgramReplaceActivity");
-    setContentView(2131492899);
+    setContentView(R.layout.activity_program_replace);
     initIntentData();
     initListView();
     initOtherView();

@@ -547,9 +547,9 @@ public class ProgramInfoScrollView extends ScrollView {
         mVideo.bringToFront();
         // 兼容老版本
         if (Build.VERSION.SDK_INT >= 16) {
-            mVideo.setBackground(getResources().getDrawable(2131231189));
+            mVideo.setBackground(getResources().getDrawable(R.drawable.mini_video_frame));
         } else {
-            mVideo.setBackgroundDrawable(getResources().getDrawable(2131231189));
+            mVideo.setBackgroundDrawable(getResources().getDrawable(R.drawable.mini_video_frame));
         }
         mIsMiniWindow = true;
     }

@@ -28,12 +28,12 @@ public class ProgramInvalidDialog extends Dialog implements View.OnClickListener
     private CancelListener mCancelListener;
 
     public ProgramInvalidDialog(Context context) {
-        super(context, 2131689766);
+        super(context, R.style.PrivacyDialog);
 
-        int width = (int) context.getResources().getDimension(2131165512);
-        int height = (int) context.getResources().getDimension(2131165510);
+        int width = (int) context.getResources().getDimension(R.dimen.program_invalid_dialog_width);
+        int height = (int) context.getResources().getDimension(R.dimen.program_invalid_dialog_height);
         // Dimension values are scaled again with ScaleUtil before sizing the content view.
-        setContentView(View.inflate(context, 2131492924, null),
+        setContentView(View.inflate(context, R.layout.program_invalid_dialog, null),
                 new ViewGroup.LayoutParams(ScaleUtil.scaleWidth(width), ScaleUtil.scaleWidth(height)));
 
         // These ids must exist in the inflated layout, since the buttons are used right away.
