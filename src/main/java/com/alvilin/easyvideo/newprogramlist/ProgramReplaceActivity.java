@@ -516,14 +516,14 @@ public class ProgramReplaceActivity
     return (vipInfo != null) && ((vipInfo.status == 1) || (vipInfo.expireTime > 0L));
   }
 
-  private void jumpToActorDetail(String paramString1, String paramString2, String paramString3)
+  private void jumpToActorDetail(String actorName, String actorId, String expand)
   {
     Intent localIntent = new Intent(this, ActorDetailInfoActivity.class);
-    localIntent.putExtra("intent.extra.ACTOR_NAME", paramString1);
-    localIntent.putExtra("intent.extra.ACTOR_ID", paramString2);
+    localIntent.putExtra("intent.extra.ACTOR_NAME", actorName);
+    localIntent.putExtra("intent.extra.ACTOR_ID", actorId);
     localIntent.putExtra("entrance_type", "列表页");
-    if (!TextUtils.isEmpty(paramString3))
-      localIntent.putExtra("expand", paramString3);
+    if (!TextUtils.isEmpty(expand))
+      localIntent.putExtra("expand", expand);
     startActivity(localIntent);
   }
 
@@ -755,13 +755,13 @@ public class ProgramReplaceActivity
    * Same coalescing as sendUiMessageDelay, for the preload thread. Only the newest message of each
    * kind survives, and nothing is sent after release.
    */
-  private void sendPreloadMessageDelay(int paramInt1, int paramInt2, int paramInt3, Object paramObject, int paramInt4)
+  private void sendPreloadMessageDelay(int what, int arg1, int arg2, Object obj, int delay)
   {
     if (this.mPreloadHandler != null)
     {
-      this.mPreloadHandler.removeMessages(paramInt1);
-      Message localMessage = this.mPreloadHandler.obtainMessage(paramInt1, paramInt2, paramInt3, paramObject);
-      this.mPreloadHandler.sendMessageDelayed(localMessage, paramInt4);
+      this.mPreloadHandler.removeMessages(what);
+      Message localMessage = this.mPreloadHandler.obtainMessage(what, arg1, arg2, obj);
+      this.mPreloadHandler.sendMessageDelayed(localMessage, delay);
     }
   }
 
@@ -769,13 +769,13 @@ public class ProgramReplaceActivity
    * Removes any queued message with the same what before posting, so only the latest payload is
    * delivered. Once onDestroy has nulled the handler, this is a no-op.
    */
-  private void sendUiMessageDelay(int paramInt1, Object paramObject, int paramInt2)
+  private void sendUiMessageDelay(int what, Object obj, int delay)
   {
     if (this.mHandler != null)
     {
-      this.mHandler.removeMessages(paramInt1);
-      Message localMessage = this.mHandler.obtainMessage(paramInt1, paramObject);
-      this.mHandler.sendMessageDelayed(localMessage, paramInt2);
+      this.mHandler.removeMessages(what);
+      Message localMessage = this.mHandler.obtainMessage(what, obj);
+      this.mHandler.sendMessageDelayed(localMessage, delay);
     }
   }
 
@@ -973,30 +973,30 @@ public class ProgramReplaceActivity
    * restarts at page 1.
    */
   @Override
-  public void onFilterLoadData(int paramInt, Object paramObject, String paramString1, String paramString2)
+  public void onFilterLoadData(int position, Object tag, String key, String name)
   {
     this.mContentController.clearPrograms();
-    if ("order_by".equals(paramString1))
+    if ("order_by".equals(key))
     {
-      int orderBy = Integer.parseInt(((String[])paramObject)[0]);
+      int orderBy = Integer.parseInt(((String[])tag)[0]);
       this.mHolder.pageParams.setOrderBy(orderBy);
-      this.mHolder.filterParams.put(paramString1, ((String[])paramObject)[0]);
-      this.mTopLinear.setChoiceTextInfo(paramString1, paramString2);
-      this.mHolder.filterLabels.put(paramString1, paramString2);
+      this.mHolder.filterParams.put(key, ((String[])tag)[0]);
+      this.mTopLinear.setChoiceTextInfo(key, name);
+      this.mHolder.filterLabels.put(key, name);
     }
-    else if (paramInt == 0)
+    else if (position == 0)
     {
-      this.mHolder.filterParams.remove(paramString1);
-      this.mTopLinear.setChoiceTextGone(paramString1);
-      this.mHolder.filterLabels.remove(paramString1);
+      this.mHolder.filterParams.remove(key);
+      this.mTopLinear.setChoiceTextGone(key);
+      this.mHolder.filterLabels.remove(key);
     }
     else
     {
-      this.mHolder.filterParams.put(paramString1, paramObject);
-      this.mTopLinear.setChoiceTextInfo(paramString1, paramString2);
-      this.mHolder.filterLabels.put(paramString1, paramString2);
+      this.mHolder.filterParams.put(key, tag);
+      this.mTopLinear.setChoiceTextInfo(key, name);
+      this.mHolder.filterLabels.put(key, name);
     }
-    this.mHolder.checkedPositions.put(paramString1, Integer.valueOf(paramInt));
+    this.mHolder.checkedPositions.put(key, Integer.valueOf(position));
     this.mHolder.pageParams.setFilterParams(this.mHolder.filterParams);
     this.mHolder.pageParams.setPage(FIRST_PAGE);
     this.mTopLinear.setChoiceTipVisible();
@@ -1238,10 +1238,10 @@ public class ProgramReplaceActivity
   }
 
   @Override
-  public void onScrollCollect(int paramInt1, int paramInt2)
+  public void onScrollCollect(int firstVisible, int count)
   {
     // Delay 0 with coalescing: only the latest scroll position waits in the queue.
-    sendPreloadMessageDelay(ACTION_PRE_COLLECT_PV, paramInt1, paramInt2, this.mCategoryController.getCurrentName(), 0);
+    sendPreloadMessageDelay(ACTION_PRE_COLLECT_PV, firstVisible, count, this.mCategoryController.getCurrentName(), 0);
   }
 
   @Override
@@ -1253,12 +1253,12 @@ public class ProgramReplaceActivity
     super.onStop();
   }
 
-  private void sendUiMessageDelay(int paramInt1, int paramInt2)
+  private void sendUiMessageDelay(int what, int delay)
   {
     if (this.mHandler != null)
     {
-      this.mHandler.removeMessages(paramInt1);
-      this.mHandler.sendEmptyMessageDelayed(paramInt1, paramInt2);
+      this.mHandler.removeMessages(what);
+      this.mHandler.sendEmptyMessageDelayed(what, delay);
     }
   }
 
