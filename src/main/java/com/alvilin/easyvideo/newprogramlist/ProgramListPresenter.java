@@ -89,24 +89,24 @@ public class ProgramListPresenter extends Presenter {
         if (viewHolderContent.mMark != null) {
             // The mark is made INVISIBLE (4), not GONE, so it keeps its space; its text is still
             // set for whoever shows it.
-            viewHolderContent.mMark.setVisibility(4);
+            viewHolderContent.mMark.setVisibility(View.INVISIBLE);
             viewHolderContent.mMark.setText(programItem.markText);
         }
         if (viewHolderContent.mEpisode != null) {
             // A null or empty episode text becomes "", which clears the text left by a recycled
             // item.
             viewHolderContent.mEpisode.setText(StringUtil.isEmpty(programItem.episodeText) ? "" : programItem.episodeText);
-            viewHolderContent.mEpisode.setVisibility(0);
+            viewHolderContent.mEpisode.setVisibility(View.VISIBLE);
         }
         if (viewHolderContent.mProgramTag != null) {
             // The tag is hidden first (GONE), so it only shows when the branch below turns it on
             // again.
-            viewHolderContent.mProgramTag.setVisibility(8);
+            viewHolderContent.mProgramTag.setVisibility(View.GONE);
         }
         // The VIP tag takes precedence: when applyTag returns true, the program tag stays hidden.
         if (!VipTagHelper.applyTag(viewHolderContent.mVipTag, programItem.vipTags) && viewHolderContent.mProgramTag != null) {
             if (StringUtil.isNotEmpty(programItem.tagText)) {
-                viewHolderContent.mProgramTag.setVisibility(0);
+                viewHolderContent.mProgramTag.setVisibility(View.VISIBLE);
                 // The colour match ignores case. A null or unknown colour falls through to the red
                 // background.
                 if ("green".equalsIgnoreCase(programItem.tagColor)) {
@@ -131,7 +131,7 @@ public class ProgramListPresenter extends Presenter {
                     viewHolderContent.mProgramTag.setPadding(ScaleUtil.scaleWidth(7), 0, ScaleUtil.scaleWidth(7), 0);
                 }
             } else {
-                viewHolderContent.mProgramTag.setVisibility(8);
+                viewHolderContent.mProgramTag.setVisibility(View.GONE);
             }
         }
         // The click listener is attached only if one was set before this bind.

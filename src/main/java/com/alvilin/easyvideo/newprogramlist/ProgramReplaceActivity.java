@@ -448,11 +448,11 @@ public class ProgramReplaceActivity
     this.mLogoText.setText(this.mThisLabel);
     if ((this.mVipType == 0) && (!this.mShowVipButton))
     {
-      this.mVipButton.setVisibility(8);
+      this.mVipButton.setVisibility(View.GONE);
     }
     else
     {
-      this.mVipButton.setVisibility(0);
+      this.mVipButton.setVisibility(View.VISIBLE);
       setVipButtonInfo();
       this.mVipButton.setOnClickListener(this.mVipBtnClickListener);
       AccountManager.addListener(this.mUserStatusListener);
@@ -481,7 +481,7 @@ public class ProgramReplaceActivity
     this.mRecommendListView = ((VerticalGridView)findViewById(R.id.recommend_grid));
     if (useGrid)
     {
-      this.mRecommendListView.setVisibility(8);
+      this.mRecommendListView.setVisibility(View.GONE);
       this.mContentController = new ProgramListPresenter2(this, this.mTRContent);
     }
     else
@@ -578,8 +578,8 @@ public class ProgramReplaceActivity
       this.mTopLinear.hideOtherInfo();
     if (this.mContentController.getProgramCount() == 0)
       this.mLoading.setInfoText(getString(R.string.program_list_loading));
-    if (this.mEmptyResult.getVisibility() == 0)
-      this.mEmptyResult.setVisibility(4);
+    if (this.mEmptyResult.getVisibility() == View.VISIBLE)
+      this.mEmptyResult.setVisibility(View.INVISIBLE);
   }
 
   /**
@@ -812,11 +812,11 @@ public class ProgramReplaceActivity
    */
   final void updateSearchResult(ProgramResult<ProgramItem> paramProgramResult)
   {
-    if (this.mLoading.getVisibility() == 0)
+    if (this.mLoading.getVisibility() == View.VISIBLE)
       this.mLoading.hideLoading();
     if ((this.mContentController.getProgramCount() == 0) && ((paramProgramResult == null) || (paramProgramResult.size() == 0)))
     {
-      this.mEmptyResult.setVisibility(0);
+      this.mEmptyResult.setVisibility(View.VISIBLE);
       Resources localResources = getResources();
       String message = localResources.getString(R.string.program_list_empty);
       if (!SystemUtil.isNetworkConnected(this))
@@ -826,7 +826,7 @@ public class ProgramReplaceActivity
       this.mEmptyResult.setText(message);
       return;
     }
-    this.mEmptyResult.setVisibility(4);
+    this.mEmptyResult.setVisibility(View.INVISIBLE);
     putSearchResultInAdapter(paramProgramResult);
   }
 

@@ -175,23 +175,23 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
         viewHolderContent.mTitle.setText(programItem.title);
         if (viewHolderContent.mMark != null) {
             // The mark is INVISIBLE (4), so it keeps its space. Its text is still set.
-            viewHolderContent.mMark.setVisibility(4);
+            viewHolderContent.mMark.setVisibility(View.INVISIBLE);
             viewHolderContent.mMark.setText(programItem.markText);
         }
         if (viewHolderContent.mEpisode != null) {
             // A null or empty episode text becomes "", which clears text from a recycled item.
             viewHolderContent.mEpisode.setText(StringUtil.isEmpty(programItem.episodeText) ? "" : programItem.episodeText);
-            viewHolderContent.mEpisode.setVisibility(0);
+            viewHolderContent.mEpisode.setVisibility(View.VISIBLE);
         }
         if (viewHolderContent.mProgramTag != null) {
             // The tag is hidden first so a recycled cell does not keep the previous item's tag.
-            viewHolderContent.mProgramTag.setVisibility(8);
+            viewHolderContent.mProgramTag.setVisibility(View.GONE);
         }
         boolean applyTag = VipTagHelper.applyTag(viewHolderContent.mVipTag, programItem.vipTags);
         // When a VIP tag was applied, the program tag stays hidden.
         if (!applyTag && viewHolderContent.mProgramTag != null) {
             if (StringUtil.isNotEmpty(programItem.tagText)) {
-                viewHolderContent.mProgramTag.setVisibility(0);
+                viewHolderContent.mProgramTag.setVisibility(View.VISIBLE);
                 // The colour match ignores case. A null or unrecognised colour uses the red
                 // background.
                 if ("green".equalsIgnoreCase(programItem.tagColor)) {
@@ -215,7 +215,7 @@ public class ReplaceProgramAdapter extends BaseTvAdapter<TvViewHolder, ProgramIt
                     viewHolderContent.mProgramTag.setPadding(ScaleUtil.scaleWidth(7), 0, ScaleUtil.scaleWidth(7), 0);
                 }
             } else {
-                viewHolderContent.mProgramTag.setVisibility(8);
+                viewHolderContent.mProgramTag.setVisibility(View.GONE);
             }
         }
     }

@@ -82,7 +82,7 @@ public class ProgramScrollView extends RelativeLayout implements ProgramTopRecom
         // While the strip is visible, down hides the strip and the grid selection first. The key
         // is then replayed in a posted task, so the grid handles it after that change. The
         // original event is consumed.
-        if (this.mTopRecommendView.getVisibility() == 0) {
+        if (this.mTopRecommendView.getVisibility() == VISIBLE) {
             this.mTopRecommendView.setScrollVisible(false);
             this.mGridView.hideSelected(true);
             post(new ScrollDownKeyTask(this, event));
@@ -110,7 +110,7 @@ public class ProgramScrollView extends RelativeLayout implements ProgramTopRecom
         } else if (firstRow <= 2) {
             state = 1;
         }
-        if (this.mTopRecommendView.getVisibility() != 0) {
+        if (this.mTopRecommendView.getVisibility() != VISIBLE) {
             this.mTopRecommendView.setScrollVisible(true);
         }
         this.mTopRecommendView.focus2Index(state);
