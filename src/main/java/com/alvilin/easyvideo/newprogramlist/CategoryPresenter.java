@@ -36,9 +36,9 @@ public class CategoryPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         if(viewHolder.view instanceof FilterLabelItemView){
-            FilterData.FilterItem test = (FilterData.FilterItem)item;
-            ((FilterLabelItemView) viewHolder.view).setText(test.name);
-            if(this.firstBindPending&&test.defaultFlag==1){
+            FilterData.FilterItem category = (FilterData.FilterItem)item;
+            ((FilterLabelItemView) viewHolder.view).setText(category.name);
+            if(this.firstBindPending&&category.defaultFlag==1){
                 ((FilterLabelItemView)viewHolder.view).requestFocus();
                 ((FilterLabelItemView) viewHolder.view).setChecked(true);
                 this.firstBindPending = false;

@@ -18,11 +18,11 @@ class ProgramImageTarget extends com.bumptech.glide.request.target.SimpleTarget 
 
     @Override
     public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition glideAnimation) {
-        Drawable resource1 = (Drawable)resource;
+        Drawable drawable = (Drawable)resource;
         // During a fast scroll the presenter is disabled, so late images are discarded.
         // refreshImages reloads them once scrolling is normal.
         if(presenter.isImageEnabled()) {
-            imageView.setImageDrawable(resource1);
+            imageView.setImageDrawable(drawable);
         }
 
     }

@@ -139,14 +139,14 @@ public class ProgramListController extends ProgramListBase implements BaseTvAdap
 
     @Override
     public void onItemClicked(Presenter.ViewHolder viewHolder, Object item) {
-        ProgramItem mData = (ProgramItem)item;
-        if(mData!=null){
+        ProgramItem program = (ProgramItem)item;
+        if(program!=null){
             if (listener!=null){
                 // Both grids report here; a card of the recommend row is a recommend click.
                 if (viewHolder instanceof RecommendPresenter.RecommendViewHolder){
-                    listener.onRecommendViewClick(mData,recommendAdapter.indexOf(mData));
+                    listener.onRecommendViewClick(program,recommendAdapter.indexOf(program));
                 }else {
-                    listener.onItemViewClick(mData,programGrid.getSelectedPosition());
+                    listener.onItemViewClick(program,programGrid.getSelectedPosition());
                 }
             }
         }

@@ -158,8 +158,8 @@ public class ProgramListPresenter extends Presenter {
         }
     }
 
-    private void loadImage(String str, ImageView imageView) {
-        this.glideManager.load(str).apply(this.requestOptions).into(new ProgramImageTarget(this, imageView));
+    private void loadImage(String url, ImageView imageView) {
+        this.glideManager.load(url).apply(this.requestOptions).into(new ProgramImageTarget(this, imageView));
     }
 
     public class ViewHolderContent extends Presenter.ViewHolder implements View.OnFocusChangeListener, View.OnClickListener {
