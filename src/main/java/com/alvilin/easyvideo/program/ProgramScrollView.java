@@ -63,7 +63,7 @@ public class ProgramScrollView extends RelativeLayout implements ProgramTopRecom
         RelativeLayout.LayoutParams paramsLinear = (RelativeLayout.LayoutParams) this.mTopRecommendView.getLayoutParams();
         if (paramsLinear == null) {
             // With no params yet, the width matches the parent (-1) and the height is 315 scaled.
-            paramsLinear = new RelativeLayout.LayoutParams(-1, DensityUtil.scaleY(315));
+            paramsLinear = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.scaleY(315));
         } else {
             paramsLinear.height = DensityUtil.scaleY(315);
         }

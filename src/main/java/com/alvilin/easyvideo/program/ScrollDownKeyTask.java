@@ -16,6 +16,6 @@ class ScrollDownKeyTask implements Runnable {
         // Restores the selection hidden in onScrollDown, then sends the stored event to the grid
         // as key code 20 (DPAD_DOWN).
         scrollView.mGridView.hideSelected(false);
-        scrollView.mGridView.onKeyDown(20, event);
+        scrollView.mGridView.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, event);
     }
 }

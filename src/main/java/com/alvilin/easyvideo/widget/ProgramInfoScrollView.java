@@ -110,7 +110,7 @@ public class ProgramInfoScrollView extends ScrollView {
                 mIsScrolledDown = true;
                 mStateView.setVisibility(INVISIBLE);
             }
-        } else if (mCurrPosition == 0 && scrollY != 0) {
+        } else if (mCurrPosition == POSITION_TOP && scrollY != 0) {
             mHandler.sendEmptyMessage(MSG_CHECK_TOP_SCROLL);
         }
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
