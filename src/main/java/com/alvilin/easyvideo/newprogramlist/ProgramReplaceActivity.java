@@ -512,8 +512,8 @@ public class ProgramReplaceActivity
    */
   final boolean isRenewState()
   {
-    VipInfo vipInfo = AccountManager.getVipInfo();
-    return (vipInfo != null) && ((vipInfo.status == 1) || (vipInfo.expireTime > 0L));
+    VipInfo localUserInfo2 = AccountManager.getVipInfo();
+    return (localUserInfo2 != null) && ((localUserInfo2.status == 1) || (localUserInfo2.expireTime > 0L));
   }
 
   private void jumpToActorDetail(String actorName, String actorId, String expand)

@@ -185,9 +185,11 @@ public class ProgramReplaceActivityTest {
         CategoryFilterPopup popup = getField(a, "mFilterController");
         GridView area = popup.getCategoryList().getRow("area");
         GridView order = popup.getCategoryList().getRow("order_by");
-        area.getOnItemClickListener().onItemClick(area, area.getAdapter().getView(1, null, area), 1, 1);
-        order.getOnItemClickListener().onItemClick(order, order.getAdapter().getView(2, null, order), 2, 2);
         String chosenArea = ((JSONObject) area.getAdapter().getItem(1)).getString("value");
+        area.getOnItemClickListener().onItemClick(area, area.getAdapter().getView(1, null, area), 1, 1);
+        List<String> inArea = expected(chosenArea, "year", null);
+        Waits.until(() -> inArea.equals(shown(a))); // a user chooses the order once the area's list shows
+        order.getOnItemClickListener().onItemClick(order, order.getAdapter().getView(2, null, order), 2, 2);
         List<String> filtered = expected(chosenArea, "rating", null);
         Waits.until(() -> filtered.equals(shown(a)));
 
@@ -286,7 +288,10 @@ public class ProgramReplaceActivityTest {
         Waits.until(() -> recorded.matches(base, 5), Duration.ofMillis(100));
         int from = StatsStubs.records(null).size();
         a.onScrollCollect(base + 2, 5); // shows scroll5, scroll6 ...
-        Waits.until(() -> getField(a, "mPendingPVCollectListRange") != null);
+        Waits.until(() -> { // the range reported before stays pending until this scroll is taken
+            ListRange pending = getField(a, "mPendingPVCollectListRange");
+            return pending != null && pending.matches(base + 2, 5);
+        });
         a.onScrollCollect(base + 1, 8); // ... and before their report, scroll1 to scroll8: the list rests here
         List<String> atRest = java.util.Arrays.asList("scroll1", "scroll5", "scroll6", "scroll7", "scroll8");
         Waits.until(() -> pageViews(from).containsAll(atRest), Duration.ofMillis(100));
@@ -296,7 +301,7 @@ public class ProgramReplaceActivityTest {
         List<String> reported = new ArrayList<String>();
         List<JsonObject> all = StatsStubs.records(null);
         for (JsonObject r : all.subList(from, all.size())) {
-            if ("pv".equals(r.get("event").getAsString()) && "电影".equals(r.get("page").getAsString())) {
+            if (r.has("event") && r.has("page") && "pv".equals(r.get("event").getAsString()) && "电影".equals(r.get("page").getAsString())) {
                 reported.add(r.get("program_id").getAsString());
             }
         }
