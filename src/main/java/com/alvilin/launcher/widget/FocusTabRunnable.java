@@ -17,8 +17,8 @@ class FocusTabRunnable implements Runnable {
     public void run() {
         try {
             // An index out of range throws here, and the catch then skips the whole update.
-            TabView curView =  (TabView) layout.mTabViews.get(layout.mCurIndex);
-            TabView lastView = (TabView) layout.mTabViews.get(index);
+            TabView curView =  layout.mTabViews.get(layout.mCurIndex);
+            TabView lastView = layout.mTabViews.get(index);
             if (curView != null) {
                 curView.requestFocus();
                 if (!layout.isInTouchMode()) {

@@ -65,7 +65,7 @@ implements View.OnKeyListener,View.OnClickListener{
         mNoUpgradeTextView = (TextView) findViewById(R.id.no_upgrade_version);
         mVersionTextView = (TextView) findViewById(R.id.version_num);
         mVersionTextView.setText(getResources().getString(com.alvilin.launcher.R.string.current_version, ApplicationInfo.getVersionName()));
-        mUpgradeLayout = (View) findViewById(R.id.upgrade_layout);
+        mUpgradeLayout = findViewById(R.id.upgrade_layout);
         mTitleView = (TextView) findViewById(R.id.title);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
         // The scroll view can hold focus away from the OK button, so its key events are routed
