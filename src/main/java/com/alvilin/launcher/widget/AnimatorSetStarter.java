@@ -5,8 +5,8 @@ import android.animation.AnimatorSet;
 class AnimatorSetStarter implements Runnable {
     final AnimatorSet animatorSet;
 
-    AnimatorSetStarter(ItemView itemView, AnimatorSet animatorSetView) {
-        this.animatorSet = animatorSetView;
+    AnimatorSetStarter(ItemView itemView, AnimatorSet animatorSet) {
+        this.animatorSet = animatorSet;
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 
 class BackgroundImageTarget extends com.bumptech.glide.request.target.SimpleTarget {
     final InnerView innerView;
-    BackgroundImageTarget(InnerView innerViewView) {
+    BackgroundImageTarget(InnerView innerView) {
         super(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        this.innerView = innerViewView;
+        this.innerView = innerView;
     }
 
     @Override

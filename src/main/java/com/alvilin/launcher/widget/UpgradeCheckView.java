@@ -84,7 +84,7 @@ implements View.OnKeyListener,View.OnClickListener{
      * and reach the scroll view.
      */
     @Override
-    public boolean onKey(View arg0, int keyCode, KeyEvent keyEvent) {
+    public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                 || keyCode == KeyEvent.KEYCODE_ENTER) {
             int action = keyEvent.getAction();

@@ -38,8 +38,8 @@ public class VersionText extends ScaleTextView {
         super(context, attrs,0);
     }
 
-    public VersionText(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public VersionText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     
     /**
