@@ -212,7 +212,7 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements ContentW
     }
 
     @Override
-    public void changeFocus(boolean hasFocus, boolean showLabel) {
+    public void changeFocus(boolean autoPlay, boolean hasFocus) {
         // do nothing
     }
 
@@ -233,17 +233,17 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements ContentW
     }
 
     @Override
-    public void setBackground(String id, String uri, String desc, boolean focus, boolean rebootshow, boolean forceload) {
+    public void setBackground(String url, String text, String animateBackground, boolean needLoad, boolean animate, boolean autoPlay) {
         // The URL is kept even when nothing loads, so refreshBackground can load it later with
         // focus forced to true.
-        mBgUrl = id;
-        if (focus){
-            ImageLoader.getInstance().loadInto(getContext(), new BackgroundTarget(this), paramsBuilder.setUrl(id).setPlaceholder(0).build());
+        mBgUrl = url;
+        if (needLoad){
+            ImageLoader.getInstance().loadInto(getContext(), new BackgroundTarget(this), paramsBuilder.setUrl(url).setPlaceholder(0).build());
         }
     }
 
     @Override
-    public void refreshBackground(boolean reboot, boolean isfocus) {
+    public void refreshBackground(boolean animate, boolean autoPlay) {
         loadAppIconDrawable();
         // A background holding a live, unrecycled bitmap is kept. Anything else, including no
         // drawable, triggers a reload.

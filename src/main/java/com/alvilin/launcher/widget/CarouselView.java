@@ -132,7 +132,7 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
     }
 
     @Override
-    public void setBackground(String url, String text, String targetLabel, boolean strategy, boolean strategy2, boolean strategy3) {
+    public void setBackground(String url, String text, String animateBackground, boolean needLoad, boolean animate, boolean autoPlay) {
 
     }
 
@@ -142,7 +142,7 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
     }
 
     @Override
-    public void changeFocus(boolean hasFocus, boolean mIsFirst) {
+    public void changeFocus(boolean autoPlay, boolean hasFocus) {
         
     }
 
@@ -232,7 +232,7 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
     }
 
     @Override
-    public void refreshBackground(boolean isResume, boolean isCert) {
+    public void refreshBackground(boolean animate, boolean autoPlay) {
         if (!mStopped || carousels.isEmpty()) {
             return;
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 public interface ContentWidget {
     void setIndex(int widgetIndex);
 
-    void setBackground(String imageUrl, String text, String focusImage, boolean isDefaultConfig, boolean showLabel, boolean isFlagNew);
+    void setBackground(String imageUrl, String text, String animateBackground, boolean needLoad, boolean animate, boolean autoPlay);
 
     void setLabel(String label);
 
@@ -23,9 +23,9 @@ public interface ContentWidget {
 
     void focus();
 
-    void changeFocus(boolean hasFocus, boolean isAnimated);
+    void changeFocus(boolean autoPlay, boolean hasFocus);
 
-    void refreshBackground(boolean isFirstTime, boolean isHasFocus);
+    void refreshBackground(boolean animate, boolean autoPlay);
 
     void showLabel(int label);
 

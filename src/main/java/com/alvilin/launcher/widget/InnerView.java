@@ -94,17 +94,17 @@ public class InnerView extends RelativeLayout implements ContentWidget {
 	}
 
 	@Override
-	public void setBackground(String url, String uri, String contentId, boolean isVertical, boolean isResume, boolean isCert) {
+	public void setBackground(String url, String text, String animateBackground, boolean needLoad, boolean animate, boolean autoPlay) {
             // The URL is stored before any early return, so refreshBackground can load it later.
             this.url = url;
             if (!ImageLoader.getInstance().isReady()) {
                 return;
             }
-            // Loads only when the old drawable was recycled and isVertical is true.
+            // Loads only when the old drawable was recycled and needLoad is true.
             if (!checkDrawableIsRecycled()) {
                 return;
             }
-            if (!isVertical) {
+            if (!needLoad) {
                 return;
             }
             displayBackground(url);
@@ -133,7 +133,7 @@ public class InnerView extends RelativeLayout implements ContentWidget {
        }
 
 	@Override
-    public void refreshBackground(boolean isResume, boolean isCert) {
+    public void refreshBackground(boolean animate, boolean autoPlay) {
 	    refreshBackground();
 	}
 
@@ -143,7 +143,7 @@ public class InnerView extends RelativeLayout implements ContentWidget {
 	}
 
 	@Override
-	public void changeFocus(boolean hasFocus, boolean mIsFirst) {
+	public void changeFocus(boolean autoPlay, boolean hasFocus) {
 
 	}
 

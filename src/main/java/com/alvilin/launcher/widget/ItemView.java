@@ -474,8 +474,8 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 		showFlag(newInnerView, notificationAction, 0);
 		String bgPath = content.getBackground();
 		String title = content.getTitle();
-		String host = content.getAnimateBackground();
-		newInnerView.setBackground(bgPath, title, host, mPageView != null
+		String animateBackground = content.getAnimateBackground();
+		newInnerView.setBackground(bgPath, title, animateBackground, mPageView != null
 				&& mPageView.isPreloadImage(), content.isAnimate(), content.isAutoPlay());
 		// 标签由内容决定
 		newInnerView.setLabel(content.getLabel());

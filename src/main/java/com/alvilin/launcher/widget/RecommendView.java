@@ -87,9 +87,9 @@ public class RecommendView extends ScaleLayoutParamsRelativeLayout implements Co
     }
 
     @Override
-    public void refreshBackground(boolean needFocus, boolean disUseCache) {
+    public void refreshBackground(boolean animate, boolean autoPlay) {
         // A live bitmap means nothing to do. A missing, non-bitmap or recycled image triggers a
-        // reload from the last URL. needFocus and disUseCache are not used.
+        // reload from the last URL. animate and autoPlay are not used.
         Drawable drawable = mBgImageView.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
@@ -105,7 +105,7 @@ public class RecommendView extends ScaleLayoutParamsRelativeLayout implements Co
     }
 
     @Override
-    public void changeFocus(boolean bigIcon, boolean hasFocus) {
+    public void changeFocus(boolean autoPlay, boolean hasFocus) {
     }
 
     @Override
@@ -157,8 +157,8 @@ public class RecommendView extends ScaleLayoutParamsRelativeLayout implements Co
     }
 
     @Override
-    public void setBackground(String url, String categroy, String actionId, boolean needLoad, boolean isHorizontal,
-                              boolean needCache) {
+    public void setBackground(String url, String text, String animateBackground, boolean needLoad, boolean animate,
+                              boolean autoPlay) {
         // The URL is kept even when needLoad is false, so refreshBackground can load it later.
         mBgUrl = url;
         if (!needLoad) {

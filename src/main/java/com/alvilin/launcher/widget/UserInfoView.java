@@ -76,8 +76,8 @@ public class UserInfoView extends ScaleLayoutParamsRelativeLayout implements Con
      * reload it.
      */
     @Override
-    public void setBackground(String url, String preUrl, String focusUrl, boolean imageInit,
-                              boolean audioInit, boolean isForce) {
+    public void setBackground(String url, String text, String animateBackground, boolean needLoad,
+                              boolean animate, boolean autoPlay) {
         mBgUrl = url;
         Context context = getContext();
         paramsBuilder.setUrl(url);
@@ -179,7 +179,7 @@ public class UserInfoView extends ScaleLayoutParamsRelativeLayout implements Con
     }
 
     @Override
-    public void changeFocus(boolean changeBg, boolean changeLabel) {
+    public void changeFocus(boolean autoPlay, boolean hasFocus) {
 
     }
 
@@ -188,7 +188,7 @@ public class UserInfoView extends ScaleLayoutParamsRelativeLayout implements Con
     }
 
     @Override
-    public void refreshBackground(boolean isBg, boolean isLabel) {
+    public void refreshBackground(boolean animate, boolean autoPlay) {
 
     }
 

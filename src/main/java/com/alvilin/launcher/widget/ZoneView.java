@@ -177,7 +177,7 @@ public class ZoneView extends ScaleLayoutParamsRelativeLayout implements Content
     }
 
     @Override
-    public void changeFocus(boolean b, boolean b1) {
+    public void changeFocus(boolean autoPlay, boolean hasFocus) {
 
     }
 
@@ -190,7 +190,7 @@ public class ZoneView extends ScaleLayoutParamsRelativeLayout implements Content
      * recycleBitmap, or a recycled bitmap reloads mBgUrl.
      */
     @Override
-    public void refreshBackground(boolean forceRefresh, boolean checkClone) {
+    public void refreshBackground(boolean animate, boolean autoPlay) {
         Drawable drawable = mBgImageView.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -217,12 +217,12 @@ public class ZoneView extends ScaleLayoutParamsRelativeLayout implements Content
     }
 
     @Override
-    public void setBackground(String url, String preUrl, String focusUrl, boolean imageInit,
-                              boolean audioInit, boolean isForce) {
-        // The URL is kept even when imageInit is false, so refreshBackground can load it later.
+    public void setBackground(String url, String text, String animateBackground, boolean needLoad,
+                              boolean animate, boolean autoPlay) {
+        // The URL is kept even when needLoad is false, so refreshBackground can load it later.
         mBgUrl = url;
 
-        if (!imageInit) {
+        if (!needLoad) {
             return;
         }
 
