@@ -433,7 +433,7 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 		ContentWidget newInnerView = null;
 		// 根据当前不同任务类型设置内容
 		String type = content.getType();
-		String notificationAction = content.getFlag();
+		String flag = content.getFlag();
 		if (TYPE_USER.equals(type)) {
 			// 个人中心
 			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493046, null);
@@ -471,7 +471,7 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 		// action.
 		registerOrUnRegisterNotificationCallback(type);
 		// 设置标签 & 设置图片
-		showFlag(newInnerView, notificationAction, 0);
+		showFlag(newInnerView, flag, 0);
 		String bgPath = content.getBackground();
 		String title = content.getTitle();
 		String animateBackground = content.getAnimateBackground();

@@ -94,14 +94,14 @@ public class MultiValueRelativeLayout extends ScaleLayoutParamsRelativeLayout {
     /**
      * 左右键按下时循环切换到前一个或后一个值
      */
-    private boolean onPressed(boolean comefromLeft, boolean isKeyUp) {
+    private boolean onPressed(boolean comefromLeft, boolean isKeyDown) {
         // Wraps at both ends. With 6 values, left from index 0 goes to 5, and right from 5 goes to
         // 0.
         int nItemCount = mValues.length;
         int index = mCurValIndex;
         // dispatchKeyEvent passes true here for every action except ACTION_UP. The value therefore
         // changes on key down and on each key repeat.
-        if (isKeyUp && nItemCount >= 1) {
+        if (isKeyDown && nItemCount >= 1) {
             if (comefromLeft) {
                 if (index <= 0) {
                     index = nItemCount;

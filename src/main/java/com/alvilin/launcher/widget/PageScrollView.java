@@ -352,7 +352,7 @@ public class PageScrollView extends HorizontalScrollView {
 		View focusView = null;
 		int value = direction == FOCUS_RIGHT ?
 				Integer.MAX_VALUE : Integer.MIN_VALUE;
-		int scrollX = sLastVerticalDirection == FOCUS_UP ?
+		int focusY = sLastVerticalDirection == FOCUS_UP ?
 				Integer.MAX_VALUE : Integer.MIN_VALUE;
 		int[] location = new int[2];
 		for (View view : focusables) {
@@ -364,18 +364,18 @@ public class PageScrollView extends HorizontalScrollView {
 			switch (direction) {
 			case FOCUS_LEFT:
 				// Entering while moving left picks the view whose right edge is furthest right.
-				// Equal edges are broken by the last vertical direction, with scrollX holding the
+				// Equal edges are broken by the last vertical direction, with focusY holding the
 				// chosen view's window y.
 				if (location[0] + width > value) {
 					value = location[0] + width;
-					scrollX = location[1];
+					focusY = location[1];
 					focusView = view;
 				} else if (location[0] + view.getWidth() == value
 						&& ((sLastVerticalDirection == FOCUS_UP
-						&& location[1] < scrollX)
+						&& location[1] < focusY)
 						|| (sLastVerticalDirection == FOCUS_DOWN
-						&& location[1] > scrollX))) {
-					scrollX = location[1];
+						&& location[1] > focusY))) {
+					focusY = location[1];
 					focusView = view;
 				}
 				break;
@@ -384,14 +384,14 @@ public class PageScrollView extends HorizontalScrollView {
 				// tie-break.
 				if (location[0] < value) {
 					value = location[0];
-					scrollX = location[1];
+					focusY = location[1];
 					focusView = view;
 				} else if (location[0] == value
 						&& ((sLastVerticalDirection == FOCUS_UP
-						&& location[1] < scrollX)
+						&& location[1] < focusY)
 						|| (sLastVerticalDirection == FOCUS_DOWN
-						&& location[1] > scrollX))) {
-					scrollX = location[1];
+						&& location[1] > focusY))) {
+					focusY = location[1];
 					focusView = view;
 				}
 				break;

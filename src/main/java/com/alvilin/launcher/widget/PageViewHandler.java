@@ -16,8 +16,7 @@ class PageViewHandler extends Handler {
         switch (msg.what) {
             // request recommend program
             case 1:
-                int usePage =msg.arg1;
-                pageView.requestRecommendProgram(usePage);
+                pageView.requestRecommendProgram(msg.arg1);
                 break;
         }
     }
