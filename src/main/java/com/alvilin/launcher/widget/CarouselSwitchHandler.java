@@ -12,7 +12,7 @@ class CarouselSwitchHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Only message code 0 switches the image; every other code is ignored.
-        if (msg.what == 0) {
+        if (msg.what == CarouselView.MSG_SWITCH_IMAGE) {
             this.carouselView.switchImage();
         }
     }

@@ -36,7 +36,7 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
      * Default delay in milliseconds between two carousel switches, used by every reschedule below.
      */
     static int CAROUSEL_IMAGE_SWITCH_DURATION = 7000;
-    private static final int MSG_SWITCH_IMAGE = 0;
+    static final int MSG_SWITCH_IMAGE = 0;
 
     /**
      * Synchronized because it is read from the switch handler and written by notify and

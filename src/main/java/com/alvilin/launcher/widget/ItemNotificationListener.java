@@ -16,8 +16,8 @@ class ItemNotificationListener implements NotificationListener {
     public void onNotification(String action) {
         // Removing any pending message first keeps at most one queued per code.
         if (StringUtil.isEquals(action, itemView.mNotificationAction)) {
-            this.itemView.mUIHandler.removeMessages(4);
-            this.itemView.mUIHandler.sendEmptyMessage(4);
+            this.itemView.mUIHandler.removeMessages(ItemView.MSG_HIDE_NOTIFICATION);
+            this.itemView.mUIHandler.sendEmptyMessage(ItemView.MSG_HIDE_NOTIFICATION);
         }
 
     }
@@ -26,8 +26,8 @@ class ItemNotificationListener implements NotificationListener {
     public void onNotification(String action, Bundle params) {
         // The Bundle is ignored; this form sends code 3, the other code 4.
         if (StringUtil.isEquals(action, itemView.mNotificationAction)) {
-            this.itemView.mUIHandler.removeMessages(3);
-            this.itemView.mUIHandler.sendEmptyMessage(3);
+            this.itemView.mUIHandler.removeMessages(ItemView.MSG_SHOW_NOTIFICATION);
+            this.itemView.mUIHandler.sendEmptyMessage(ItemView.MSG_SHOW_NOTIFICATION);
         }
 
     }

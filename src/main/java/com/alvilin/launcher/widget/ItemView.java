@@ -91,9 +91,9 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 	private static final int LABEL_STATUS_NEVER = -1;
 	
 	private static final int MSG_REQUEST_TASK = 1;
-    private static final int MSG_REFRESH_VIEW = 2;
-	private static final int MSG_SHOW_NOTIFICATION = 3;
-	private static final int MSG_HIDE_NOTIFICATION = 4;
+    static final int MSG_REFRESH_VIEW = 2;
+	static final int MSG_SHOW_NOTIFICATION = 3;
+	static final int MSG_HIDE_NOTIFICATION = 4;
 	private static final int MSG_COLLECT_PV_EVENT = 5;
 	private static final int MSG_CHECK_APP_ALIVE = 6;
 	private static final int MSG_UPDATE_ITEM_VIEW = 7;

@@ -63,7 +63,7 @@ public class PageView implements IPageView,
 	private final List<ItemView> mRecommendItemViews = new ArrayList<ItemView>();
 	private final String mRecommendTag;
 
-	private static final int MSG_REQUEST_RECOMMEND_PROGRAM = 1;
+	static final int MSG_REQUEST_RECOMMEND_PROGRAM = 1;
 	private static final int REQUEST_RECOMMEND_DURATION = 30 * 60 * 1000;
 	private Handler mHandler = new PageViewHandler(this);
 	private int mRightEdge;
@@ -314,7 +314,7 @@ public class PageView implements IPageView,
 			Response httpResponse) {
 		try {
 			if (httpResponse != null
-					&& httpResponse.getState() == 1
+					&& httpResponse.getState() == Response.STATE_OK
 					&& httpResponse.getResultData() != null) {
 				JSONArray result = new JSONArray((String) httpResponse
 						.getResultData());

@@ -15,7 +15,7 @@ class PageViewHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // request recommend program
-            case 1:
+            case PageView.MSG_REQUEST_RECOMMEND_PROGRAM:
                 pageView.requestRecommendProgram(msg.arg1);
                 break;
         }

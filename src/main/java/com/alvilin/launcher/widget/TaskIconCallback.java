@@ -41,9 +41,9 @@ class TaskIconCallback implements LoadCallback {
         long duration = currentTime - itemView.mFocusedTime;
         MetroController.getInstance().saveInfo(itemView.mUrl, itemView.mTask);
         if (duration > 0 && duration < itemView.mFocusDelay) {
-            itemView.mUIHandler.sendEmptyMessageDelayed(2, itemView.mFocusDelay - duration);
+            itemView.mUIHandler.sendEmptyMessageDelayed(ItemView.MSG_REFRESH_VIEW, itemView.mFocusDelay - duration);
         } else {
-            itemView.mUIHandler.sendEmptyMessage(2);
+            itemView.mUIHandler.sendEmptyMessage(ItemView.MSG_REFRESH_VIEW);
         }
     }
 

@@ -20,11 +20,11 @@ class TimeHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case TimeView.MSG_UPDATE_TIME:
                 timeView.updateTime();
                 // The next message is obtained from and sent through timeView.mHandler rather than
                 // this handler.
-                msg = timeView.mHandler.obtainMessage(0);
+                msg = timeView.mHandler.obtainMessage(TimeView.MSG_UPDATE_TIME);
                 timeView.mHandler.sendMessageDelayed(msg, timeView.getSleepTime());
                 break;
         }

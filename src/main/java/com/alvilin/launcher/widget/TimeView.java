@@ -25,7 +25,7 @@ public class TimeView extends ScaleTextView {
     private int mCurrentMode = MODE_UPDATE_SECOND;
     private String mCurrentFormat = FORMAT_SECOND;
     private static final String FORMAT_SECOND = "kk:mm";
-    private static final int MSG_UPDATE_TIME = 0;
+    static final int MSG_UPDATE_TIME = 0;
 
     Handler mHandler = new TimeHandler(this, Looper.getMainLooper());
     
