@@ -17,6 +17,7 @@ import com.alvilin.base.util.StringUtil;
 import com.alvilin.common.imageloader.ImageLoader;
 import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.common.widget.CircleProgressBar;
+import com.alvilin.launcher.R;
 import com.alvilin.launcher.config.ItemContent;
 import com.alvilin.launcher.startup.AppBindUtil;
 import com.alvilin.ui.widget.ScaleLayoutParamsRelativeLayout;
@@ -146,15 +147,15 @@ public class AppView extends ScaleLayoutParamsRelativeLayout implements ContentW
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mLabel = (TextView) findViewById(2131362200);
-        mBgImageView = (ImageView) findViewById(2131361893);
-        mAppIconView = (ImageView) findViewById(2131361866);
-        mAppNameView = (TextView) findViewById(2131361872);
-        mStateView = findViewById(2131362505);
-        mDeleteView = (ImageView) findViewById(2131362001);
-        mCircleProgressBar = (CircleProgressBar) findViewById(2131361955);
-        mTextProgressView = (TextView) findViewById(2131362529);
-        mInstallTipView = (TextView) findViewById(2131361867);
+        mLabel = (TextView) findViewById(R.id.app_label);
+        mBgImageView = (ImageView) findViewById(R.id.app_bg);
+        mAppIconView = (ImageView) findViewById(R.id.app_icon);
+        mAppNameView = (TextView) findViewById(R.id.app_name);
+        mStateView = findViewById(R.id.app_state);
+        mDeleteView = (ImageView) findViewById(R.id.app_delete);
+        mCircleProgressBar = (CircleProgressBar) findViewById(R.id.app_progress);
+        mTextProgressView = (TextView) findViewById(R.id.app_progress_text);
+        mInstallTipView = (TextView) findViewById(R.id.app_install_tip);
         mDrawableHandler = new IconHandler(sDrawableThread.getLooper());
         paramsBuilder = new ImageRequest.Builder();
     }

@@ -20,6 +20,7 @@ import com.alvilin.common.anim.animators.SearchShadowFocusOutAnimator;
 import com.alvilin.common.anim.animators.SearchWhiteBgFocusInAnimator;
 import com.alvilin.common.anim.animators.SearchWhiteBgFocusOutAnimator;
 import com.alvilin.common.widget.ScaleLayoutParentRelativeLayout;
+import com.alvilin.launcher.R;
 
 /**
  * Bar made of a stacked icon, green and white backgrounds, a shadow and text. The icon reflects
@@ -36,7 +37,7 @@ public class EyeProtectBar extends ScaleLayoutParentRelativeLayout {
     private ImageView mIcon;
     private TextView mText;
     private boolean mIsEyeProtectEnable;
-    private int mIconId = 2131230909;
+    private int mIconId = R.drawable.eye_protect_off;
     private static final int ANIM_ACTION_DURATION = 50;
 
     public EyeProtectBar(Context context) {
@@ -54,11 +55,11 @@ public class EyeProtectBar extends ScaleLayoutParentRelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mText = (TextView) findViewById(2131362078);
-        mIconBgGreen = (ImageView) findViewById(2131362067);
-        mIconBgWhite = (ImageView) findViewById(2131362068);
-        mShadow = (ImageView) findViewById(2131362090);
-        mIcon = (ImageView) findViewById(2131362077);
+        mText = (TextView) findViewById(R.id.eye_protect_text);
+        mIconBgGreen = (ImageView) findViewById(R.id.eye_protect_bg_green);
+        mIconBgWhite = (ImageView) findViewById(R.id.eye_protect_bg_white);
+        mShadow = (ImageView) findViewById(R.id.eye_protect_shadow);
+        mIcon = (ImageView) findViewById(R.id.eye_protect_icon);
         mIcon.setImageResource(mIconId);
     }
 
@@ -77,9 +78,9 @@ public class EyeProtectBar extends ScaleLayoutParentRelativeLayout {
             if (mIconBgGreen.getVisibility() == View.INVISIBLE) {
                 mIconBgGreen.setVisibility(View.VISIBLE);
                 if (this.mIsEyeProtectEnable){
-                    mIconId = 2131230906;
+                    mIconId = R.drawable.eye_protect_on_focused;
                 }else{
-                    mIconId = 2131230908;
+                    mIconId = R.drawable.eye_protect_off_focused;
                 }
                 mIcon.setImageResource(mIconId);
                 setTextColor(COLOR_WHITE_ONE, 1);
@@ -110,13 +111,13 @@ public class EyeProtectBar extends ScaleLayoutParentRelativeLayout {
     public void setIcon(boolean isEyeProtectEnable, boolean isFocused) {
         mIsEyeProtectEnable = isEyeProtectEnable;
         if (isEyeProtectEnable && isFocused) {
-            mIconId = 2131230906;
+            mIconId = R.drawable.eye_protect_on_focused;
         } else if (isEyeProtectEnable) {
-            mIconId = 2131230907;
+            mIconId = R.drawable.eye_protect_on;
         } else if (isFocused) {
-            mIconId = 2131230908;
+            mIconId = R.drawable.eye_protect_off_focused;
         } else {
-            mIconId = 2131230909;
+            mIconId = R.drawable.eye_protect_off;
         } 
         LogUtil.v("EyeProtectBar", "eyeProtect ---- iconId = " + mIconId);
         mIcon.setImageResource(mIconId);

@@ -436,17 +436,17 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 		String flag = content.getFlag();
 		if (TYPE_USER.equals(type)) {
 			// 个人中心
-			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493046, null);
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(com.alvilin.launcher.R.layout.metro_item_user_info, null);
 			// The listener of the previous user_info view is replaced by one that pushes login and
 			// VIP state into this view.
 			AccountManager.removeListener(mAccountListener);
 			AccountManager.addListener(mAccountListener = new AccountStateListener(newInnerView));
 		} else if (TYPE_RECOMMEND.equals(type) || TYPE_LIVE.equals(type)) {
-			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493044, null);
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(com.alvilin.launcher.R.layout.metro_item_recommend, null);
 		} else if (TYPE_CAROUSEL.equals(type)) {
 			// 轮播组件
 			LogUtil.d(TAG, "TYPE_CAROUSEL");
-			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493038, null);
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(com.alvilin.launcher.R.layout.metro_item_carousel, null);
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("images", content.getExtraElement("images"));
 			// The carousel receives its image list as soon as it is inflated, before background
@@ -459,11 +459,11 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 			newInnerView.notify(10, zoneParams);
 		} else if (TYPE_LOCAL_APP.equalsIgnoreCase(type)) {
 			// 本地应用
-			newInnerView = (AppView) LayoutInflater.from(mContext).inflate(2131493036, null);
+			newInnerView = (AppView) LayoutInflater.from(mContext).inflate(com.alvilin.launcher.R.layout.metro_item_app, null);
 			((AppView) newInnerView).setContent(content);
 		} else {
 			// 默认视图
-			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(2131493039, null);
+			newInnerView = (ContentWidget) LayoutInflater.from(mContext).inflate(com.alvilin.launcher.R.layout.metro_item_default, null);
 		}
 		
 		newInnerView.setIndex(mIndex);
@@ -500,7 +500,7 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 
 	private void showFlag(ContentWidget tmpInnerView, String type, int progress) {
 		if (FLAG_QEYY.equals(type) || FLAG_DJJC.equals(type)) {
-			tmpInnerView.showFlag(2131231337);
+			tmpInnerView.showFlag(com.alvilin.launcher.R.drawable.flag_tag);
 		} else if (FLAG_RECOMMEND.equals(type)) {
 			tmpInnerView.showFlag(com.alvilin.launcher.R.string.flag_recommend);
 		} else if (FLAG_LIVE.equals(type)) {
@@ -1014,7 +1014,7 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 			if (mUnbindDialog == null) {
 				mUnbindDialog = new LogoutDialog(mContext);
 			}
-			mUnbindDialog.setBackgroundColor(mContext.getResources().getColor(2131099676));
+			mUnbindDialog.setBackgroundColor(mContext.getResources().getColor(com.alvilin.launcher.R.color.widget_dialog_bg));
 			mUnbindDialog.setOkeyAndCancelButtonTitle(mContext.getString(com.alvilin.launcher.R.string.unbind_ok), mContext.getString(com.alvilin.launcher.R.string.unbind_cancel));
 			mUnbindDialog.setTitle(mContext.getString(com.alvilin.launcher.R.string.unbind_title, mCurrContent.getTitle()));
 			mUnbindDialog.setOkeyAndCancelListener(new UnbindClickListener(this), new UnbindDialogClickListener(this));

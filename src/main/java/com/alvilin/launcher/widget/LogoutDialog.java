@@ -22,16 +22,16 @@ public class LogoutDialog extends Dialog {
     public LogoutDialog(Context context) {
         // init inflates the layout right away, so the setters below work immediately after
         // construction.
-        super(context, 2131689766);
+        super(context, R.style.PrivacyDialog);
         init();
     }
 
     private void init(){
-        setContentView(View.inflate(getContext(), 2131492953, null),
+        setContentView(View.inflate(getContext(), R.layout.logout_dialog, null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mOkeyButton = (Button) findViewById(2131362332);
-        mCancelButton = (Button) findViewById(2131361931);
-        mContentView = findViewById(2131362011);
+        mOkeyButton = (Button) findViewById(R.id.ok);
+        mCancelButton = (Button) findViewById(R.id.cancel);
+        mContentView = findViewById(R.id.dialog_content);
         mTitleView = (TextView) findViewById(R.id.title);
 
         mOkeyButton.setFocusable(true);

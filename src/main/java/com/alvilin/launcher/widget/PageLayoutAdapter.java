@@ -10,6 +10,7 @@ import android.view.ViewParent;
 
 import com.alvilin.base.util.CollectionUtil;
 import com.alvilin.base.util.LogUtil;
+import com.alvilin.launcher.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,8 +62,8 @@ public class PageLayoutAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         PageLayout page = layouts.get(position);
-        View pageContainer = inflater.inflate(2131493043, container, false);
-        PageScrollView scrollView = (PageScrollView) pageContainer.findViewById(2131362342);
+        View pageContainer = inflater.inflate(R.layout.item_vp_metro, container, false);
+        PageScrollView scrollView = (PageScrollView) pageContainer.findViewById(R.id.scroll_view);
         page.setPadding(MetroFragment.PAGE_VIEW_SIDE_PADDING, MetroFragment.PAGE_VIEW_TOP_PADDING, MetroFragment.PAGE_VIEW_SIDE_PADDING, 0);
         ViewParent parent = page.getParent();
         // A view can have only one parent. Without detaching, addView would throw

@@ -19,6 +19,7 @@ import com.alvilin.base.util.CollectionUtil;
 import com.alvilin.base.util.LogUtil;
 import com.alvilin.common.imageloader.ImageLoader;
 import com.alvilin.common.util.FastClickUtil;
+import com.alvilin.launcher.R;
 import com.alvilin.ui.widget.ScaleLayoutParamsRelativeLayout;
 import com.alvilin.base.util.StringFormatUtil;
 import com.nineoldandroids.view.ViewHelper;
@@ -62,7 +63,7 @@ public class TabLayout extends ScaleLayoutParamsRelativeLayout implements ViewPa
      * Every tab created here reports clicks and focus changes to this layout.
      */
     private TabView createView(String title, OnEventListener listener){
-        TabView view = (TabView) LayoutInflater.from(getContext()).inflate(2131493042, null);
+        TabView view = (TabView) LayoutInflater.from(getContext()).inflate(R.layout.metro_tab_view, null);
         view.setTitle(title);
         view.setOnEventListener(listener);
         view.setOnClickListener(this);
@@ -256,8 +257,8 @@ public class TabLayout extends ScaleLayoutParamsRelativeLayout implements ViewPa
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mCursor = (ImageView) findViewById(2131361980);
-        mContainer = (LinearLayout) findViewById(2131362516);
+        mCursor = (ImageView) findViewById(R.id.tab_cursor);
+        mContainer = (LinearLayout) findViewById(R.id.tab_container);
         mScroller = new Scroller(getContext());
 
     }

@@ -58,7 +58,7 @@ public class TabView extends ScaleLayoutParamsLinearLayout implements TabLayout.
     protected void onFinishInflate() {
         super.onFinishInflate();
         mTitle = (TextView) findViewById(R.id.title);
-        mIcon = (ImageView) findViewById(2131362109);
+        mIcon = (ImageView) findViewById(R.id.tab_flag);
     }
     
     @Override
@@ -102,7 +102,7 @@ public class TabView extends ScaleLayoutParamsLinearLayout implements TabLayout.
     public void onSelect(View v, boolean focusChange, int index) {
         if (mTitle != null) {
             // true picks the selected text color, false the normal one.
-            mTitle.setTextColor(getResources().getColor(focusChange ? 2131099899 : 2131099907));
+            mTitle.setTextColor(getResources().getColor(focusChange ? R.color.white : R.color.tab_text_normal));
         }
     }
 

@@ -41,13 +41,13 @@ public class TimeDateView extends ScaleLayoutParamsLinearLayout {
      * Runs from onFinishInflate, because the child views must already exist.
      */
     private void init(){
-        mDateFormat = getContext().getString(2131624243);
-        mTimeFormat = getContext().getString(2131624244);
-        mWeekFormat = getContext().getString(2131624237);
+        mDateFormat = getContext().getString(R.string.date_format);
+        mTimeFormat = getContext().getString(R.string.time_format);
+        mWeekFormat = getContext().getString(R.string.week_format);
 
         mTimeInfo = (TextView)findViewById(R.id.time);
-        mDateInfo = (TextView)findViewById(2131361984);
-        mWeekInfo = (TextView)findViewById(2131362614);
+        mDateInfo = (TextView)findViewById(R.id.date);
+        mWeekInfo = (TextView)findViewById(R.id.week);
         
         // 先删除再发送。 避免总是重复发送.
         // 现在这样，能保证有消息，并且不重复

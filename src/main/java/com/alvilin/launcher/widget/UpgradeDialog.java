@@ -25,15 +25,15 @@ public class UpgradeDialog extends Dialog {
     private Button mCancelButton;
     
     public UpgradeDialog(Context context) {
-        super(context, 2131689765);
+        super(context, R.style.UpgradeDialogTheme);
         init();
     }
     
     private void init() {
         // The width comes from a dimension resource scaled by DensityUtil, and the height wraps
         // the content.
-        int width = ScaleUtil.scaleWidth((int) getContext().getResources().getDimension(2131165956));
-        setContentView(View.inflate(getContext(), 2131493101, null), new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));  
+        int width = ScaleUtil.scaleWidth((int) getContext().getResources().getDimension(R.dimen.upgrade_dialog_width));
+        setContentView(View.inflate(getContext(), R.layout.upgrade_dialog, null), new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));  
         mTitle = (TextView) findViewById(R.id.title);
         mInfo = (TextView) findViewById(R.id.info);
         mOkeyButton = (Button) findViewById(R.id.ok);
@@ -52,9 +52,9 @@ public class UpgradeDialog extends Dialog {
             // OK gets its own left, right and bottom margins from resources.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mOkeyButton.getLayoutParams();  
             Resources resources = getContext().getResources();
-            lp.leftMargin = (int)resources.getDimension(2131165952);
-            lp.rightMargin = (int)resources.getDimension(2131165953);
-            lp.bottomMargin = (int)resources.getDimension(2131165949);
+            lp.leftMargin = (int)resources.getDimension(R.dimen.upgrade_ok_margin_left);
+            lp.rightMargin = (int)resources.getDimension(R.dimen.upgrade_ok_margin_right);
+            lp.bottomMargin = (int)resources.getDimension(R.dimen.upgrade_ok_margin_bottom);
             mOkeyButton.setLayoutParams(lp);
         }
         

@@ -120,7 +120,7 @@ public class UserInfoView extends ScaleLayoutParamsRelativeLayout implements Con
         mUserName.setVisibility(VISIBLE);
 
         // Replaces the loaded background with a fixed resource while user info is shown.
-        mBgImageView.setImageResource(2131099884);
+        mBgImageView.setImageResource(R.color.user_info_bg);
         ImageLoader.getInstance().displayImage(getContext(), mUserFace, url);
 
         mUserName.setText(name);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alvilin.base.setting.ApplicationInfo;
+import com.alvilin.launcher.R;
 import com.alvilin.ui.widget.ScaleTextView;
 
 import com.alvilin.base.util.ScaleUtil;
@@ -49,14 +50,14 @@ public class VersionText extends ScaleTextView {
     private void changeToDownloadState() {
         if(!mDownloadState) {
             if (sLeftIcon == null) {
-                sLeftIcon = getResources().getDrawable(2131230877);
+                sLeftIcon = getResources().getDrawable(R.drawable.ic_download);
                 ScaleUtil.scaleDrawable(sLeftIcon);
             }
             // setCompoundDrawables draws the drawable at its existing bounds; it does not measure
             // it.
             setCompoundDrawables(sLeftIcon, null, null, null);
-            setTextColor(getResources().getColor(2131099722));
-            setCompoundDrawablePadding(ScaleUtil.scaleWidth((int)getResources().getDimension(2131165957)));
+            setTextColor(getResources().getColor(R.color.widget_download_text));
+            setCompoundDrawablePadding(ScaleUtil.scaleWidth((int)getResources().getDimension(R.dimen.version_drawable_padding)));
             mDownloadState = true;
         }
     }
@@ -106,7 +107,7 @@ public class VersionText extends ScaleTextView {
     public void changeToDefaultState() {
         try {
             setCompoundDrawables(null, null, null, null);
-            setTextColor(getResources().getColor(2131099900));
+            setTextColor(getResources().getColor(R.color.version_text));
             setCompoundDrawablePadding(0);
             setText(ApplicationInfo.getVersionName());
             mDownloadState=false;

@@ -80,7 +80,7 @@ public class ZoneView extends ScaleLayoutParamsRelativeLayout implements Content
             // Code 1 sets the notice flag and code 2 clears it. hasNotice reports this state.
             case 1:
                 mFlag.setVisibility(VISIBLE);
-                mFlag.setImageResource(2131230857);
+                mFlag.setImageResource(R.drawable.ic_notice_flag);
                 mHasNotice = true;
                 break;
             case 2:
