@@ -870,7 +870,7 @@ public class ItemView implements PageWidget, View.OnClickListener, View.OnFocusC
 	}
 
 	@Override
-	public void onResponse(Request request, int StatusCode, Response response) {
+	public void onResponse(Request request, int requestType, Response response) {
 		// A destroyed item ignores responses and does not schedule further requests.
 		if (mDestroyed) {
 			return;

@@ -14,9 +14,9 @@ class UserInfoGlideTarget extends com.bumptech.glide.request.target.SimpleTarget
     }
 
     @Override
-    public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         // The cast throws ClassCastException if the loaded object is not a Drawable.
-        Drawable drawable = (Drawable) obj;
+        Drawable drawable = (Drawable) resource;
         userInfoView.mBgImageView.setImageDrawable(drawable);
     }
 }

@@ -88,17 +88,17 @@ public class ZoneView extends ScaleLayoutParamsRelativeLayout implements Content
                 mHasNotice = false;
                 break;
             case 10:
-                // An absent or empty map leaves obj as a String, so displayImage is still called.
+                // An absent or empty map leaves iconUrl as a String, so displayImage is still called.
                 // Only a non-String entry, including a missing key in a non-empty map, hides the
                 // icon.
-                Object obj = "";
+                Object iconUrl = "";
                 if (CollectionUtil.isNotEmpty(map)) {
-                    obj = map.get("icon");
+                    iconUrl = map.get("icon");
                 }
 
-                LogUtil.d(TAG, "MSG_LOAD_ZONE_ICON, url = " + obj);
-                if (obj instanceof String) {
-                    ImageLoader.getInstance().displayImage(getContext(), mIcon, (String) obj);
+                LogUtil.d(TAG, "MSG_LOAD_ZONE_ICON, url = " + iconUrl);
+                if (iconUrl instanceof String) {
+                    ImageLoader.getInstance().displayImage(getContext(), mIcon, (String) iconUrl);
                 } else {
                     mIcon.setVisibility(GONE);
                 }
