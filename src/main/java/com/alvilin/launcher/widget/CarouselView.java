@@ -179,12 +179,10 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
                 // Item 0 is already on the top view, so the next switch starts from index 1.
                 mIndex = 1;
                 for (AppItem item : items) {
-                    ImageLoader loader = ImageLoader.getInstance();
-                    Context context = getContext();
                     // One builder is reused; each build() takes the URL set just before it.
                     paramsBuilder.setUrl(item.getImageUrl());
                     paramsBuilder.setPriority(0);
-                    loader.load(context, paramsBuilder.build());
+                    ImageLoader.getInstance().load(getContext(), paramsBuilder.build());
                 }
             }
             
@@ -237,11 +235,9 @@ public class CarouselView extends ScaleLayoutParamsRelativeLayout implements
             return;
         }
         for (AppItem item : carousels) {
-            ImageLoader loader = ImageLoader.getInstance();
-            Context context = getContext();
             paramsBuilder.setUrl(item.getImageUrl());
             paramsBuilder.setPriority(0);
-            loader.load(context, paramsBuilder.build());
+            ImageLoader.getInstance().load(getContext(), paramsBuilder.build());
         }
         mTopLayout.init(carousels.get(0));
         mIndex = 1;

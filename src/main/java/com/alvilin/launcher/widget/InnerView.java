@@ -58,13 +58,11 @@ public class InnerView extends RelativeLayout implements ContentWidget {
         if (!isNeedLoadImage()) {
             return;
         }
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        BackgroundImageTarget target = new BackgroundImageTarget(InnerView.this);
         ImageRequest.Builder builder = new ImageRequest.Builder();
         builder.setUrl(url);
         builder.setCallback(mImageLoadListener);
         builder.setPriority(0);
-        imageLoader.load(mContext, target, builder.build());
+        ImageLoader.getInstance().load(mContext, new BackgroundImageTarget(InnerView.this), builder.build());
     }
 
     /**

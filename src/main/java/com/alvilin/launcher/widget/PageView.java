@@ -144,13 +144,11 @@ public class PageView implements IPageView,
 	}
 
 	final void requestRecommendProgram(int requestTime) {
-		String tag = mRecommendTag;
-
 		boolean send = false;
 		try {
 			Request request = new Request(UrlParamsModel.getHttpUrl(
 					"recommend_layout"));
-			request.addUriParam(new BasicNameValuePair("tab", tag));
+			request.addUriParam(new BasicNameValuePair("tab", mRecommendTag));
 			request.setRefreshServerHostKey(UrlParamsModel
 					.getHttpHostKey("recommend_layout"));
 			request.setRequestType(3);

@@ -164,15 +164,12 @@ public class RecommendView extends ScaleLayoutParamsRelativeLayout implements Co
         if (!needLoad) {
             return;
         }
-        ImageLoader loader = ImageLoader.getInstance();
-        Context context = getContext();
-        RecommendBgTarget callback = new RecommendBgTarget(this);
         // A single builder is reused across calls. The URL and loading image are overwritten each
         // time, while the listener is set once in onFinishInflate.
         ImageRequest.Builder builder = paramsBuilder;
         builder.setUrl(url);
         builder.setLoadingImage(0);
-        loader.load(context, callback, builder.build());
+        ImageLoader.getInstance().load(getContext(), new RecommendBgTarget(this), builder.build());
     }
 
     @Override

@@ -79,10 +79,9 @@ public class UserInfoView extends ScaleLayoutParamsRelativeLayout implements Con
     public void setBackground(String url, String text, String animateBackground, boolean needLoad,
                               boolean animate, boolean autoPlay) {
         mBgUrl = url;
-        Context context = getContext();
         paramsBuilder.setUrl(url);
         paramsBuilder.setPlaceholder(0);
-        ImageLoader.getInstance().loadImage(context, new UserInfoGlideTarget(this),
+        ImageLoader.getInstance().loadImage(getContext(), new UserInfoGlideTarget(this),
                 paramsBuilder.build());
     }
 

@@ -226,13 +226,10 @@ public class ZoneView extends ScaleLayoutParamsRelativeLayout implements Content
             return;
         }
 
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        Context context = getContext();
         // A new target is made per call; the builder and its listener are shared.
-        ZoneGlideTarget target = new ZoneGlideTarget(this);
         ImageRequest.Builder imageBuilder = paramsBuilder;
         imageBuilder.setUrl(url);
         imageBuilder.setPlaceholder(0);
-        imageLoader.loadImage(context, target, imageBuilder.build());
+        ImageLoader.getInstance().loadImage(getContext(), new ZoneGlideTarget(this), imageBuilder.build());
     }
 }
