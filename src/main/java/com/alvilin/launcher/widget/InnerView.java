@@ -14,7 +14,6 @@ import com.alvilin.common.imageloader.ImageLoader;
 import com.alvilin.common.imageloader.ImageRequest;
 import com.alvilin.common.imageloader.LoadCallback;
 import com.alvilin.launcher.R;
-import com.alvilin.common.widget.RecycleSafeImageView;
 
 import java.util.Map;
 
