@@ -27,7 +27,7 @@ public interface ContentWidget {
 
     void refreshBackground(boolean animate, boolean autoPlay);
 
-    void showLabel(int label);
+    void showLabel(int state);
 
     void showFlag(int flag);
 

@@ -412,7 +412,7 @@ public class TabLayout extends ScaleLayoutParamsRelativeLayout implements ViewPa
      * Per-tab callbacks. TabView forwards them to a listener set with setOnEventListener.
      */
     public interface OnEventListener extends View.OnClickListener, View.OnFocusChangeListener {
-        void onSelect(View v, boolean focusChange, int index);
+        void onSelect(View v, boolean selected, int index);
         void onRecycleImage(int index);
         void onRefreshImage(int index);
         void onClearRequest(int index);

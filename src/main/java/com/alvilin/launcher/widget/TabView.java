@@ -99,10 +99,10 @@ public class TabView extends ScaleLayoutParamsLinearLayout implements TabLayout.
     }
 
     @Override
-    public void onSelect(View v, boolean focusChange, int index) {
+    public void onSelect(View v, boolean selected, int index) {
         if (mTitle != null) {
             // true picks the selected text color, false the normal one.
-            mTitle.setTextColor(getResources().getColor(focusChange ? R.color.white : R.color.tab_text_normal));
+            mTitle.setTextColor(getResources().getColor(selected ? R.color.white : R.color.tab_text_normal));
         }
     }
 
