@@ -12,7 +12,7 @@ class ImageLoadCallback implements LoadCallback {
     }
 
     @Override
-    public void onFailure(String url)  {
+    public void onFailure(String message)  {
         // The outcome is stored before showLabel so the label reflects this load.
         this.innerView.mImageLoadSuccess = false;
         // Either outcome re-shows the last label state.

@@ -22,7 +22,7 @@ class ZoneImageListener implements LoadCallback {
     }
 
     @Override
-    public void onFailure(String e) {
+    public void onFailure(String message) {
         zoneView.mImageLoadSuccess = false;
         zoneView.showLabel(zoneView.mLastState);
     }
