@@ -1,6 +1,5 @@
 // Stand-in for the Tencent MTA analytics SDK wrapper (the SDK can't be had): enabled, init and
-// report only log. The first commit names it also as shared.core.mta and app.stats.mta; those
-// imports point here.
+// report only log.
 package lib.core.mta;
 
 import android.util.Log;
