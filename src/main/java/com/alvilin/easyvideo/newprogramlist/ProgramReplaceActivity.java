@@ -125,20 +125,20 @@ public class ProgramReplaceActivity
   /**
    * Copies only non-empty label, sub_title and location_id extras.
    */
-  private void appendPathExtras(Bundle paramBundle)
+  private void appendPathExtras(Bundle extras)
   {
-    Intent localIntent = getIntent();
-    if (localIntent != null)
+    Intent intent = getIntent();
+    if (intent != null)
     {
-      String label = localIntent.getStringExtra("label");
+      String label = intent.getStringExtra("label");
       if (StringUtil.isNotEmpty(label))
-        paramBundle.putString("label", label);
-      String subTitle = localIntent.getStringExtra("sub_title");
+        extras.putString("label", label);
+      String subTitle = intent.getStringExtra("sub_title");
       if (StringUtil.isNotEmpty(subTitle))
-        paramBundle.putString("sub_title", subTitle);
-      String locationId = localIntent.getStringExtra("location_id");
+        extras.putString("sub_title", subTitle);
+      String locationId = intent.getStringExtra("location_id");
       if (StringUtil.isNotEmpty(locationId))
-        paramBundle.putString("location_id", locationId);
+        extras.putString("location_id", locationId);
     }
   }
 
@@ -154,10 +154,10 @@ public class ProgramReplaceActivity
    */
   private void choiceClicked()
   {
-    ParamCache localChoiceHistory = ParamCache.getInstance();
-    HashMap<String, Object> filterParams = localChoiceHistory.takeObjectParams(this.mHolder.categoryId);
-    HashMap<String, String> filterLabels = localChoiceHistory.takeStringParams(this.mHolder.categoryId);
-    HashMap<String, Integer> checkedPositions = localChoiceHistory.takeIntParams(Integer.valueOf(this.mHolder.categoryId));
+    ParamCache choiceHistory = ParamCache.getInstance();
+    HashMap<String, Object> filterParams = choiceHistory.takeObjectParams(this.mHolder.categoryId);
+    HashMap<String, String> filterLabels = choiceHistory.takeStringParams(this.mHolder.categoryId);
+    HashMap<String, Integer> checkedPositions = choiceHistory.takeIntParams(Integer.valueOf(this.mHolder.categoryId));
     if ((filterParams != null) && (filterLabels != null) && (checkedPositions != null))
     {
       this.mHolder.filterParams = filterParams;
@@ -178,13 +178,13 @@ public class ProgramReplaceActivity
    * With true, the list is cleared and reloaded at once. With false, only the choice text and
    * popup are refreshed, and the next load uses the new page params.
    */
-  private void clickFilter(boolean paramBoolean)
+  private void clickFilter(boolean reload)
   {
     choiceClicked();
     this.mHolder.pageParams.setFilterParams(this.mHolder.filterParams);
     this.mHolder.pageParams.setOrderBy(getFilterOrderBy());
     this.mHolder.pageParams.setPage(FIRST_PAGE);
-    if (paramBoolean)
+    if (reload)
     {
       this.mContentController.clearPrograms();
       loadPrograms(true);
@@ -193,15 +193,15 @@ public class ProgramReplaceActivity
     this.mFilterController.show();
   }
 
-  private void clickSearch(Serializable paramSerializable)
+  private void clickSearch(Serializable parentEvents)
   {
-    Intent localIntent = new Intent(this, SearchActivity.class);
-    localIntent.putExtra("android.intent.extra.TITLE", this.mHolder.title);
-    localIntent.putExtra("android.intent.extra.UID", this.mHolder.categoryId);
-    localIntent.putExtra("left_label", this.mCategoryController.getCurrentName());
-    if (paramSerializable != null)
-      localIntent.putExtra("parent_events", paramSerializable);
-    SystemUtil.startActivity(this, localIntent);
+    Intent intent = new Intent(this, SearchActivity.class);
+    intent.putExtra("android.intent.extra.TITLE", this.mHolder.title);
+    intent.putExtra("android.intent.extra.UID", this.mHolder.categoryId);
+    intent.putExtra("left_label", this.mCategoryController.getCurrentName());
+    if (parentEvents != null)
+      intent.putExtra("parent_events", parentEvents);
+    SystemUtil.startActivity(this, intent);
   }
 
   /**
@@ -221,44 +221,44 @@ public class ProgramReplaceActivity
    * label; otherwise the message was queued for a category the user has since left and is dropped.
    * Positions reported are absolute: with arg1 = 24, the third item is reported as position 26.
    */
-  final void collectPVEvent(Message paramMessage)
+  final void collectPVEvent(Message message)
   {
     if (StringUtil.isNotEmpty(this.mCategoryController.getCurrentName()))
     {
-      Object localObject = paramMessage.obj;
-      if (!(localObject instanceof String) || !localObject.equals(this.mCategoryController.getCurrentName()))
+      Object queuedLabel = message.obj;
+      if (!(queuedLabel instanceof String) || !queuedLabel.equals(this.mCategoryController.getCurrentName()))
       {
         LogUtil.w("ProgramReplaceActivity", "collectPVEvent label invalidate");
         return;
       }
     }
-    int first = paramMessage.arg1;
-    int count = paramMessage.arg2;
-    List<ProgramItem> localList = this.mContentController.getPrograms(first, count);
-    if (CollectionUtil.isEmpty(localList))
+    int first = message.arg1;
+    int count = message.arg2;
+    List<ProgramItem> programs = this.mContentController.getPrograms(first, count);
+    if (CollectionUtil.isEmpty(programs))
     {
       LogUtil.w("ProgramReplaceActivity", "collectPVEvent drop msg as programs invalidate");
       return;
     }
-    String label = (String)paramMessage.obj;
-    ArrayList localArrayList = new ArrayList();
-    int size = localList.size();
+    String label = (String)message.obj;
+    ArrayList events = new ArrayList();
+    int size = programs.size();
     for (int index = 0; index < size; index++)
     {
-      ProgramItem localProgramItem = localList.get(index);
+      ProgramItem program = programs.get(index);
       int position = first + index;
-      HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, position);
-      localHashMap.put("mark", "普通节目");
-      localHashMap.put("left_label", label);
-      localHashMap.put("program_id", localProgramItem.programId);
-      localHashMap.put("program_title", localProgramItem.title);
-      localHashMap.put("program_category_id", localProgramItem.categoryId);
-      localHashMap.put("position", position);
-      if (localProgramItem.expandObject != null)
-        localHashMap.put("expand", JsonUtil.jsonObject2Map(localProgramItem.expandObject));
-      localArrayList.add(localHashMap);
+      HashMap event = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, position);
+      event.put("mark", "普通节目");
+      event.put("left_label", label);
+      event.put("program_id", program.programId);
+      event.put("program_title", program.title);
+      event.put("program_category_id", program.categoryId);
+      event.put("position", position);
+      if (program.expandObject != null)
+        event.put("expand", JsonUtil.jsonObject2Map(program.expandObject));
+      events.add(event);
     }
-    EventReporter.report(localArrayList);
+    EventReporter.report(events);
     this.mLastPVCollectListRange.copyFrom(this.mPendingPVCollectListRange);
   }
 
@@ -267,64 +267,64 @@ public class ProgramReplaceActivity
    * builder returns null, the incoming parent_events is passed through unchanged, which may itself
    * be null.
    */
-  private Serializable collectProgramClickEvent(String paramString, ProgramItem paramProgramItem, int paramInt)
+  private Serializable collectProgramClickEvent(String mark, ProgramItem program, int position)
   {
-    Serializable localSerializable = getIntent().getSerializableExtra("parent_events");
-    StatisticParams<String, Object> localStatisticParams = StatisticEventBuilder.buildEvent(this.mThisLabel);
-    if (localStatisticParams != null)
+    Serializable parentEvents = getIntent().getSerializableExtra("parent_events");
+    StatisticParams<String, Object> event = StatisticEventBuilder.buildEvent(this.mThisLabel);
+    if (event != null)
     {
-      localStatisticParams.put("mark", paramString);
-      localStatisticParams.put("position", paramInt);
-      localStatisticParams.put("left_label", this.mCategoryController.getCurrentName());
-      localStatisticParams.put("program_id", paramProgramItem.programId);
-      localStatisticParams.put("program_title", paramProgramItem.title);
-      localStatisticParams.put("program_category_id", paramProgramItem.categoryId);
-      if (localSerializable != null)
-        localStatisticParams.put("parent_events", localSerializable);
-      if (paramProgramItem.expandObject != null)
-        localStatisticParams.put("expand", JsonUtil.jsonObject2Map(paramProgramItem.expandObject));
-      EventReporter.report(localStatisticParams);
-      localSerializable = localStatisticParams.toSerializable();
+      event.put("mark", mark);
+      event.put("position", position);
+      event.put("left_label", this.mCategoryController.getCurrentName());
+      event.put("program_id", program.programId);
+      event.put("program_title", program.title);
+      event.put("program_category_id", program.categoryId);
+      if (parentEvents != null)
+        event.put("parent_events", parentEvents);
+      if (program.expandObject != null)
+        event.put("expand", JsonUtil.jsonObject2Map(program.expandObject));
+      EventReporter.report(event);
+      parentEvents = event.toSerializable();
     }
-    return localSerializable;
+    return parentEvents;
   }
 
   /**
    * Recommend positions are 0-based within the recommend list, not the program list.
    */
-  final void collectRecommendPVEvent(List<ProgramItem> paramList)
+  final void collectRecommendPVEvent(List<ProgramItem> programs)
   {
-    if (CollectionUtil.isEmpty(paramList))
+    if (CollectionUtil.isEmpty(programs))
       return;
-    ArrayList localArrayList = new ArrayList();
-    int size = paramList.size();
+    ArrayList events = new ArrayList();
+    int size = programs.size();
     for (int position = 0; position < size; position++)
     {
-      ProgramItem localProgramItem = paramList.get(position);
-      HashMap localHashMap = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, position);
-      localHashMap.put("mark", "顶部推荐");
-      localHashMap.put("left_label", this.mCategoryController.getCurrentName());
-      localHashMap.put("program_id", localProgramItem.programId);
-      localHashMap.put("program_title", localProgramItem.title);
-      localHashMap.put("program_category_id", localProgramItem.categoryId);
-      localHashMap.put("position", position);
-      if (localProgramItem.expandObject != null)
-        localHashMap.put("expand", JsonUtil.jsonObject2Map(localProgramItem.expandObject));
-      localArrayList.add(localHashMap);
+      ProgramItem program = programs.get(position);
+      HashMap event = StatisticEventBuilder.buildPositionEvent(this.mThisLabel, position);
+      event.put("mark", "顶部推荐");
+      event.put("left_label", this.mCategoryController.getCurrentName());
+      event.put("program_id", program.programId);
+      event.put("program_title", program.title);
+      event.put("program_category_id", program.categoryId);
+      event.put("position", position);
+      if (program.expandObject != null)
+        event.put("expand", JsonUtil.jsonObject2Map(program.expandObject));
+      events.add(event);
     }
-    EventReporter.report(localArrayList);
+    EventReporter.report(events);
   }
 
   /**
    * A null label is ignored. A new label always starts again at page 1.
    */
-  private void executeTagTasks(String paramString)
+  private void executeTagTasks(String label)
   {
-    if (paramString == null)
+    if (label == null)
       return;
-    this.mTagHolder.label = paramString;
+    this.mTagHolder.label = label;
     this.mTagHolder.page = FIRST_PAGE;
-    loadClassifyLabelPrograms(paramString);
+    loadClassifyLabelPrograms(label);
   }
 
   final ProgramDataController getController()
@@ -349,29 +349,29 @@ public class ProgramReplaceActivity
    */
   private int getFilterOrderBy()
   {
-    Object localObject = this.mHolder.filterParams.get("order_by");
-    if ((localObject instanceof String))
+    Object orderBy = this.mHolder.filterParams.get("order_by");
+    if ((orderBy instanceof String))
     {
       try
       {
-        return Integer.parseInt((String)localObject);
+        return Integer.parseInt((String)orderBy);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return 0;
   }
 
-  private ProgramLabelModel.FilterLabelData getFirstFocusData(ArrayList<ProgramLabelModel.FilterLabelData> paramArrayList)
+  private ProgramLabelModel.FilterLabelData getFirstFocusData(ArrayList<ProgramLabelModel.FilterLabelData> dataList)
   {
-    Iterator<ProgramLabelModel.FilterLabelData> localIterator = paramArrayList.iterator();
-    while (localIterator.hasNext())
+    Iterator<ProgramLabelModel.FilterLabelData> it = dataList.iterator();
+    while (it.hasNext())
     {
-      ProgramLabelModel.FilterLabelData localFilterLabelData = localIterator.next();
-      if (localFilterLabelData.type == 1)
-        return localFilterLabelData;
+      ProgramLabelModel.FilterLabelData data = it.next();
+      if (data.type == 1)
+        return data;
     }
     return null;
   }
@@ -393,9 +393,9 @@ public class ProgramReplaceActivity
           return pageSize;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return 200;
   }
@@ -407,12 +407,12 @@ public class ProgramReplaceActivity
     return getString(R.string.vip_join_title);
   }
 
-  private void handlePathStatistics(String paramString, int paramInt, ProgramItem paramProgramItem)
+  private void handlePathStatistics(String mark, int position, ProgramItem program)
   {
     PathStatistics.getInstance().pushEntrance(this.mCategoryController.getCurrentName());
-    PathStatistics.getInstance().pushEntrance(paramString).choosePath();
-    HashMap<String, Object> localHashMap = PathStatistics.getInstance().createListBasicParams(this.mCategoryController.getCurrentName(), paramInt, paramProgramItem);
-    PathStatistics.getInstance().onListActivity(localHashMap);
+    PathStatistics.getInstance().pushEntrance(mark).choosePath();
+    HashMap<String, Object> params = PathStatistics.getInstance().createListBasicParams(this.mCategoryController.getCurrentName(), position, program);
+    PathStatistics.getInstance().onListActivity(params);
   }
 
   private void initData()
@@ -518,26 +518,26 @@ public class ProgramReplaceActivity
 
   private void jumpToActorDetail(String actorName, String actorId, String expand)
   {
-    Intent localIntent = new Intent(this, ActorDetailInfoActivity.class);
-    localIntent.putExtra("intent.extra.ACTOR_NAME", actorName);
-    localIntent.putExtra("intent.extra.ACTOR_ID", actorId);
-    localIntent.putExtra("entrance_type", "列表页");
+    Intent intent = new Intent(this, ActorDetailInfoActivity.class);
+    intent.putExtra("intent.extra.ACTOR_NAME", actorName);
+    intent.putExtra("intent.extra.ACTOR_ID", actorId);
+    intent.putExtra("entrance_type", "列表页");
     if (!TextUtils.isEmpty(expand))
-      localIntent.putExtra("expand", expand);
-    startActivity(localIntent);
+      intent.putExtra("expand", expand);
+    startActivity(intent);
   }
 
   /**
    * Sets recommend status so that load-more pages this label through mTagHolder rather than
    * mHolder.pageParams. loadPrograms switches it back.
    */
-  private void loadClassifyLabelPrograms(String paramString)
+  private void loadClassifyLabelPrograms(String label)
   {
     onSearchPreExecute(true);
     if (this.mTagHolder != null)
     {
       this.mIsInCommendStatus = true;
-      getController().loadClassify(paramString, this.mTagHolder.page, getCurrentHttpMethod());
+      getController().loadClassify(label, this.mTagHolder.page, getCurrentHttpMethod());
     }
   }
 
@@ -547,34 +547,34 @@ public class ProgramReplaceActivity
       return;
     getController().loadFilterOptions(this.mHolder.categoryId);
     getController().loadCategoryList(this.mHolder.categoryId);
-    PageParams.Builder localBuilder = new PageParams.Builder();
-    localBuilder.setCategoryId(this.mHolder.categoryId);
-    localBuilder.setOrderBy(0);
-    localBuilder.setPage(FIRST_PAGE);
-    localBuilder.setPageSize(this._PAGE_SIZE);
-    localBuilder.setFilterParams(this.mHolder.filterParams);
-    this.mHolder.pageParams = localBuilder.build();
+    PageParams.Builder builder = new PageParams.Builder();
+    builder.setCategoryId(this.mHolder.categoryId);
+    builder.setOrderBy(0);
+    builder.setPage(FIRST_PAGE);
+    builder.setPageSize(this._PAGE_SIZE);
+    builder.setFilterParams(this.mHolder.filterParams);
+    this.mHolder.pageParams = builder.build();
   }
 
-  private void loadPrograms(boolean paramBoolean)
+  private void loadPrograms(boolean clear)
   {
     onSearchPreExecute(true);
     if ((this.mHolder == null) || (this.mHolder.pageParams == null))
       return;
     this.mIsInCommendStatus = false;
-    getController().loadPrograms(this.mHolder.categoryId, this.mHolder.pageParams.getCategoryId(), this.mHolder.pageParams.getPage(), this.mHolder.pageParams.getFilterParams(), this.mHolder.pageParams.getPageSize(), paramBoolean, getCurrentHttpMethod());
+    getController().loadPrograms(this.mHolder.categoryId, this.mHolder.pageParams.getCategoryId(), this.mHolder.pageParams.getPage(), this.mHolder.pageParams.getFilterParams(), this.mHolder.pageParams.getPageSize(), clear, getCurrentHttpMethod());
   }
 
   private void mtaCollectEvent()
   {
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("channel_name", this.mThisLabel);
-    MtaReporter.getInstance().report("channel_load_finished", localHashMap);
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("channel_name", this.mThisLabel);
+    MtaReporter.getInstance().report("channel_load_finished", params);
   }
 
-  private void onSearchPreExecute(boolean paramBoolean)
+  private void onSearchPreExecute(boolean hideOtherInfo)
   {
-    if (paramBoolean)
+    if (hideOtherInfo)
       this.mTopLinear.hideOtherInfo();
     if (this.mContentController.getProgramCount() == 0)
       this.mLoading.setInfoText(getString(R.string.program_list_loading));
@@ -589,17 +589,17 @@ public class ProgramReplaceActivity
    * scheduled, after StatisticConfig.getDelay() ms, so a report is only sent once scrolling has
    * rested that long.
    */
-  final void preProcessCollectPvEvent(Message paramMessage)
+  final void preProcessCollectPvEvent(Message message)
   {
     this.mPendingPVCollectListRange = null;
     this.mPreloadHandler.removeMessages(ACTION_COLLECT_PV);
     LogUtil.t("ProgramReplaceActivity", "pre-collect range last record:" + this.mLastPVCollectListRange);
-    if (this.mLastPVCollectListRange.matches(paramMessage.arg1, paramMessage.arg2))
+    if (this.mLastPVCollectListRange.matches(message.arg1, message.arg2))
     {
       LogUtil.i("ProgramReplaceActivity", "collect range is the same");
       return;
     }
-    ListRange visibleRange = new ListRange(paramMessage.arg1, paramMessage.arg2);
+    ListRange visibleRange = new ListRange(message.arg1, message.arg2);
     ListRange overlapRange = new ListRange();
     ListRange changedRange = ListRange.calculateChangedRange(visibleRange, this.mLastPVCollectListRange, overlapRange);
     // calculateChangedRange fills overlapRange, and that becomes the recorded range before the
@@ -621,11 +621,11 @@ public class ProgramReplaceActivity
    * The recommend row is filled only when data exists and the current category allows it.
    * Otherwise it is cleared with null, so a row from a previous category does not remain.
    */
-  private void putSearchResultInAdapter(ProgramResult<ProgramItem> paramProgramResult)
+  private void putSearchResultInAdapter(ProgramResult<ProgramItem> result)
   {
     Log.i("ProgramReplaceActivity", "update data-->");
-    if ((paramProgramResult != null) && (!paramProgramResult.isEmpty()))
-      this.mContentController.appendPrograms(paramProgramResult);
+    if ((result != null) && (!result.isEmpty()))
+      this.mContentController.appendPrograms(result);
     this.mAllowRequest = Boolean.valueOf(true);
     if ((this.mRecommendData != null) && (this.mCategoryController.isRecommendEnabled()))
       this.mContentController.addPrograms(this.mRecommendData);
@@ -638,19 +638,19 @@ public class ProgramReplaceActivity
     ImageLoader.getInstance().recycle(this);
   }
 
-  final void refreshSearchUi(JSONObject paramJSONObject)
+  final void refreshSearchUi(JSONObject filters)
   {
     try
     {
       this.mHolder.title = this.mThisLabel;
       this.mLogoText.setText(this.mHolder.title);
-      this.mFilterController.setContent(paramJSONObject);
+      this.mFilterController.setContent(filters);
       this.mTopLinear.initFieldList(this.mFilterController.getCategoryList());
       this.mFilterController.getCategoryList().requestFocus();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -689,10 +689,10 @@ public class ProgramReplaceActivity
     }
   }
 
-  private void removeUiMessage(int paramInt)
+  private void removeUiMessage(int what)
   {
     if (this.mHandler != null)
-      this.mHandler.removeMessages(paramInt);
+      this.mHandler.removeMessages(what);
   }
 
   /**
@@ -730,10 +730,10 @@ public class ProgramReplaceActivity
    * loaded count implies before being advanced. With 450 items and a page size of 200, ceil(2.25)
    * = 3; a stored page of 5 becomes 3 and the request asks for page 4.
    */
-  private void searchNextPage(int paramInt)
+  private void searchNextPage(int itemCount)
   {
     this.mAllowRequest = Boolean.valueOf(false);
-    int loadedPages = (int)Math.ceil((float)paramInt / this._PAGE_SIZE);
+    int loadedPages = (int)Math.ceil((float)itemCount / this._PAGE_SIZE);
     if (this.mIsInCommendStatus)
     {
       if ((loadedPages > 0) && (this.mTagHolder.page > loadedPages))
@@ -760,8 +760,8 @@ public class ProgramReplaceActivity
     if (this.mPreloadHandler != null)
     {
       this.mPreloadHandler.removeMessages(what);
-      Message localMessage = this.mPreloadHandler.obtainMessage(what, arg1, arg2, obj);
-      this.mPreloadHandler.sendMessageDelayed(localMessage, delay);
+      Message message = this.mPreloadHandler.obtainMessage(what, arg1, arg2, obj);
+      this.mPreloadHandler.sendMessageDelayed(message, delay);
     }
   }
 
@@ -774,14 +774,14 @@ public class ProgramReplaceActivity
     if (this.mHandler != null)
     {
       this.mHandler.removeMessages(what);
-      Message localMessage = this.mHandler.obtainMessage(what, obj);
-      this.mHandler.sendMessageDelayed(localMessage, delay);
+      Message message = this.mHandler.obtainMessage(what, obj);
+      this.mHandler.sendMessageDelayed(message, delay);
     }
   }
 
-  private void setRecommendProgram(List<ProgramItem> paramList)
+  private void setRecommendProgram(List<ProgramItem> programs)
   {
-    this.mContentController.addPrograms(paramList);
+    this.mContentController.addPrograms(programs);
   }
 
   /**
@@ -797,10 +797,10 @@ public class ProgramReplaceActivity
     HomePageStatistics.getInstance().statTagProgramClick();
   }
 
-  private void statisticsTagClicked(boolean paramBoolean)
+  private void statisticsTagClicked(boolean countClick)
   {
     HomePageStatistics.getInstance().initTag(this.mCategoryController.getCurrentName());
-    if (paramBoolean)
+    if (countClick)
       HomePageStatistics.getInstance().statTagClick();
   }
 
@@ -810,94 +810,94 @@ public class ProgramReplaceActivity
    * empty-result text. If items are already shown, an empty page still goes to
    * putSearchResultInAdapter, which keeps the list but re-enables requests.
    */
-  final void updateSearchResult(ProgramResult<ProgramItem> paramProgramResult)
+  final void updateSearchResult(ProgramResult<ProgramItem> result)
   {
     if (this.mLoading.getVisibility() == View.VISIBLE)
       this.mLoading.hideLoading();
-    if ((this.mContentController.getProgramCount() == 0) && ((paramProgramResult == null) || (paramProgramResult.size() == 0)))
+    if ((this.mContentController.getProgramCount() == 0) && ((result == null) || (result.size() == 0)))
     {
       this.mEmptyResult.setVisibility(View.VISIBLE);
-      Resources localResources = getResources();
-      String message = localResources.getString(R.string.program_list_empty);
+      Resources resources = getResources();
+      String message = resources.getString(R.string.program_list_empty);
       if (!SystemUtil.isNetworkConnected(this))
-        message = localResources.getString(R.string.network_not_connected);
-      else if (paramProgramResult == null)
-        message = localResources.getString(R.string.program_list_error);
+        message = resources.getString(R.string.network_not_connected);
+      else if (result == null)
+        message = resources.getString(R.string.program_list_error);
       this.mEmptyResult.setText(message);
       return;
     }
     this.mEmptyResult.setVisibility(View.INVISIBLE);
-    putSearchResultInAdapter(paramProgramResult);
+    putSearchResultInAdapter(result);
   }
 
   /**
    * The scroll mode controller sees every key, but the event is still dispatched normally.
    */
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     if (this.mScrollModeController != null)
-      this.mScrollModeController.handleKey(paramKeyEvent);
-    return super.dispatchKeyEvent(paramKeyEvent);
+      this.mScrollModeController.handleKey(event);
+    return super.dispatchKeyEvent(event);
   }
 
   @Override
-  public void onCategoryDataListener(String paramString)
+  public void onCategoryDataListener(String id)
   {
     Log.i("ProgramReplaceActivity", "去加载其他类别的数据");
     resetCollectPVEvent();
-    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
-    EventReporter.report(localStatisticParams);
+    StatisticParams event = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
+    EventReporter.report(event);
     statisticsTagClicked(true);
-    getController().loadCategory(paramString);
+    getController().loadCategory(id);
     changeToDefaultStatus();
-    executeTagTasks(paramString);
+    executeTagTasks(id);
   }
 
   @Override
-  public void onCategoryFilterListener(String paramString, boolean paramBoolean)
+  public void onCategoryFilterListener(String id, boolean reload)
   {
     Log.i("ProgramReplaceActivity", "去加载过滤的数据");
     resetCollectPVEvent();
-    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
-    EventReporter.report(localStatisticParams);
+    StatisticParams event = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
+    EventReporter.report(event);
     statisticsTagClicked(true);
-    getController().loadCategory(paramString);
-    clickFilter(paramBoolean);
+    getController().loadCategory(id);
+    clickFilter(reload);
   }
 
   /**
    * Unlike the other category callbacks, this does not reset PV state or count a tag click.
    */
   @Override
-  public void onCategoryRecommendsListener(String paramString)
+  public void onCategoryRecommendsListener(String id)
   {
     statisticsTagClicked(false);
-    getController().loadCategory(paramString);
+    getController().loadCategory(id);
     getController().loadRecommends(this.mHolder.categoryId);
   }
 
   @Override
-  public void onCategorySearchListener(String paramString)
+  public void onCategorySearchListener(String id)
   {
     Log.i("ProgramReplaceActivity", "去加载搜索数据");
     resetCollectPVEvent();
-    StatisticParams<String, Object> localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
-    EventReporter.report(localStatisticParams);
+    StatisticParams<String, Object> event = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
+    EventReporter.report(event);
     statisticsTagClicked(true);
-    getController().loadCategory(paramString);
-    clickSearch(localStatisticParams.toSerializable());
+    getController().loadCategory(id);
+    clickSearch(event.toSerializable());
   }
 
   @Override
-  public void onCategoryTotalDataListener(String paramString, boolean paramBoolean)
+  public void onCategoryTotalDataListener(String id, boolean countClick)
   {
     resetCollectPVEvent();
-    StatisticParams localStatisticParams = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
-    EventReporter.report(localStatisticParams);
-    if (paramBoolean)
+    StatisticParams event = StatisticEventBuilder.buildClickEvent(this.mThisLabel, this.mCategoryController.getCurrentName());
+    EventReporter.report(event);
+    if (countClick)
       statisticsTagClicked(true);
-    getController().loadCategory(paramString);
+    getController().loadCategory(id);
     clickTotal();
   }
 
@@ -914,9 +914,9 @@ public class ProgramReplaceActivity
    * callbacks touch exists.
    */
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     Log.i("ProgramReplaceActivity", "start ProgramReplaceActivity");
     setContentView(R.layout.activity_program_replace);
     initIntentData();
@@ -1018,53 +1018,53 @@ public class ProgramReplaceActivity
    * list.
    */
   @Override
-  public void onItemViewClick(ProgramItem paramProgramItem, int paramInt)
+  public void onItemViewClick(ProgramItem program, int position)
   {
     try
     {
-      LogUtil.t("ProgramReplaceActivity", "onItemClick:" + paramProgramItem.title);
-      if (paramProgramItem.categoryId != 0)
+      LogUtil.t("ProgramReplaceActivity", "onItemClick:" + program.title);
+      if (program.categoryId != 0)
       {
-        handlePathStatistics("普通节目", paramInt, paramProgramItem);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("intent.extra.pre_info", StatisticUtils.getChannelId(paramProgramItem.categoryId));
-        localBundle.putInt("position", paramInt);
-        localBundle.putString("mark", "普通节目");
-        appendPathExtras(localBundle);
-        Serializable localSerializable = collectProgramClickEvent("普通节目", paramProgramItem, paramInt);
-        if (localSerializable != null)
-          localBundle.putSerializable("parent_events", localSerializable);
-        if (paramProgramItem.expandObject != null)
-          localBundle.putSerializable("expand", JsonUtil.jsonObject2Map(paramProgramItem.expandObject));
+        handlePathStatistics("普通节目", position, program);
+        Bundle extras = new Bundle();
+        extras.putString("intent.extra.pre_info", StatisticUtils.getChannelId(program.categoryId));
+        extras.putInt("position", position);
+        extras.putString("mark", "普通节目");
+        appendPathExtras(extras);
+        Serializable parentEvents = collectProgramClickEvent("普通节目", program, position);
+        if (parentEvents != null)
+          extras.putSerializable("parent_events", parentEvents);
+        if (program.expandObject != null)
+          extras.putSerializable("expand", JsonUtil.jsonObject2Map(program.expandObject));
         this.mPauseForProgram = true;
-        if ("subject".equalsIgnoreCase(paramProgramItem.type))
+        if ("subject".equalsIgnoreCase(program.type))
         {
-          localBundle.putString("intent.extra.SUBJECT_RECOMMEND_ID", paramProgramItem.recommendId);
-          localBundle.putString("entrance_type", "列表页");
-          startActivity(new Intent(this, com.alvilin.easyvideo.RecommendListActivity.class).putExtras(localBundle));
+          extras.putString("intent.extra.SUBJECT_RECOMMEND_ID", program.recommendId);
+          extras.putString("entrance_type", "列表页");
+          startActivity(new Intent(this, com.alvilin.easyvideo.RecommendListActivity.class).putExtras(extras));
         }
-        else if ("live_program".equalsIgnoreCase(paramProgramItem.type))
+        else if ("live_program".equalsIgnoreCase(program.type))
         {
-          com.alvilin.liveprogram.LiveProgramVideoActivity.start(this, paramProgramItem.recommendId);
+          com.alvilin.liveprogram.LiveProgramVideoActivity.start(this, program.recommendId);
         }
-        else if ("actor".equalsIgnoreCase(paramProgramItem.type))
+        else if ("actor".equalsIgnoreCase(program.type))
         {
-          jumpToActorDetail(paramProgramItem.actorName, paramProgramItem.actorId, paramProgramItem.actorExpand);
+          jumpToActorDetail(program.actorName, program.actorId, program.actorExpand);
         }
-        else if ((paramProgramItem.zoneInfo != null) && (StringUtil.isNotEmpty(paramProgramItem.zoneInfo.getZoneId())))
+        else if ((program.zoneInfo != null) && (StringUtil.isNotEmpty(program.zoneInfo.getZoneId())))
         {
-          ProgramUtil.openZonePlayActivity(this, paramProgramItem.zoneInfo.getZoneId(), paramProgramItem.programId);
+          ProgramUtil.openZonePlayActivity(this, program.zoneInfo.getZoneId(), program.programId);
         }
         else
         {
-          ProgramUtil.openProgramInfoActivity(this, paramProgramItem, localBundle, "ProgramReplaceActivity");
+          ProgramUtil.openProgramInfoActivity(this, program, extras, "ProgramReplaceActivity");
         }
         statisticsItemClick();
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -1073,11 +1073,11 @@ public class ProgramReplaceActivity
    * is in flight.
    */
   @Override
-  public void onLoadMore(int paramInt)
+  public void onLoadMore(int itemCount)
   {
     int totalCount = this.mHolder.totalCount;
     if ((totalCount > 0) && (totalCount > this.mContentController.getProgramCount()) && (this.mAllowRequest.booleanValue()))
-      searchNextPage(paramInt);
+      searchNextPage(itemCount);
   }
 
   /**
@@ -1086,20 +1086,20 @@ public class ProgramReplaceActivity
    * Any other new intent is ignored. source_label is added before the restart.
    */
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
-    if ((paramIntent != null) && (paramIntent.getExtras() != null))
+    super.onNewIntent(intent);
+    if ((intent != null) && (intent.getExtras() != null))
     {
-      paramIntent.putExtra("source_label", "ProgramReplaceActivity");
-      if (paramIntent.getExtras().getInt("extras_status", 0) == 1)
+      intent.putExtra("source_label", "ProgramReplaceActivity");
+      if (intent.getExtras().getInt("extras_status", 0) == 1)
       {
-        startActivity(paramIntent);
+        startActivity(intent);
         finish();
       }
-      else if ((!ProgramUtil.isCreateInternal(paramIntent)) && (SystemUtil.getIntExtra(paramIntent, "intent.extra.CATEGORY_ID", 1) != this.mHolder.categoryId))
+      else if ((!ProgramUtil.isCreateInternal(intent)) && (SystemUtil.getIntExtra(intent, "intent.extra.CATEGORY_ID", 1) != this.mHolder.categoryId))
       {
-        startActivity(paramIntent);
+        startActivity(intent);
         finish();
       }
     }
@@ -1110,30 +1110,30 @@ public class ProgramReplaceActivity
    * and 1 and 6 fall through to UI message 1. Type 3 and unknown types are ignored.
    */
   @Override
-  public void onNotifyDatas(int paramInt, Object paramObject)
+  public void onNotifyDatas(int type, Object data)
   {
-    Log.i("ProgramReplaceActivity", "onNotifyDatas type-->" + paramInt);
-    if (paramObject == null)
+    Log.i("ProgramReplaceActivity", "onNotifyDatas type-->" + type);
+    if (data == null)
       return;
-    switch (paramInt)
+    switch (type)
     {
     case 3:
     default:
       return;
     case 4:
       Log.i("ProgramReplaceActivity", "get the label data");
-      sendUiMessageDelay(MSG_REFRESH_FILTER_LABEL, paramObject, 0);
+      sendUiMessageDelay(MSG_REFRESH_FILTER_LABEL, data, 0);
       return;
     case 5:
-      sendUiMessageDelay(MSG_REFRESH_SEARCH_UI, paramObject, 0);
+      sendUiMessageDelay(MSG_REFRESH_SEARCH_UI, data, 0);
       return;
     case 2:
-      sendUiMessageDelay(MSG_REFRESH_FETCHER, paramObject, 0);
+      sendUiMessageDelay(MSG_REFRESH_FETCHER, data, 0);
       return;
     case 1:
     case 6:
     }
-    sendUiMessageDelay(MSG_UPDATE_SEARCH_RESULT, paramObject, 0);
+    sendUiMessageDelay(MSG_UPDATE_SEARCH_RESULT, data, 0);
   }
 
   @Override
@@ -1152,45 +1152,45 @@ public class ProgramReplaceActivity
    * statisticsItemClick.
    */
   @Override
-  public void onRecommendViewClick(ProgramItem paramProgramItem, int paramInt)
+  public void onRecommendViewClick(ProgramItem program, int position)
   {
-    if ((paramProgramItem != null) && (paramProgramItem.categoryId != 0))
+    if ((program != null) && (program.categoryId != 0))
     {
-      handlePathStatistics("顶部推荐", paramInt, paramProgramItem);
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("position", paramInt);
-      localBundle.putString("mark", "顶部推荐");
-      if ("program".equalsIgnoreCase(paramProgramItem.type))
+      handlePathStatistics("顶部推荐", position, program);
+      Bundle extras = new Bundle();
+      extras.putInt("position", position);
+      extras.putString("mark", "顶部推荐");
+      if ("program".equalsIgnoreCase(program.type))
       {
-        appendPathExtras(localBundle);
-        Serializable localSerializable = collectProgramClickEvent("顶部推荐", paramProgramItem, paramInt);
-        if (localSerializable != null)
-          localBundle.putSerializable("parent_events", localSerializable);
-        if (paramProgramItem.expandObject != null)
-          localBundle.putSerializable("expand", JsonUtil.jsonObject2Map(paramProgramItem.expandObject));
+        appendPathExtras(extras);
+        Serializable parentEvents = collectProgramClickEvent("顶部推荐", program, position);
+        if (parentEvents != null)
+          extras.putSerializable("parent_events", parentEvents);
+        if (program.expandObject != null)
+          extras.putSerializable("expand", JsonUtil.jsonObject2Map(program.expandObject));
         this.mPauseForProgram = true;
-        if ((paramProgramItem.zoneInfo != null) && (StringUtil.isNotEmpty(paramProgramItem.zoneInfo.getZoneId())))
+        if ((program.zoneInfo != null) && (StringUtil.isNotEmpty(program.zoneInfo.getZoneId())))
         {
-          ProgramUtil.openZonePlayActivity(this, paramProgramItem.zoneInfo.getZoneId(), paramProgramItem.programId);
+          ProgramUtil.openZonePlayActivity(this, program.zoneInfo.getZoneId(), program.programId);
         }
         else
         {
-          ProgramUtil.openProgramInfoActivity(this, paramProgramItem, localBundle, "ProgramReplaceActivity");
+          ProgramUtil.openProgramInfoActivity(this, program, extras, "ProgramReplaceActivity");
         }
       }
-      else if ("subject".equalsIgnoreCase(paramProgramItem.type))
+      else if ("subject".equalsIgnoreCase(program.type))
       {
-        localBundle.putString("intent.extra.SUBJECT_RECOMMEND_ID", paramProgramItem.recommendId);
-        localBundle.putString("entrance_type", "列表页");
-        startActivity(new Intent(this, com.alvilin.easyvideo.RecommendListActivity.class).putExtras(localBundle));
+        extras.putString("intent.extra.SUBJECT_RECOMMEND_ID", program.recommendId);
+        extras.putString("entrance_type", "列表页");
+        startActivity(new Intent(this, com.alvilin.easyvideo.RecommendListActivity.class).putExtras(extras));
       }
-      else if ("live_program".equalsIgnoreCase(paramProgramItem.type))
+      else if ("live_program".equalsIgnoreCase(program.type))
       {
-        com.alvilin.liveprogram.LiveProgramVideoActivity.start(this, paramProgramItem.recommendId);
+        com.alvilin.liveprogram.LiveProgramVideoActivity.start(this, program.recommendId);
       }
-      else if ("actor".equalsIgnoreCase(paramProgramItem.type))
+      else if ("actor".equalsIgnoreCase(program.type))
       {
-        jumpToActorDetail(paramProgramItem.actorName, paramProgramItem.actorId, null);
+        jumpToActorDetail(program.actorName, program.actorId, null);
       }
       statisticsItemClick();
     }
@@ -1201,10 +1201,10 @@ public class ProgramReplaceActivity
    * uses. Type 4 sends message 3. Other types are ignored.
    */
   @Override
-  public void onResponseError(int paramInt)
+  public void onResponseError(int type)
   {
-    Log.e("ProgramReplaceActivity", "onResponseError   type = " + paramInt);
-    switch (paramInt)
+    Log.e("ProgramReplaceActivity", "onResponseError   type = " + type);
+    switch (type)
     {
     default:
       return;
@@ -1293,10 +1293,10 @@ public class ProgramReplaceActivity
     HashMap<String, String> filterLabels;
     HashMap<String, Integer> checkedPositions;
 
-    ListHolder(ProgramReplaceHandler paramUiHandler)
+    ListHolder(ProgramReplaceHandler uiHandler)
     {
-      PageParams.Builder localBuilder = new PageParams.Builder();
-      this.pageParams = new PageParams(localBuilder);
+      PageParams.Builder builder = new PageParams.Builder();
+      this.pageParams = new PageParams(builder);
       this.filterParams = new HashMap<String, Object>();
       this.filterLabels = new HashMap<String, String>();
       this.checkedPositions = new HashMap<String, Integer>();
