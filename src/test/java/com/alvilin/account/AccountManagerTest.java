@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -32,12 +31,7 @@ public class AccountManagerTest {
 
     @Test
     public void endedSessionLogsOutAsExpired() throws Exception {
-        Map<String, Object> user = AccountStubs.signIn("Ann");
-        AccountInfo info = new AccountInfo();
-        info.openId = (String) user.get("openid");
-        info.accessToken = (String) user.get("accesstoken");
-        info.nickname = "Ann";
-        AccountManager.saveAccount(info, 0);
+        AccountInfo info = AccountTestSupport.signIn("Ann");
         Waits.until(() -> events.events.contains("login:true:0"));
 
         AccountStubs.signOut(info.openId);

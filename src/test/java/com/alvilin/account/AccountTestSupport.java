@@ -4,6 +4,7 @@ import com.alvilin.base.setting.ApplicationInfo;
 import com.alvilin.base.setting.OnlineParamsLoader;
 import com.alvilin.critical.urlparams.UrlParamsModel;
 import com.alvilin.launcher.controller.Controller;
+import com.alvilin.stubs.server.AccountStubs;
 import com.alvilin.stubs.server.LocalServer;
 import com.alvilin.stubs.socket.QrSocketServer;
 import com.alvilin.testhost.Waits;
@@ -14,6 +15,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Shared set-up of the account tests: a fresh account client pointed at the local stand-ins. */
 public final class AccountTestSupport {
@@ -41,6 +43,17 @@ public final class AccountTestSupport {
                 System.setProperty(property, String.valueOf(socket.getLocalPort()));
             }
         }
+    }
+
+    /** Signs the user in at the sign-in stand-in and saves the account as a QR login does. */
+    public static AccountInfo signIn(String nickname) {
+        Map<String, Object> user = AccountStubs.signIn(nickname);
+        AccountInfo info = new AccountInfo();
+        info.openId = (String) user.get("openid");
+        info.accessToken = (String) user.get("accesstoken");
+        info.nickname = nickname;
+        AccountManager.saveAccount(info, 0);
+        return info;
     }
 
     /**

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alvilin.account.AccountInfo;
 import com.alvilin.account.AccountManager;
 import com.alvilin.account.AccountTestSupport;
 import com.alvilin.account.DeviceModeSetter;
@@ -26,7 +25,6 @@ import com.alvilin.easyvideo.favor.MyFavorFragment;
 import com.alvilin.easyvideo.widget.MyFavorItemView;
 import com.alvilin.easyvideo.widget.ProgramInvalidDialog;
 import com.alvilin.launcher.VipWebViewActivity;
-import com.alvilin.stubs.server.AccountStubs;
 import com.alvilin.stubs.socket.QrSocketServer;
 import com.alvilin.testhost.Waits;
 
@@ -43,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Map;
 
 /** The record screen: tabs from record_tabs.json (history, fav, chase_drama) over the video record store; its account card. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,12 +174,7 @@ public class MyFavorActivityTest {
     public void userCardFollowsTheLoginUntilItsRowIsDeleted() throws Exception {
         AccountTestSupport.setUp();
         MyFavorActivity a = open();
-        Map<String, Object> user = AccountStubs.signIn("Ann");
-        AccountInfo info = new AccountInfo();
-        info.openId = (String) user.get("openid");
-        info.accessToken = (String) user.get("accesstoken");
-        info.nickname = "Ann";
-        AccountManager.saveAccount(info, 0);
+        AccountTestSupport.signIn("Ann");
         Waits.until(() -> "Ann".equals(((TextView) cell(a, 0, 0).findViewById(R.id.tv_user_name)).getText().toString()),
                 Duration.ofMillis(20));
         // delete mode: the record (selected first), then the card

@@ -46,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -178,11 +177,7 @@ public class ProgramInfoActivityTest {
     @Test
     public void tryTimeEndsThePlayUntilPaid() throws Exception {
         AccountTestSupport.setUp();
-        Map<String, Object> user = AccountStubs.signIn("Ann");
-        AccountInfo info = new AccountInfo();
-        info.openId = (String) user.get("openid");
-        info.accessToken = (String) user.get("accesstoken");
-        AccountManager.saveAccount(info, 0);
+        AccountInfo info = AccountTestSupport.signIn("Ann");
         ProgramInfoActivity a = open("p1002", 2);
         a.findViewById(R.id.bt_play).performClick();
         assertTrue(a.isFullPlay());

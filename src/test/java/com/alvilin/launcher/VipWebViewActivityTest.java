@@ -14,7 +14,6 @@ import com.alvilin.account.AccountManager;
 import com.alvilin.account.AccountTestSupport;
 import com.alvilin.account.PayListener;
 import com.alvilin.account.VipCallback;
-import com.alvilin.stubs.server.AccountStubs;
 import com.alvilin.stubs.socket.QrSocketServer;
 import com.alvilin.testhost.Waits;
 
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipWebViewActivityTest {
@@ -74,11 +72,7 @@ public class VipWebViewActivityTest {
 
     @Test
     public void vipPurchaseStaysUnpaidUnlessTheTestPays() throws Exception {
-        Map<String, Object> user = AccountStubs.signIn("Ann");
-        AccountInfo info = new AccountInfo();
-        info.openId = (String) user.get("openid");
-        info.accessToken = (String) user.get("accesstoken");
-        AccountManager.saveAccount(info, 0);
+        AccountInfo info = AccountTestSupport.signIn("Ann");
         final List<Integer> states = new ArrayList<Integer>();
         AccountManager.addVipCheckListener(new VipCallback() {
             @Override
